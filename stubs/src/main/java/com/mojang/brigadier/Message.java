@@ -1,0 +1,6 @@
+// Stand-in for the Brigadier API: a message.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

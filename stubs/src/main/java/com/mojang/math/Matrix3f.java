@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.18.2 with Forge: a pose matrix, only passed along to vertex consumers.
+package com.mojang.math;
+
+public final class Matrix3f {
+}

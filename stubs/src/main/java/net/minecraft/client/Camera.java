@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.18.2 with Forge: the client camera (at the local player's eyes, set by standin.Host each frame).
+package net.minecraft.client;
+
+import net.minecraft.world.phys.Vec3;
+
+public class Camera {
+    private Vec3 position = new Vec3(0.0D, 0.0D, 0.0D);
+
+    public Vec3 m_90583_() {
+        return position;
+    }
+
+    /** standin.Host puts the camera at the local player's eyes each frame. */
+    public void setPosition(Vec3 position) {
+        this.position = position;
+    }
+}

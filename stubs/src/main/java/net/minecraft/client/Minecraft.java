@@ -1,0 +1,29 @@
+// Stand-in for Minecraft 1.18.2 with Forge: the client (standin.Host fills level and player when the player joins).
+package net.minecraft.client;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+    @Nullable
+    public ClientLevel f_91073_;
+    @Nullable
+    public LocalPlayer f_91074_;
+    public final GameRenderer f_91063_ = new GameRenderer();
+    public final Font f_91062_ = new Font();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+
+    public static Minecraft m_91087_() {
+        return INSTANCE;
+    }
+
+    public EntityRenderDispatcher m_91290_() {
+        return entityRenderDispatcher;
+    }
+}

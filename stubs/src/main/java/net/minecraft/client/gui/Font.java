@@ -1,0 +1,30 @@
+// Stand-in for Minecraft 1.18.2 with Forge: text drawing (nothing is drawn; the strings of the current frame are kept; width counts 6 per character).
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+public class Font {
+    public final int f_92710_ = 9;
+    private final List<String> drawn = new ArrayList<>();
+
+    public int m_92883_(PoseStack poseStack, String text, float x, float y, int color) {
+        drawn.add(text);
+        return (int) x + m_92895_(text);
+    }
+
+    public int m_92895_(String text) {
+        return text.length() * 6;
+    }
+
+    /** The strings drawn since the frame began. */
+    public List<String> drawn() {
+        return drawn;
+    }
+
+    public void beginFrame() {
+        drawn.clear();
+    }
+}

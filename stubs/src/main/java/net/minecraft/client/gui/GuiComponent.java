@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.18.2 with Forge: GUI drawing helpers (nothing is drawn).
+package net.minecraft.client.gui;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+public abstract class GuiComponent {
+    public static void m_93172_(PoseStack poseStack, int minX, int minY, int maxX, int maxY, int color) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.18.2 with Forge: the client's game renderer (holds the camera only).
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.Camera;
+
+public class GameRenderer {
+    private final Camera mainCamera = new Camera();
+
+    public Camera m_109153_() {
+        return mainCamera;
+    }
+}

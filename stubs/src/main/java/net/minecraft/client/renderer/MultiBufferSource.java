@@ -1,0 +1,70 @@
+// Stand-in for Minecraft 1.18.2 with Forge: hands out vertex consumers per render type; nothing is drawn, vertices are only counted.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+public interface MultiBufferSource {
+    VertexConsumer m_6299_(RenderType renderType);
+
+    class BufferSource implements MultiBufferSource {
+        private int vertices;
+
+        @Override
+        public VertexConsumer m_6299_(RenderType renderType) {
+            return new CountingConsumer();
+        }
+
+        public void m_109912_(RenderType renderType) {
+        }
+
+        /** Vertices ended on this source's consumers so far. */
+        public int vertices() {
+            return vertices;
+        }
+
+        private final class CountingConsumer implements VertexConsumer {
+            @Override
+            public VertexConsumer m_5483_(double x, double y, double z) {
+                return this;
+            }
+
+            @Override
+            public VertexConsumer m_6122_(int red, int green, int blue, int alpha) {
+                return this;
+            }
+
+            @Override
+            public VertexConsumer m_7421_(float u, float v) {
+                return this;
+            }
+
+            @Override
+            public VertexConsumer m_7122_(int u, int v) {
+                return this;
+            }
+
+            @Override
+            public VertexConsumer m_7120_(int u, int v) {
+                return this;
+            }
+
+            @Override
+            public VertexConsumer m_5601_(float x, float y, float z) {
+                return this;
+            }
+
+            @Override
+            public void m_5752_() {
+                vertices++;
+            }
+
+            @Override
+            public void m_142461_(int red, int green, int blue, int alpha) {
+            }
+
+            @Override
+            public void m_141991_() {
+            }
+        }
+    }
+}

@@ -1,0 +1,111 @@
+// Stand-in for Minecraft 1.18.2 with Forge: a named render type (nothing is drawn).
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.VertexFormat;
+
+public class RenderType extends RenderStateShard {
+    private static final RenderType LIGHTNING = new RenderType("lightning");
+    private static final RenderType LINES = new RenderType("lines");
+    private static final RenderType TRANSLUCENT_MOVING_BLOCK = new RenderType("translucent_moving_block");
+
+    private final String name;
+
+    protected RenderType(String name) {
+        super(name, () -> {
+        }, () -> {
+        });
+        this.name = name;
+    }
+
+    public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling,
+            boolean sortOnUpload, Runnable setupState, Runnable clearState) {
+        super(name, setupState, clearState);
+        this.name = name;
+    }
+
+    private static final RenderType CUTOUT = new RenderType("cutout");
+
+    public static RenderType m_110463_() {
+        return CUTOUT;
+    }
+
+    public static RenderType m_173215_(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
+            boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
+        return new RenderType(name);
+    }
+
+    /** The state pieces of a render type (kept by name only). */
+    public static final class CompositeState {
+        private final java.util.List<RenderStateShard> shards;
+
+        private CompositeState(java.util.List<RenderStateShard> shards) {
+            this.shards = shards;
+        }
+
+        public static Builder m_110628_() {
+            return new Builder();
+        }
+
+        public java.util.List<RenderStateShard> shards() {
+            return shards;
+        }
+
+        public static final class Builder {
+            private final java.util.List<RenderStateShard> shards = new java.util.ArrayList<>();
+
+            private Builder add(RenderStateShard shard) {
+                shards.add(shard);
+                return this;
+            }
+
+            public Builder m_173292_(RenderStateShard shader) {
+                return add(shader);
+            }
+
+            public Builder m_173290_(RenderStateShard texture) {
+                return add(texture);
+            }
+
+            public Builder m_110685_(RenderStateShard transparency) {
+                return add(transparency);
+            }
+
+            public Builder m_110661_(RenderStateShard cull) {
+                return add(cull);
+            }
+
+            public Builder m_110671_(RenderStateShard lightmap) {
+                return add(lightmap);
+            }
+
+            public Builder m_110677_(RenderStateShard overlay) {
+                return add(overlay);
+            }
+
+            public Builder m_110687_(RenderStateShard writeMask) {
+                return add(writeMask);
+            }
+
+            public CompositeState m_110691_(boolean outline) {
+                return new CompositeState(java.util.List.copyOf(shards));
+            }
+        }
+    }
+
+    public static RenderType m_110502_() {
+        return LIGHTNING;
+    }
+
+    public static RenderType m_110504_() {
+        return LINES;
+    }
+
+    public static RenderType m_110469_() {
+        return TRANSLUCENT_MOVING_BLOCK;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

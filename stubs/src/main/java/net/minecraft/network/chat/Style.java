@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.18.2 with Forge: a text style (the formats applied).
+package net.minecraft.network.chat;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+import net.minecraft.ChatFormatting;
+
+public class Style {
+    public static final Style f_131099_ = new Style(EnumSet.noneOf(ChatFormatting.class));
+    private final Set<ChatFormatting> formats;
+
+    private Style(Set<ChatFormatting> formats) {
+        this.formats = formats;
+    }
+
+    public Style m_131157_(ChatFormatting format) {
+        Set<ChatFormatting> next = formats.isEmpty() ? EnumSet.noneOf(ChatFormatting.class) : EnumSet.copyOf(formats);
+        if (format.m_126661_()) next.removeIf(ChatFormatting::m_126661_);
+        next.add(format);
+        return new Style(next);
+    }
+
+    public Set<ChatFormatting> formats() {
+        return formats;
+    }
+
+    public boolean m_131154_() {
+        return formats.contains(ChatFormatting.BOLD);
+    }
+}

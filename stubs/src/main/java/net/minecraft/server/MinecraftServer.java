@@ -1,0 +1,62 @@
+// Stand-in for Minecraft 1.18.2 with Forge: the server: its levels (made on first request), players and commands.
+package net.minecraft.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.TextComponent;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList();
+    private final Commands commands = new Commands();
+    private int tickCount;
+
+    public MinecraftServer() {
+        m_129880_(Level.f_46428_);
+    }
+
+    public ServerLevel m_129783_() {
+        return levels.get(Level.f_46428_);
+    }
+
+    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
+        return levels.computeIfAbsent(dimension, d -> new ServerLevel(this, d));
+    }
+
+    public Iterable<ServerLevel> m_129785_() {
+        return levels.values();
+    }
+
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    public Commands m_129892_() {
+        return commands;
+    }
+
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    public void tickCount(int ticks) {
+        this.tickCount = ticks;
+    }
+
+    public boolean m_6982_() {
+        return false;
+    }
+
+    /** The server console: permission 4, output to the given sink. */
+    public CommandSourceStack m_129893_(net.minecraft.commands.CommandSource output) {
+        return new CommandSourceStack(output, Vec3.f_82478_, m_129783_(), 4, "Server", new TextComponent("Server"), this, null);
+    }
+}

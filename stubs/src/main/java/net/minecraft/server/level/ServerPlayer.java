@@ -1,0 +1,48 @@
+// Stand-in for Minecraft 1.18.2 with Forge: a player on the server, with a permission level.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
+
+public class ServerPlayer extends Player {
+    public final MinecraftServer f_8924_;
+    public final ServerPlayerGameMode f_8941_;
+    private int permissionLevel;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, BlockPos.f_121853_, 0.0F, profile);
+        this.f_8924_ = server;
+        this.f_8941_ = new ServerPlayerGameMode(this);
+    }
+
+    public ServerLevel m_9236_() {
+        return (ServerLevel) f_19853_;
+    }
+
+    /** Sets the op level (0 for a normal player, 4 for a full operator). */
+    public void setPermissionLevel(int level) {
+        this.permissionLevel = level;
+    }
+
+    public int permissionLevel() {
+        return permissionLevel;
+    }
+
+    public boolean m_20310_(int level) {
+        return permissionLevel >= level;
+    }
+
+    public void m_143403_(GameType type) {
+        f_8941_.m_143473_(type);
+    }
+
+    public CommandSourceStack m_20203_() {
+        return new CommandSourceStack((message, sender) -> m_6352_(message, sender), m_20182_(), m_9236_(), permissionLevel,
+                m_36316_().getName(), m_7755_(), f_8924_, this);
+    }
+}

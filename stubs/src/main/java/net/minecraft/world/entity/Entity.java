@@ -1,0 +1,349 @@
+// Stand-in for Minecraft 1.18.2 with Forge: an entity: position, motion, rotation, UUID, save/load; no physics.
+package net.minecraft.world.entity;
+
+import java.util.Random;
+import java.util.UUID;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.FloatTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TranslatableComponent;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public abstract class Entity implements ICapabilityProvider {
+    private static int nextId;
+    private final EntityType<?> type;
+    public Level f_19853_;
+    public final Random f_19796_ = new Random();
+    public int f_19797_;
+    protected boolean f_19861_;
+    protected UUID f_19820_ = UUID.randomUUID();
+    private final int id = ++nextId;
+    private double x;
+    private double y;
+    private double z;
+    private Vec3 deltaMovement = Vec3.f_82478_;
+    private float yRot;
+    private float xRot;
+    private AABB bb;
+    @Nullable
+    private RemovalReason removalReason;
+    private boolean noGravity;
+    private int remainingFireTicks;
+    @Nullable
+    private Component customName;
+    private CompoundTag persistentData;
+
+    public Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.f_19853_ = level;
+        m_6034_(0, 0, 0);
+    }
+
+    public EntityType<?> m_6095_() {
+        return type;
+    }
+
+    public int m_19879_() {
+        return id;
+    }
+
+    public UUID m_142081_() {
+        return f_19820_;
+    }
+
+    public void m_20084_(UUID uuid) {
+        this.f_19820_ = uuid;
+    }
+
+    public Level m_183503_() {
+        return f_19853_;
+    }
+
+    public double m_20185_() {
+        return x;
+    }
+
+    public double m_20186_() {
+        return y;
+    }
+
+    public double m_20189_() {
+        return z;
+    }
+
+    public Vec3 m_20182_() {
+        return new Vec3(x, y, z);
+    }
+
+    public BlockPos m_142538_() {
+        return new BlockPos(x, y, z);
+    }
+
+    public float m_20192_() {
+        return type.m_20679_() * 0.85F;
+    }
+
+    public double m_20188_() {
+        return y + m_20192_();
+    }
+
+    public Vec3 m_146892_() {
+        return new Vec3(x, m_20188_(), z);
+    }
+
+    public void m_6034_(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        float w = type.m_20678_() / 2;
+        this.bb = new AABB(x - w, y, z - w, x + w, y + type.m_20679_(), z + w);
+    }
+
+    public void m_146884_(Vec3 pos) {
+        m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+    }
+
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+        m_6034_(x, y, z);
+        m_146922_(yRot);
+        m_146926_(xRot);
+    }
+
+    public void m_19890_(double x, double y, double z, float yRot, float xRot) {
+        m_7678_(x, y, z, yRot, xRot);
+    }
+
+    public AABB m_142469_() {
+        return bb;
+    }
+
+    public Vec3 m_20184_() {
+        return deltaMovement;
+    }
+
+    public void m_20256_(Vec3 motion) {
+        this.deltaMovement = motion;
+    }
+
+    public void m_20334_(double x, double y, double z) {
+        m_20256_(new Vec3(x, y, z));
+    }
+
+    public float m_146908_() {
+        return yRot;
+    }
+
+    public float m_146909_() {
+        return xRot;
+    }
+
+    public void m_146922_(float yRot) {
+        this.yRot = yRot;
+    }
+
+    public void m_146926_(float xRot) {
+        this.xRot = xRot;
+    }
+
+    public Direction m_6350_() {
+        return Direction.m_122364_(yRot);
+    }
+
+    public boolean m_20096_() {
+        return f_19861_;
+    }
+
+    public void m_6853_(boolean onGround) {
+        this.f_19861_ = onGround;
+    }
+
+    public boolean m_20068_() {
+        return noGravity;
+    }
+
+    public void m_20242_(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    public boolean m_6060_() {
+        return remainingFireTicks > 0;
+    }
+
+    public void m_20254_(int seconds) {
+        remainingFireTicks = Math.max(remainingFireTicks, seconds * 20);
+    }
+
+    public void m_20095_() {
+        remainingFireTicks = 0;
+    }
+
+    public double m_20280_(Entity other) {
+        return m_20182_().m_82557_(other.m_20182_());
+    }
+
+    public float m_20270_(Entity other) {
+        return (float) Math.sqrt(m_20280_(other));
+    }
+
+    public double m_20275_(double x, double y, double z) {
+        return m_20182_().m_82557_(new Vec3(x, y, z));
+    }
+
+    public boolean m_146910_() {
+        return removalReason != null;
+    }
+
+    @Nullable
+    public RemovalReason m_146911_() {
+        return removalReason;
+    }
+
+    public void m_142687_(RemovalReason reason) {
+        if (removalReason == null) removalReason = reason;
+    }
+
+    public void m_146870_() {
+        m_142687_(RemovalReason.DISCARDED);
+    }
+
+    public boolean m_6084_() {
+        return !m_146910_();
+    }
+
+    public void m_8119_() {
+        m_6075_();
+    }
+
+    public void m_6075_() {
+        if (remainingFireTicks > 0) remainingFireTicks--;
+    }
+
+    @Nullable
+    public ItemEntity m_19983_(ItemStack stack) {
+        if (stack.m_41619_() || f_19853_.f_46443_) return null;
+        ItemEntity item = new ItemEntity(f_19853_, x, y, z, stack);
+        item.m_32060_();
+        f_19853_.m_7967_(item);
+        return item;
+    }
+
+    public Component m_7755_() {
+        return customName != null ? customName : new TranslatableComponent(type.m_20675_());
+    }
+
+    @Nullable
+    public Component m_7770_() {
+        return customName;
+    }
+
+    public boolean m_8077_() {
+        return customName != null;
+    }
+
+    public void m_6593_(@Nullable Component name) {
+        this.customName = name;
+    }
+
+    /** Forge: data kept for mods. */
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
+    }
+
+    public CompoundTag m_20240_(CompoundTag tag) {
+        tag.m_128365_("Pos", doubles(x, y, z));
+        tag.m_128365_("Motion", doubles(deltaMovement.f_82479_, deltaMovement.f_82480_, deltaMovement.f_82481_));
+        ListTag rotation = new ListTag();
+        rotation.add(FloatTag.m_128566_(yRot));
+        rotation.add(FloatTag.m_128566_(xRot));
+        tag.m_128365_("Rotation", rotation);
+        tag.m_128376_("Fire", (short) remainingFireTicks);
+        tag.m_128379_("OnGround", f_19861_);
+        tag.m_128362_("UUID", f_19820_);
+        if (customName != null) tag.m_128359_("CustomName", Component.Serializer.m_130703_(customName));
+        if (noGravity) tag.m_128379_("NoGravity", true);
+        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
+        m_7380_(tag);
+        return tag;
+    }
+
+    /** Saves with the type id, as a level would. */
+    public boolean m_20223_(CompoundTag tag) {
+        net.minecraft.resources.ResourceLocation key = ForgeRegistries.ENTITIES.getKey(type);
+        if (key != null) tag.m_128359_("id", key.toString());
+        m_20240_(tag);
+        return true;
+    }
+
+    public void m_20258_(CompoundTag tag) {
+        ListTag pos = tag.m_128437_("Pos", 6);
+        if (pos.size() == 3) m_6034_(pos.m_128772_(0), pos.m_128772_(1), pos.m_128772_(2));
+        ListTag motion = tag.m_128437_("Motion", 6);
+        if (motion.size() == 3) m_20334_(motion.m_128772_(0), motion.m_128772_(1), motion.m_128772_(2));
+        ListTag rotation = tag.m_128437_("Rotation", 5);
+        if (rotation.size() == 2) {
+            m_146922_(rotation.m_128775_(0));
+            m_146926_(rotation.m_128775_(1));
+        }
+        remainingFireTicks = tag.m_128448_("Fire");
+        f_19861_ = tag.m_128471_("OnGround");
+        if (tag.m_128403_("UUID")) f_19820_ = tag.m_128342_("UUID");
+        if (tag.m_128425_("CustomName", 8)) customName = Component.Serializer.m_130701_(tag.m_128461_("CustomName"));
+        noGravity = tag.m_128471_("NoGravity");
+        if (tag.m_128425_("ForgeData", 10)) persistentData = tag.m_128469_("ForgeData");
+        m_7378_(tag);
+    }
+
+    private static ListTag doubles(double... values) {
+        ListTag list = new ListTag();
+        for (double v : values) list.add(DoubleTag.m_128500_(v));
+        return list;
+    }
+
+    public void m_7380_(CompoundTag tag) {
+    }
+
+    public void m_7378_(CompoundTag tag) {
+    }
+
+    @Nonnull
+    @Override
+    public <T> LazyOptional<T> getCapability(@Nonnull Capability<T> cap, @Nullable Direction side) {
+        return LazyOptional.empty();
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "[" + String.format("%.2f, %.2f, %.2f", x, y, z) + "]";
+    }
+
+    public enum RemovalReason {
+        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
+
+        private final boolean destroy;
+
+        RemovalReason(boolean destroy) {
+            this.destroy = destroy;
+        }
+
+        public boolean m_146965_() {
+            return destroy;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for Minecraft 1.18.2 with Forge: a player's inventory: 36 slots (0-8 hotbar), armour and offhand.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory {
+    public final NonNullList<ItemStack> f_35974_ = NonNullList.m_122780_(36, ItemStack.f_41583_);
+    public final NonNullList<ItemStack> f_35975_ = NonNullList.m_122780_(4, ItemStack.f_41583_);
+    public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.f_41583_);
+    public int f_35977_;
+    public final Player f_35978_;
+
+    public Inventory(Player player) {
+        this.f_35978_ = player;
+    }
+
+    public ItemStack m_36056_() {
+        return f_35974_.get(f_35977_);
+    }
+
+    public int m_6643_() {
+        return 41;
+    }
+
+    public ItemStack m_8020_(int slot) {
+        if (slot < 36) return f_35974_.get(slot);
+        return slot < 40 ? f_35975_.get(slot - 36) : f_35976_.get(0);
+    }
+
+    public void m_6836_(int slot, ItemStack stack) {
+        if (slot < 36) f_35974_.set(slot, stack);
+        else if (slot < 40) f_35975_.set(slot - 36, stack);
+        else f_35976_.set(0, stack);
+    }
+
+    /** Puts the stack into matching stacks, then empty slots; what is left stays in the stack. */
+    public boolean m_36054_(ItemStack stack) {
+        for (int i = 0; i < 36 && !stack.m_41619_(); i++) {
+            ItemStack s = f_35974_.get(i);
+            if (!s.m_41619_() && ItemStack.m_150942_(s, stack)) {
+                int move = Math.min(stack.m_41613_(), s.m_41741_() - s.m_41613_());
+                s.m_41769_(move);
+                stack.m_41774_(move);
+            }
+        }
+        for (int i = 0; i < 36 && !stack.m_41619_(); i++) {
+            if (f_35974_.get(i).m_41619_()) {
+                f_35974_.set(i, stack.m_41777_());
+                stack.m_41764_(0);
+            }
+        }
+        return stack.m_41619_();
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft 1.18.2 with Forge: block materials.
+package net.minecraft.world.level.material;
+
+public final class Material {
+    public static final Material f_76296_ = new Material("air", true);
+    public static final Material f_76278_ = new Material("stone", false);
+    public static final Material f_76279_ = new Material("metal", false);
+    public static final Material f_76273_ = new Material("explosive", false);
+
+    private final String name;
+    private final boolean replaceable;
+
+    private Material(String name) {
+        this(name, false);
+    }
+
+    private Material(String name, boolean replaceable) {
+        this.name = name;
+        this.replaceable = replaceable;
+    }
+
+    public boolean m_76336_() {
+        return replaceable;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

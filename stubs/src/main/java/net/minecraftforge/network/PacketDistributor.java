@@ -1,0 +1,51 @@
+// Stand-in for Minecraft 1.18.2 with Forge: who a message goes to.
+package net.minecraftforge.network;
+
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+public class PacketDistributor<T> {
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, p -> List.of(p.get()));
+    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT,
+            v -> List.copyOf(ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_()));
+    public static final PacketDistributor<Void> SERVER = new PacketDistributor<>(NetworkDirection.PLAY_TO_SERVER, v -> List.of());
+
+    private final NetworkDirection direction;
+    private final Function<Supplier<T>, List<ServerPlayer>> players;
+
+    private PacketDistributor(NetworkDirection direction, Function<Supplier<T>, List<ServerPlayer>> players) {
+        this.direction = direction;
+        this.players = players;
+    }
+
+    public PacketTarget with(Supplier<T> arg) {
+        return new PacketTarget(direction, () -> players.apply(arg));
+    }
+
+    public PacketTarget noArg() {
+        return with(() -> null);
+    }
+
+    public static class PacketTarget {
+        private final NetworkDirection direction;
+        private final Supplier<List<ServerPlayer>> players;
+
+        PacketTarget(NetworkDirection direction, Supplier<List<ServerPlayer>> players) {
+            this.direction = direction;
+            this.players = players;
+        }
+
+        public NetworkDirection getDirection() {
+            return direction;
+        }
+
+        /** The players a client-bound message goes to. */
+        public List<ServerPlayer> players() {
+            return players.get();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.18.2 with Forge: the game's registries (standin.Host posts their events blocks first, items next).
+package net.minecraftforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public class ForgeRegistries {
+    public static final IForgeRegistry<Block> BLOCKS = make("block", Block.class);
+    public static final IForgeRegistry<Item> ITEMS = make("item", Item.class);
+    public static final IForgeRegistry<EntityType<?>> ENTITIES = make("entity_type", EntityType.class);
+    public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITIES = make("block_entity_type", BlockEntityType.class);
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static <V> IForgeRegistry<V> make(String name, Class<?> type) {
+        return new ForgeRegistry(new ResourceLocation(name), type);
+    }
+}
