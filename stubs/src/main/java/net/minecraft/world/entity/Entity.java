@@ -226,6 +226,11 @@ public abstract class Entity implements ICapabilityProvider {
         return !m_146910_();
     }
 
+    /** Whether projectiles and clicks can hit it (items and projectiles cannot). */
+    public boolean m_6087_() {
+        return false;
+    }
+
     public void m_8119_() {
         m_6075_();
     }

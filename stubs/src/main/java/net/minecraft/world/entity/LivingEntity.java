@@ -39,6 +39,11 @@ public abstract class LivingEntity extends Entity {
         return maxHealth;
     }
 
+    @Override
+    public boolean m_6087_() {
+        return !m_146910_();
+    }
+
     public boolean m_21224_() {
         return health <= 0;
     }

@@ -57,7 +57,7 @@ public abstract class Projectile extends Entity {
     }
 
     protected boolean m_5603_(Entity target) {
-        return target.m_6084_() && target != m_37282_() && !(target instanceof Projectile);
+        return target.m_6087_() && target.m_6084_() && target != m_37282_();
     }
 
     protected void m_6532_(HitResult result) {
