@@ -1,0 +1,38 @@
+package selnenor.vault;
+
+import selnenor.vault.init.ModConfigs;
+import selnenor.vault.init.ModNetwork;
+import selnenor.vault.init.ModOptions;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * The Vault: loads its configs and network channel at construction, hooks its registries to the
+ * mod bus and reads the client options at client setup. Event subscribers register themselves
+ * through {@code @Mod.EventBusSubscriber}.
+ */
+@Mod(VaultMod.MOD_ID)
+public class VaultMod {
+	public static final String MOD_ID = "the_vault";
+	public static final Logger LOGGER = LogManager.getLogger(MOD_ID);
+	public static final DamageSource DMG_VAULT_TIMER = new DamageSource("the_vault.timer");
+
+	public VaultMod() {
+		IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+		ModConfigs.register();
+		ModNetwork.initialize();
+		modBus.addListener((FMLClientSetupEvent event) -> ModOptions.load());
+	}
+
+	public static ResourceLocation id(String path) {
+		return new ResourceLocation(MOD_ID, path);
+	}
+}

@@ -1,0 +1,90 @@
+package selnenor.vault.config;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializer;
+
+import selnenor.vault.VaultMod;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * A config kept as a JSON file under config/the_vault/ (the name may hold folders, e.g.
+ * "greed/greed"). Only @Expose fields are written. A missing file is written with the defaults
+ * of {@link #reset()}; a present one is read back as it is, so a field the file leaves out keeps
+ * the value the constructor gave it. A file that cannot be read, or reads as invalid, leaves the
+ * config on its defaults and the file untouched.
+ */
+public abstract class Config {
+	public static final Gson GSON = new GsonBuilder()
+			.excludeFieldsWithoutExposeAnnotation()
+			.setPrettyPrinting()
+			.registerTypeHierarchyAdapter(ResourceLocation.class, (JsonSerializer<ResourceLocation>) (src, type, context) -> new JsonPrimitive(src.toString()))
+			.registerTypeHierarchyAdapter(ResourceLocation.class, (JsonDeserializer<ResourceLocation>) (json, type, context) -> new ResourceLocation(json.getAsString()))
+			.create();
+
+	public abstract String getName();
+
+	protected abstract void reset();
+
+	protected boolean isValid() {
+		return true;
+	}
+
+	public File getConfigFile() {
+		return new File("config" + File.separator + VaultMod.MOD_ID + File.separator + this.getName() + ".json");
+	}
+
+	public void writeConfig() throws IOException {
+		File file = this.getConfigFile();
+		Files.createDirectories(file.getParentFile().toPath());
+		try (Writer writer = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8)) {
+			GSON.toJson(this, writer);
+		}
+	}
+
+	/**
+	 * Fills this config from its file (writing the defaults first when there is none) and returns
+	 * it.
+	 */
+	public Config readConfig() {
+		File file = this.getConfigFile();
+		if (!file.exists()) {
+			this.reset();
+			try {
+				this.writeConfig();
+			} catch (IOException e) {
+				VaultMod.LOGGER.error("Could not write config {}", file, e);
+			}
+			return this;
+		}
+
+		try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+			Gson gson = GSON.newBuilder().registerTypeAdapter(this.getClass(), (InstanceCreator<Config>) type -> this).create();
+			if (gson.fromJson(reader, this.getClass()) == null) {
+				throw new JsonParseException("empty file");
+			}
+		} catch (IOException | RuntimeException e) {
+			VaultMod.LOGGER.error("Could not read config {}, using its defaults: {}", file, e.getMessage());
+			this.reset();
+			return this;
+		}
+
+		if (!this.isValid()) {
+			VaultMod.LOGGER.error("Config {} is invalid, using its defaults", file);
+			this.reset();
+		}
+		return this;
+	}
+}

@@ -1,0 +1,37 @@
+package selnenor.vault.core.event;
+
+import selnenor.vault.VaultMod;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+/**
+ * The mod's shared events. Those standing for Forge events are invoked from the Forge bus here.
+ * Every event is listed in REGISTRY.
+ */
+@Mod.EventBusSubscriber(modid = VaultMod.MOD_ID)
+public class CommonEvents {
+	public static final List<Event<?, ?>> REGISTRY = new ArrayList<>();
+
+	public static final ForgeEvent.Tick<TickEvent.ServerTickEvent> SERVER_TICK = register(new ForgeEvent.Tick<>());
+	public static final ForgeEvent.Tick<TickEvent.PlayerTickEvent> PLAYER_TICK = register(new ForgeEvent.Tick<>());
+
+	private static <E extends Event<?, ?>> E register(E event) {
+		REGISTRY.add(event);
+		return event;
+	}
+
+	@SubscribeEvent
+	public static void onServerTick(TickEvent.ServerTickEvent event) {
+		SERVER_TICK.invoke(event);
+	}
+
+	@SubscribeEvent
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+		PLAYER_TICK.invoke(event);
+	}
+}

@@ -1,0 +1,24 @@
+package selnenor.vault.init;
+
+import selnenor.vault.config.greed.GreedConfig;
+import selnenor.vault.config.greed.GreedTreeConfig;
+
+/**
+ * Every config of the mod, read from (or written to) config/the_vault/ by {@link #register()}.
+ */
+public class ModConfigs {
+	public static GreedConfig GREED;
+	public static GreedTreeConfig GREED_TREE;
+
+	private static boolean initialized;
+
+	public static void register() {
+		GREED = (GreedConfig) new GreedConfig().readConfig();
+		GREED_TREE = (GreedTreeConfig) new GreedTreeConfig().readConfig();
+		initialized = true;
+	}
+
+	public static boolean isInitialized() {
+		return initialized;
+	}
+}

@@ -1,0 +1,42 @@
+package selnenor.vault.init;
+
+import selnenor.vault.VaultMod;
+
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+/**
+ * The mod's network channel. Every message is registered in {@link #initialize()} with its static
+ * encode, decode and handle methods.
+ */
+public class ModNetwork {
+	private static final String PROTOCOL_VERSION = "1";
+
+	public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(VaultMod.id("network"),
+			() -> PROTOCOL_VERSION, PROTOCOL_VERSION::equals, PROTOCOL_VERSION::equals);
+
+	private static int nextId;
+
+	public static void initialize() {
+	}
+
+	/**
+	 * Registers a message under the next free id.
+	 */
+	public static <M> void register(Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+	                                BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+		CHANNEL.registerMessage(nextId++, type, encoder, decoder, handler);
+	}
+
+	public static <M> void sendTo(M message, ServerPlayer player) {
+		CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), message);
+	}
+}
