@@ -15,7 +15,7 @@ public class Botania {
     private static final DeferredRegister<net.minecraft.world.level.block.Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, "botania");
     private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES = DeferredRegister.create(ForgeRegistries.BLOCK_ENTITIES, "botania");
     public static final RegistryObject<EntropinnyumBlock> ENTROPINNYUM = BLOCKS.register("entropinnyum",
-            () -> new EntropinnyumBlock(BlockBehaviour.Properties.m_60939_(Material.f_76296_).m_60910_()));
+            () -> new EntropinnyumBlock(BlockBehaviour.Properties.m_60939_(Material.f_76300_).m_60910_()));
     public static final RegistryObject<BlockEntityType<EntropinnyumBlockEntity>> ENTROPINNYUM_TYPE = BLOCK_ENTITIES.register("entropinnyum",
             () -> BlockEntityType.Builder.m_155273_(EntropinnyumBlockEntity::new, ENTROPINNYUM.get()).m_58966_(null));
 

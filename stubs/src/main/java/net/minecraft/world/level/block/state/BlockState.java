@@ -39,7 +39,7 @@ public class BlockState extends StateHolder<Block, BlockState> {
     }
 
     public boolean m_60795_() {
-        return f_61112_.m_49966_().m_60767_() == Material.f_76296_;
+        return f_61112_.properties().material == Material.f_76296_;
     }
 
     public Material m_60767_() {
