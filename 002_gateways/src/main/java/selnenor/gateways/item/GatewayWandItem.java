@@ -192,8 +192,10 @@ public class GatewayWandItem extends Item {
         int maxY = Math.max(anchor.m_123342_(), pos.m_123342_());
         int maxZ = Math.max(anchor.m_123343_(), pos.m_123343_());
         // Bounds are inclusive, so a single block counts 1. Anchor (0,64,0) and pos (3,65,7) give
-        // 4*2*8 = 64.
-        int volume = (maxX - minX + 1) * (maxY - minY + 1) * (maxZ - minZ + 1);
+        // 4*2*8 = 64. Each extent is taken as a long and capped just above the limit before
+        // multiplying, so a far corner cannot overflow the product back under the limit.
+        long cap = MAX_BOX_VOLUME + 1L;
+        long volume = Math.min((long) maxX - minX + 1, cap) * Math.min((long) maxY - minY + 1, cap) * Math.min((long) maxZ - minZ + 1, cap);
         // An oversized box discards the anchor, so the player must set a new one.
         if (volume > MAX_BOX_VOLUME) {
             clearAnchor(tag);

@@ -32,6 +32,31 @@ public class BlockPos extends Vec3i {
         return m_142082_(0, -1, 0);
     }
 
+    public BlockPos m_142127_() {
+        return m_142082_(0, 0, -1);
+    }
+
+    public BlockPos m_142128_() {
+        return m_142082_(0, 0, 1);
+    }
+
+    public BlockPos m_142125_() {
+        return m_142082_(-1, 0, 0);
+    }
+
+    public BlockPos m_142126_() {
+        return m_142082_(1, 0, 0);
+    }
+
+    /** Packs x and z in 26 bits each and y in 12 bits. */
+    public long m_121878_() {
+        return ((long) m_123341_() & 0x3FFFFFFL) << 38 | ((long) m_123343_() & 0x3FFFFFFL) << 12 | (long) m_123342_() & 0xFFFL;
+    }
+
+    public static BlockPos m_122022_(long packed) {
+        return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
+    }
+
     public BlockPos m_142300_(Direction direction) {
         return m_142082_(direction.m_122429_(), direction.m_122430_(), direction.m_122431_());
     }

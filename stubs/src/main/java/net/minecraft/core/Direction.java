@@ -79,6 +79,10 @@ public enum Direction implements StringRepresentable {
         return m_122407_(data2d + 3);
     }
 
+    public String m_122433_() {
+        return m_7912_();
+    }
+
     @Override
     public String m_7912_() {
         return name().toLowerCase(java.util.Locale.ROOT);

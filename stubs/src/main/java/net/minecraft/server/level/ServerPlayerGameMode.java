@@ -11,6 +11,9 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 public class ServerPlayerGameMode {
     protected final ServerPlayer f_9245_;
@@ -47,15 +50,20 @@ public class ServerPlayerGameMode {
         return result.m_19089_();
     }
 
-    /** Right click on a block: the block's use first (unless sneaking with an item), then the item's useOn. */
+    /**
+     * Right click on a block: RightClickBlock is posted (cancelling returns its result, DENY skips a step), then the
+     * block's use (unless sneaking with an item), then the item's useOn.
+     */
     public InteractionResult m_7179_(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, hit.m_82425_());
+        if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
         BlockState state = level.m_8055_(hit.m_82425_());
         boolean holding = !player.m_21205_().m_41619_() || !player.m_21206_().m_41619_();
-        if (!(player.m_36341_() && holding)) {
+        if (event.getUseBlock() != Event.Result.DENY && !(player.m_36341_() && holding)) {
             InteractionResult result = state.m_60664_(level, player, hand, hit);
             if (result.m_19077_()) return result;
         }
-        if (stack.m_41619_()) return InteractionResult.PASS;
+        if (stack.m_41619_() || event.getUseItem() == Event.Result.DENY) return InteractionResult.PASS;
         UseOnContext context = new UseOnContext(player, hand, hit);
         if (m_9295_()) {
             int count = stack.m_41613_();
@@ -64,6 +72,13 @@ public class ServerPlayerGameMode {
             return result;
         }
         return stack.m_41661_(context);
+    }
+
+    /** Left click on a block: LeftClickBlock is posted; unless it is cancelled or denies the block, a creative player breaks it. */
+    public boolean leftClickBlock(BlockPos pos) {
+        PlayerInteractEvent.LeftClickBlock event = new PlayerInteractEvent.LeftClickBlock(f_9245_, pos);
+        if (MinecraftForge.EVENT_BUS.post(event) || event.getUseBlock() == Event.Result.DENY) return false;
+        return m_9295_() && m_9280_(pos);
     }
 
     /** Breaks the block as this player: playerWillDestroy, then removal. */

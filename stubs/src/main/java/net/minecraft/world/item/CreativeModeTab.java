@@ -6,6 +6,12 @@ import java.util.List;
 
 public abstract class CreativeModeTab {
     public static final List<CreativeModeTab> TABS = new ArrayList<>();
+    public static final CreativeModeTab f_40756_ = new CreativeModeTab("tools") {
+        @Override
+        public ItemStack m_6976_() {
+            return ItemStack.f_41583_;
+        }
+    };
     private final String label;
     private ItemStack icon = ItemStack.f_41583_;
 

@@ -33,6 +33,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
+import net.minecraftforge.event.world.BlockEvent;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<?> DIMENSION_REGISTRY = ResourceKey.m_135788_(new ResourceLocation("dimension"));
@@ -147,7 +148,8 @@ public abstract class Level implements LevelAccessor {
         pos = pos.m_7949_();
         BlockState old = m_8055_(pos);
         if (old == state) return false;
-        if (state.m_60795_()) blocks.remove(pos);
+        // Only plain air is left out; other air-like blocks (with their block entities) are kept.
+        if (state.m_60713_(Blocks.f_50016_)) blocks.remove(pos);
         else blocks.put(pos, state);
         boolean moving = (flags & 64) != 0;
         if (!f_46443_) old.m_60753_(this, pos, state, moving);
@@ -165,7 +167,7 @@ public abstract class Level implements LevelAccessor {
         if (!f_46443_) state.m_60696_(this, pos, old, moving);
         if (m_8055_(pos) != state) return true;
         if ((flags & 2) != 0) m_7260_(pos, old, state, flags);
-        if (!f_46443_ && (flags & 1) != 0) {
+        if (!f_46443_ && (flags & 1) != 0 && !MinecraftForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, pos, state))) {
             for (Direction d : Direction.values()) {
                 BlockPos n = pos.m_142300_(d);
                 m_8055_(n).m_60690_(this, n, state.m_60734_(), pos, false);
@@ -196,6 +198,11 @@ public abstract class Level implements LevelAccessor {
 
     public int m_46681_(BlockPos pos, Direction direction) {
         return m_8055_(pos).m_60746_(this, pos, direction);
+    }
+
+    /** Whether the block at pos sends a redstone signal toward the given side. */
+    public boolean m_46616_(BlockPos pos, Direction direction) {
+        return m_46681_(pos, direction) > 0;
     }
 
     /** Whether a neighbour gives this position a redstone signal. */

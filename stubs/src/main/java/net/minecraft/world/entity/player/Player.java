@@ -69,6 +69,10 @@ public abstract class Player extends LivingEntity {
         this.shiftKeyDown = shiftKeyDown;
     }
 
+    public boolean m_6144_() {
+        return shiftKeyDown;
+    }
+
     public boolean m_36341_() {
         return shiftKeyDown;
     }

@@ -81,6 +81,14 @@ public abstract class BlockBehaviour extends ForgeRegistryEntry<Block> {
         return f_60439_.hasCollision ? m_5940_(state, level, pos, context) : Shapes.m_83040_();
     }
 
+    public boolean m_7420_(BlockState state, BlockGetter level, BlockPos pos) {
+        return false;
+    }
+
+    public float m_7749_(BlockState state, BlockGetter level, BlockPos pos) {
+        return 1.0F;
+    }
+
     public RenderShape m_7514_(BlockState state) {
         return RenderShape.MODEL;
     }
@@ -113,6 +121,11 @@ public abstract class BlockBehaviour extends ForgeRegistryEntry<Block> {
         public boolean hasCollision = true;
         public boolean canOcclude = true;
         public ToIntFunction<BlockState> lightEmission = s -> 0;
+        public boolean noDrops;
+        public boolean isAir;
+        public StatePredicate isRedstoneConductor = (state, level, pos) -> true;
+        public StatePredicate isSuffocating = (state, level, pos) -> true;
+        public StatePredicate isViewBlocking = (state, level, pos) -> true;
 
         private Properties(Material material) {
             this.material = material;
@@ -169,6 +182,31 @@ public abstract class BlockBehaviour extends ForgeRegistryEntry<Block> {
             return m_60978_(0.0F);
         }
 
+        public Properties m_60993_() {
+            this.noDrops = true;
+            return this;
+        }
+
+        public Properties m_60996_() {
+            this.isAir = true;
+            return this;
+        }
+
+        public Properties m_60924_(StatePredicate predicate) {
+            this.isRedstoneConductor = predicate;
+            return this;
+        }
+
+        public Properties m_60960_(StatePredicate predicate) {
+            this.isSuffocating = predicate;
+            return this;
+        }
+
+        public Properties m_60971_(StatePredicate predicate) {
+            this.isViewBlocking = predicate;
+            return this;
+        }
+
         public Properties m_60953_(ToIntFunction<BlockState> lightEmission) {
             this.lightEmission = lightEmission;
             return this;
@@ -177,4 +215,9 @@ public abstract class BlockBehaviour extends ForgeRegistryEntry<Block> {
 
     @Nullable
     public abstract net.minecraft.world.item.Item m_5456_();
+
+    @FunctionalInterface
+    public interface StatePredicate {
+        boolean test(BlockState state, BlockGetter level, BlockPos pos);
+    }
 }

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft 1.18.2 with Forge: events about a block in a level.
+package net.minecraftforge.event.world;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public class BlockEvent extends Event {
+    private final LevelAccessor world;
+    private final BlockPos pos;
+    private final BlockState state;
+
+    public BlockEvent(LevelAccessor world, BlockPos pos, BlockState state) {
+        this.world = world;
+        this.pos = pos;
+        this.state = state;
+    }
+
+    public LevelAccessor getWorld() {
+        return world;
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public BlockState getState() {
+        return state;
+    }
+
+    /** Posted when a changed block is about to notify its neighbours; cancelling stops the notification. */
+    @Cancelable
+    public static class NeighborNotifyEvent extends BlockEvent {
+        public NeighborNotifyEvent(LevelAccessor world, BlockPos pos, BlockState state) {
+            super(world, pos, state);
+        }
+    }
+}
