@@ -3,6 +3,7 @@ package selnenor.vault.core.event;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -49,7 +50,7 @@ public abstract class Event<E extends Event<E, D>, D> {
 	 * Removes every listener the owner registered here or on any child.
 	 */
 	public void release(Object owner) {
-		this.listeners.removeIf(listener -> listener.owner == owner || listener.owner.equals(owner));
+		this.listeners.removeIf(listener -> Objects.equals(listener.owner, owner));
 		for (E child : this.children) {
 			child.release(owner);
 		}
