@@ -1,6 +1,7 @@
 package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.network.message.ClientboundSuppressorZoneMessage;
 
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -26,6 +27,7 @@ public class ModNetwork {
 	private static int nextId;
 
 	public static void initialize() {
+		register(ClientboundSuppressorZoneMessage.class, ClientboundSuppressorZoneMessage::encode, ClientboundSuppressorZoneMessage::decode, ClientboundSuppressorZoneMessage::handle);
 	}
 
 	/**

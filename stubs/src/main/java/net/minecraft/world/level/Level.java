@@ -106,6 +106,12 @@ public abstract class Level implements LevelAccessor {
         return blockEntities.get(pos);
     }
 
+    @SuppressWarnings("unchecked")
+    public <T extends BlockEntity> java.util.Optional<T> m_141902_(BlockPos pos, net.minecraft.world.level.block.entity.BlockEntityType<T> type) {
+        BlockEntity be = m_7702_(pos);
+        return be != null && be.m_58903_() == type ? java.util.Optional.of((T) be) : java.util.Optional.empty();
+    }
+
     public List<BlockEntity> blockEntities() {
         return new ArrayList<>(blockEntities.values());
     }

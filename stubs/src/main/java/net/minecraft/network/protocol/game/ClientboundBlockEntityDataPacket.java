@@ -25,6 +25,11 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return new ClientboundBlockEntityDataPacket(be.m_58899_(), be.m_58903_(), be.m_5995_());
     }
 
+    /** The packet with the tag the function gives for the block entity. */
+    public static <T extends BlockEntity> ClientboundBlockEntityDataPacket m_195642_(T be, java.util.function.Function<? super T, CompoundTag> tagGetter) {
+        return new ClientboundBlockEntityDataPacket(be.m_58899_(), be.m_58903_(), tagGetter.apply(be));
+    }
+
     public BlockPos m_131705_() {
         return pos;
     }

@@ -7,6 +7,7 @@ public final class Material {
     public static final Material f_76279_ = new Material("metal", false);
     public static final Material f_76273_ = new Material("explosive", false);
     public static final Material f_76300_ = new Material("plant", false);
+    public static final Material f_76275_ = new Material("f_76275_", false);
 
     private final String name;
     private final boolean replaceable;

@@ -24,6 +24,16 @@ public final class Shapes {
         return m_83110_(a, b);
     }
 
+    public static VoxelShape m_83113_(VoxelShape a, VoxelShape b, BooleanOp op) {
+        return m_83148_(a, b, op);
+    }
+
+    public static VoxelShape m_83124_(VoxelShape first, VoxelShape... others) {
+        VoxelShape out = first;
+        for (VoxelShape o : others) out = m_83110_(out, o);
+        return out;
+    }
+
     public static VoxelShape m_83110_(VoxelShape a, VoxelShape b) {
         List<AABB> boxes = new ArrayList<>(a.m_83299_());
         boxes.addAll(b.m_83299_());

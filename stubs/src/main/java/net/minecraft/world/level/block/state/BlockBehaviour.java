@@ -93,6 +93,11 @@ public abstract class BlockBehaviour extends ForgeRegistryEntry<Block> {
         return RenderShape.MODEL;
     }
 
+    /** Whether mobs may path through the block. */
+    public boolean m_7357_(BlockState state, BlockGetter level, BlockPos pos, net.minecraft.world.level.pathfinder.PathComputationType type) {
+        return !f_60439_.hasCollision;
+    }
+
     public int m_6378_(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 0;
     }
@@ -132,6 +137,11 @@ public abstract class BlockBehaviour extends ForgeRegistryEntry<Block> {
         }
 
         public static Properties m_60939_(Material material) {
+            return new Properties(material);
+        }
+
+        /** The material's map colour is not kept (nothing draws maps here). */
+        public static Properties m_60944_(Material material, net.minecraft.world.level.material.MaterialColor color) {
             return new Properties(material);
         }
 

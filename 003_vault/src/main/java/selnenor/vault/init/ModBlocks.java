@@ -1,0 +1,67 @@
+package selnenor.vault.init;
+
+import selnenor.vault.VaultMod;
+import selnenor.vault.block.AncientCopperConduitBlock;
+import selnenor.vault.block.AngelBlock;
+import selnenor.vault.block.ScavengerAltarBlock;
+import selnenor.vault.block.SigilBlock;
+import selnenor.vault.block.entity.AncientCopperConduitTileEntity;
+import selnenor.vault.block.entity.AngelBlockTileEntity;
+import selnenor.vault.block.entity.ScavengerAltarTileEntity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraftforge.event.RegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+/**
+ * The mod's blocks and their block-entity types, as plain fields. Each block is registered with
+ * its block item, each block-entity type with the blocks it belongs to.
+ */
+@Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD)
+public class ModBlocks {
+	private static final Map<String, Block> BLOCKS = new LinkedHashMap<>();
+	private static final Map<String, BlockEntityType<?>> TILE_ENTITIES = new LinkedHashMap<>();
+
+	public static final SigilBlock SIGIL = block("sigil", new SigilBlock());
+	public static final AncientCopperConduitBlock ANCIENT_COPPER_CONDUIT = block("ancient_copper_conduit", new AncientCopperConduitBlock());
+	public static final AngelBlock ANGEL_BLOCK = block("angel_block", new AngelBlock());
+	public static final ScavengerAltarBlock SCAVENGER_ALTAR = block("scavenger_altar", new ScavengerAltarBlock());
+
+	public static final BlockEntityType<AncientCopperConduitTileEntity> ANCIENT_COPPER_CONDUIT_BLOCK_TILE_ENTITY =
+			type("ancient_copper_conduit", AncientCopperConduitTileEntity::new, ANCIENT_COPPER_CONDUIT);
+	public static final BlockEntityType<AngelBlockTileEntity> ANGEL_BLOCK_TILE_ENTITY = type("angel_block", AngelBlockTileEntity::new, ANGEL_BLOCK);
+	public static final BlockEntityType<ScavengerAltarTileEntity> SCAVENGER_ALTAR_TILE_ENTITY = type("scavenger_altar", ScavengerAltarTileEntity::new, SCAVENGER_ALTAR);
+
+	private static <B extends Block> B block(String name, B block) {
+		BLOCKS.put(name, block);
+		return block;
+	}
+
+	private static <T extends net.minecraft.world.level.block.entity.BlockEntity> BlockEntityType<T> type(String name, BlockEntityType.BlockEntitySupplier<T> factory, Block... blocks) {
+		BlockEntityType<T> type = BlockEntityType.Builder.m_155273_(factory, blocks).m_58966_(null);
+		TILE_ENTITIES.put(name, type);
+		return type;
+	}
+
+	@SubscribeEvent
+	public static void registerBlocks(RegistryEvent.Register<Block> event) {
+		BLOCKS.forEach((name, block) -> event.getRegistry().register(VaultMod.id(name), block));
+	}
+
+	@SubscribeEvent
+	public static void registerBlockItems(RegistryEvent.Register<Item> event) {
+		BLOCKS.forEach((name, block) -> event.getRegistry().register(VaultMod.id(name), new BlockItem(block, new Item.Properties())));
+	}
+
+	@SubscribeEvent
+	public static void registerTileEntities(RegistryEvent.Register<BlockEntityType<?>> event) {
+		TILE_ENTITIES.forEach((name, type) -> event.getRegistry().register(VaultMod.id(name), type));
+	}
+}
