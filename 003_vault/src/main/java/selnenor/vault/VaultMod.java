@@ -15,9 +15,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * The Vault: loads its configs and network channel at construction, hooks its registries to the
- * mod bus and reads the client options at client setup. Event subscribers register themselves
- * through {@code @Mod.EventBusSubscriber}.
+ * The Vault: loads its configs and network channel at construction and reads the client options
+ * at client setup. Event subscribers register themselves through {@code @Mod.EventBusSubscriber}.
  */
 @Mod(VaultMod.MOD_ID)
 public class VaultMod {
