@@ -1,5 +1,7 @@
 package selnenor.vault.init;
 
+import selnenor.vault.config.PlayerTitlesConfig;
+import selnenor.vault.config.ThemeAugmentLoreConfig;
 import selnenor.vault.config.greed.GreedConfig;
 import selnenor.vault.config.greed.GreedTreeConfig;
 
@@ -9,12 +11,16 @@ import selnenor.vault.config.greed.GreedTreeConfig;
 public class ModConfigs {
 	public static GreedConfig GREED;
 	public static GreedTreeConfig GREED_TREE;
+	public static PlayerTitlesConfig PLAYER_TITLES;
+	public static ThemeAugmentLoreConfig THEME_AUGMENT_LORE;
 
 	private static boolean initialized;
 
 	public static void register() {
 		GREED = (GreedConfig) new GreedConfig().readConfig();
 		GREED_TREE = (GreedTreeConfig) new GreedTreeConfig().readConfig();
+		PLAYER_TITLES = (PlayerTitlesConfig) new PlayerTitlesConfig().readConfig();
+		THEME_AUGMENT_LORE = (ThemeAugmentLoreConfig) new ThemeAugmentLoreConfig().readConfig();
 		initialized = true;
 	}
 

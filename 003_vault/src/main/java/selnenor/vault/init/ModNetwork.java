@@ -2,6 +2,12 @@ package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.network.message.ClientboundSuppressorZoneMessage;
+import selnenor.vault.network.message.DiscoveredColorsMessage;
+import selnenor.vault.network.message.DiscoveredEmblemsMessage;
+import selnenor.vault.network.message.DiscoveredTitlesMessage;
+import selnenor.vault.network.message.DiscoveredTrailsMessage;
+import selnenor.vault.network.message.augment.DiscoveredThemesSyncMessage;
+import selnenor.vault.network.message.transmog.DiscoveredEntriesMessage;
 
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -28,6 +34,12 @@ public class ModNetwork {
 
 	public static void initialize() {
 		register(ClientboundSuppressorZoneMessage.class, ClientboundSuppressorZoneMessage::encode, ClientboundSuppressorZoneMessage::decode, ClientboundSuppressorZoneMessage::handle);
+		register(DiscoveredColorsMessage.class, DiscoveredColorsMessage::encode, DiscoveredColorsMessage::decode, DiscoveredColorsMessage::handle);
+		register(DiscoveredEmblemsMessage.class, DiscoveredEmblemsMessage::encode, DiscoveredEmblemsMessage::decode, DiscoveredEmblemsMessage::handle);
+		register(DiscoveredTitlesMessage.class, DiscoveredTitlesMessage::encode, DiscoveredTitlesMessage::decode, DiscoveredTitlesMessage::handle);
+		register(DiscoveredTrailsMessage.class, DiscoveredTrailsMessage::encode, DiscoveredTrailsMessage::decode, DiscoveredTrailsMessage::handle);
+		register(DiscoveredThemesSyncMessage.class, DiscoveredThemesSyncMessage::encode, DiscoveredThemesSyncMessage::decode, DiscoveredThemesSyncMessage::handle);
+		register(DiscoveredEntriesMessage.class, DiscoveredEntriesMessage::encode, DiscoveredEntriesMessage::decode, DiscoveredEntriesMessage::handle);
 	}
 
 	/**

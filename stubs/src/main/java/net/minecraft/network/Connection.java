@@ -2,4 +2,16 @@
 package net.minecraft.network;
 
 public class Connection {
+    private PacketListener listener;
+
+    public Connection() {
+    }
+
+    public Connection(PacketListener listener) {
+        this.listener = listener;
+    }
+
+    public PacketListener m_129538_() {
+        return listener;
+    }
 }

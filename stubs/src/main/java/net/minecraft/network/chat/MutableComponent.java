@@ -12,6 +12,10 @@ public interface MutableComponent extends Component {
         return m_7220_(new TextComponent(text));
     }
 
+    default MutableComponent m_130948_(Style style) {
+        return m_6270_(style);
+    }
+
     default MutableComponent m_130940_(ChatFormatting format) {
         return m_6270_(m_7383_().m_131157_(format));
     }

@@ -18,7 +18,27 @@ public class Style {
         Set<ChatFormatting> next = formats.isEmpty() ? EnumSet.noneOf(ChatFormatting.class) : EnumSet.copyOf(formats);
         if (format.m_126661_()) next.removeIf(ChatFormatting::m_126661_);
         next.add(format);
-        return new Style(next);
+        Style style = new Style(next);
+        style.color = color;
+        return style;
+    }
+
+    private TextColor color;
+
+    /** With this colour (formats kept). */
+    public Style m_131148_(TextColor color) {
+        Style next = new Style(formats);
+        next.color = color;
+        return next;
+    }
+
+    /** With this formatting added. */
+    public Style m_131140_(ChatFormatting format) {
+        return m_131157_(format);
+    }
+
+    public TextColor m_131135_() {
+        return color;
     }
 
     public Set<ChatFormatting> formats() {

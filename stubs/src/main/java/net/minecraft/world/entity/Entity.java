@@ -248,6 +248,10 @@ public abstract class Entity implements ICapabilityProvider {
         return item;
     }
 
+    public Component m_5446_() {
+        return m_7755_();
+    }
+
     public Component m_7755_() {
         return customName != null ? customName : new TranslatableComponent(type.m_20675_());
     }

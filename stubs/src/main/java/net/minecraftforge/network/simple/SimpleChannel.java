@@ -65,6 +65,13 @@ public class SimpleChannel {
         }
     }
 
+    /** Sends over a player's connection: to that player's client, or to the server. */
+    public <M> void sendTo(M message, net.minecraft.network.Connection connection, NetworkDirection direction) {
+        if (direction == NetworkDirection.PLAY_TO_SERVER) sendToServer(message);
+        else if (connection.m_129538_() instanceof net.minecraft.server.network.ServerGamePacketListenerImpl l && isLocal(l.f_9743_))
+            deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
+    }
+
     public <M> void sendToServer(M message) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         ServerPlayer sender = server == null || Minecraft.m_91087_().f_91074_ == null ? null

@@ -1,0 +1,89 @@
+package selnenor.vault.world.data;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.UUID;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+/**
+ * The older per-player title store: the prefix and suffix each player shows. Kept so that
+ * {@link DiscoveredTitlesData} can carry these titles over as discoveries.
+ */
+public class PlayerTitlesData extends SavedData {
+	protected static final String DATA_NAME = "the_vault_PlayerTitles";
+
+	public final Map<UUID, Entry> entries = new HashMap<>();
+
+	public enum Type {
+		TAB_LIST, CHAT
+	}
+
+	public record TitleDisplay(@Nullable String tab, @Nullable String chat, @Nullable String color) {
+		public Optional<String> getTabText() {
+			return Optional.ofNullable(this.tab);
+		}
+
+		CompoundTag save() {
+			CompoundTag tag = new CompoundTag();
+			if (this.tab != null) tag.m_128359_("tab", this.tab);
+			if (this.chat != null) tag.m_128359_("chat", this.chat);
+			if (this.color != null) tag.m_128359_("color", this.color);
+			return tag;
+		}
+
+		static TitleDisplay load(CompoundTag tag) {
+			return new TitleDisplay(tag.m_128441_("tab") ? tag.m_128461_("tab") : null,
+					tag.m_128441_("chat") ? tag.m_128461_("chat") : null, tag.m_128441_("color") ? tag.m_128461_("color") : null);
+		}
+	}
+
+	public static class Entry {
+		@Nullable private TitleDisplay prefix;
+		@Nullable private TitleDisplay suffix;
+
+		public Entry(@Nullable TitleDisplay prefix, @Nullable TitleDisplay suffix) {
+			this.prefix = prefix;
+			this.suffix = suffix;
+		}
+
+		public Optional<TitleDisplay> getPrefix() {
+			return Optional.ofNullable(this.prefix);
+		}
+
+		public Optional<TitleDisplay> getSuffix() {
+			return Optional.ofNullable(this.suffix);
+		}
+	}
+
+	private PlayerTitlesData() {
+	}
+
+	private PlayerTitlesData(CompoundTag tag) {
+		for (String key : tag.m_128431_()) {
+			CompoundTag entry = tag.m_128469_(key);
+			this.entries.put(UUID.fromString(key), new Entry(entry.m_128441_("prefix") ? TitleDisplay.load(entry.m_128469_("prefix")) : null,
+					entry.m_128441_("suffix") ? TitleDisplay.load(entry.m_128469_("suffix")) : null));
+		}
+	}
+
+	@Override
+	public CompoundTag m_7176_(CompoundTag tag) {
+		this.entries.forEach((id, entry) -> {
+			CompoundTag entryTag = new CompoundTag();
+			entry.getPrefix().ifPresent(display -> entryTag.m_128365_("prefix", display.save()));
+			entry.getSuffix().ifPresent(display -> entryTag.m_128365_("suffix", display.save()));
+			tag.m_128365_(id.toString(), entryTag);
+		});
+		return tag;
+	}
+
+	public static PlayerTitlesData get() {
+		return ServerLifecycleHooks.getCurrentServer().m_129783_().m_8895_().m_164861_(PlayerTitlesData::new, PlayerTitlesData::new, DATA_NAME);
+	}
+}
