@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import selnenor.gateways.registry.ModItems;
@@ -57,6 +58,15 @@ final class Gw {
 
     static ItemStack wand() {
         return new ItemStack(ModItems.GATEWAY_WAND.get());
+    }
+
+    /** Fills the box with stone and selects it with a fresh wand (sneak-use on both corners); returns the wand. */
+    static ItemStack select(BlockPos from, BlockPos to) {
+        fill(from, to, Blocks.f_50069_);
+        ItemStack wand = wand();
+        use(wand, from, true);
+        use(wand, to, true);
+        return wand;
     }
 
     /** The player right-clicks the top of the block at pos holding the stack (sneaking or not); returns the last message. */
