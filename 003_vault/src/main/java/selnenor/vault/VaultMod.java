@@ -1,10 +1,13 @@
 package selnenor.vault;
 
 import selnenor.vault.init.ModConfigs;
+import selnenor.vault.init.ModGearAttributes;
+import selnenor.vault.init.ModItems;
 import selnenor.vault.init.ModNetwork;
 import selnenor.vault.init.ModOptions;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -28,6 +31,8 @@ public class VaultMod {
 		IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
 		ModConfigs.register();
 		ModNetwork.initialize();
+		ModGearAttributes.init();
+		modBus.addGenericListener(Item.class, ModItems::registerItems);
 		modBus.addListener((FMLClientSetupEvent event) -> ModOptions.load());
 	}
 

@@ -2,6 +2,7 @@ package selnenor.vault.init;
 
 import selnenor.vault.config.PlayerTitlesConfig;
 import selnenor.vault.config.ThemeAugmentLoreConfig;
+import selnenor.vault.config.gear.VaultEtchingConfig;
 import selnenor.vault.config.greed.GreedConfig;
 import selnenor.vault.config.greed.GreedTreeConfig;
 
@@ -13,6 +14,7 @@ public class ModConfigs {
 	public static GreedTreeConfig GREED_TREE;
 	public static PlayerTitlesConfig PLAYER_TITLES;
 	public static ThemeAugmentLoreConfig THEME_AUGMENT_LORE;
+	public static VaultEtchingConfig ETCHINGS;
 
 	private static boolean initialized;
 
@@ -21,6 +23,7 @@ public class ModConfigs {
 		GREED_TREE = (GreedTreeConfig) new GreedTreeConfig().readConfig();
 		PLAYER_TITLES = (PlayerTitlesConfig) new PlayerTitlesConfig().readConfig();
 		THEME_AUGMENT_LORE = (ThemeAugmentLoreConfig) new ThemeAugmentLoreConfig().readConfig();
+		ETCHINGS = (VaultEtchingConfig) new VaultEtchingConfig().readConfig();
 		initialized = true;
 	}
 

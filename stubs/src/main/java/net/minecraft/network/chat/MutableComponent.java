@@ -20,6 +20,10 @@ public interface MutableComponent extends Component {
         return m_6270_(m_7383_().m_131157_(format));
     }
 
+    default MutableComponent m_130948_(Style style) {
+        return m_6270_(style.m_131146_(m_7383_()));
+    }
+
     default MutableComponent m_130944_(ChatFormatting... formats) {
         MutableComponent c = this;
         for (ChatFormatting f : formats) c = c.m_130940_(f);

@@ -37,6 +37,13 @@ public class Style {
         return m_131157_(format);
     }
 
+    /** applyTo: this style's formats and colour over the parent's. */
+    public Style m_131146_(Style parent) {
+        Style s = parent;
+        for (ChatFormatting f : formats) s = s.m_131157_(f);
+        return color == null ? s : s.m_131148_(color);
+    }
+
     public TextColor m_131135_() {
         return color;
     }

@@ -1,0 +1,38 @@
+package selnenor.vault.gear.reader;
+
+import com.google.gson.JsonArray;
+
+import selnenor.vault.gear.attribute.VaultGearAttributeInstance;
+import selnenor.vault.gear.attribute.VaultGearModifier;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
+
+/**
+ * Turns a gear attribute's value into tooltip text in the attribute's colour.
+ */
+public abstract class VaultGearModifierReader<T> {
+	private final String modifierName;
+	private final int rgbColor;
+
+	protected VaultGearModifierReader(String modifierName, int rgbColor) {
+		this.modifierName = modifierName;
+		this.rgbColor = rgbColor;
+	}
+
+	public Style getColoredTextStyle() {
+		return Style.f_131099_.m_131148_(TextColor.m_131266_(this.rgbColor));
+	}
+
+	@Nullable
+	public abstract MutableComponent getDisplay(VaultGearAttributeInstance<T> instance, VaultGearModifier.AffixType type);
+
+	@Nullable
+	public abstract MutableComponent getValueDisplay(T value);
+
+	protected abstract void serializeTextElements(JsonArray out, VaultGearAttributeInstance<T> instance, VaultGearModifier.AffixType type);
+
+}

@@ -1,0 +1,45 @@
+package selnenor.vault.init;
+
+import selnenor.vault.VaultMod;
+import selnenor.vault.core.data.adapter.Adapters;
+import selnenor.vault.gear.attribute.VaultGearAttribute;
+import selnenor.vault.gear.attribute.type.VaultGearAttributeType;
+import selnenor.vault.gear.etching.EtchingGearAttributes;
+import selnenor.vault.gear.reader.VaultGearModifierReader;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * Every gear attribute, by id. Gear data read from a stack resolves its attributes here.
+ */
+public class ModGearAttributes {
+	private static final Map<ResourceLocation, VaultGearAttribute<?>> REGISTRY = new LinkedHashMap<>();
+
+	public static final VaultGearAttribute<ResourceLocation> ETCHING = register("etching", VaultGearAttributeType.of(Adapters.IDENTIFIER), null);
+	public static final VaultGearAttribute<Integer> GREED_TIER = register("greed_tier", VaultGearAttributeType.ofInt(Adapters.INT), null);
+
+	static {
+		EtchingGearAttributes.init();
+	}
+
+	public static <T> VaultGearAttribute<T> register(String name, VaultGearAttributeType<T> type, @Nullable VaultGearModifierReader<T> reader) {
+		VaultGearAttribute<T> attribute = new VaultGearAttribute<>(VaultMod.id(name), type, reader);
+		REGISTRY.put(attribute.getRegistryName(), attribute);
+		return attribute;
+	}
+
+	public static Optional<VaultGearAttribute<?>> getAttribute(String id) {
+		ResourceLocation key = ResourceLocation.m_135820_(id);
+		return key == null ? Optional.empty() : Optional.ofNullable(REGISTRY.get(key));
+	}
+
+	/** Called at start so every attribute is known before any gear is read. */
+	public static void init() {
+	}
+}

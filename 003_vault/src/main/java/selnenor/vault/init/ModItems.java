@@ -1,0 +1,39 @@
+package selnenor.vault.init;
+
+import selnenor.vault.VaultMod;
+import selnenor.vault.item.gear.EtchingItem;
+import selnenor.vault.item.gear.VaultSwordItem;
+
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.event.RegistryEvent;
+import net.minecraftforge.registries.IForgeRegistry;
+
+/**
+ * The mod's items and creative tabs; {@link #registerItems} registers them when the item
+ * registry event is posted.
+ */
+public class ModItems {
+	public static final CreativeModeTab VAULT_MOD_GROUP = new CreativeModeTab(VaultMod.MOD_ID) {
+		@Override
+		public ItemStack m_6976_() {
+			return new ItemStack(ETCHING);
+		}
+	};
+	public static final CreativeModeTab GEAR_GROUP = new CreativeModeTab(VaultMod.MOD_ID + "_gear") {
+		@Override
+		public ItemStack m_6976_() {
+			return new ItemStack(SWORD);
+		}
+	};
+
+	public static final Item SWORD = new VaultSwordItem(VaultMod.id("sword"));
+	public static final Item ETCHING = new EtchingItem(VaultMod.id("etching"));
+
+	public static void registerItems(RegistryEvent.Register<Item> event) {
+		IForgeRegistry<Item> registry = event.getRegistry();
+		registry.register(SWORD);
+		registry.register(ETCHING);
+	}
+}
