@@ -13,15 +13,11 @@ public interface MutableComponent extends Component {
     }
 
     default MutableComponent m_130948_(Style style) {
-        return m_6270_(style);
+        return m_6270_(style.m_131146_(m_7383_()));
     }
 
     default MutableComponent m_130940_(ChatFormatting format) {
         return m_6270_(m_7383_().m_131157_(format));
-    }
-
-    default MutableComponent m_130948_(Style style) {
-        return m_6270_(style.m_131146_(m_7383_()));
     }
 
     default MutableComponent m_130944_(ChatFormatting... formats) {
