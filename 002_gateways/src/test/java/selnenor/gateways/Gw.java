@@ -1,7 +1,13 @@
 package selnenor.gateways;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.Logger;
@@ -30,7 +36,14 @@ final class Gw {
     private Gw() {
     }
 
+    /** Starts the mod on a fresh game folder: no config file (the mod writes its defaults) and no saved world. */
     static Host start() {
+        try (Stream<Path> files = Files.exists(Path.of("world")) ? Files.walk(Path.of("world")) : Stream.empty()) {
+            for (Path file : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(file);
+            Files.deleteIfExists(Path.of("config", "gateways.json"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         Host host = Host.start(GatewaysMod.class.getName());
         AbstractAppender appender = new AbstractAppender("gw-test", null, null, true, Property.EMPTY_ARRAY) {
             @Override

@@ -26,9 +26,8 @@ class StartTest {
 
     @Test
     void startRegistersEverythingAndWritesDefaultConfig() throws Exception {
-        Path config = Path.of("config", "gateways.json");
-        Files.deleteIfExists(config);
         Gw.start();
+        Path config = Path.of("config", "gateways.json");
 
         assertEquals(List.of("gateway_air"), ids(ForgeRegistries.BLOCKS));
         assertEquals(List.of("gateway_wand"), ids(ForgeRegistries.ITEMS));
