@@ -3,6 +3,7 @@ package selnenor.vault.init;
 import selnenor.vault.config.PlayerTitlesConfig;
 import selnenor.vault.config.ThemeAugmentLoreConfig;
 import selnenor.vault.config.gear.VaultEtchingConfig;
+import selnenor.vault.config.UniqueGearConfig;
 import selnenor.vault.config.greed.GreedConfig;
 import selnenor.vault.config.greed.GreedTreeConfig;
 
@@ -15,6 +16,7 @@ public class ModConfigs {
 	public static PlayerTitlesConfig PLAYER_TITLES;
 	public static ThemeAugmentLoreConfig THEME_AUGMENT_LORE;
 	public static VaultEtchingConfig ETCHINGS;
+	public static UniqueGearConfig UNIQUE_GEAR;
 
 	private static boolean initialized;
 
@@ -24,6 +26,7 @@ public class ModConfigs {
 		PLAYER_TITLES = (PlayerTitlesConfig) new PlayerTitlesConfig().readConfig();
 		THEME_AUGMENT_LORE = (ThemeAugmentLoreConfig) new ThemeAugmentLoreConfig().readConfig();
 		ETCHINGS = (VaultEtchingConfig) new VaultEtchingConfig().readConfig();
+		UNIQUE_GEAR = (UniqueGearConfig) new UniqueGearConfig().readConfig();
 		initialized = true;
 	}
 

@@ -2,7 +2,11 @@ package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.network.message.ClientboundSuppressorZoneMessage;
+import selnenor.vault.network.message.ClientboundUpdateTimeTrialData;
 import selnenor.vault.network.message.DiscoveredColorsMessage;
+import selnenor.vault.network.message.PatreonDisplaySettingsMessage;
+import selnenor.vault.network.message.PlayerParticleTrailMessage;
+import selnenor.vault.network.message.UniqueWardrobeSyncMessage;
 import selnenor.vault.network.message.DiscoveredEmblemsMessage;
 import selnenor.vault.network.message.DiscoveredTitlesMessage;
 import selnenor.vault.network.message.DiscoveredTrailsMessage;
@@ -13,8 +17,10 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
+import net.minecraft.network.Connection;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
@@ -40,6 +46,11 @@ public class ModNetwork {
 		register(DiscoveredTrailsMessage.class, DiscoveredTrailsMessage::encode, DiscoveredTrailsMessage::decode, DiscoveredTrailsMessage::handle);
 		register(DiscoveredThemesSyncMessage.class, DiscoveredThemesSyncMessage::encode, DiscoveredThemesSyncMessage::decode, DiscoveredThemesSyncMessage::handle);
 		register(DiscoveredEntriesMessage.class, DiscoveredEntriesMessage::encode, DiscoveredEntriesMessage::decode, DiscoveredEntriesMessage::handle);
+		register(PlayerParticleTrailMessage.class, PlayerParticleTrailMessage::encode, PlayerParticleTrailMessage::decode, PlayerParticleTrailMessage::handle);
+		register(PatreonDisplaySettingsMessage.S2C.class, PatreonDisplaySettingsMessage.S2C::encode, PatreonDisplaySettingsMessage.S2C::decode, PatreonDisplaySettingsMessage.S2C::handle);
+		register(ClientboundUpdateTimeTrialData.FullUpdate.class, ClientboundUpdateTimeTrialData.FullUpdate::encode, ClientboundUpdateTimeTrialData.FullUpdate::decode, ClientboundUpdateTimeTrialData.FullUpdate::handle);
+		register(ClientboundUpdateTimeTrialData.ObjectiveUpdate.class, ClientboundUpdateTimeTrialData.ObjectiveUpdate::encode, ClientboundUpdateTimeTrialData.ObjectiveUpdate::decode, ClientboundUpdateTimeTrialData.ObjectiveUpdate::handle);
+		register(UniqueWardrobeSyncMessage.class, UniqueWardrobeSyncMessage::encode, UniqueWardrobeSyncMessage::decode, UniqueWardrobeSyncMessage::handle);
 	}
 
 	/**
@@ -48,6 +59,10 @@ public class ModNetwork {
 	public static <M> void register(Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
 	                                BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
 		CHANNEL.registerMessage(nextId++, type, encoder, decoder, handler);
+	}
+
+	public static <M> void sendTo(M message, Connection connection, NetworkDirection direction) {
+		CHANNEL.sendTo(message, connection, direction);
 	}
 
 	public static <M> void sendTo(M message, ServerPlayer player) {

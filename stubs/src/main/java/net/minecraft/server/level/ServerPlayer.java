@@ -21,6 +21,11 @@ public class ServerPlayer extends Player {
         this.f_8941_ = new ServerPlayerGameMode(this);
     }
 
+    @Override
+    public ServerLevel m_183503_() {
+        return m_9236_();
+    }
+
     public ServerLevel m_9236_() {
         return (ServerLevel) f_19853_;
     }

@@ -13,4 +13,8 @@ public class ServerGamePacketListenerImpl implements PacketListener {
         this.f_9743_ = player;
         this.f_9742_ = new Connection(this);
     }
+
+    public Connection m_6198_() {
+        return f_9742_;
+    }
 }

@@ -14,5 +14,16 @@ public enum EquipmentSlot {
         return type;
     }
 
+    /** The slot's name ("mainhand", "head", ...). */
+    public String m_20751_() {
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** The slot of that name; IllegalArgumentException when there is none. */
+    public static EquipmentSlot m_20747_(String name) {
+        for (EquipmentSlot slot : values()) if (slot.m_20751_().equals(name)) return slot;
+        throw new IllegalArgumentException("Invalid slot '" + name + "'");
+    }
+
     public enum Type { HAND, ARMOR }
 }
