@@ -2,11 +2,17 @@ package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.block.AncientCopperConduitBlock;
+import selnenor.vault.block.AlchemyTableBlock;
 import selnenor.vault.block.AngelBlock;
+import selnenor.vault.block.BreakableCrateBlock;
+import selnenor.vault.block.CatalystInfusionBlock;
 import selnenor.vault.block.ScavengerAltarBlock;
 import selnenor.vault.block.SigilBlock;
+import selnenor.vault.block.entity.AlchemyTableTileEntity;
 import selnenor.vault.block.entity.AncientCopperConduitTileEntity;
 import selnenor.vault.block.entity.AngelBlockTileEntity;
+import selnenor.vault.block.entity.BreakableCrateTileEntity;
+import selnenor.vault.block.entity.CatalystInfusionTableTileEntity;
 import selnenor.vault.block.entity.ScavengerAltarTileEntity;
 
 import java.util.LinkedHashMap;
@@ -33,11 +39,18 @@ public class ModBlocks {
 	public static final AncientCopperConduitBlock ANCIENT_COPPER_CONDUIT = block("ancient_copper_conduit", new AncientCopperConduitBlock());
 	public static final AngelBlock ANGEL_BLOCK = block("angel_block", new AngelBlock());
 	public static final ScavengerAltarBlock SCAVENGER_ALTAR = block("scavenger_altar", new ScavengerAltarBlock());
+	public static final BreakableCrateBlock UNIQUE_CRATE = block("unique_crate", new BreakableCrateBlock());
+	public static final AlchemyTableBlock ALCHEMY_TABLE = block("alchemy_table", new AlchemyTableBlock());
+	public static final CatalystInfusionBlock CATALYST_INFUSION_TABLE = block("catalyst_infusion_table", new CatalystInfusionBlock());
 
 	public static final BlockEntityType<AncientCopperConduitTileEntity> ANCIENT_COPPER_CONDUIT_BLOCK_TILE_ENTITY =
 			type("ancient_copper_conduit", AncientCopperConduitTileEntity::new, ANCIENT_COPPER_CONDUIT);
 	public static final BlockEntityType<AngelBlockTileEntity> ANGEL_BLOCK_TILE_ENTITY = type("angel_block", AngelBlockTileEntity::new, ANGEL_BLOCK);
 	public static final BlockEntityType<ScavengerAltarTileEntity> SCAVENGER_ALTAR_TILE_ENTITY = type("scavenger_altar", ScavengerAltarTileEntity::new, SCAVENGER_ALTAR);
+	public static final BlockEntityType<BreakableCrateTileEntity> UNIQUE_CRATE_TILE_ENTITY = type("unique_crate", BreakableCrateTileEntity::new, UNIQUE_CRATE);
+	public static final BlockEntityType<AlchemyTableTileEntity> ALCHEMY_TABLE_TILE_ENTITY = type("alchemy_table", AlchemyTableTileEntity::new, ALCHEMY_TABLE);
+	public static final BlockEntityType<CatalystInfusionTableTileEntity> CATALYST_INFUSION_TABLE_TILE_ENTITY =
+			type("catalyst_infusion_table", CatalystInfusionTableTileEntity::new, CATALYST_INFUSION_TABLE);
 
 	private static <B extends Block> B block(String name, B block) {
 		BLOCKS.put(name, block);

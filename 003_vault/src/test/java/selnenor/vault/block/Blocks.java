@@ -30,8 +30,12 @@ final class Blocks {
 
 	/** Places the block (through its block item) on a stone block below pos. */
 	static InteractionResult place(BlockPos pos, ItemLike block) {
+		return place(pos, new ItemStack(block));
+	}
+
+	static InteractionResult place(BlockPos pos, ItemStack stack) {
 		host().overworld().m_46597_(pos.m_7495_(), net.minecraft.world.level.block.Blocks.f_50069_.m_49966_());
-		return useOn(pos.m_7495_(), new ItemStack(block));
+		return useOn(pos.m_7495_(), stack);
 	}
 
 	static boolean breakBlock(BlockPos pos) {

@@ -69,6 +69,12 @@ public class BlockItem extends Item {
         return true;
     }
 
+    /** The block adds the tooltip lines. */
+    @Override
+    public void m_7373_(ItemStack stack, @Nullable Level level, java.util.List<net.minecraft.network.chat.Component> tooltip, TooltipFlag flag) {
+        block.m_5871_(stack, level, tooltip, flag);
+    }
+
     @Override
     public String m_5524_() {
         return block.m_7705_();

@@ -100,6 +100,11 @@ public abstract class Level implements LevelAccessor {
         return state != null ? state : Blocks.f_50016_.m_49966_();
     }
 
+    public net.minecraft.world.level.material.FluidState m_6425_(BlockPos pos) {
+        BlockState state = m_8055_(pos);
+        return state.m_60734_().m_5888_(state);
+    }
+
     @Nullable
     @Override
     public BlockEntity m_7702_(BlockPos pos) {

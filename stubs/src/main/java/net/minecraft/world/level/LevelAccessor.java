@@ -11,4 +11,8 @@ public interface LevelAccessor extends LevelReader {
     void m_186460_(BlockPos pos, Block block, int delay);
 
     long m_46467_();
+
+    /** Schedules a fluid tick (no fluid flow is simulated, so nothing runs it). */
+    default void m_186469_(BlockPos pos, net.minecraft.world.level.material.Fluid fluid, int delay) {
+    }
 }

@@ -28,6 +28,10 @@ public abstract class Player extends LivingEntity {
     private final Map<Stat<?>, Integer> stats = new HashMap<>();
     private final List<Component> messages = new ArrayList<>();
     private boolean shiftKeyDown;
+    private int containerCounter;
+    /** The open menu (null: only the player's own inventory). */
+    @javax.annotation.Nullable
+    public net.minecraft.world.inventory.AbstractContainerMenu f_36096_;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -43,6 +47,22 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile m_36316_() {
         return gameProfile;
+    }
+
+    /** Opens the provider's menu; empty when it gives none. */
+    public java.util.OptionalInt m_5893_(@javax.annotation.Nullable net.minecraft.world.MenuProvider provider) {
+        if (provider == null) return java.util.OptionalInt.empty();
+        if (f_36096_ != null) m_6915_();
+        containerCounter = containerCounter % 100 + 1;
+        net.minecraft.world.inventory.AbstractContainerMenu menu = provider.m_7208_(containerCounter, inventory, this);
+        if (menu == null) return java.util.OptionalInt.empty();
+        f_36096_ = menu;
+        return java.util.OptionalInt.of(containerCounter);
+    }
+
+    public void m_6915_() {
+        if (f_36096_ != null) f_36096_.m_6877_(this);
+        f_36096_ = null;
     }
 
     public Inventory m_150109_() {

@@ -39,6 +39,18 @@ public class Block extends BlockBehaviour implements ItemLike {
         return new VoxelShape(new AABB(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16));
     }
 
+    /** Drops the stack as an item entity at the block (server only). */
+    public static void m_49840_(Level level, BlockPos pos, ItemStack stack) {
+        if (level.m_5776_() || stack.m_41619_()) return;
+        net.minecraft.world.entity.item.ItemEntity entity = new net.minecraft.world.entity.item.ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack);
+        entity.m_32010_(10);
+        level.m_7967_(entity);
+    }
+
+    /** The item's tooltip lines the block adds. */
+    public void m_5871_(ItemStack stack, @Nullable net.minecraft.world.level.BlockGetter level, java.util.List<net.minecraft.network.chat.Component> tooltip, net.minecraft.world.item.TooltipFlag flag) {
+    }
+
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
     }
 

@@ -41,6 +41,7 @@ public class Blocks {
         }
     });
     public static final Block f_50505_ = register("f_50505_", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_).m_60978_(1.8F)));
+    public static final Block f_50087_ = register("chest", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_).m_60978_(2.5F)));
     public static final Block f_50061_ = register("dispenser", new DispenserBlock(BlockBehaviour.Properties.m_60939_(Material.f_76278_).m_60978_(3.5F)));
 
     private static Block register(String name, Block block) {

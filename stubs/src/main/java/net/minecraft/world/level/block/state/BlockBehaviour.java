@@ -44,6 +44,20 @@ public abstract class BlockBehaviour extends ForgeRegistryEntry<Block> {
         return InteractionResult.PASS;
     }
 
+    /** The menu the block opens: its block entity when that is a menu provider. */
+    @Nullable
+    public net.minecraft.world.MenuProvider m_7246_(BlockState state, Level level, BlockPos pos) {
+        return level.m_7702_(pos) instanceof net.minecraft.world.MenuProvider provider ? provider : null;
+    }
+
+    public net.minecraft.world.level.material.FluidState m_5888_(BlockState state) {
+        return net.minecraft.world.level.material.Fluids.f_76191_.m_76145_();
+    }
+
+    public VoxelShape m_7952_(BlockState state, BlockGetter level, BlockPos pos) {
+        return Shapes.m_83144_();
+    }
+
     public BlockState m_7417_(BlockState state, Direction direction, BlockState neighbor, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         return state;
     }
