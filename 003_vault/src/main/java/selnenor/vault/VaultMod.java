@@ -1,8 +1,10 @@
 package selnenor.vault;
 
+import selnenor.vault.core.vault.VaultRegistry;
 import selnenor.vault.init.ModConfigs;
 import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.init.ModItems;
+import selnenor.vault.init.ModGameRules;
 import selnenor.vault.init.ModNetwork;
 import selnenor.vault.init.ModOptions;
 
@@ -33,6 +35,8 @@ public class VaultMod {
 		ModNetwork.initialize();
 		ModGearAttributes.init();
 		modBus.addGenericListener(Item.class, ModItems::registerItems);
+		ModGameRules.initialize();
+		VaultRegistry.register();
 		modBus.addListener((FMLClientSetupEvent event) -> ModOptions.load());
 	}
 

@@ -13,6 +13,10 @@ import net.minecraft.network.chat.TextComponent;
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    public Commands() {
+        net.minecraft.server.commands.GameRuleCommand.m_137744_(dispatcher);
+    }
+
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
         return LiteralArgumentBuilder.literal(name);
     }

@@ -123,6 +123,14 @@ public class CompoundTag implements Tag {
         return n == null ? 0 : n.m_7047_();
     }
 
+    public void m_128388_(String key, long[] v) {
+        tags.put(key, new LongArrayTag(v));
+    }
+
+    public long[] m_128467_(String key) {
+        return tags.get(key) instanceof LongArrayTag t ? t.m_128851_() : new long[0];
+    }
+
     public long m_128454_(String key) {
         NumericTag n = num(key);
         return n == null ? 0 : n.m_7046_();

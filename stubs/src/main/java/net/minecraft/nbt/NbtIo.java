@@ -55,6 +55,11 @@ public final class NbtIo {
                 for (int i = 0; i < a.length; i++) a[i] = in.readInt();
                 return new IntArrayTag(a);
             }
+            case Tag.TAG_LONG_ARRAY: {
+                long[] a = new long[in.readInt()];
+                for (int i = 0; i < a.length; i++) a[i] = in.readLong();
+                return new LongArrayTag(a);
+            }
             case Tag.TAG_LIST: {
                 byte elem = in.readByte();
                 int n = in.readInt();

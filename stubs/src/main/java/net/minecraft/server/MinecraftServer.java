@@ -18,6 +18,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private int tickCount;
+    private net.minecraft.world.level.GameRules gameRules;
 
     public MinecraftServer() {
         m_129880_(Level.f_46428_);
@@ -33,6 +34,16 @@ public class MinecraftServer {
 
     public Iterable<ServerLevel> m_129785_() {
         return levels.values();
+    }
+
+    public net.minecraft.world.level.GameRules m_129900_() {
+        if (gameRules == null) gameRules = new net.minecraft.world.level.GameRules();
+        return gameRules;
+    }
+
+    /** The world folder ("world"), or a folder in it. */
+    public java.nio.file.Path m_129843_(net.minecraft.world.level.storage.LevelResource resource) {
+        return java.nio.file.Paths.get("world").resolve(resource.m_78187_());
     }
 
     public PlayerList m_6846_() {

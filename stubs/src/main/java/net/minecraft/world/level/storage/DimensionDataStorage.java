@@ -27,7 +27,7 @@ public class DimensionDataStorage {
             File file = new File(folder, name + ".dat");
             if (file.exists()) {
                 try {
-                    data = load.apply(NbtIo.m_128937_(file).m_128469_("data"));
+                    data = load.apply(read(file).m_128469_("data"));
                 } catch (IOException e) {
                     throw new RuntimeException("Could not load saved data " + name, e);
                 }
@@ -39,23 +39,23 @@ public class DimensionDataStorage {
         return data;
     }
 
+    /** Reads gzip NBT, or plain NBT when the file does not start with the gzip magic. */
+    private static CompoundTag read(File file) throws IOException {
+        byte[] head = new byte[2];
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            if (in.read(head) == 2 && (head[0] & 0xFF) == 0x1F && (head[1] & 0xFF) == 0x8B) return NbtIo.m_128937_(file);
+        }
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(file))) {
+            return NbtIo.m_128928_(in);
+        }
+    }
+
     public void m_164855_(String name, SavedData data) {
         cache.put(name, data);
     }
 
     /** Writes each dirty saved data to its file. */
     public void m_78151_() {
-        cache.forEach((name, data) -> {
-            if (!data.m_77764_()) return;
-            CompoundTag root = new CompoundTag();
-            root.m_128365_("data", data.m_7176_(new CompoundTag()));
-            try {
-                folder.mkdirs();
-                NbtIo.m_128944_(root, new File(folder, name + ".dat"));
-            } catch (IOException e) {
-                throw new RuntimeException("Could not save data " + name, e);
-            }
-            data.m_77760_(false);
-        });
+        cache.forEach((name, data) -> data.m_77757_(new File(folder, name + ".dat")));
     }
 }

@@ -1,0 +1,77 @@
+package selnenor.vault.core.vault;
+
+import selnenor.vault.core.Version;
+import selnenor.vault.core.data.DataObject;
+import selnenor.vault.core.data.adapter.Adapters;
+import selnenor.vault.core.data.adapter.basic.EnumAdapter;
+import selnenor.vault.core.data.adapter.vault.CompoundAdapter;
+import selnenor.vault.core.data.key.FieldKey;
+import selnenor.vault.core.data.key.registry.FieldRegistry;
+import selnenor.vault.core.event.CommonEvents;
+import selnenor.vault.core.vault.objective.Objectives;
+import selnenor.vault.core.vault.player.Listeners;
+import selnenor.vault.core.vault.stat.StatsCollector;
+import selnenor.vault.core.vault.time.TickClock;
+import selnenor.vault.core.world.storage.VirtualWorld;
+
+import java.util.UUID;
+
+import net.minecraftforge.event.TickEvent;
+
+/**
+ * One vault run: its id, owner, data version and seed, the world it runs in, its listeners
+ * (players), objectives, clock and stats. Once started on the server ({@link #initServer}) it
+ * ticks at the end of each server tick: the clock, the objectives, then the objectives for each
+ * listener. FINISHED marks a vault that ServerVaults drops.
+ */
+public class Vault extends DataObject<Vault> {
+	public static final FieldRegistry FIELDS = new FieldRegistry();
+
+	public static final FieldKey<UUID> ID = FieldKey.of("id", UUID.class).with(Version.v1_0, Adapters.UUID, DISK.all().or(CLIENT.all())).register(FIELDS);
+	public static final FieldKey<UUID> OWNER = FieldKey.of("owner", UUID.class).with(Version.v1_0, Adapters.UUID, DISK.all().or(CLIENT.all())).register(FIELDS);
+	public static final FieldKey<Version> VERSION = FieldKey.of("version", Version.class).with(Version.v1_0, Adapters.ofEnum(Version.class, EnumAdapter.Mode.NAME), DISK.all().or(CLIENT.all())).register(FIELDS);
+	public static final FieldKey<Long> SEED = FieldKey.of("seed", Long.class).with(Version.v1_0, Adapters.LONG, DISK.all()).register(FIELDS);
+	public static final FieldKey<Listeners> LISTENERS = FieldKey.of("listeners", Listeners.class).with(Version.v1_0, CompoundAdapter.of(Listeners::new), DISK.all().or(CLIENT.all())).register(FIELDS);
+	public static final FieldKey<Objectives> OBJECTIVES = FieldKey.of("objectives", Objectives.class).with(Version.v1_0, CompoundAdapter.of(Objectives::new), DISK.all().or(CLIENT.all())).register(FIELDS);
+	public static final FieldKey<TickClock> CLOCK = FieldKey.of("clock", TickClock.class).with(Version.v1_0, CompoundAdapter.of(TickClock::new), DISK.all().or(CLIENT.all())).register(FIELDS);
+	public static final FieldKey<StatsCollector> STATS = FieldKey.of("stats", StatsCollector.class).with(Version.v1_0, CompoundAdapter.of(StatsCollector::new), DISK.all()).register(FIELDS);
+	public static final FieldKey<Void> FINISHED = FieldKey.of("finished", Void.class).with(Version.v1_0, Adapters.EMPTY, DISK.all().or(CLIENT.all())).register(FIELDS);
+
+	/**
+	 * An empty vault, filled by its creator or by a read.
+	 */
+	public Vault() {
+	}
+
+	@Override
+	public FieldRegistry getFields() {
+		return FIELDS;
+	}
+
+	/**
+	 * Hooks the vault to the server tick and starts its parts in the world.
+	 */
+	public void initServer(VirtualWorld world) {
+		this.ifPresent(OBJECTIVES, objectives -> objectives.initServer(world, this));
+		CommonEvents.SERVER_TICK.at(TickEvent.Phase.END).register(this, event -> this.tickServer(world));
+	}
+
+	public void tickServer(VirtualWorld world) {
+		if (this.has(FINISHED)) {
+			return;
+		}
+		this.ifPresent(CLOCK, clock -> clock.tickServer(world, this));
+		this.ifPresent(OBJECTIVES, objectives -> {
+			objectives.tickServer(world, this);
+			this.ifPresent(LISTENERS, listeners -> listeners.getAll().forEach(listener -> objectives.tickListener(world, this, listener)));
+		});
+	}
+
+	/**
+	 * Unhooks every listener the vault and its parts registered on the shared events.
+	 */
+	public void releaseServer() {
+		CommonEvents.REGISTRY.forEach(event -> event.release(this));
+		this.ifPresent(OBJECTIVES, objectives -> objectives.releaseServer());
+	}
+}

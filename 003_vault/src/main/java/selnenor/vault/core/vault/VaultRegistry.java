@@ -1,0 +1,41 @@
+package selnenor.vault.core.vault;
+
+import com.google.gson.JsonObject;
+
+import selnenor.vault.core.Version;
+import selnenor.vault.core.data.adapter.basic.TypeSupplierAdapter;
+import selnenor.vault.core.data.key.SupplierKey;
+import selnenor.vault.core.data.serializable.ISerializable;
+import selnenor.vault.core.vault.objective.Objective;
+import selnenor.vault.core.vault.time.modifier.ClockModifier;
+import selnenor.vault.core.vault.time.modifier.GreedExtension;
+
+import java.util.function.Supplier;
+
+import net.minecraft.nbt.CompoundTag;
+
+/**
+ * The keyed types a vault holds (objectives, clock modifiers), each known by its key's id so a
+ * saved or synced vault can rebuild them. {@link #register()} runs at mod construction.
+ */
+public class VaultRegistry {
+	public static final KeyRegistry<Objective> OBJECTIVE = new KeyRegistry<>();
+	public static final KeyRegistry<ClockModifier> CLOCK_MODIFIER = new KeyRegistry<>();
+
+	public static void register() {
+		CLOCK_MODIFIER.add(GreedExtension.KEY);
+	}
+
+	public static class KeyRegistry<T extends ISerializable<CompoundTag, JsonObject>> extends TypeSupplierAdapter<T> {
+		public KeyRegistry() {
+			super("id", false);
+		}
+
+		@SuppressWarnings({"unchecked", "rawtypes"})
+		public KeyRegistry<T> add(SupplierKey<T> key) {
+			Supplier<T> supplier = key.get(Version.latest());
+			this.register(key.getId().toString(), (Class) supplier.get().getClass(), (Supplier) supplier);
+			return this;
+		}
+	}
+}

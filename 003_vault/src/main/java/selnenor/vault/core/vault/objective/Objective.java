@@ -1,0 +1,88 @@
+package selnenor.vault.core.vault.objective;
+
+import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import selnenor.vault.core.Version;
+import selnenor.vault.core.data.DataList;
+import selnenor.vault.core.data.DataObject;
+import selnenor.vault.core.data.adapter.vault.CompoundAdapter;
+import selnenor.vault.core.data.key.FieldKey;
+import selnenor.vault.core.data.key.SupplierKey;
+import selnenor.vault.core.event.CommonEvents;
+import selnenor.vault.core.data.key.registry.FieldRegistry;
+import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.VaultRegistry;
+import selnenor.vault.core.vault.player.Listener;
+import selnenor.vault.core.world.storage.VirtualWorld;
+
+import java.util.ArrayList;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+
+/**
+ * A goal of a vault, known by its key in {@link VaultRegistry#OBJECTIVE}. It may hold child
+ * objectives, which are started, ticked and released with it. Listeners it registers on the
+ * shared events under itself are released with the vault.
+ */
+public abstract class Objective extends DataObject<Objective> {
+	public static final FieldRegistry FIELDS = new FieldRegistry();
+
+	public static final FieldKey<ObjList> CHILDREN = FieldKey.of("children", ObjList.class)
+			.with(Version.v1_0, CompoundAdapter.of(ObjList::new), DISK.all().or(CLIENT.all())).register(FIELDS);
+
+	protected Objective() {
+		this.set(CHILDREN, new ObjList());
+	}
+
+	public abstract SupplierKey<Objective> getKey();
+
+	public void initServer(VirtualWorld world, Vault vault) {
+		this.getOr(CHILDREN, new ObjList()).forEach(child -> child.initServer(world, vault));
+	}
+
+	public void tickServer(VirtualWorld world, Vault vault) {
+		this.getOr(CHILDREN, new ObjList()).forEach(child -> child.tickServer(world, vault));
+	}
+
+	public void tickListener(VirtualWorld world, Vault vault, Listener listener) {
+		this.getOr(CHILDREN, new ObjList()).forEach(child -> child.tickListener(world, vault, listener));
+	}
+
+	public void releaseServer() {
+		CommonEvents.REGISTRY.forEach(event -> event.release(this));
+		this.getOr(CHILDREN, new ObjList()).forEach(Objective::releaseServer);
+	}
+
+	public Objective add(Objective child) {
+		this.getOr(CHILDREN, new ObjList()).add(child);
+		return this;
+	}
+
+	/**
+	 * Whether the objective (this one or a descendant) is the active one.
+	 */
+	public boolean isActive(VirtualWorld world, Vault vault, Objective objective) {
+		return objective == this;
+	}
+
+	public boolean shouldRender(Vault vault, Player player) {
+		return true;
+	}
+
+	/**
+	 * Draws the objective's HUD; true when something was drawn.
+	 */
+	@OnlyIn(Dist.CLIENT)
+	public boolean render(Vault vault, PoseStack matrixStack, Window window, float partialTicks, Player player) {
+		return false;
+	}
+
+	public static class ObjList extends DataList<ObjList, Objective> {
+		public ObjList() {
+			super(new ArrayList<>(), VaultRegistry.OBJECTIVE);
+		}
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.18.2 with Forge: the game window (a fixed 854x480 GUI size).
+package com.mojang.blaze3d.platform;
+
+public class Window {
+    public int m_85445_() {
+        return 854;
+    }
+
+    public int m_85446_() {
+        return 480;
+    }
+}
