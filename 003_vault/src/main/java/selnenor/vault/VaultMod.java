@@ -5,11 +5,13 @@ import selnenor.vault.init.ModConfigs;
 import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.init.ModGameRules;
+import selnenor.vault.init.ModRecipes;
 import selnenor.vault.init.ModNetwork;
 import selnenor.vault.init.ModOptions;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -37,6 +39,7 @@ public class VaultMod {
 		modBus.addGenericListener(Item.class, ModItems::registerItems);
 		ModGameRules.initialize();
 		VaultRegistry.register();
+		modBus.addGenericListener(RecipeSerializer.class, ModRecipes::registerSerializers);
 		modBus.addListener((FMLClientSetupEvent event) -> ModOptions.load());
 	}
 

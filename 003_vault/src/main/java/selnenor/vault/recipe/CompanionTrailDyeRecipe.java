@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.DyeItem;
 import net.minecraft.world.item.ItemStack;
@@ -106,14 +105,13 @@ public class CompanionTrailDyeRecipe extends CustomRecipe {
     }
 
     /**
-     * These overloads take a plain Container and cast it. They assume every caller passes a
-     * crafting grid.
+     * The recipe interface's methods, taking the crafting grid.
      */
-    public ItemStack m_5874_(Container container) {
-        return assemble((CraftingContainer) container);
+    public ItemStack m_5874_(CraftingContainer container) {
+        return assemble(container);
     }
 
-    public boolean m_5818_(Container container, Level level) {
-        return matches((CraftingContainer) container, level);
+    public boolean m_5818_(CraftingContainer container, Level level) {
+        return matches(container, level);
     }
 }

@@ -38,6 +38,10 @@ public interface Container {
     default void m_6596_() {
     }
 
+    default boolean m_7013_(int slot, ItemStack stack) {
+        return true;
+    }
+
     default boolean m_6542_(Player player) {
         return true;
     }

@@ -1,0 +1,8 @@
+// Stand-in for the JEI API: where a plugin adds its recipes.
+package mezz.jei.api.registration;
+
+import mezz.jei.api.recipe.vanilla.IVanillaRecipeFactory;
+
+public interface IRecipeRegistration {
+    IVanillaRecipeFactory getVanillaRecipeFactory();
+}
