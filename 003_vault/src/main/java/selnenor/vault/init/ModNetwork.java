@@ -1,8 +1,10 @@
 package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.network.message.ClientboundGreedTrialEndMessage;
 import selnenor.vault.network.message.ClientboundSuppressorZoneMessage;
 import selnenor.vault.network.message.ClientboundUpdateTimeTrialData;
+import selnenor.vault.network.message.ClientboundToastMessage;
 import selnenor.vault.network.message.DiscoveredColorsMessage;
 import selnenor.vault.network.message.PatreonDisplaySettingsMessage;
 import selnenor.vault.network.message.PlayerParticleTrailMessage;
@@ -13,6 +15,7 @@ import selnenor.vault.network.message.DiscoveredTrailsMessage;
 import selnenor.vault.network.message.augment.DiscoveredThemesSyncMessage;
 import selnenor.vault.network.message.transmog.DiscoveredEntriesMessage;
 
+import java.util.Optional;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -20,6 +23,8 @@ import java.util.function.Supplier;
 import net.minecraft.network.Connection;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
@@ -51,6 +56,8 @@ public class ModNetwork {
 		register(ClientboundUpdateTimeTrialData.FullUpdate.class, ClientboundUpdateTimeTrialData.FullUpdate::encode, ClientboundUpdateTimeTrialData.FullUpdate::decode, ClientboundUpdateTimeTrialData.FullUpdate::handle);
 		register(ClientboundUpdateTimeTrialData.ObjectiveUpdate.class, ClientboundUpdateTimeTrialData.ObjectiveUpdate::encode, ClientboundUpdateTimeTrialData.ObjectiveUpdate::decode, ClientboundUpdateTimeTrialData.ObjectiveUpdate::handle);
 		register(UniqueWardrobeSyncMessage.class, UniqueWardrobeSyncMessage::encode, UniqueWardrobeSyncMessage::decode, UniqueWardrobeSyncMessage::handle);
+		register(ClientboundToastMessage.class, ClientboundToastMessage::encode, ClientboundToastMessage::decode, ClientboundToastMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ClientboundGreedTrialEndMessage.class, ClientboundGreedTrialEndMessage::encode, ClientboundGreedTrialEndMessage::decode, ClientboundGreedTrialEndMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 	}
 
 	/**
@@ -61,11 +68,30 @@ public class ModNetwork {
 		CHANNEL.registerMessage(nextId++, type, encoder, decoder, handler);
 	}
 
-	public static <M> void sendTo(M message, Connection connection, NetworkDirection direction) {
-		CHANNEL.sendTo(message, connection, direction);
+	/**
+	 * Registers a message that is only accepted when it travels in the given direction.
+	 */
+	public static <M> void register(Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+	                                BiConsumer<M, Supplier<NetworkEvent.Context>> handler, NetworkDirection direction) {
+		CHANNEL.registerMessage(nextId++, type, encoder, decoder, handler, Optional.of(direction));
 	}
 
 	public static <M> void sendTo(M message, ServerPlayer player) {
 		CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), message);
+	}
+
+	public static <M> void sendTo(M message, Connection connection, NetworkDirection direction) {
+		CHANNEL.sendTo(message, connection, direction);
+	}
+
+	/**
+	 * Sends to every player tracking the entity, and to the entity itself when it is a player.
+	 */
+	public static <M> void sendTrackingAndSelf(M message, Entity entity) {
+		CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> entity), message);
+	}
+
+	public static <M> void sendTrackingChunk(M message, LevelChunk chunk) {
+		CHANNEL.send(PacketDistributor.TRACKING_CHUNK.with(() -> chunk), message);
 	}
 }

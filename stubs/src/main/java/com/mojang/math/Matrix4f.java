@@ -2,4 +2,6 @@
 package com.mojang.math;
 
 public final class Matrix4f {
+    public void m_162210_(Matrix4f other) {
+    }
 }

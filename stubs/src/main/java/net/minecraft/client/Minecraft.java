@@ -22,9 +22,19 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+    private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
+    private final net.minecraft.client.gui.components.toasts.ToastComponent toasts = new net.minecraft.client.gui.components.toasts.ToastComponent();
 
     public static Minecraft m_91087_() {
         return INSTANCE;
+    }
+
+    public net.minecraft.client.gui.components.toasts.ToastComponent m_91300_() {
+        return toasts;
+    }
+
+    public com.mojang.blaze3d.platform.Window m_91268_() {
+        return window;
     }
 
     public RenderBuffers m_91269_() {

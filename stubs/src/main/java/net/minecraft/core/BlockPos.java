@@ -16,6 +16,10 @@ public class BlockPos extends Vec3i {
         super((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
+    public BlockPos(net.minecraft.world.phys.Vec3 pos) {
+        this(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+    }
+
     public BlockPos m_142082_(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
     }

@@ -159,6 +159,11 @@ public class FriendlyByteBuf {
         return this;
     }
 
+    public FriendlyByteBuf m_130072_(String text, int maxLength) {
+        if (text.length() > maxLength) throw new RuntimeException("String too big (was " + text.length() + " characters, max " + maxLength + ")");
+        return m_130070_(text);
+    }
+
     public String m_130277_() {
         return m_130136_(32767);
     }

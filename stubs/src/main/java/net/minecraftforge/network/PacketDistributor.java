@@ -12,7 +12,16 @@ public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, p -> List.of(p.get()));
     public static final PacketDistributor<Void> ALL = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT,
             v -> List.copyOf(ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_()));
+    // Tracking: every player in the same level (the stand-in tracks everything loaded).
+    public static final PacketDistributor<net.minecraft.world.entity.Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT,
+            e -> levelPlayers(e.get().m_183503_()));
+    public static final PacketDistributor<net.minecraft.world.level.chunk.LevelChunk> TRACKING_CHUNK = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT,
+            c -> levelPlayers(c.get().m_62953_()));
     public static final PacketDistributor<Void> SERVER = new PacketDistributor<>(NetworkDirection.PLAY_TO_SERVER, v -> List.of());
+
+    private static List<ServerPlayer> levelPlayers(net.minecraft.world.level.Level level) {
+        return level instanceof net.minecraft.server.level.ServerLevel sl ? sl.m_6907_() : List.of();
+    }
 
     private final NetworkDirection direction;
     private final Function<Supplier<T>, List<ServerPlayer>> players;

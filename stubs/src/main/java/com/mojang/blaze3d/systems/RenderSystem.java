@@ -2,6 +2,25 @@
 package com.mojang.blaze3d.systems;
 
 public class RenderSystem {
+    public static void m_69472_() {
+    }
+
+    public static void m_69416_(com.mojang.blaze3d.platform.GlStateManager.SourceFactor srcColor, com.mojang.blaze3d.platform.GlStateManager.DestFactor dstColor,
+            com.mojang.blaze3d.platform.GlStateManager.SourceFactor srcAlpha, com.mojang.blaze3d.platform.GlStateManager.DestFactor dstAlpha) {
+    }
+
+    public static void m_157427_(java.util.function.Supplier<net.minecraft.client.renderer.ShaderInstance> shader) {
+    }
+
+    public static void m_69465_() {
+    }
+
+    public static void m_69493_() {
+    }
+
+    public static void m_69482_() {
+    }
+
     public static void m_69478_() {
     }
 

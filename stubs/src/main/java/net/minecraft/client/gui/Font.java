@@ -15,6 +15,11 @@ public class Font {
         return (int) x + m_92895_(text);
     }
 
+    public int m_92750_(PoseStack poseStack, String text, float x, float y, int color) {
+        drawn.add(text);
+        return (int) x + m_92895_(text);
+    }
+
     public int m_92895_(String text) {
         return text.length() * 6;
     }

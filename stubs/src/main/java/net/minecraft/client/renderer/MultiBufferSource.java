@@ -17,6 +17,9 @@ public interface MultiBufferSource {
         public void m_109912_(RenderType renderType) {
         }
 
+        public void m_109911_() {
+        }
+
         /** Vertices ended on this source's consumers so far. */
         public int vertices() {
             return vertices;

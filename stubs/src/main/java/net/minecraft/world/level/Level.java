@@ -59,6 +59,10 @@ public abstract class Level implements LevelAccessor {
         this.f_46443_ = clientSide;
     }
 
+    public net.minecraft.world.level.chunk.LevelChunk m_46745_(BlockPos pos) {
+        return new net.minecraft.world.level.chunk.LevelChunk(this, new ChunkPos(pos));
+    }
+
     public ResourceKey<Level> m_46472_() {
         return dimension;
     }

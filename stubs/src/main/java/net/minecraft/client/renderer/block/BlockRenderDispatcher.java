@@ -8,6 +8,11 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockRenderDispatcher {
+    public void renderSingleBlock(BlockState state, PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay,
+            net.minecraftforge.client.model.data.EmptyModelData modelData) {
+        m_110912_(state, poseStack, buffer, packedLight, packedOverlay);
+    }
+
     public void m_110912_(BlockState state, PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay) {
         buffer.m_6299_(RenderType.m_110469_());
     }

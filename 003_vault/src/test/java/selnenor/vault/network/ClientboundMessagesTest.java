@@ -1,0 +1,52 @@
+package selnenor.vault.network;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import selnenor.vault.client.GreedTrialEndClient;
+import selnenor.vault.client.gui.component.toast.GenericToast;
+import selnenor.vault.init.ModNetwork;
+import selnenor.vault.network.message.ClientboundGreedTrialEndMessage;
+import selnenor.vault.network.message.ClientboundToastMessage;
+
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.client.event.RenderGameOverlayEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.network.NetworkDirection;
+
+import org.junit.jupiter.api.Test;
+
+import standin.Host;
+
+/** Client-bound messages: sent on the server, decoded and handled on the client of the same process. */
+class ClientboundMessagesTest {
+	static Host host() {
+		return Host.get() != null ? Host.get() : Host.start("selnenor.vault.VaultMod");
+	}
+
+	@Test
+	void toastAndGreedTrialEnd() {
+		ServerPlayer player = host().player();
+		Minecraft mc = Minecraft.m_91087_();
+
+		// toast over the player's connection; the same message sent to the server is dropped (client-bound only)
+		ResourceLocation icon = new ResourceLocation("the_vault", "textures/gui/toast/quest.png");
+		ModNetwork.sendTo(new ClientboundToastMessage("Quest done", "Greed quest complete", icon), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
+		ModNetwork.CHANNEL.sendToServer(new ClientboundToastMessage("x", "y", icon));
+		assertEquals(List.of(new GenericToast("Quest done", "Greed quest complete", icon)), mc.m_91300_().toasts());
+
+		// greed trial end: the overlay pass then draws the summary lines
+		ModNetwork.sendTo(new ClientboundGreedTrialEndMessage(3725, 4, 7,
+				List.of(new ClientboundGreedTrialEndMessage.PhaseRecord(1, 1200, 1), new ClientboundGreedTrialEndMessage.PhaseRecord(2, 2525, 6))), player);
+		assertTrue(GreedTrialEndClient.isActive());
+		mc.f_91062_.beginFrame();
+		MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(new PoseStack(), RenderGameOverlayEvent.ElementType.ALL));
+		assertEquals(List.of("The Greed Trials", "You lasted 3:06", "You are now Greed Tier 4", "Phase 1: 1:00 - 1 coin",
+				"Phase 2: 2:06 - 6 coins", "Total: 7 Greed Coins"), mc.f_91062_.drawn());
+	}
+}

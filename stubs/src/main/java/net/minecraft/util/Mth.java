@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.18.2 with Forge: math helpers.
+package net.minecraft.util;
+
+public class Mth {
+    public static float m_14036_(float value, float min, float max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
+    public static float m_14031_(float value) {
+        return (float) Math.sin(value);
+    }
+
+    public static int m_14167_(float value) {
+        return (int) Math.ceil(value);
+    }
+
+    public static int m_14107_(double value) {
+        return (int) Math.floor(value);
+    }
+}

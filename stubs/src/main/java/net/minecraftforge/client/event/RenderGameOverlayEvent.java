@@ -1,0 +1,32 @@
+// Stand-in for Minecraft 1.18.2 with Forge: the HUD drawing pass, posted per element type.
+package net.minecraftforge.client.event;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class RenderGameOverlayEvent extends Event {
+    private final PoseStack poseStack;
+    private final ElementType type;
+
+    public RenderGameOverlayEvent(PoseStack poseStack, ElementType type) {
+        this.poseStack = poseStack;
+        this.type = type;
+    }
+
+    public PoseStack getMatrixStack() {
+        return poseStack;
+    }
+
+    public ElementType getType() {
+        return type;
+    }
+
+    public enum ElementType { ALL }
+
+    public static class Post extends RenderGameOverlayEvent {
+        public Post(PoseStack poseStack, ElementType type) {
+            super(poseStack, type);
+        }
+    }
+}
