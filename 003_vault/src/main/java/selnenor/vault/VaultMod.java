@@ -6,8 +6,11 @@ import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.init.ModGameRules;
 import selnenor.vault.init.ModRecipes;
+import selnenor.vault.init.ModKeybinds;
 import selnenor.vault.init.ModNetwork;
 import selnenor.vault.init.ModOptions;
+import selnenor.vault.init.ModParticles;
+import selnenor.vault.skill.SkillTypes;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -33,6 +36,7 @@ public class VaultMod {
 
 	public VaultMod() {
 		IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+		SkillTypes.register();
 		ModConfigs.register();
 		ModNetwork.initialize();
 		ModGearAttributes.init();
@@ -40,7 +44,9 @@ public class VaultMod {
 		ModGameRules.initialize();
 		VaultRegistry.register();
 		modBus.addGenericListener(RecipeSerializer.class, ModRecipes::registerSerializers);
+		ModParticles.register(modBus);
 		modBus.addListener((FMLClientSetupEvent event) -> ModOptions.load());
+		modBus.addListener((FMLClientSetupEvent event) -> ModKeybinds.register());
 	}
 
 	public static ResourceLocation id(String path) {

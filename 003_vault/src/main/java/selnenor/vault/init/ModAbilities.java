@@ -116,6 +116,24 @@ public class ModAbilities {
     public static final String EARTHQUAKE_SINGULARITY = "Earthquake_Singularity";
     public static final String EARTHQUAKE_TREMOR = "Earthquake_Tremor";
 
+    //EARTHQUAKE
+    public static final String EARTHQUAKE = "Earthquake";
+    public static final String EARTHQUAKE_BASE = "Earthquake_Base";
+
+    //CHAIN_LIGHTNING
+    public static final String CHAIN_LIGHTNING = "Chain_Lightning";
+    public static final String CHAIN_LIGHTNING_BASE = "Chain_Lightning_Base";
+    public static final String CHAIN_LIGHTNING_CHARGED_BOLTS = "Chain_Lightning_Charged_Bolts";
+    public static final String CHAIN_LIGHTNING_ORBS = "Chain_Lightning_Orbs";
+
+    //GRENADE
+    public static final String GRENADE = "Grenade";
+    public static final String GRENADE_BASE = "Grenade_Base";
+
+    //MANA_BARRIER
+    public static final String MANA_BARRIER = "Mana_Barrier";
+    public static final String MANA_BARRIER_BASE = "Mana_Barrier_Base";
+
     //IMPLODE
     public static final String IMPLODE_BASE = "Implode_Base";
     public static final String IMPLODE = "Implode";

@@ -6,6 +6,8 @@ import selnenor.vault.config.gear.VaultEtchingConfig;
 import selnenor.vault.config.UniqueGearConfig;
 import selnenor.vault.config.greed.GreedConfig;
 import selnenor.vault.config.greed.GreedTreeConfig;
+import selnenor.vault.config.skill.AbilitiesConfig;
+import selnenor.vault.config.skill.TalentsConfig;
 
 /**
  * Every config of the mod, read from (or written to) config/the_vault/ by {@link #register()}.
@@ -17,6 +19,8 @@ public class ModConfigs {
 	public static ThemeAugmentLoreConfig THEME_AUGMENT_LORE;
 	public static VaultEtchingConfig ETCHINGS;
 	public static UniqueGearConfig UNIQUE_GEAR;
+	public static AbilitiesConfig ABILITIES;
+	public static TalentsConfig TALENTS;
 
 	private static boolean initialized;
 
@@ -27,6 +31,8 @@ public class ModConfigs {
 		THEME_AUGMENT_LORE = (ThemeAugmentLoreConfig) new ThemeAugmentLoreConfig().readConfig();
 		ETCHINGS = (VaultEtchingConfig) new VaultEtchingConfig().readConfig();
 		UNIQUE_GEAR = (UniqueGearConfig) new UniqueGearConfig().readConfig();
+		ABILITIES = (AbilitiesConfig) new AbilitiesConfig().readConfig();
+		TALENTS = (TalentsConfig) new TalentsConfig().readConfig();
 		initialized = true;
 	}
 

@@ -23,6 +23,10 @@ public class ModGearAttributes {
 
 	public static final VaultGearAttribute<ResourceLocation> ETCHING = register("etching", VaultGearAttributeType.of(Adapters.IDENTIFIER), null);
 	public static final VaultGearAttribute<Integer> GREED_TIER = register("greed_tier", VaultGearAttributeType.ofInt(Adapters.INT), null);
+	public static final VaultGearAttribute<Float> ABILITY_POWER = register("ability_power", VaultGearAttributeType.ofFloat(Adapters.FLOAT), null);
+	public static final VaultGearAttribute<Float> AREA_OF_EFFECT = register("area_of_effect", VaultGearAttributeType.ofFloat(Adapters.FLOAT), null);
+	public static final VaultGearAttribute<Float> EFFECT_DURATION = register("effect_duration", VaultGearAttributeType.ofFloat(Adapters.FLOAT), null);
+	public static final VaultGearAttribute<Float> DAMAGE_INCREASE = register("damage_increase", VaultGearAttributeType.ofFloat(Adapters.FLOAT), null);
 
 	static {
 		EtchingGearAttributes.init();

@@ -9,6 +9,7 @@ import selnenor.vault.network.message.DiscoveredColorsMessage;
 import selnenor.vault.network.message.PatreonDisplaySettingsMessage;
 import selnenor.vault.network.message.PlayerParticleTrailMessage;
 import selnenor.vault.network.message.UniqueWardrobeSyncMessage;
+import selnenor.vault.network.message.ServerboundAbilityKeyMessage;
 import selnenor.vault.network.message.DiscoveredEmblemsMessage;
 import selnenor.vault.network.message.DiscoveredTitlesMessage;
 import selnenor.vault.network.message.DiscoveredTrailsMessage;
@@ -44,6 +45,7 @@ public class ModNetwork {
 	private static int nextId;
 
 	public static void initialize() {
+		register(ServerboundAbilityKeyMessage.class, ServerboundAbilityKeyMessage::encode, ServerboundAbilityKeyMessage::decode, ServerboundAbilityKeyMessage::handle);
 		register(ClientboundSuppressorZoneMessage.class, ClientboundSuppressorZoneMessage::encode, ClientboundSuppressorZoneMessage::decode, ClientboundSuppressorZoneMessage::handle);
 		register(DiscoveredColorsMessage.class, DiscoveredColorsMessage::encode, DiscoveredColorsMessage::decode, DiscoveredColorsMessage::handle);
 		register(DiscoveredEmblemsMessage.class, DiscoveredEmblemsMessage::encode, DiscoveredEmblemsMessage::decode, DiscoveredEmblemsMessage::handle);

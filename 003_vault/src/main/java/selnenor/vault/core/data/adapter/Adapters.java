@@ -8,6 +8,7 @@ import selnenor.vault.core.data.adapter.array.ArrayAdapter;
 import selnenor.vault.core.data.adapter.basic.EnumAdapter;
 import selnenor.vault.core.data.adapter.basic.FunctionAdapter;
 import selnenor.vault.core.data.adapter.basic.SerializableAdapter;
+import selnenor.vault.core.data.adapter.vault.SkillAdapter;
 import selnenor.vault.core.data.serializable.ISerializable;
 import selnenor.vault.core.net.BitBuffer;
 
@@ -63,6 +64,11 @@ public class Adapters {
 			Adapters::writeBlockPos, t -> readBlockPos((CompoundTag) t),
 			v -> { JsonArray array = new JsonArray(); array.add(v.m_123341_()); array.add(v.m_123342_()); array.add(v.m_123343_()); return array; },
 			json -> { JsonArray array = json.getAsJsonArray(); return new BlockPos(array.get(0).getAsInt(), array.get(1).getAsInt(), array.get(2).getAsInt()); });
+
+	/**
+	 * Skills of every type registered with it (see SkillTypes), written with their type name.
+	 */
+	public static final SkillAdapter SKILL = new SkillAdapter();
 
 	/**
 	 * For flags (keys of type Void): there is no value to write.

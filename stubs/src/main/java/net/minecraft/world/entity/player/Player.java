@@ -33,6 +33,8 @@ public abstract class Player extends LivingEntity {
     @javax.annotation.Nullable
     public net.minecraft.world.inventory.AbstractContainerMenu f_36096_;
 
+    public int f_36078_;
+
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
         super(EntityType.f_20532_, level);
         this.gameProfile = profile;

@@ -1,0 +1,42 @@
+package selnenor.vault.config.skill;
+
+import selnenor.vault.init.ModAbilities;
+import selnenor.vault.skill.base.LearnableSkill;
+import selnenor.vault.skill.base.Skill;
+import selnenor.vault.skill.base.SpecializedSkill;
+import selnenor.vault.skill.base.TieredSkill;
+import selnenor.vault.skill.tree.AbilityTree;
+
+import java.util.Optional;
+
+/**
+ * The ability tree: one specialized skill per ability, its specializations tiered.
+ */
+public class AbilitiesConfig extends SkillTreeConfig<AbilityTree> {
+	public AbilitiesConfig() {
+		super(AbilityTree.class);
+	}
+
+	@Override
+	public String getName() {
+		return "skill/abilities";
+	}
+
+	public Optional<Skill> getAbilityById(String id) {
+		return this.get().flatMap(tree -> tree.getForId(id));
+	}
+
+	@Override
+	protected AbilityTree createDefaultTree() {
+		return new AbilityTree(
+		);
+	}
+
+	private static SpecializedSkill ability(String id, TieredSkill... specializations) {
+		return new SpecializedSkill(id, id.replace('_', ' '), specializations);
+	}
+
+	private static TieredSkill tiers(String id, LearnableSkill... tiers) {
+		return new TieredSkill(id, id.replace('_', ' '), tiers);
+	}
+}

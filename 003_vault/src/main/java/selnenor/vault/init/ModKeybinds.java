@@ -1,0 +1,28 @@
+package selnenor.vault.init;
+
+import selnenor.vault.skill.base.SpecializedSkill;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraftforge.client.ClientRegistry;
+
+import org.lwjgl.glfw.GLFW;
+
+/**
+ * The mod's key bindings: a quickfire key for every ability of the ability tree (unbound until the
+ * player binds it), registered at client setup.
+ */
+public class ModKeybinds {
+	public static final String CATEGORY = "key.categories.the_vault";
+	public static final Map<String, KeyMapping> abilityQuickfireKey = new LinkedHashMap<>();
+
+	public static void register() {
+		ModConfigs.ABILITIES.get().ifPresent(tree -> tree.getAll(SpecializedSkill.class, skill -> true).forEach(skill -> {
+			KeyMapping key = new KeyMapping("key.the_vault.quickfire." + skill.getId(), GLFW.GLFW_KEY_UNKNOWN, CATEGORY);
+			abilityQuickfireKey.put(skill.getId(), key);
+			ClientRegistry.registerKeyBinding(key);
+		}));
+	}
+}

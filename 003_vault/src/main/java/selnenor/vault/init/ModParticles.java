@@ -1,0 +1,25 @@
+package selnenor.vault.init;
+
+import selnenor.vault.VaultMod;
+
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.SimpleParticleType;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+
+/**
+ * The mod's particle types, registered on the mod bus.
+ */
+public class ModParticles {
+	public static final DeferredRegister<ParticleType<?>> PARTICLES = DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, VaultMod.MOD_ID);
+
+	public static final RegistryObject<SimpleParticleType> ARCANE = PARTICLES.register("arcane", () -> new SimpleParticleType(true));
+	public static final RegistryObject<SimpleParticleType> ARCANE_RAIL = PARTICLES.register("arcane_rail", () -> new SimpleParticleType(true));
+	public static final RegistryObject<SimpleParticleType> CHARGED_BOLT = PARTICLES.register("charged_bolt", () -> new SimpleParticleType(true));
+
+	public static void register(IEventBus modBus) {
+		PARTICLES.register(modBus);
+	}
+}

@@ -1,0 +1,21 @@
+package selnenor.vault.skill;
+
+import selnenor.vault.core.data.adapter.Adapters;
+import selnenor.vault.skill.base.SpecializedSkill;
+import selnenor.vault.skill.base.TieredSkill;
+import selnenor.vault.skill.tree.AbilityTree;
+import selnenor.vault.skill.tree.PrestigeTree;
+import selnenor.vault.skill.tree.TalentTree;
+
+/**
+ * Every skill type, registered with the skill adapter under the name its data carries.
+ */
+public class SkillTypes {
+	public static void register() {
+		Adapters.SKILL.register("ability_tree", AbilityTree.class, AbilityTree::new);
+		Adapters.SKILL.register("talent_tree", TalentTree.class, TalentTree::new);
+		Adapters.SKILL.register("prestige_tree", PrestigeTree.class, PrestigeTree::new);
+		Adapters.SKILL.register("specialized", SpecializedSkill.class, SpecializedSkill::new);
+		Adapters.SKILL.register("tiered", TieredSkill.class, TieredSkill::new);
+	}
+}
