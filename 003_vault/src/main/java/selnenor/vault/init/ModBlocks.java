@@ -6,6 +6,7 @@ import selnenor.vault.block.AlchemyTableBlock;
 import selnenor.vault.block.AngelBlock;
 import selnenor.vault.block.BreakableCrateBlock;
 import selnenor.vault.block.CatalystInfusionBlock;
+import selnenor.vault.block.CryoChamberBlock;
 import selnenor.vault.block.ScavengerAltarBlock;
 import selnenor.vault.block.SigilBlock;
 import selnenor.vault.block.entity.AlchemyTableTileEntity;
@@ -13,6 +14,7 @@ import selnenor.vault.block.entity.AncientCopperConduitTileEntity;
 import selnenor.vault.block.entity.AngelBlockTileEntity;
 import selnenor.vault.block.entity.BreakableCrateTileEntity;
 import selnenor.vault.block.entity.CatalystInfusionTableTileEntity;
+import selnenor.vault.block.entity.CryoChamberTileEntity;
 import selnenor.vault.block.entity.ScavengerAltarTileEntity;
 
 import java.util.LinkedHashMap;
@@ -42,6 +44,7 @@ public class ModBlocks {
 	public static final BreakableCrateBlock UNIQUE_CRATE = block("unique_crate", new BreakableCrateBlock());
 	public static final AlchemyTableBlock ALCHEMY_TABLE = block("alchemy_table", new AlchemyTableBlock());
 	public static final CatalystInfusionBlock CATALYST_INFUSION_TABLE = block("catalyst_infusion_table", new CatalystInfusionBlock());
+	public static final CryoChamberBlock CRYO_CHAMBER = block("cryo_chamber", new CryoChamberBlock());
 
 	public static final BlockEntityType<AncientCopperConduitTileEntity> ANCIENT_COPPER_CONDUIT_BLOCK_TILE_ENTITY =
 			type("ancient_copper_conduit", AncientCopperConduitTileEntity::new, ANCIENT_COPPER_CONDUIT);
@@ -51,6 +54,7 @@ public class ModBlocks {
 	public static final BlockEntityType<AlchemyTableTileEntity> ALCHEMY_TABLE_TILE_ENTITY = type("alchemy_table", AlchemyTableTileEntity::new, ALCHEMY_TABLE);
 	public static final BlockEntityType<CatalystInfusionTableTileEntity> CATALYST_INFUSION_TABLE_TILE_ENTITY =
 			type("catalyst_infusion_table", CatalystInfusionTableTileEntity::new, CATALYST_INFUSION_TABLE);
+	public static final BlockEntityType<CryoChamberTileEntity> CRYO_CHAMBER_TILE_ENTITY = type("cryo_chamber", CryoChamberTileEntity::new, CRYO_CHAMBER);
 
 	private static <B extends Block> B block(String name, B block) {
 		BLOCKS.put(name, block);

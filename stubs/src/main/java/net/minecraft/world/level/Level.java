@@ -211,6 +211,10 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
+    /** Tells comparators next to pos that the block's output changed (comparators are not modelled). */
+    public void m_46672_(BlockPos pos, Block block) {
+    }
+
     public int m_46681_(BlockPos pos, Direction direction) {
         return m_8055_(pos).m_60746_(this, pos, direction);
     }

@@ -55,6 +55,12 @@ public class LazyOptional<T> {
         return v != null ? v : other;
     }
 
+    public <X extends Throwable> T orElseThrow(java.util.function.Supplier<? extends X> exception) throws X {
+        T v = get();
+        if (v == null) throw exception.get();
+        return v;
+    }
+
     public T orElseThrow() {
         T v = get();
         if (v == null) throw new java.util.NoSuchElementException("No value present");
