@@ -5,6 +5,7 @@ import selnenor.vault.config.ThemeAugmentLoreConfig;
 import selnenor.vault.config.gear.VaultEtchingConfig;
 import selnenor.vault.config.UniqueGearConfig;
 import selnenor.vault.config.greed.GreedConfig;
+import selnenor.vault.config.quest.QuestConfig;
 import selnenor.vault.config.greed.GreedTreeConfig;
 import selnenor.vault.config.skill.AbilitiesConfig;
 import selnenor.vault.config.skill.TalentsConfig;
@@ -21,6 +22,8 @@ public class ModConfigs {
 	public static UniqueGearConfig UNIQUE_GEAR;
 	public static AbilitiesConfig ABILITIES;
 	public static TalentsConfig TALENTS;
+	public static QuestConfig QUESTS;
+	public static QuestConfig SKY_QUESTS;
 
 	private static boolean initialized;
 
@@ -33,6 +36,8 @@ public class ModConfigs {
 		UNIQUE_GEAR = (UniqueGearConfig) new UniqueGearConfig().readConfig();
 		ABILITIES = (AbilitiesConfig) new AbilitiesConfig().readConfig();
 		TALENTS = (TalentsConfig) new TalentsConfig().readConfig();
+		QUESTS = ((QuestConfig) new QuestConfig("quest/quests").readConfig()).registerQuests();
+		SKY_QUESTS = ((QuestConfig) new QuestConfig("quest/sky_quests").readConfig()).registerQuests();
 		initialized = true;
 	}
 

@@ -8,6 +8,7 @@ import selnenor.vault.network.message.ClientboundToastMessage;
 import selnenor.vault.network.message.DiscoveredColorsMessage;
 import selnenor.vault.network.message.PatreonDisplaySettingsMessage;
 import selnenor.vault.network.message.PlayerParticleTrailMessage;
+import selnenor.vault.network.message.QuestSyncMessage;
 import selnenor.vault.network.message.UniqueWardrobeSyncMessage;
 import selnenor.vault.network.message.ServerboundAbilityKeyMessage;
 import selnenor.vault.network.message.DiscoveredEmblemsMessage;
@@ -57,6 +58,7 @@ public class ModNetwork {
 		register(PatreonDisplaySettingsMessage.S2C.class, PatreonDisplaySettingsMessage.S2C::encode, PatreonDisplaySettingsMessage.S2C::decode, PatreonDisplaySettingsMessage.S2C::handle);
 		register(ClientboundUpdateTimeTrialData.FullUpdate.class, ClientboundUpdateTimeTrialData.FullUpdate::encode, ClientboundUpdateTimeTrialData.FullUpdate::decode, ClientboundUpdateTimeTrialData.FullUpdate::handle);
 		register(ClientboundUpdateTimeTrialData.ObjectiveUpdate.class, ClientboundUpdateTimeTrialData.ObjectiveUpdate::encode, ClientboundUpdateTimeTrialData.ObjectiveUpdate::decode, ClientboundUpdateTimeTrialData.ObjectiveUpdate::handle);
+		register(QuestSyncMessage.class, QuestSyncMessage::encode, QuestSyncMessage::decode, QuestSyncMessage::handle);
 		register(UniqueWardrobeSyncMessage.class, UniqueWardrobeSyncMessage::encode, UniqueWardrobeSyncMessage::decode, UniqueWardrobeSyncMessage::handle);
 		register(ClientboundToastMessage.class, ClientboundToastMessage::encode, ClientboundToastMessage::decode, ClientboundToastMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundGreedTrialEndMessage.class, ClientboundGreedTrialEndMessage::encode, ClientboundGreedTrialEndMessage::decode, ClientboundGreedTrialEndMessage::handle, NetworkDirection.PLAY_TO_CLIENT);

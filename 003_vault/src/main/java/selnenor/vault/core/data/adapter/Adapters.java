@@ -73,6 +73,9 @@ public class Adapters {
 	/**
 	 * For flags (keys of type Void): there is no value to write.
 	 */
+	public static final FunctionAdapter<selnenor.vault.core.world.data.item.ItemPredicate> ITEM_PREDICATE =
+			ofString(Object::toString, selnenor.vault.core.world.data.item.ItemPredicate::of);
+
 	public static final FunctionAdapter<Void> EMPTY = new FunctionAdapter<>((v, b) -> {}, b -> null, v -> null, t -> null, v -> null, json -> null);
 
 	public static <T extends ISerializable<N, J>, N extends Tag, J extends JsonElement> SerializableAdapter<T, N, J> of(Supplier<T> constructor, boolean nullable) {

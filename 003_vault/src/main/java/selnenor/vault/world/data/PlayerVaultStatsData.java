@@ -1,0 +1,84 @@
+package selnenor.vault.world.data;
+
+import selnenor.vault.skill.PlayerVaultStats;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.saveddata.SavedData;
+
+/**
+ * Every player's vault stats (level, experience, points) and their longest greed trial survival,
+ * saved once on the overworld.
+ */
+public class PlayerVaultStatsData extends SavedData {
+	protected static final String DATA_NAME = "the_vault_PlayerVaultLevels";
+
+	private final Map<UUID, PlayerVaultStats> playerMap = new HashMap<>();
+	private final Map<UUID, Integer> rebirthSurvivalTicks = new HashMap<>();
+
+	private PlayerVaultStatsData() {
+	}
+
+	private PlayerVaultStatsData(CompoundTag tag) {
+		CompoundTag players = tag.m_128469_("Players");
+		for (String key : players.m_128431_()) {
+			this.getVaultStats(UUID.fromString(key)).deserializeNBT(players.m_128469_(key));
+		}
+		CompoundTag survival = tag.m_128469_("RebirthSurvival");
+		survival.m_128431_().forEach(key -> this.rebirthSurvivalTicks.put(UUID.fromString(key), survival.m_128451_(key)));
+	}
+
+	public PlayerVaultStats getVaultStats(Player player) {
+		return this.getVaultStats(player.m_142081_());
+	}
+
+	public PlayerVaultStats getVaultStats(UUID uuid) {
+		return this.playerMap.computeIfAbsent(uuid, PlayerVaultStats::new);
+	}
+
+	public void addVaultExp(ServerPlayer player, int exp) {
+		this.getVaultStats(player).addVaultExp(player.f_8924_, exp);
+		this.m_77762_();
+	}
+
+	public void refundKnowledgePoints(ServerPlayer player, int points) {
+		this.getVaultStats(player).addKnowledgePoints(points);
+		this.m_77762_();
+	}
+
+	/** Keeps the longest greed trial survival time of the player. */
+	public void setRebirthSurvivalTicks(UUID uuid, int ticks) {
+		this.rebirthSurvivalTicks.merge(uuid, ticks, Math::max);
+		this.m_77762_();
+	}
+
+	public int getRebirthSurvivalTicks(UUID uuid) {
+		return this.rebirthSurvivalTicks.getOrDefault(uuid, 0);
+	}
+
+	@Override
+	public CompoundTag m_7176_(CompoundTag tag) {
+		CompoundTag players = new CompoundTag();
+		this.playerMap.forEach((uuid, stats) -> players.m_128365_(uuid.toString(), stats.serializeNBT()));
+		tag.m_128365_("Players", players);
+		CompoundTag survival = new CompoundTag();
+		this.rebirthSurvivalTicks.forEach((uuid, ticks) -> survival.m_128405_(uuid.toString(), ticks));
+		tag.m_128365_("RebirthSurvival", survival);
+		return tag;
+	}
+
+	public static PlayerVaultStatsData get(ServerLevel level) {
+		return get(level.m_142572_());
+	}
+
+	public static PlayerVaultStatsData get(MinecraftServer server) {
+		return server.m_129783_().m_8895_().m_164861_(PlayerVaultStatsData::new, PlayerVaultStatsData::new, DATA_NAME);
+	}
+}
