@@ -24,6 +24,8 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.Material;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -45,6 +47,7 @@ public class ModBlocks {
 	public static final AlchemyTableBlock ALCHEMY_TABLE = block("alchemy_table", new AlchemyTableBlock());
 	public static final CatalystInfusionBlock CATALYST_INFUSION_TABLE = block("catalyst_infusion_table", new CatalystInfusionBlock());
 	public static final CryoChamberBlock CRYO_CHAMBER = block("cryo_chamber", new CryoChamberBlock());
+	public static final Block VAULT_BEDROCK = block("vault_bedrock", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_)));
 
 	public static final BlockEntityType<AncientCopperConduitTileEntity> ANCIENT_COPPER_CONDUIT_BLOCK_TILE_ENTITY =
 			type("ancient_copper_conduit", AncientCopperConduitTileEntity::new, ANCIENT_COPPER_CONDUIT);

@@ -31,6 +31,7 @@ public class Vault extends DataObject<Vault> {
 	public static final FieldKey<UUID> OWNER = FieldKey.of("owner", UUID.class).with(Version.v1_0, Adapters.UUID, DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<Version> VERSION = FieldKey.of("version", Version.class).with(Version.v1_0, Adapters.ofEnum(Version.class, EnumAdapter.Mode.NAME), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<Long> SEED = FieldKey.of("seed", Long.class).with(Version.v1_0, Adapters.LONG, DISK.all()).register(FIELDS);
+	public static final FieldKey<WorldManager> WORLD = FieldKey.of("world", WorldManager.class).with(Version.v1_0, CompoundAdapter.of(WorldManager::new), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<Listeners> LISTENERS = FieldKey.of("listeners", Listeners.class).with(Version.v1_0, CompoundAdapter.of(Listeners::new), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<Objectives> OBJECTIVES = FieldKey.of("objectives", Objectives.class).with(Version.v1_0, CompoundAdapter.of(Objectives::new), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<TickClock> CLOCK = FieldKey.of("clock", TickClock.class).with(Version.v1_0, CompoundAdapter.of(TickClock::new), DISK.all().or(CLIENT.all())).register(FIELDS);

@@ -1,0 +1,29 @@
+package selnenor.vault.core.world.generator;
+
+import selnenor.vault.core.Version;
+import selnenor.vault.core.data.adapter.Adapters;
+import selnenor.vault.core.data.adapter.basic.TypeSupplierAdapter;
+import selnenor.vault.core.data.key.FieldKey;
+import selnenor.vault.core.data.key.registry.FieldRegistry;
+import selnenor.vault.core.world.generator.layout.ClassicVaultLayout;
+import selnenor.vault.core.world.generator.layout.VaultLayout;
+
+/**
+ * Generates a vault as a grid of cells of CELL_X by CELL_Z blocks, each cell's piece given by
+ * the LAYOUT.
+ */
+public class GridGenerator extends VaultGenerator {
+	public static final TypeSupplierAdapter<VaultLayout> LAYOUTS = new TypeSupplierAdapter<VaultLayout>("type", false)
+			.register("classic", ClassicVaultLayout.class, ClassicVaultLayout::new);
+
+	public static final FieldRegistry FIELDS = new FieldRegistry();
+
+	public static final FieldKey<VaultLayout> LAYOUT = FieldKey.of("layout", VaultLayout.class).with(Version.v1_0, LAYOUTS, DISK.all()).register(FIELDS);
+	public static final FieldKey<Integer> CELL_X = FieldKey.of("cell_x", Integer.class).with(Version.v1_0, Adapters.INT_SEGMENTED_7, DISK.all()).register(FIELDS);
+	public static final FieldKey<Integer> CELL_Z = FieldKey.of("cell_z", Integer.class).with(Version.v1_0, Adapters.INT_SEGMENTED_7, DISK.all()).register(FIELDS);
+
+	@Override
+	public FieldRegistry getFields() {
+		return FIELDS;
+	}
+}
