@@ -99,6 +99,7 @@ public final class Host {
         postAll(buses, new FMLClientSetupEvent());
         ParallelDispatchEvent.runEnqueuedWork();
         postAll(buses, new EntityRenderersEvent.RegisterRenderers());
+        postAll(buses, new net.minecraftforge.client.event.ParticleFactoryRegisterEvent());
 
         MinecraftServer server = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(server);
@@ -241,6 +242,7 @@ public final class Host {
         Minecraft mc = Minecraft.m_91087_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         mc.f_91073_.tick();
+        mc.f_91061_.m_107388_();
         syncClient();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         frame();
@@ -252,6 +254,7 @@ public final class Host {
         Minecraft mc = Minecraft.m_91087_();
         mc.f_91062_.beginFrame();
         mc.f_91063_.m_109153_().setPosition(mc.f_91074_.m_146892_());
+        mc.f_91063_.m_109153_().setRotation(mc.f_91074_.m_146909_(), mc.f_91074_.m_146908_());
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
         for (BlockEntity be : mc.f_91073_.blockEntities()) {
             BlockEntityRenderer renderer = renderers.computeIfAbsent(be.m_58903_(), t -> BlockEntityRenderers.create((BlockEntityType) t));
@@ -260,6 +263,7 @@ public final class Host {
             }
         }
         MinecraftForge.EVENT_BUS.post(new RenderLevelLastEvent(new PoseStack(), 0.0F));
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGameOverlayEvent.Post(new PoseStack(), net.minecraftforge.client.event.RenderGameOverlayEvent.ElementType.ALL));
     }
 
     /** Runs the command as the server console (permission 4); returns the feedback and errors, one per line. */

@@ -18,6 +18,8 @@ public class ModParticles {
 	public static final RegistryObject<SimpleParticleType> ARCANE = PARTICLES.register("arcane", () -> new SimpleParticleType(true));
 	public static final RegistryObject<SimpleParticleType> ARCANE_RAIL = PARTICLES.register("arcane_rail", () -> new SimpleParticleType(true));
 	public static final RegistryObject<SimpleParticleType> CHARGED_BOLT = PARTICLES.register("charged_bolt", () -> new SimpleParticleType(true));
+	public static final RegistryObject<SimpleParticleType> GREED_FLAME = PARTICLES.register("greed_flame", () -> new SimpleParticleType(true));
+	public static final RegistryObject<SimpleParticleType> LIGHTNING_ORB = PARTICLES.register("lightning_orb", () -> new SimpleParticleType(true));
 
 	public static void register(IEventBus modBus) {
 		PARTICLES.register(modBus);

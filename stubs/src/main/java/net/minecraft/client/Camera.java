@@ -5,6 +5,21 @@ import net.minecraft.world.phys.Vec3;
 
 public class Camera {
     private Vec3 position = new Vec3(0.0D, 0.0D, 0.0D);
+    private float xRot, yRot;
+
+    public float m_90589_() {
+        return xRot;
+    }
+
+    public float m_90590_() {
+        return yRot;
+    }
+
+    /** standin.Host turns the camera as the local player looks each frame. */
+    public void setRotation(float xRot, float yRot) {
+        this.xRot = xRot;
+        this.yRot = yRot;
+    }
 
     public Vec3 m_90583_() {
         return position;

@@ -19,11 +19,13 @@ public class Minecraft {
     public LocalPlayer f_91074_;
     public final GameRenderer f_91063_ = new GameRenderer();
     public final Font f_91062_ = new Font();
+    public final net.minecraft.client.particle.ParticleEngine f_91061_ = new net.minecraft.client.particle.ParticleEngine();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
     private final net.minecraft.client.gui.components.toasts.ToastComponent toasts = new net.minecraft.client.gui.components.toasts.ToastComponent();
+    public final Options f_91066_ = new Options();
 
     public static Minecraft m_91087_() {
         return INSTANCE;

@@ -17,4 +17,12 @@ public class Mth {
     public static int m_14107_(double value) {
         return (int) Math.floor(value);
     }
+
+    public static float m_14179_(float delta, float start, float end) {
+        return start + delta * (end - start);
+    }
+
+    public static double m_14139_(double delta, double start, double end) {
+        return start + delta * (end - start);
+    }
 }

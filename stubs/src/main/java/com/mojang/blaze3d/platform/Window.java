@@ -9,4 +9,12 @@ public class Window {
     public int m_85446_() {
         return 480;
     }
+
+    public int m_85441_() {
+        return 1708;
+    }
+
+    public int m_85442_() {
+        return 960;
+    }
 }

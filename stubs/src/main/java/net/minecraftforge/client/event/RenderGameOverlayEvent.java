@@ -8,10 +8,16 @@ import net.minecraftforge.eventbus.api.Event;
 public class RenderGameOverlayEvent extends Event {
     private final PoseStack poseStack;
     private final ElementType type;
+    private final float partialTicks;
 
     public RenderGameOverlayEvent(PoseStack poseStack, ElementType type) {
+        this(poseStack, type, 0.0F);
+    }
+
+    public RenderGameOverlayEvent(PoseStack poseStack, ElementType type, float partialTicks) {
         this.poseStack = poseStack;
         this.type = type;
+        this.partialTicks = partialTicks;
     }
 
     public PoseStack getMatrixStack() {
@@ -20,6 +26,10 @@ public class RenderGameOverlayEvent extends Event {
 
     public ElementType getType() {
         return type;
+    }
+
+    public float getPartialTicks() {
+        return partialTicks;
     }
 
     public enum ElementType { ALL }

@@ -1,0 +1,30 @@
+package selnenor.vault.client.event;
+
+import selnenor.vault.VaultMod;
+import selnenor.vault.client.particles.RewardProgressParticle;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RenderGameOverlayEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+/**
+ * Client hooks on the Forge bus: what moves each client tick and what is drawn over the HUD.
+ */
+@Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, value = Dist.CLIENT)
+public class ClientGameEvents {
+	@SubscribeEvent
+	public static void onClientTick(TickEvent.ClientTickEvent event) {
+		if (event.phase == TickEvent.Phase.END) {
+			RewardProgressParticle.tick();
+		}
+	}
+
+	@SubscribeEvent
+	public static void onOverlay(RenderGameOverlayEvent.Post event) {
+		if (event.getType() == RenderGameOverlayEvent.ElementType.ALL) {
+			RewardProgressParticle.render(event.getMatrixStack(), event.getPartialTicks());
+		}
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.18.2 with Forge: the client's game options (defaults only).
+package net.minecraft.client;
+
+public class Options {
+    public double f_92068_ = 70.0D;
+}
