@@ -23,6 +23,8 @@ import java.util.Map;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.Material;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.Material;
@@ -39,6 +41,8 @@ public class ModBlocks {
 	private static final Map<String, Block> BLOCKS = new LinkedHashMap<>();
 	private static final Map<String, BlockEntityType<?>> TILE_ENTITIES = new LinkedHashMap<>();
 
+	/** The walls of the mana barrier ability: unbreakable, see-through, removed by the ability. */
+	public static final Block MANA_BARRIER = block("mana_barrier", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76275_).m_60913_(-1.0F, 3600000.0F).m_60955_()));
 	public static final SigilBlock SIGIL = block("sigil", new SigilBlock());
 	public static final AncientCopperConduitBlock ANCIENT_COPPER_CONDUIT = block("ancient_copper_conduit", new AncientCopperConduitBlock());
 	public static final AngelBlock ANGEL_BLOCK = block("angel_block", new AngelBlock());

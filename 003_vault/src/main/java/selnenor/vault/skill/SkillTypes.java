@@ -1,6 +1,7 @@
 package selnenor.vault.skill;
 
 import selnenor.vault.core.data.adapter.Adapters;
+import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
 import selnenor.vault.skill.base.SpecializedSkill;
 import selnenor.vault.skill.base.TieredSkill;
 import selnenor.vault.skill.tree.AbilityTree;
@@ -17,5 +18,6 @@ public class SkillTypes {
 		Adapters.SKILL.register("prestige_tree", PrestigeTree.class, PrestigeTree::new);
 		Adapters.SKILL.register("specialized", SpecializedSkill.class, SpecializedSkill::new);
 		Adapters.SKILL.register("tiered", TieredSkill.class, TieredSkill::new);
+		Adapters.SKILL.register("mana_barrier", ManaBarrierAbility.class, ManaBarrierAbility::new);
 	}
 }

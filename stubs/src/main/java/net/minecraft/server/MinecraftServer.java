@@ -62,6 +62,11 @@ public class MinecraftServer {
         this.tickCount = ticks;
     }
 
+    /** Work for the server thread; the stand-in runs on one thread, so it runs at once. */
+    public void m_6937_(TickTask task) {
+        task.run();
+    }
+
     public boolean m_6982_() {
         return false;
     }

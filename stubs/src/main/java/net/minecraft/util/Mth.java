@@ -25,4 +25,8 @@ public class Mth {
     public static double m_14139_(double delta, double start, double end) {
         return start + delta * (end - start);
     }
+
+    public static int m_14143_(float value) {
+        return (int) Math.floor(value);
+    }
 }

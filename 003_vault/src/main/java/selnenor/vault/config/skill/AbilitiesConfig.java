@@ -1,6 +1,7 @@
 package selnenor.vault.config.skill;
 
 import selnenor.vault.init.ModAbilities;
+import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
 import selnenor.vault.skill.base.LearnableSkill;
 import selnenor.vault.skill.base.Skill;
 import selnenor.vault.skill.base.SpecializedSkill;
@@ -29,6 +30,7 @@ public class AbilitiesConfig extends SkillTreeConfig<AbilityTree> {
 	@Override
 	protected AbilityTree createDefaultTree() {
 		return new AbilityTree(
+			ability(ModAbilities.MANA_BARRIER, tiers(ModAbilities.MANA_BARRIER_BASE, new ManaBarrierAbility(0, 1, 1, 600, 30.0F, 3, 200)))
 		);
 	}
 

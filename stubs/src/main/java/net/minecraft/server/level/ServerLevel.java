@@ -32,6 +32,16 @@ public class ServerLevel extends Level {
         this.dataStorage = new DimensionDataStorage(new File(folder));
     }
 
+    private final ServerChunkCache chunkSource = new ServerChunkCache();
+
+    public ServerChunkCache m_7726_() {
+        return chunkSource;
+    }
+
+    public net.minecraft.world.level.chunk.LevelChunk m_6522_(int x, int z, net.minecraft.world.level.chunk.ChunkStatus status, boolean load) {
+        return new net.minecraft.world.level.chunk.LevelChunk(this, new net.minecraft.world.level.ChunkPos(x, z));
+    }
+
     public MinecraftServer m_142572_() {
         return server;
     }

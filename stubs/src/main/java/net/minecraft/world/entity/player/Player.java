@@ -139,6 +139,10 @@ public abstract class Player extends LivingEntity {
         messages.add(message);
     }
 
+    /** Plays a sound to this player only (sounds do nothing here). */
+    public void m_6330_(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+    }
+
     public void m_5661_(Component message, boolean actionBar) {
         messages.add(message);
     }

@@ -1,0 +1,56 @@
+package selnenor.vault.skill;
+
+import selnenor.vault.gear.attribute.VaultGearAttribute;
+import selnenor.vault.gear.attribute.VaultGearModifier;
+import selnenor.vault.gear.data.VaultGearData;
+import selnenor.vault.init.ModItems;
+import selnenor.vault.init.ModKeybinds;
+import selnenor.vault.skill.ability.effect.spi.core.Ability;
+import selnenor.vault.skill.base.SkillContext;
+import selnenor.vault.skill.base.TieredSkill;
+import selnenor.vault.world.data.PlayerAbilitiesData;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+
+import standin.Host;
+
+/**
+ * What the ability tests do as the player: learn an ability, wear gear, press its key.
+ */
+final class Abilities {
+	private Abilities() {
+	}
+
+	/** Learns the tiered skill once (as the learn screen would, with the points it costs). */
+	static TieredSkill learn(ServerPlayer player, String tieredId) {
+		TieredSkill skill = (TieredSkill) PlayerAbilitiesData.get(player.m_183503_()).getAbilities(player).getForId(tieredId).orElseThrow();
+		skill.learn(new SkillContext(new SkillContext.Source(player, null), 100, 100, 100, 0));
+		return skill;
+	}
+
+	static Ability castable(ServerPlayer player, String abilityId) {
+		return PlayerAbilitiesData.get(player.m_183503_()).getCastable(player, abilityId).orElseThrow();
+	}
+
+	/** Presses (or releases) the ability's quickfire key on the client and lets a tick pass. */
+	static void key(Host host, String abilityId, boolean down) {
+		ModKeybinds.abilityQuickfireKey.get(abilityId).m_7249_(down);
+		host.tick(1);
+	}
+
+	static void tap(Host host, String abilityId) {
+		key(host, abilityId, true);
+		key(host, abilityId, false);
+	}
+
+	/** Puts a sword carrying the value in the slot. */
+	static <T> void wear(ServerPlayer player, EquipmentSlot slot, VaultGearAttribute<T> attribute, T value) {
+		ItemStack gear = new ItemStack(ModItems.SWORD);
+		VaultGearData data = VaultGearData.read(gear);
+		data.addModifier(VaultGearModifier.AffixType.IMPLICIT, new VaultGearModifier<>(attribute, value));
+		data.write(gear);
+		player.m_8061_(slot, gear);
+	}
+}
