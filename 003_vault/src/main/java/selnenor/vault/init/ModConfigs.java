@@ -1,5 +1,6 @@
 package selnenor.vault.init;
 
+import selnenor.vault.config.LevelsMetaConfig;
 import selnenor.vault.config.PlayerTitlesConfig;
 import selnenor.vault.config.ThemeAugmentLoreConfig;
 import selnenor.vault.config.gear.VaultEtchingConfig;
@@ -17,6 +18,7 @@ public class ModConfigs {
 	public static GreedConfig GREED;
 	public static GreedTreeConfig GREED_TREE;
 	public static PlayerTitlesConfig PLAYER_TITLES;
+	public static LevelsMetaConfig LEVELS_META;
 	public static ThemeAugmentLoreConfig THEME_AUGMENT_LORE;
 	public static VaultEtchingConfig ETCHINGS;
 	public static UniqueGearConfig UNIQUE_GEAR;
@@ -31,6 +33,7 @@ public class ModConfigs {
 		GREED = (GreedConfig) new GreedConfig().readConfig();
 		GREED_TREE = (GreedTreeConfig) new GreedTreeConfig().readConfig();
 		PLAYER_TITLES = (PlayerTitlesConfig) new PlayerTitlesConfig().readConfig();
+		LEVELS_META = (LevelsMetaConfig) new LevelsMetaConfig().readConfig();
 		THEME_AUGMENT_LORE = (ThemeAugmentLoreConfig) new ThemeAugmentLoreConfig().readConfig();
 		ETCHINGS = (VaultEtchingConfig) new VaultEtchingConfig().readConfig();
 		UNIQUE_GEAR = (UniqueGearConfig) new UniqueGearConfig().readConfig();

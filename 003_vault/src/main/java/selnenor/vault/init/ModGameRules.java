@@ -1,6 +1,7 @@
 package selnenor.vault.init;
 
 import selnenor.vault.world.SpectatorMode;
+import selnenor.vault.world.VaultCrystalMode;
 import selnenor.vault.world.VaultCrystalRecipeScaling;
 import selnenor.vault.world.VaultExperience;
 import selnenor.vault.world.VaultLoot;
@@ -20,6 +21,10 @@ public class ModGameRules {
 	public static GameRules.Key<VaultCrystalRecipeScaling.GameRuleValue> CRYSTAL_RECIPE_SCALING;
 	public static GameRules.Key<SpectatorMode.GameRuleValue> SPECTATOR_MODE;
 	public static GameRules.Key<GameRules.BooleanValue> PRINT_SAVE_DATA_TIMING;
+	public static GameRules.Key<VaultCrystalMode.GameRuleValue> CRYSTAL_MODE;
+	public static GameRules.Key<GameRules.BooleanValue> JOIN_REQUIRE_PARTY, ALLOW_WAYPOINTS, NO_RESEARCH_TEAM_PENALTY, ALLOW_MENTOR_BREW,
+			ALLOW_KNOWLEDGE_BREW, BOOST_PENALTY, SPECTATOR_PARTY_ONLY, PARTY_MAP_SHARING, LOCKER, VAULT_DOLL_AI, PRELOAD_TEMPLATES, LEVEL_SYNC_ENABLED;
+	public static GameRules.Key<GameRules.IntegerValue> VAULT_TIMER, LEVEL_LOCK, LEVEL_SYNC_PENALTY;
 
 	public static void initialize() {
 		MODE = register("vaultMode", VaultMode.GameRuleValue.create(VaultMode.NORMAL));
@@ -29,6 +34,23 @@ public class ModGameRules {
 		CRYSTAL_RECIPE_SCALING = register("vaultCrystalRecipeScaling", VaultCrystalRecipeScaling.GameRuleValue.create(VaultCrystalRecipeScaling.NORMAL));
 		SPECTATOR_MODE = register("vaultSpectatorMode", SpectatorMode.GameRuleValue.create(SpectatorMode.OFF));
 		PRINT_SAVE_DATA_TIMING = register("vaultPrintSaveDataTiming", GameRules.BooleanValue.m_46250_(false));
+		// the rules the vault rules screen reads and writes (defaults as the create-world screen sets them)
+		CRYSTAL_MODE = register("vaultCrystalMode", VaultCrystalMode.GameRuleValue.create(VaultCrystalMode.NORMAL));
+		JOIN_REQUIRE_PARTY = register("vaultJoinRequireParty", GameRules.BooleanValue.m_46250_(true));
+		ALLOW_WAYPOINTS = register("vaultAllowWaypoints", GameRules.BooleanValue.m_46250_(false));
+		NO_RESEARCH_TEAM_PENALTY = register("vaultNoResearchTeamPenalty", GameRules.BooleanValue.m_46250_(false));
+		ALLOW_MENTOR_BREW = register("vaultAllowMentorBrew", GameRules.BooleanValue.m_46250_(true));
+		ALLOW_KNOWLEDGE_BREW = register("vaultAllowKnowledgeBrew", GameRules.BooleanValue.m_46250_(true));
+		BOOST_PENALTY = register("vaultBoostPenalty", GameRules.BooleanValue.m_46250_(false));
+		SPECTATOR_PARTY_ONLY = register("vaultSpectatorPartyOnly", GameRules.BooleanValue.m_46250_(false));
+		PARTY_MAP_SHARING = register("vaultPartyMapSharing", GameRules.BooleanValue.m_46250_(false));
+		LOCKER = register("vaultLocker", GameRules.BooleanValue.m_46250_(false));
+		VAULT_DOLL_AI = register("vaultDollAI", GameRules.BooleanValue.m_46250_(true));
+		PRELOAD_TEMPLATES = register("vaultPreloadTemplates", GameRules.BooleanValue.m_46250_(false));
+		LEVEL_SYNC_ENABLED = register("vaultLevelSyncEnabled", GameRules.BooleanValue.m_46250_(false));
+		VAULT_TIMER = register("vaultTimer", GameRules.IntegerValue.m_46312_(25));
+		LEVEL_LOCK = register("vaultLevelLock", GameRules.IntegerValue.m_46312_(100));
+		LEVEL_SYNC_PENALTY = register("vaultLevelSyncPenalty", GameRules.IntegerValue.m_46312_(0));
 	}
 
 	private static <T extends GameRules.Value<T>> GameRules.Key<T> register(String name, GameRules.Type<T> type) {

@@ -11,6 +11,9 @@ import selnenor.vault.network.message.PlayerParticleTrailMessage;
 import selnenor.vault.network.message.QuestSyncMessage;
 import selnenor.vault.network.message.UniqueWardrobeSyncMessage;
 import selnenor.vault.network.message.ServerboundAbilityKeyMessage;
+import selnenor.vault.network.message.VaultRulesRequestMessage;
+import selnenor.vault.network.message.VaultRulesResponseMessage;
+import selnenor.vault.network.message.VaultRulesUpdateMessage;
 import selnenor.vault.network.message.DiscoveredEmblemsMessage;
 import selnenor.vault.network.message.DiscoveredTitlesMessage;
 import selnenor.vault.network.message.DiscoveredTrailsMessage;
@@ -62,6 +65,9 @@ public class ModNetwork {
 		register(UniqueWardrobeSyncMessage.class, UniqueWardrobeSyncMessage::encode, UniqueWardrobeSyncMessage::decode, UniqueWardrobeSyncMessage::handle);
 		register(ClientboundToastMessage.class, ClientboundToastMessage::encode, ClientboundToastMessage::decode, ClientboundToastMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundGreedTrialEndMessage.class, ClientboundGreedTrialEndMessage::encode, ClientboundGreedTrialEndMessage::decode, ClientboundGreedTrialEndMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(VaultRulesRequestMessage.class, VaultRulesRequestMessage::encode, VaultRulesRequestMessage::decode, VaultRulesRequestMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(VaultRulesResponseMessage.class, VaultRulesResponseMessage::encode, VaultRulesResponseMessage::decode, VaultRulesResponseMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(VaultRulesUpdateMessage.class, VaultRulesUpdateMessage::encode, VaultRulesUpdateMessage::decode, VaultRulesUpdateMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 	}
 
 	/**

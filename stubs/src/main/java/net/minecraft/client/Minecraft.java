@@ -27,6 +27,15 @@ public class Minecraft {
     private final net.minecraft.client.gui.components.toasts.ToastComponent toasts = new net.minecraft.client.gui.components.toasts.ToastComponent();
     public final Options f_91066_ = new Options();
 
+    @Nullable
+    public net.minecraft.client.gui.screens.Screen f_91080_;
+
+    public void m_91152_(@Nullable net.minecraft.client.gui.screens.Screen screen) {
+        if (f_91080_ != null) f_91080_.m_7861_();
+        f_91080_ = screen;
+        if (screen != null) screen.m_6575_(this, m_91268_().m_85445_(), m_91268_().m_85446_());
+    }
+
     public static Minecraft m_91087_() {
         return INSTANCE;
     }

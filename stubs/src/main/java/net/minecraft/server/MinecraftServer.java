@@ -67,6 +67,11 @@ public class MinecraftServer {
         task.run();
     }
 
+    /** Not a single-player world: players join this host's server, so permission checks apply. */
+    public boolean m_129792_() {
+        return false;
+    }
+
     public boolean m_6982_() {
         return false;
     }

@@ -46,6 +46,11 @@ public class ServerLevel extends Level {
         return server;
     }
 
+    /** The server's game rules (one set for all levels). */
+    public net.minecraft.world.level.GameRules m_46469_() {
+        return server.m_129900_();
+    }
+
     public DimensionDataStorage m_8895_() {
         return dataStorage;
     }

@@ -71,6 +71,11 @@ public abstract class Entity implements ICapabilityProvider {
         this.f_19820_ = uuid;
     }
 
+    @Nullable
+    public net.minecraft.server.MinecraftServer m_20194_() {
+        return f_19853_ instanceof net.minecraft.server.level.ServerLevel sl ? sl.m_142572_() : null;
+    }
+
     public Level m_183503_() {
         return f_19853_;
     }

@@ -40,6 +40,10 @@ public class GameRules {
         return m_46170_(key).m_46223_();
     }
 
+    public int m_46215_(Key<IntegerValue> key) {
+        return m_46170_(key).m_46288_();
+    }
+
     public enum Category { PLAYER, MOBS, SPAWNING, DROPS, UPDATES, CHAT, MISC }
 
     public static final class Key<T extends Value<T>> {
@@ -187,6 +191,63 @@ public class GameRules {
         @Override
         public void m_5614_(BooleanValue other, MinecraftServer server) {
             m_46246_(other.value, server);
+        }
+    }
+
+    public static class IntegerValue extends Value<IntegerValue> {
+        private int value;
+
+        public IntegerValue(Type<IntegerValue> type, int value) {
+            super(type);
+            this.value = value;
+        }
+
+        public static Type<IntegerValue> m_46312_(int defaultValue) {
+            return new Type<>(com.mojang.brigadier.arguments.IntegerArgumentType::integer, type -> new IntegerValue(type, defaultValue), (server, value) -> {}, (visitor, key, type) -> {});
+        }
+
+        public int m_46288_() {
+            return value;
+        }
+
+        public void m_151489_(int value, MinecraftServer server) {
+            this.value = value;
+            m_46368_(server);
+        }
+
+        @Override
+        protected void m_5528_(CommandContext<CommandSourceStack> context, String paramName) {
+            value = com.mojang.brigadier.arguments.IntegerArgumentType.getInteger(context, paramName);
+        }
+
+        @Override
+        protected void m_7377_(String value) {
+            this.value = Integer.parseInt(value);
+        }
+
+        @Override
+        public String m_5831_() {
+            return Integer.toString(value);
+        }
+
+        @Override
+        public int m_6855_() {
+            return value;
+        }
+
+        @Override
+        protected IntegerValue m_5589_() {
+            return this;
+        }
+
+        @Override
+        protected IntegerValue m_5590_() {
+            return new IntegerValue(f_46360_, value);
+        }
+
+        @Override
+        public void m_5614_(IntegerValue other, MinecraftServer server) {
+            m_151489_(other.value, server);
         }
     }
 }

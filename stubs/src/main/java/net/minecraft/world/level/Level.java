@@ -50,6 +50,7 @@ public abstract class Level implements LevelAccessor {
     private final List<ScheduledTick> scheduled = new ArrayList<>();
     private long scheduledCount;
     protected long gameTime;
+    private final GameRules gameRules = new GameRules();
 
     private record ScheduledTick(BlockPos pos, Block block, long time, long order) {
     }
@@ -57,6 +58,10 @@ public abstract class Level implements LevelAccessor {
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
         this.f_46443_ = clientSide;
+    }
+
+    public GameRules m_46469_() {
+        return gameRules;
     }
 
     public net.minecraft.world.level.chunk.LevelChunk m_46745_(BlockPos pos) {

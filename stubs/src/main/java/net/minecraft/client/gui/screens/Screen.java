@@ -1,0 +1,35 @@
+// Stand-in for Minecraft 1.18.2 with Forge: a screen (nothing is drawn; it is set up when opened and told when closed).
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+
+public abstract class Screen {
+    protected final Component f_96539_;
+    protected Minecraft f_96541_;
+    public int f_96543_;
+    public int f_96544_;
+
+    protected Screen(Component title) {
+        this.f_96539_ = title;
+    }
+
+    /** Opened: takes the client and size, then runs init. */
+    public void m_6575_(Minecraft minecraft, int width, int height) {
+        this.f_96541_ = minecraft;
+        this.f_96543_ = width;
+        this.f_96544_ = height;
+        m_7856_();
+    }
+
+    protected void m_7856_() {
+    }
+
+    /** Replaced by another screen or closed. */
+    public void m_7861_() {
+    }
+
+    public void m_7379_() {
+        f_96541_.m_91152_(null);
+    }
+}
