@@ -8,10 +8,17 @@ public interface MultiBufferSource {
 
     class BufferSource implements MultiBufferSource {
         private int vertices;
+        private int requests;
 
         @Override
         public VertexConsumer m_6299_(RenderType renderType) {
+            requests++;
             return new CountingConsumer();
+        }
+
+        /** Consumers handed out so far (one per model or quad batch drawn). */
+        public int requests() {
+            return requests;
         }
 
         public void m_109912_(RenderType renderType) {

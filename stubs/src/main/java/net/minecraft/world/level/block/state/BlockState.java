@@ -42,6 +42,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return f_61112_.properties().material == Material.f_76296_;
     }
 
+    public net.minecraft.world.level.material.FluidState m_60819_() {
+        return f_61112_.m_5888_(this);
+    }
+
     public Material m_60767_() {
         return f_61112_.properties().material;
     }

@@ -1,0 +1,35 @@
+package selnenor.vault.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import selnenor.vault.client.render.EarthquakeRippleRenderer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+
+import standin.Host;
+
+class ClientEffectsTest {
+	@Test
+	void earthquakeRippleLiftsTheGroundUnderItsRingUntilItExpires() {
+		Host host = Host.start("selnenor.vault.VaultMod");
+		for (int x = -6; x <= 6; x++) {
+			for (int z = -6; z <= 6; z++) host.overworld().m_46597_(new BlockPos(x, 62, z), Blocks.f_50069_.m_49966_());
+		}
+		MultiBufferSource.BufferSource buffers = Minecraft.m_91087_().m_91269_().m_110104_();
+		EarthquakeRippleRenderer.addRipple(new Vec3(0.5, 63, 0.5), 5.0F, 0, false);
+		int before = buffers.requests();
+		host.tick(8); // half way: the ring is at 2.5 blocks, its band 0.9 wide
+		int drawn = buffers.requests() - before;
+		assertTrue(drawn > 8 && drawn < 8 * 60, "blocks drawn: " + drawn);
+		host.tick(8);
+		before = buffers.requests();
+		host.tick(2);
+		assertEquals(before, buffers.requests()); // expired after 16 ticks
+	}
+}
