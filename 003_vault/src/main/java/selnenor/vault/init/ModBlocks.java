@@ -9,6 +9,7 @@ import selnenor.vault.block.CatalystInfusionBlock;
 import selnenor.vault.block.CryoChamberBlock;
 import selnenor.vault.block.ScavengerAltarBlock;
 import selnenor.vault.block.SigilBlock;
+import selnenor.vault.block.VaultEnchanterBlock;
 import selnenor.vault.block.entity.AlchemyTableTileEntity;
 import selnenor.vault.block.entity.AncientCopperConduitTileEntity;
 import selnenor.vault.block.entity.AngelBlockTileEntity;
@@ -16,6 +17,7 @@ import selnenor.vault.block.entity.BreakableCrateTileEntity;
 import selnenor.vault.block.entity.CatalystInfusionTableTileEntity;
 import selnenor.vault.block.entity.CryoChamberTileEntity;
 import selnenor.vault.block.entity.ScavengerAltarTileEntity;
+import selnenor.vault.block.entity.VaultEnchanterTileEntity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -62,6 +64,9 @@ public class ModBlocks {
 	public static final BlockEntityType<CatalystInfusionTableTileEntity> CATALYST_INFUSION_TABLE_TILE_ENTITY =
 			type("catalyst_infusion_table", CatalystInfusionTableTileEntity::new, CATALYST_INFUSION_TABLE);
 	public static final BlockEntityType<CryoChamberTileEntity> CRYO_CHAMBER_TILE_ENTITY = type("cryo_chamber", CryoChamberTileEntity::new, CRYO_CHAMBER);
+
+	public static final VaultEnchanterBlock VAULT_ENCHANTER = block("vault_enchanter", new VaultEnchanterBlock());
+	public static final BlockEntityType<VaultEnchanterTileEntity> VAULT_ENCHANTER_TILE_ENTITY = type("vault_enchanter", VaultEnchanterTileEntity::new, VAULT_ENCHANTER);
 
 	private static <B extends Block> B block(String name, B block) {
 		BLOCKS.put(name, block);

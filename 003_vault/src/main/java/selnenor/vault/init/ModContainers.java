@@ -1,0 +1,30 @@
+package selnenor.vault.init;
+
+import selnenor.vault.VaultMod;
+import selnenor.vault.container.VaultEnchanterContainer;
+
+import net.minecraft.world.inventory.MenuType;
+import net.minecraftforge.common.extensions.IForgeMenuType;
+import net.minecraftforge.event.RegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+/**
+ * The mod's menu types. Each is made on the client from the data its opener writes (the block
+ * position for block menus).
+ */
+@Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD)
+public class ModContainers {
+	public static final MenuType<VaultEnchanterContainer> VAULT_ENCHANTER_CONTAINER = menu("vault_enchanter",
+			IForgeMenuType.create((windowId, inv, data) -> new VaultEnchanterContainer(windowId, inv.f_35978_.f_19853_, data.m_130135_(), inv)));
+
+	private static <T extends MenuType<?>> T menu(String name, T type) {
+		type.setRegistryName(VaultMod.id(name));
+		return type;
+	}
+
+	@SubscribeEvent
+	public static void registerContainers(RegistryEvent.Register<MenuType<?>> event) {
+		event.getRegistry().register(VAULT_ENCHANTER_CONTAINER);
+	}
+}

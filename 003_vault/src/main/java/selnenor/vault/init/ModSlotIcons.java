@@ -1,0 +1,12 @@
+package selnenor.vault.init;
+
+import selnenor.vault.VaultMod;
+
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * Sprites drawn in empty menu slots.
+ */
+public class ModSlotIcons {
+	public static final ResourceLocation EMERALD_NO_ITEM = VaultMod.id("item/gui/slot/emerald_no_item");
+}
