@@ -15,6 +15,15 @@ public class ModOptions {
 	public static final VaultOption<PickupNotifierOptions> PICKUP_NOTIFIER = VaultOptionsRegistry.registerDefaultFile(VaultMod.id("pickup_notifier"),
 			new PickupNotifierOptions(new HudPosition(new Alignment(Alignment.Horizontal.RIGHT, Alignment.Vertical.BOTTOM), -5.0F, -5.0F)),
 			PickupNotifierOptions.ADAPTER);
+	public static final VaultOption<Boolean> VAULT_LEVEL_BAR_HIDDEN = VaultOptionsRegistry.registerBoolean(VaultMod.id("vault_level_bar_hidden"), false);
+	public static final VaultOption<HudPosition> VAULT_BAR_POSITION = VaultOptionsRegistry.registerHudPosition(VaultMod.id("vault_bar_position"),
+			new HudPosition(new Alignment(Alignment.Horizontal.LEFT, Alignment.Vertical.BOTTOM), 5.0F, -5.0F));
+	public static final VaultOption<Float> VAULT_BAR_SCALE = VaultOptionsRegistry.registerFloat(VaultMod.id("vault_bar_scale"), 1.0F);
+	public static final VaultOption<Boolean> SHOW_POINT_MESSAGES = VaultOptionsRegistry.registerBoolean(VaultMod.id("show_point_messages"), true);
+	public static final VaultOption<Boolean> VAULT_POINTS_OFFSET_FOR_POTIONS = VaultOptionsRegistry.registerBoolean(VaultMod.id("vault_points_offset_for_potions"), true);
+	public static final VaultOption<HudPosition> VAULT_POINTS_POSITION = VaultOptionsRegistry.registerHudPosition(VaultMod.id("vault_points_position"),
+			new HudPosition(new Alignment(Alignment.Horizontal.RIGHT, Alignment.Vertical.TOP), 0.0F, 0.0F));
+	public static final VaultOption<Float> VAULT_POINTS_SCALE = VaultOptionsRegistry.registerFloat(VaultMod.id("vault_points_scale"), 1.0F);
 
 	/**
 	 * Written into every options file; raise it when the meaning of a stored option changes.

@@ -50,6 +50,39 @@ public class HudPosition {
 		this.offsetY = offsetY;
 	}
 
+	/**
+	 * The position given in screen pixels, re-expressed as an offset from the anchor.
+	 */
+	public static HudPosition fromPixels(float x, float y, int screenWidth, int screenHeight, Alignment screenAnchor) {
+		return new HudPosition(screenAnchor, x - anchorX(screenAnchor.getHorizontal(), screenWidth), y - anchorY(screenAnchor.getVertical(), screenHeight));
+	}
+
+	private static float anchorX(Alignment.Horizontal horizontal, int screenWidth) {
+		return switch (horizontal) {
+			case LEFT -> 0.0F;
+			case CENTER -> screenWidth / 2.0F;
+			case RIGHT -> screenWidth;
+		};
+	}
+
+	private static float anchorY(Alignment.Vertical vertical, int screenHeight) {
+		return switch (vertical) {
+			case TOP -> 0.0F;
+			case CENTER -> screenHeight / 2.0F;
+			case BOTTOM -> screenHeight;
+		};
+	}
+
+	/** The x in pixels on a screen of that width. */
+	public float getScaledX(int screenWidth) {
+		return anchorX(this.screenAnchor.getHorizontal(), screenWidth) + this.offsetX;
+	}
+
+	/** The y in pixels on a screen of that height. */
+	public float getScaledY(int screenHeight) {
+		return anchorY(this.screenAnchor.getVertical(), screenHeight) + this.offsetY;
+	}
+
 	public Alignment getScreenAnchor() {
 		return this.screenAnchor;
 	}

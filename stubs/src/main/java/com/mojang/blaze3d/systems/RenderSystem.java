@@ -2,6 +2,12 @@
 package com.mojang.blaze3d.systems;
 
 public class RenderSystem {
+    public static void m_157429_(float red, float green, float blue, float alpha) {
+    }
+
+    public static void m_157456_(int unit, net.minecraft.resources.ResourceLocation texture) {
+    }
+
     public static void m_69472_() {
     }
 

@@ -20,6 +20,20 @@ public class Font {
         return (int) x + m_92895_(text);
     }
 
+    public int m_92763_(PoseStack poseStack, net.minecraft.network.chat.Component text, float x, float y, int color) {
+        return m_92883_(poseStack, text.getString(), x, y, color);
+    }
+
+    public int m_92811_(net.minecraft.util.FormattedCharSequence text, float x, float y, int color, boolean shadow, com.mojang.math.Matrix4f matrix,
+            net.minecraft.client.renderer.MultiBufferSource buffer, boolean seeThrough, int background, int light) {
+        drawn.add(text.text());
+        return (int) x + m_92895_(text.text());
+    }
+
+    public int m_92852_(net.minecraft.network.chat.Component text) {
+        return m_92895_(text.getString());
+    }
+
     public int m_92895_(String text) {
         return text.length() * 6;
     }

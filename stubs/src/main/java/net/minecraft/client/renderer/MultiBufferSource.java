@@ -6,6 +6,10 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 public interface MultiBufferSource {
     VertexConsumer m_6299_(RenderType renderType);
 
+    static BufferSource m_109898_(com.mojang.blaze3d.vertex.BufferBuilder builder) {
+        return new BufferSource();
+    }
+
     class BufferSource implements MultiBufferSource {
         private int vertices;
         private int requests;

@@ -25,6 +25,11 @@ public interface Component extends Message {
         return m_6111_();
     }
 
+    default net.minecraft.util.FormattedCharSequence m_7532_() {
+        String text = getString();
+        return () -> text;
+    }
+
     class Serializer {
         @Nullable
         public static MutableComponent m_130701_(String json) {

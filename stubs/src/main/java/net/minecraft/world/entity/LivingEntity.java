@@ -16,6 +16,11 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<net.minecraft.world.effect.MobEffect, net.minecraft.world.effect.MobEffectInstance> activeEffects = new java.util.HashMap<>();
+
+    public java.util.Collection<net.minecraft.world.effect.MobEffectInstance> m_21220_() {
+        return activeEffects.values();
+    }
     private float health;
     protected float maxHealth = 20.0F;
     protected boolean f_20890_;
