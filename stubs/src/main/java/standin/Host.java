@@ -94,6 +94,7 @@ public final class Host {
         List<IForgeRegistry<?>> registries = new ArrayList<>(List.of(ForgeRegistries.BLOCKS, ForgeRegistries.ITEMS));
         for (ForgeRegistry<?> r : ForgeRegistry.ALL) if (!registries.contains(r)) registries.add(r);
         for (IForgeRegistry<?> r : registries) postAll(buses, new RegistryEvent.Register<>(r));
+        postAll(buses, new net.minecraftforge.event.entity.EntityAttributeCreationEvent());
         postAll(buses, new FMLCommonSetupEvent());
         ParallelDispatchEvent.runEnqueuedWork();
         postAll(buses, new FMLClientSetupEvent());
@@ -220,6 +221,7 @@ public final class Host {
     /** n game ticks: server tick events, each level (scheduled ticks, entities and players, block entities), then the client tick and a frame. */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
+            server.runTasks();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
             for (ServerLevel level : List.copyOf((java.util.Collection<ServerLevel>) server.m_129785_())) {
                 MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level));

@@ -7,6 +7,8 @@ import selnenor.vault.init.ModItems;
 import selnenor.vault.init.ModGameRules;
 import selnenor.vault.init.ModRecipes;
 import selnenor.vault.init.ModKeybinds;
+import selnenor.vault.init.ModEffects;
+import selnenor.vault.init.ModEntities;
 import selnenor.vault.init.ModNetwork;
 import selnenor.vault.init.ModOptions;
 import selnenor.vault.init.ModParticles;
@@ -16,6 +18,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -47,6 +51,10 @@ public class VaultMod {
 		ModParticles.register(modBus);
 		modBus.addListener((FMLClientSetupEvent event) -> ModOptions.load());
 		modBus.addListener((FMLClientSetupEvent event) -> ModKeybinds.register());
+		modBus.addGenericListener(EntityType.class, ModEntities::register);
+		modBus.addGenericListener(MobEffect.class, ModEffects::register);
+		modBus.addListener(ModEntities::registerAttributes);
+		modBus.addListener(ModEntities::registerRenderers);
 	}
 
 	public static ResourceLocation id(String path) {

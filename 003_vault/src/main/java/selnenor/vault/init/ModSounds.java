@@ -20,6 +20,7 @@ public class ModSounds {
 	public static final SoundEvent LIGHTING_BOLT = sound("lighting_bolt");
 	public static final SoundEvent LIFE_TAP = sound("life_tap");
 	public static final SoundEvent MANA_SHIELD = sound("mana_shield");
+	public static final SoundEvent SMITE_BOLT = sound("smite_bolt");
 
 	private static SoundEvent sound(String name) {
 		SoundEvent sound = new SoundEvent(VaultMod.id(name));

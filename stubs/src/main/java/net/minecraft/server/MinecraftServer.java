@@ -19,6 +19,7 @@ public class MinecraftServer {
     private final Commands commands = new Commands();
     private int tickCount;
     private net.minecraft.world.level.GameRules gameRules;
+    private final java.util.List<TickTask> tasks = new java.util.ArrayList<>();
 
     public MinecraftServer() {
         m_129880_(Level.f_46428_);
@@ -62,9 +63,16 @@ public class MinecraftServer {
         this.tickCount = ticks;
     }
 
-    /** Work for the server thread; the stand-in runs on one thread, so it runs at once. */
+    /** Queues the task; it runs at the start of the first tick at or after its tick. */
     public void m_6937_(TickTask task) {
-        task.run();
+        tasks.add(task);
+    }
+
+    /** Runs the queued tasks that are due (standin.Host calls this each tick). */
+    public void runTasks() {
+        java.util.List<TickTask> due = new java.util.ArrayList<>();
+        tasks.removeIf(t -> t.m_136254_() <= tickCount && due.add(t));
+        due.forEach(TickTask::run);
     }
 
     /** Not a single-player world: players join this host's server, so permission checks apply. */

@@ -16,4 +16,19 @@ public class SoundEvents {
     private static SoundEvent sound(String name) {
         return new SoundEvent(new ResourceLocation(name));
     }
+    public static final SoundEvent f_11705_ = new SoundEvent(new ResourceLocation("f_11705_"));
+    public static final SoundEvent f_11835_ = new SoundEvent(new ResourceLocation("f_11835_"));
+    public static final SoundEvent f_11836_ = new SoundEvent(new ResourceLocation("f_11836_"));
+    public static final SoundEvent f_11852_ = new SoundEvent(new ResourceLocation("f_11852_"));
+    public static final SoundEvent f_11874_ = new SoundEvent(new ResourceLocation("f_11874_"));
+    public static final SoundEvent f_11983_ = new SoundEvent(new ResourceLocation("f_11983_"));
+    public static final SoundEvent f_12377_ = new SoundEvent(new ResourceLocation("f_12377_"));
+    public static final SoundEvent f_12381_ = new SoundEvent(new ResourceLocation("f_12381_"));
+    public static final SoundEvent f_12392_ = new SoundEvent(new ResourceLocation("f_12392_"));
+    public static final SoundEvent f_12423_ = new SoundEvent(new ResourceLocation("f_12423_"));
+    public static final SoundEvent f_12424_ = new SoundEvent(new ResourceLocation("f_12424_"));
+    public static final SoundEvent f_12436_ = new SoundEvent(new ResourceLocation("f_12436_"));
+    public static final SoundEvent f_12521_ = new SoundEvent(new ResourceLocation("f_12521_"));
+    public static final SoundEvent f_12556_ = new SoundEvent(new ResourceLocation("f_12556_"));
+    public static final SoundEvent f_12563_ = new SoundEvent(new ResourceLocation("f_12563_"));
 }

@@ -20,6 +20,8 @@ public class ForgeRegistries {
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = make("sound_event", SoundEvent.class);
     public static final IForgeRegistry<MenuType<?>> CONTAINERS = make("menu", MenuType.class);
     public static final IForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS = make("recipe_serializer", RecipeSerializer.class);
+    public static final IForgeRegistry<net.minecraft.world.effect.MobEffect> MOB_EFFECTS = make("mob_effect", net.minecraft.world.effect.MobEffect.class);
+    public static final IForgeRegistry<net.minecraft.world.entity.ai.attributes.Attribute> ATTRIBUTES = make("attribute", net.minecraft.world.entity.ai.attributes.Attribute.class);
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static <V> IForgeRegistry<V> make(String name, Class<?> type) {

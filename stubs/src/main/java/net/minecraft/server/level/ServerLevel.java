@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements net.minecraft.world.level.ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
     /** The client's copy of this level, if the client is in it. */
@@ -82,5 +82,10 @@ public class ServerLevel extends Level {
         if (be != null && clientBe != null && be.m_183216_() instanceof ClientboundBlockEntityDataPacket packet) {
             clientBe.onDataPacket(null, packet);
         }
+    }
+
+    @Override
+    public ServerLevel m_6018_() {
+        return this;
     }
 }

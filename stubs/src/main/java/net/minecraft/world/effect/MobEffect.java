@@ -1,6 +1,7 @@
-// Stand-in for Minecraft 1.18.2 with Forge: a kind of status effect.
+// Stand-in for Minecraft 1.18.2 with Forge: a status effect.
 package net.minecraft.world.effect;
 
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.registries.ForgeRegistryEntry;
 
 public class MobEffect extends ForgeRegistryEntry<MobEffect> {
@@ -12,7 +13,23 @@ public class MobEffect extends ForgeRegistryEntry<MobEffect> {
         this.color = color;
     }
 
+    public MobEffectCategory m_19483_() {
+        return category;
+    }
+
+    public int m_19484_() {
+        return color;
+    }
+
     public boolean m_19486_() {
         return category == MobEffectCategory.BENEFICIAL;
+    }
+
+    /** Called each tick while {@link #m_6584_} says so. */
+    public void m_6742_(LivingEntity entity, int amplifier) {
+    }
+
+    public boolean m_6584_(int duration, int amplifier) {
+        return false;
     }
 }

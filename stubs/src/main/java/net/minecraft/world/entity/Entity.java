@@ -15,6 +15,8 @@ import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TranslatableComponent;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -48,11 +50,34 @@ public abstract class Entity implements ICapabilityProvider {
     @Nullable
     private Component customName;
     private CompoundTag persistentData;
+    public boolean f_19794_;
+    public boolean f_19812_;
+    public float f_19859_;
+    public float f_19860_;
+    public int f_19802_;
+    public float f_19789_;
+    private boolean invisible;
+    private final java.util.Set<String> tags = new java.util.HashSet<>();
+    private EntityDimensions dimensions;
+    protected final SynchedEntityData f_19804_;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.f_19853_ = level;
+        this.dimensions = EntityDimensions.m_20395_(type.m_20678_(), type.m_20679_());
         m_6034_(0, 0, 0);
+        this.f_19804_ = new SynchedEntityData(this);
+        m_8097_();
+    }
+
+    protected void m_8097_() {
+    }
+
+    public SynchedEntityData m_20088_() {
+        return f_19804_;
+    }
+
+    public void m_7350_(EntityDataAccessor<?> key) {
     }
 
     public EntityType<?> m_6095_() {
@@ -60,6 +85,10 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     public int m_19879_() {
+        return id;
+    }
+
+    public int m_142049_() {
         return id;
     }
 
@@ -101,7 +130,7 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     public float m_20192_() {
-        return type.m_20679_() * 0.85F;
+        return m_20206_() * 0.85F;
     }
 
     public double m_20188_() {
@@ -116,8 +145,7 @@ public abstract class Entity implements ICapabilityProvider {
         this.x = x;
         this.y = y;
         this.z = z;
-        float w = type.m_20678_() / 2;
-        this.bb = new AABB(x - w, y, z - w, x + w, y + type.m_20679_(), z + w);
+        this.bb = (dimensions == null ? EntityDimensions.m_20395_(type.m_20678_(), type.m_20679_()) : dimensions).m_20384_(x, y, z);
     }
 
     public void m_146884_(Vec3 pos) {
@@ -340,6 +368,125 @@ public abstract class Entity implements ICapabilityProvider {
     @Override
     public <T> LazyOptional<T> getCapability(@Nonnull Capability<T> cap, @Nullable Direction side) {
         return LazyOptional.empty();
+    }
+
+    public float m_20205_() {
+        return (float) (bb.f_82291_ - bb.f_82288_);
+    }
+
+    public float m_20206_() {
+        return (float) (bb.f_82292_ - bb.f_82289_);
+    }
+
+    public Pose m_20089_() {
+        return Pose.STANDING;
+    }
+
+    public EntityDimensions m_6972_(Pose pose) {
+        return EntityDimensions.m_20395_(type.m_20678_(), type.m_20679_());
+    }
+
+    /** Re-reads the dimensions for the pose and resizes the box. */
+    public void m_6210_() {
+        dimensions = m_6972_(m_20089_());
+        m_6034_(x, y, z);
+    }
+
+    public AABB m_6921_() {
+        return bb;
+    }
+
+    /** The direction the entity looks in. */
+    public Vec3 m_20154_() {
+        double f = Math.PI / 180;
+        double cx = Math.cos(xRot * f);
+        return new Vec3(-Math.sin(yRot * f) * cx, -Math.sin(xRot * f), Math.cos(yRot * f) * cx);
+    }
+
+    public void m_5496_(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
+    }
+
+    public boolean m_20145_() {
+        return invisible;
+    }
+
+    public void m_6842_(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    public boolean m_20049_(String tag) {
+        return tags.add(tag);
+    }
+
+    public java.util.Set<String> m_19880_() {
+        return tags;
+    }
+
+    public boolean m_20069_() {
+        return false;
+    }
+
+    public void m_6021_(double x, double y, double z) {
+        m_7678_(x, y, z, yRot, xRot);
+    }
+
+    public void m_20219_(Vec3 pos) {
+        m_146884_(pos);
+    }
+
+    /** Moves by the offset; no block collision except landing on the top of the first solid block passed going down. */
+    public void m_6478_(MoverType type, Vec3 offset) {
+        double ny = y + offset.f_82480_;
+        f_19861_ = false;
+        if (!f_19794_ && offset.f_82480_ <= 0 && f_19853_ != null) {
+            for (int by = (int) Math.floor(y - 1.0E-7); by >= (int) Math.floor(ny); by--) {
+                if (!f_19853_.m_8055_(new BlockPos(x + offset.f_82479_, by, z + offset.f_82481_)).m_60795_()) {
+                    ny = by + 1;
+                    f_19861_ = true;
+                    break;
+                }
+            }
+        }
+        m_6034_(x + offset.f_82479_, ny, z + offset.f_82481_);
+    }
+
+    public boolean m_7307_(Entity other) {
+        return false;
+    }
+
+    public boolean m_6673_(net.minecraft.world.damagesource.DamageSource source) {
+        return m_146910_();
+    }
+
+    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+        return false;
+    }
+
+    public boolean m_5825_() {
+        return false;
+    }
+
+    public boolean m_6094_() {
+        return false;
+    }
+
+    public void m_7334_(Entity other) {
+    }
+
+    public boolean m_6128_() {
+        return false;
+    }
+
+    public boolean m_7998_(Entity vehicle, boolean force) {
+        return false;
+    }
+
+    public boolean m_142535_(float fallDistance, float multiplier, net.minecraft.world.damagesource.DamageSource source) {
+        return false;
+    }
+
+    public void m_142467_(RemovalReason reason) {
+        m_142687_(reason);
     }
 
     @Override

@@ -1,8 +1,24 @@
 // Stand-in for Minecraft 1.18.2 with Forge: an entity with health, hands and armour; damage posts the Forge living events.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
 import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Random;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.phys.Vec3;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
@@ -16,20 +32,188 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    private final Map<net.minecraft.world.effect.MobEffect, net.minecraft.world.effect.MobEffectInstance> activeEffects = new java.util.HashMap<>();
-
-    public java.util.Collection<net.minecraft.world.effect.MobEffectInstance> m_21220_() {
-        return activeEffects.values();
-    }
     private float health;
     protected float maxHealth = 20.0F;
     protected boolean f_20890_;
-    private float yBodyRot;
-    private float yHeadRot;
+    public float f_20883_;
+    public float f_20884_;
+    public float f_20885_;
+    public float f_20886_;
+    public boolean f_20911_;
+    public int f_20891_;
+    public int f_20916_;
+    public int f_20919_;
+    private final AttributeMap attributes;
+    private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
+    private float absorption;
+    @Nullable
+    private LivingEntity lastHurtByMob;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
+        this.attributes = new AttributeMap(DefaultAttributes.m_22297_(type));
         this.health = m_21233_();
+    }
+
+    public static AttributeSupplier.Builder m_21183_() {
+        return AttributeSupplier.m_22244_().m_22266_(Attributes.f_22276_).m_22266_(Attributes.f_22278_).m_22266_(Attributes.f_22279_)
+                .m_22266_(Attributes.f_22284_).m_22266_(Attributes.f_22285_);
+    }
+
+    public AttributeMap m_21204_() {
+        return attributes;
+    }
+
+    @Nullable
+    public AttributeInstance m_21051_(Attribute attribute) {
+        return attributes.m_22146_(attribute);
+    }
+
+    public double m_21133_(Attribute attribute) {
+        return attributes.m_22181_(attribute);
+    }
+
+    public Random m_21187_() {
+        return f_19796_;
+    }
+
+    public boolean m_7301_(MobEffectInstance effect) {
+        return true;
+    }
+
+    /** Adds the effect, or raises the one it has; false when it cannot be affected. */
+    public boolean m_7292_(MobEffectInstance effect) {
+        if (!m_7301_(effect)) return false;
+        MobEffectInstance old = effects.get(effect.m_19544_());
+        if (old == null) {
+            effects.put(effect.m_19544_(), effect);
+            return true;
+        }
+        return old.m_19558_(effect);
+    }
+
+    public boolean m_147207_(MobEffectInstance effect, @Nullable Entity source) {
+        return m_7292_(effect);
+    }
+
+    public boolean m_21023_(MobEffect effect) {
+        return effects.containsKey(effect);
+    }
+
+    @Nullable
+    public MobEffectInstance m_21124_(MobEffect effect) {
+        return effects.get(effect);
+    }
+
+    public boolean m_21195_(MobEffect effect) {
+        return effects.remove(effect) != null;
+    }
+
+    public boolean m_21219_() {
+        boolean any = !effects.isEmpty();
+        effects.clear();
+        return any;
+    }
+
+    public Collection<MobEffectInstance> m_21220_() {
+        return effects.values();
+    }
+
+    public float m_6103_() {
+        return absorption;
+    }
+
+    public void m_7911_(float amount) {
+        absorption = Math.max(0, amount);
+    }
+
+    @Nullable
+    public LivingEntity m_21188_() {
+        return lastHurtByMob;
+    }
+
+    public void m_6703_(@Nullable LivingEntity mob) {
+        lastHurtByMob = mob;
+    }
+
+    public boolean m_5803_() {
+        return false;
+    }
+
+    public boolean m_142582_(Entity other) {
+        return other.f_19853_ == f_19853_;
+    }
+
+    public void m_6674_(InteractionHand hand) {
+        f_20911_ = true;
+    }
+
+    /** Pushed away from (x, z) by the strength. */
+    public void m_147240_(double strength, double x, double z) {
+        strength *= 1 - m_21133_(Attributes.f_22278_);
+        if (strength <= 0) return;
+        Vec3 away = new Vec3(x, 0, z).m_82541_().m_82490_(strength);
+        Vec3 m = m_20184_();
+        m_20334_(m.f_82479_ / 2 - away.f_82479_, f_19861_ ? Math.min(0.4, m.f_82480_ / 2 + strength) : m.f_82480_, m.f_82481_ / 2 - away.f_82481_);
+        f_19812_ = true;
+    }
+
+    @Nullable
+    protected SoundEvent m_7975_(DamageSource source) {
+        return null;
+    }
+
+    @Nullable
+    protected SoundEvent m_5592_() {
+        return null;
+    }
+
+    protected float m_6121_() {
+        return 1.0F;
+    }
+
+    public float m_6100_() {
+        return 1.0F;
+    }
+
+    public void m_6074_() {
+        m_6469_(DamageSource.f_19317_, Float.MAX_VALUE);
+    }
+
+    /** Effects, hurt time and invulnerability count down each tick. */
+    @Override
+    public void m_6075_() {
+        super.m_6075_();
+        if (f_20916_ > 0) f_20916_--;
+        if (f_19802_ > 0) f_19802_--;
+        if (!f_19853_.f_46443_) effects.values().removeIf(e -> !e.m_19552_(this));
+    }
+
+    @Override
+    public void m_8119_() {
+        f_20884_ = f_20883_;
+        f_20886_ = f_20885_;
+        f_19859_ = m_146908_();
+        f_19860_ = m_146909_();
+        super.m_8119_();
+        if (!m_146910_()) m_8107_();
+    }
+
+    /** Server AI, then travel. */
+    public void m_8107_() {
+        if (!f_19853_.f_46443_ && !m_21224_()) m_6140_();
+        if (!m_146910_()) m_7023_(m_20184_());
+    }
+
+    protected void m_6140_() {
+    }
+
+    /** Moves by the motion with gravity and drag; lands on solid blocks. */
+    public void m_7023_(Vec3 motion) {
+        if (!m_20068_()) motion = motion.m_82520_(0, -0.08, 0);
+        m_6478_(MoverType.SELF, motion);
+        double drag = f_19861_ ? 0.546 : 0.91;
+        m_20334_(motion.f_82479_ * drag, f_19861_ ? 0 : motion.f_82480_ * 0.98, motion.f_82481_ * drag);
     }
 
     public float m_21223_() {
@@ -41,7 +225,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public float m_21233_() {
-        return maxHealth;
+        return attributes.m_22171_(Attributes.f_22276_) ? (float) attributes.m_22181_(Attributes.f_22276_) : maxHealth;
     }
 
     @Override
@@ -60,14 +244,23 @@ public abstract class LivingEntity extends Entity {
 
     /** Hurts the entity; false when nothing was done (client side, dead, or a listener cancelled it). */
     public boolean m_6469_(DamageSource source, float amount) {
-        if (f_19853_.f_46443_ || m_21224_() || f_20890_) return false;
+        if (m_6673_(source) || f_19853_.f_46443_ || m_21224_() || f_20890_) return false;
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
         LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(hurt)) return false;
         if (hurt.getAmount() <= 0) return false;
-        m_21153_(health - hurt.getAmount());
+        if (source.m_7639_() instanceof LivingEntity attacker) m_6703_(attacker);
+        f_20916_ = 10;
+        m_6475_(source, hurt.getAmount());
         if (m_21224_()) m_6667_(source);
         return true;
+    }
+
+    /** Absorption takes the damage first, then health. */
+    protected void m_6475_(DamageSource source, float amount) {
+        float absorbed = Math.min(absorption, amount);
+        absorption -= absorbed;
+        m_21153_(health - (amount - absorbed));
     }
 
     public void m_6667_(DamageSource source) {
@@ -108,15 +301,15 @@ public abstract class LivingEntity extends Entity {
     }
 
     public float m_6080_() {
-        return yHeadRot;
+        return f_20885_;
     }
 
     public void m_5616_(float yHeadRot) {
-        this.yHeadRot = yHeadRot;
+        this.f_20885_ = yHeadRot;
     }
 
     public void m_5618_(float yBodyRot) {
-        this.yBodyRot = yBodyRot;
+        this.f_20883_ = yBodyRot;
     }
 
     @Override

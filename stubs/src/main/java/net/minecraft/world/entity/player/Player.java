@@ -42,6 +42,11 @@ public abstract class Player extends LivingEntity {
         m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, yRot, 0);
     }
 
+    /** A player is moved by its client, not by the stand-in's travel. */
+    @Override
+    public void m_7023_(net.minecraft.world.phys.Vec3 motion) {
+    }
+
     @Override
     public float m_20192_() {
         return 1.62F;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.18.2 with Forge: runs goals by priority: a running goal continues while it can, an idle one starts when it can use.
+// Stand-in for Minecraft 1.18.2 with Forge: runs goals by priority: a running goal continues while it can, an idle one starts when it can use (a goal holding a flag blocks lower-priority goals wanting it and yields to higher ones).
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.ArrayList;
@@ -39,7 +39,13 @@ public class GoalSelector {
             }
         }
         for (Entry e : new ArrayList<>(goals)) {
-            if (!e.running && e.goal.m_8036_()) {
+            if (!e.running && free(e) && e.goal.m_8036_()) {
+                for (Entry o : goals) {
+                    if (o.running && !java.util.Collections.disjoint(o.goal.m_7684_(), e.goal.m_7684_())) {
+                        o.running = false;
+                        o.goal.m_8041_();
+                    }
+                }
                 e.running = true;
                 e.goal.m_8056_();
             }
@@ -47,6 +53,20 @@ public class GoalSelector {
         for (Entry e : new ArrayList<>(goals)) {
             if (e.running) e.goal.m_8037_();
         }
+    }
+
+    private boolean free(Entry e) {
+        for (Entry o : goals) {
+            if (o.running && !java.util.Collections.disjoint(o.goal.m_7684_(), e.goal.m_7684_())
+                    && (o.priority <= e.priority || !o.goal.m_6767_())) return false;
+        }
+        return true;
+    }
+
+    /** Stops and forgets every goal. */
+    public void m_148096_() {
+        for (Entry e : goals) if (e.running) e.goal.m_8041_();
+        goals.clear();
     }
 
     public List<Goal> running() {

@@ -1,0 +1,91 @@
+package selnenor.vault.init;
+
+import selnenor.vault.VaultMod;
+import selnenor.vault.entity.entity.greed.acid.AcidEnforcerEntity;
+import selnenor.vault.entity.entity.greed.acid.AcidFiendEntity;
+import selnenor.vault.entity.entity.greed.acid.AcidHunterEntity;
+import selnenor.vault.entity.entity.greed.acid.AcidOrbEntity;
+import selnenor.vault.entity.entity.greed.acid.AcidPriestEntity;
+import selnenor.vault.entity.entity.greed.acid.AcidPursuerEntity;
+import selnenor.vault.entity.entity.greed.death.DeathDancerEntity;
+import selnenor.vault.entity.entity.greed.death.DeathGuardEntity;
+import selnenor.vault.entity.entity.greed.death.DeathInquisitorEntity;
+import selnenor.vault.entity.entity.greed.death.DeathKnightEntity;
+import selnenor.vault.entity.entity.greed.death.InquisitorProjectileEntity;
+import selnenor.vault.entity.renderer.greed.GreedRenderer;
+import selnenor.vault.entity.renderer.greed.acid.AcidEnforcerRenderer;
+import selnenor.vault.entity.renderer.greed.acid.AcidFiendRenderer;
+import selnenor.vault.entity.renderer.greed.acid.AcidHunterRenderer;
+import selnenor.vault.entity.renderer.greed.acid.AcidPriestRenderer;
+import selnenor.vault.entity.renderer.greed.acid.AcidPursuerRenderer;
+import selnenor.vault.skill.ability.effect.spi.AbstractSmiteAbility;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.renderer.entity.NoopRenderer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.event.RegistryEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+
+/**
+ * The entity types, registered with the entity registry event; their attribute sets and client
+ * renderers are registered by {@link #registerAttributes} and {@link #registerRenderers}.
+ */
+public class ModEntities {
+    private static final List<EntityType<?>> TYPES = new ArrayList<>();
+
+    public static final EntityType<AcidPursuerEntity> ACID_PURSUER = register("acid_pursuer", EntityType.Builder.m_20704_(AcidPursuerEntity::new, MobCategory.MONSTER).m_20699_(0.9F, 2.2F));
+    public static final EntityType<AcidEnforcerEntity> ACID_ENFORCER = register("acid_enforcer", EntityType.Builder.m_20704_(AcidEnforcerEntity::new, MobCategory.MONSTER).m_20699_(0.7F, 2.1F));
+    public static final EntityType<AcidFiendEntity> ACID_FIEND = register("acid_fiend", EntityType.Builder.m_20704_(AcidFiendEntity::new, MobCategory.MONSTER).m_20699_(0.8F, 2.0F));
+    public static final EntityType<AcidHunterEntity> ACID_HUNTER = register("acid_hunter", EntityType.Builder.m_20704_(AcidHunterEntity::new, MobCategory.MONSTER).m_20699_(0.7F, 2.0F));
+    public static final EntityType<AcidPriestEntity> ACID_PRIEST = register("acid_priest", EntityType.Builder.m_20704_(AcidPriestEntity::new, MobCategory.MONSTER).m_20699_(0.7F, 2.1F));
+    public static final EntityType<DeathGuardEntity> DEATH_GUARD = register("death_guard", EntityType.Builder.m_20704_(DeathGuardEntity::new, MobCategory.MONSTER).m_20699_(0.8F, 2.2F));
+    public static final EntityType<DeathDancerEntity> DEATH_DANCER = register("death_dancer", EntityType.Builder.m_20704_(DeathDancerEntity::new, MobCategory.MONSTER).m_20699_(0.6F, 1.9F));
+    public static final EntityType<DeathKnightEntity> DEATH_KNIGHT = register("death_knight", EntityType.Builder.m_20704_(DeathKnightEntity::new, MobCategory.MONSTER).m_20699_(0.8F, 2.2F));
+    public static final EntityType<DeathInquisitorEntity> DEATH_INQUISITOR = register("death_inquisitor", EntityType.Builder.m_20704_(DeathInquisitorEntity::new, MobCategory.MONSTER).m_20699_(0.7F, 2.1F));
+    public static final EntityType<AcidOrbEntity> ACID_ORB = register("acid_orb", EntityType.Builder.<AcidOrbEntity>m_20704_(AcidOrbEntity::new, MobCategory.MISC).m_20699_(0.4F, 0.4F));
+    public static final EntityType<InquisitorProjectileEntity> INQUISITOR_PROJECTILE = register("inquisitor_projectile", EntityType.Builder.<InquisitorProjectileEntity>m_20704_(InquisitorProjectileEntity::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
+    public static final EntityType<AbstractSmiteAbility.SmiteBolt> SMITE_ABILITY_BOLT = register("smite_ability_bolt", EntityType.Builder.<AbstractSmiteAbility.SmiteBolt>m_20704_(AbstractSmiteAbility.SmiteBolt::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
+
+    private static <T extends Entity> EntityType<T> register(String name, EntityType.Builder<T> builder) {
+        EntityType<T> type = builder.m_20712_(VaultMod.id(name).toString());
+        type.setRegistryName(VaultMod.id(name));
+        TYPES.add(type);
+        return type;
+    }
+
+    public static void register(RegistryEvent.Register<EntityType<?>> event) {
+        TYPES.forEach(event.getRegistry()::register);
+    }
+
+    public static void registerAttributes(EntityAttributeCreationEvent event) {
+        event.put(ACID_PURSUER, AcidPursuerEntity.createAttributes().m_22265_());
+        event.put(ACID_ENFORCER, AcidEnforcerEntity.createAttributes().m_22265_());
+        event.put(ACID_FIEND, AcidFiendEntity.createAttributes().m_22265_());
+        event.put(ACID_HUNTER, AcidHunterEntity.createAttributes().m_22265_());
+        event.put(ACID_PRIEST, AcidPriestEntity.createAttributes().m_22265_());
+        event.put(DEATH_GUARD, DeathGuardEntity.createAttributes().m_22265_());
+        event.put(DEATH_DANCER, DeathDancerEntity.createAttributes().m_22265_());
+        event.put(DEATH_KNIGHT, DeathKnightEntity.createAttributes().m_22265_());
+        event.put(DEATH_INQUISITOR, DeathInquisitorEntity.createAttributes().m_22265_());
+    }
+
+    public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerEntityRenderer(ACID_PURSUER, AcidPursuerRenderer::new);
+        event.registerEntityRenderer(ACID_ENFORCER, AcidEnforcerRenderer::new);
+        event.registerEntityRenderer(ACID_FIEND, AcidFiendRenderer::new);
+        event.registerEntityRenderer(ACID_HUNTER, AcidHunterRenderer::new);
+        event.registerEntityRenderer(ACID_PRIEST, AcidPriestRenderer::new);
+        event.registerEntityRenderer(DEATH_GUARD, ctx -> new GreedRenderer<>(ctx, "death_guard"));
+        event.registerEntityRenderer(DEATH_DANCER, ctx -> new GreedRenderer<>(ctx, "death_dancer"));
+        event.registerEntityRenderer(DEATH_KNIGHT, ctx -> new GreedRenderer<>(ctx, "death_knight"));
+        event.registerEntityRenderer(DEATH_INQUISITOR, ctx -> new GreedRenderer<>(ctx, "death_inquisitor"));
+        event.registerEntityRenderer(ACID_ORB, NoopRenderer::new);
+        event.registerEntityRenderer(INQUISITOR_PROJECTILE, NoopRenderer::new);
+        event.registerEntityRenderer(SMITE_ABILITY_BOLT, NoopRenderer::new);
+    }
+}
