@@ -1,6 +1,8 @@
 package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.network.message.ArcaneNovaParticleMessage;
+import selnenor.vault.network.message.ClientboundEarthquakeRippleMessage;
 import selnenor.vault.network.message.ClientboundGreedTrialEndMessage;
 import selnenor.vault.network.message.ClientboundSuppressorZoneMessage;
 import selnenor.vault.network.message.ClientboundUpdateTimeTrialData;
@@ -65,6 +67,8 @@ public class ModNetwork {
 		register(UniqueWardrobeSyncMessage.class, UniqueWardrobeSyncMessage::encode, UniqueWardrobeSyncMessage::decode, UniqueWardrobeSyncMessage::handle);
 		register(ClientboundToastMessage.class, ClientboundToastMessage::encode, ClientboundToastMessage::decode, ClientboundToastMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundGreedTrialEndMessage.class, ClientboundGreedTrialEndMessage::encode, ClientboundGreedTrialEndMessage::decode, ClientboundGreedTrialEndMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ClientboundEarthquakeRippleMessage.class, ClientboundEarthquakeRippleMessage::encode, ClientboundEarthquakeRippleMessage::decode, ClientboundEarthquakeRippleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ArcaneNovaParticleMessage.class, ArcaneNovaParticleMessage::encode, ArcaneNovaParticleMessage::decode, ArcaneNovaParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(VaultRulesRequestMessage.class, VaultRulesRequestMessage::encode, VaultRulesRequestMessage::decode, VaultRulesRequestMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(VaultRulesResponseMessage.class, VaultRulesResponseMessage::encode, VaultRulesResponseMessage::decode, VaultRulesResponseMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(VaultRulesUpdateMessage.class, VaultRulesUpdateMessage::encode, VaultRulesUpdateMessage::decode, VaultRulesUpdateMessage::handle, NetworkDirection.PLAY_TO_SERVER);

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import selnenor.vault.client.GreedTrialEndClient;
 import selnenor.vault.client.gui.component.toast.GenericToast;
 import selnenor.vault.init.ModNetwork;
+import selnenor.vault.network.message.ArcaneNovaParticleMessage;
+import selnenor.vault.network.message.ClientboundEarthquakeRippleMessage;
 import selnenor.vault.network.message.ClientboundGreedTrialEndMessage;
 import selnenor.vault.network.message.ClientboundToastMessage;
 
@@ -13,8 +15,12 @@ import java.util.List;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.network.NetworkDirection;
@@ -48,5 +54,27 @@ class ClientboundMessagesTest {
 		MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(new PoseStack(), RenderGameOverlayEvent.ElementType.ALL));
 		assertEquals(List.of("The Greed Trials", "You lasted 3:06", "You are now Greed Tier 4", "Phase 1: 1:00 - 1 coin",
 				"Phase 2: 2:06 - 6 coins", "Total: 7 Greed Coins"), mc.f_91062_.drawn());
+	}
+
+	@Test
+	void earthquakeRippleToTheChunkAndArcaneNova() {
+		Host host = host();
+		Minecraft mc = Minecraft.m_91087_();
+		for (int x = -4; x <= 4; x++) {
+			for (int z = -4; z <= 4; z++) host.overworld().m_46597_(new BlockPos(x, 62, z), Blocks.f_50069_.m_49966_());
+		}
+
+		// the ripple goes to the players tracking the chunk, whose renderer then lifts blocks under its ring
+		MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
+		Vec3 origin = new Vec3(0.5, 63, 0.5);
+		ModNetwork.sendTrackingChunk(new ClientboundEarthquakeRippleMessage(origin, 4.0F, 0, false), host.overworld().m_46745_(new BlockPos(origin)));
+		int before = buffers.requests();
+		host.tick(8);
+		assertTrue(buffers.requests() > before);
+
+		// the nova bursts into 140 + 40 arcane particles on the client
+		int particles = mc.f_91061_.particles().size();
+		ModNetwork.sendTo(new ArcaneNovaParticleMessage(origin, 3.0F), host.player());
+		assertEquals(particles + 180, mc.f_91061_.particles().size());
 	}
 }

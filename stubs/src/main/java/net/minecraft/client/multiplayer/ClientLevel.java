@@ -14,4 +14,10 @@ public class ClientLevel extends Level {
     public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         net.minecraft.client.Minecraft.m_91087_().f_91061_.m_107370_(particle, x, y, z, dx, dy, dz);
     }
+
+    /** A particle shown at any distance. */
+    @Override
+    public void m_6493_(net.minecraft.core.particles.ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {
+        m_7106_(particle, x, y, z, dx, dy, dz);
+    }
 }
