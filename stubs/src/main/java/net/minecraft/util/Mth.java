@@ -57,4 +57,8 @@ public class Mth {
         return min >= max ? min : random.nextFloat() * (max - min) + min;
     }
 
+    /** A random UUID. */
+    public static java.util.UUID m_14002_() {
+        return java.util.UUID.randomUUID();
+    }
 }

@@ -216,7 +216,7 @@ public class CardDeck implements ISerializable<CompoundTag, JsonObject> {
     public void addText(List<Component> tooltip, int minIndex, TooltipFlag flag, float time) {
         // Add snapshot attributes at the top
         this.getSnapshotAttributes().forEach(instance -> {
-            MutableComponent text = instance.getAttribute().getReader().getDisplay(instance, VaultGearModifier.AffixType.PREFIX);
+            MutableComponent text = ((VaultGearModifierReader) instance.getAttribute().getReader()).getDisplay(instance, VaultGearModifier.AffixType.PREFIX);
             if (text != null) {
                 tooltip.add(VaultGearModifierReader.applyAccessibilityColour(text));
             }

@@ -1,6 +1,7 @@
 package selnenor.vault.gear.attribute;
 
 import selnenor.vault.gear.attribute.type.VaultGearAttributeType;
+import selnenor.vault.gear.comparator.VaultGearAttributeComparator;
 import selnenor.vault.gear.reader.VaultGearModifierReader;
 
 import javax.annotation.Nullable;
@@ -45,6 +46,14 @@ public class VaultGearAttribute<T> {
 	public VaultGearModifier<?> scaleValue(VaultGearModifier<?> modifier, float factor) {
 		T scaled = this.type.scale(((VaultGearModifier<T>) modifier).getValue(), factor);
 		return scaled == null ? null : new VaultGearModifier<>(this, scaled);
+	}
+
+	/**
+	 * How two values of this attribute merge; null when they are always listed apart.
+	 */
+	@Nullable
+	public VaultGearAttributeComparator getAttributeComparator() {
+		return null;
 	}
 
 	public Tag writeValue(T value) {

@@ -35,4 +35,10 @@ public abstract class VaultGearModifierReader<T> {
 
 	protected abstract void serializeTextElements(JsonArray out, VaultGearAttributeInstance<T> instance, VaultGearModifier.AffixType type);
 
+	/**
+	 * The text as shown with the accessibility settings; they keep the reader's colours here.
+	 */
+	public static MutableComponent applyAccessibilityColour(MutableComponent text) {
+		return text;
+	}
 }

@@ -32,6 +32,11 @@ public class Style {
         return next;
     }
 
+    /** With this RGB colour. */
+    public Style m_178520_(int rgb) {
+        return m_131148_(TextColor.m_131266_(rgb));
+    }
+
     /** With this formatting added. */
     public Style m_131140_(ChatFormatting format) {
         return m_131157_(format);

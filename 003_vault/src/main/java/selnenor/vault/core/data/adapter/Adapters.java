@@ -11,6 +11,7 @@ import selnenor.vault.core.data.adapter.basic.SerializableAdapter;
 import selnenor.vault.core.data.adapter.vault.SkillAdapter;
 import selnenor.vault.core.data.serializable.ISerializable;
 import selnenor.vault.core.net.BitBuffer;
+import selnenor.vault.core.world.roll.FloatRoll;
 
 import java.util.function.IntFunction;
 import java.util.function.Supplier;
@@ -69,6 +70,17 @@ public class Adapters {
 	 * Skills of every type registered with it (see SkillTypes), written with their type name.
 	 */
 	public static final SkillAdapter SKILL = new SkillAdapter();
+
+	/**
+	 * A float roll as its min and max: {"min": 1.0, "max": 2.0} in JSON, the same keys in NBT.
+	 */
+	public static final FunctionAdapter<FloatRoll> FLOAT_ROLL = new FunctionAdapter<>(
+			(v, b) -> { b.writeFloat(v.getMin()); b.writeFloat(v.getMax()); },
+			b -> FloatRoll.ofUniform(b.readFloat(), b.readFloat()),
+			v -> { CompoundTag tag = new CompoundTag(); tag.m_128350_("min", v.getMin()); tag.m_128350_("max", v.getMax()); return tag; },
+			t -> FloatRoll.ofUniform(((CompoundTag) t).m_128457_("min"), ((CompoundTag) t).m_128457_("max")),
+			v -> { com.google.gson.JsonObject json = new com.google.gson.JsonObject(); json.addProperty("min", v.getMin()); json.addProperty("max", v.getMax()); return json; },
+			json -> FloatRoll.ofUniform(json.getAsJsonObject().get("min").getAsFloat(), json.getAsJsonObject().get("max").getAsFloat()));
 
 	/**
 	 * For flags (keys of type Void): there is no value to write.

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import selnenor.vault.core.data.adapter.IComplexAdapter;
+import selnenor.vault.core.data.adapter.ISimpleAdapter;
 import selnenor.vault.core.data.serializable.ISerializable;
 import selnenor.vault.core.data.serializable.ISyncSerializable;
 import selnenor.vault.core.data.sync.context.SyncContext;
@@ -25,7 +25,7 @@ import net.minecraft.nbt.Tag;
  * {@code typeKey} in NBT and JSON), then the value itself. A value of an unregistered type, or
  * data naming an unknown id, yields nothing. Bits of a context-dependent value use the context.
  */
-public class TypeSupplierAdapter<T extends ISerializable<CompoundTag, JsonObject>> implements IComplexAdapter<T, Tag, JsonElement, Object> {
+public class TypeSupplierAdapter<T extends ISerializable<CompoundTag, JsonObject>> implements ISimpleAdapter<T, Tag, JsonElement> {
 	private final String typeKey;
 	private final boolean nullable;
 	private final Map<String, Supplier<? extends T>> suppliers = new LinkedHashMap<>();
