@@ -31,8 +31,7 @@ import standin.Host;
 class VaultRunTest {
 	@Test
 	void vaultRunsOnItsClockAndItsSnapshotIsSavedAndLoaded() throws Exception {
-		File folder = new File("world");
-		if (folder.exists()) try (var files = Files.walk(folder.toPath())) { files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete); }
+		deleteWorld();
 		Host host = Host.start("selnenor.vault.VaultMod");
 		UUID player = host.player().m_142081_();
 		UUID id = UUID.randomUUID();
@@ -74,5 +73,12 @@ class VaultRunTest {
 		assertInstanceOf(GreedExtension.class, snapshot.getEnd().get(Vault.CLOCK).get(TickClock.MODIFIERS).get(0));
 		assertInstanceOf(Runner.class, snapshot.getEnd().get(Vault.LISTENERS).get(player));
 		assertEquals(1, VaultSnapshots.getStatTotals(player).getVaults());
+		deleteWorld();
+	}
+
+	/** The saves of this test are not left for the tests that run after it. */
+	private static void deleteWorld() throws java.io.IOException {
+		File folder = new File("world");
+		if (folder.exists()) try (var files = Files.walk(folder.toPath())) { files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete); }
 	}
 }

@@ -32,4 +32,9 @@ public abstract class Screen {
     public void m_7379_() {
         f_96541_.m_91152_(null);
     }
+
+    /** Whether a shift key is held (no key is held here). */
+    public static boolean m_96638_() {
+        return false;
+    }
 }
