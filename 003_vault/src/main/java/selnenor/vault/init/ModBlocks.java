@@ -7,17 +7,20 @@ import selnenor.vault.block.AngelBlock;
 import selnenor.vault.block.BreakableCrateBlock;
 import selnenor.vault.block.CatalystInfusionBlock;
 import selnenor.vault.block.CryoChamberBlock;
+import selnenor.vault.block.RunePillarBlock;
 import selnenor.vault.block.ScavengerAltarBlock;
 import selnenor.vault.block.SigilBlock;
 import selnenor.vault.block.VaultEnchanterBlock;
 import selnenor.vault.block.entity.AlchemyTableTileEntity;
 import selnenor.vault.block.entity.AncientCopperConduitTileEntity;
 import selnenor.vault.block.entity.AngelBlockTileEntity;
+import selnenor.vault.block.entity.BossRunePillarTileEntity;
 import selnenor.vault.block.entity.BreakableCrateTileEntity;
 import selnenor.vault.block.entity.CatalystInfusionTableTileEntity;
 import selnenor.vault.block.entity.CryoChamberTileEntity;
 import selnenor.vault.block.entity.ScavengerAltarTileEntity;
 import selnenor.vault.block.entity.VaultEnchanterTileEntity;
+import selnenor.vault.block.render.RunePillarRenderer;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,6 +33,8 @@ import net.minecraft.world.level.material.Material;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.Material;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -54,6 +59,7 @@ public class ModBlocks {
 	public static final CatalystInfusionBlock CATALYST_INFUSION_TABLE = block("catalyst_infusion_table", new CatalystInfusionBlock());
 	public static final CryoChamberBlock CRYO_CHAMBER = block("cryo_chamber", new CryoChamberBlock());
 	public static final Block VAULT_BEDROCK = block("vault_bedrock", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_)));
+	public static final RunePillarBlock RUNE_PILLAR = block("rune_pillar", new RunePillarBlock());
 
 	public static final BlockEntityType<AncientCopperConduitTileEntity> ANCIENT_COPPER_CONDUIT_BLOCK_TILE_ENTITY =
 			type("ancient_copper_conduit", AncientCopperConduitTileEntity::new, ANCIENT_COPPER_CONDUIT);
@@ -64,6 +70,7 @@ public class ModBlocks {
 	public static final BlockEntityType<CatalystInfusionTableTileEntity> CATALYST_INFUSION_TABLE_TILE_ENTITY =
 			type("catalyst_infusion_table", CatalystInfusionTableTileEntity::new, CATALYST_INFUSION_TABLE);
 	public static final BlockEntityType<CryoChamberTileEntity> CRYO_CHAMBER_TILE_ENTITY = type("cryo_chamber", CryoChamberTileEntity::new, CRYO_CHAMBER);
+	public static final BlockEntityType<BossRunePillarTileEntity> BOSS_RUNE_PILLAR_TILE_ENTITY = type("rune_pillar", BossRunePillarTileEntity::new, RUNE_PILLAR);
 
 	public static final VaultEnchanterBlock VAULT_ENCHANTER = block("vault_enchanter", new VaultEnchanterBlock());
 	public static final BlockEntityType<VaultEnchanterTileEntity> VAULT_ENCHANTER_TILE_ENTITY = type("vault_enchanter", VaultEnchanterTileEntity::new, VAULT_ENCHANTER);
@@ -87,6 +94,17 @@ public class ModBlocks {
 	@SubscribeEvent
 	public static void registerBlockItems(RegistryEvent.Register<Item> event) {
 		BLOCKS.forEach((name, block) -> event.getRegistry().register(VaultMod.id(name), new BlockItem(block, new Item.Properties())));
+	}
+
+	/**
+	 * The block entity renderers, registered on the client.
+	 */
+	@Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+	public static class Client {
+		@SubscribeEvent
+		public static void registerTileEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
+			event.registerBlockEntityRenderer(BOSS_RUNE_PILLAR_TILE_ENTITY, RunePillarRenderer::new);
+		}
 	}
 
 	@SubscribeEvent

@@ -8,6 +8,11 @@ public class Quaternion {
         this.angleDegrees = angleDegrees;
     }
 
+    /** A rotation from angles in radians about x, y and z (kept as the y angle only). */
+    public static Quaternion m_175228_(float x, float y, float z) {
+        return new Quaternion((float) Math.toDegrees(y));
+    }
+
     public float angleDegrees() {
         return angleDegrees;
     }

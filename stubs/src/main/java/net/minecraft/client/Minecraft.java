@@ -22,6 +22,7 @@ public class Minecraft {
     public final net.minecraft.client.gui.Gui f_91065_ = new net.minecraft.client.gui.Gui();
     public final net.minecraft.client.particle.ParticleEngine f_91061_ = new net.minecraft.client.particle.ParticleEngine();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final net.minecraft.client.renderer.entity.ItemRenderer itemRenderer = new net.minecraft.client.renderer.entity.ItemRenderer();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
@@ -55,6 +56,10 @@ public class Minecraft {
 
     public BlockRenderDispatcher m_91289_() {
         return blockRenderer;
+    }
+
+    public net.minecraft.client.renderer.entity.ItemRenderer m_91291_() {
+        return itemRenderer;
     }
 
     public EntityRenderDispatcher m_91290_() {

@@ -14,6 +14,13 @@ public final class RegistryObject<T> implements Supplier<T> {
         this.name = name;
     }
 
+    /** An entry whose value is already made (other mods' stand-in entries). */
+    public static <T> RegistryObject<T> of(ResourceLocation name, T value) {
+        RegistryObject<T> object = new RegistryObject<>(name);
+        object.set(value);
+        return object;
+    }
+
     void set(T value) {
         this.value = value;
     }

@@ -1,6 +1,7 @@
 package selnenor.vault.core.event;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.core.event.common.RuneBossStartEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,7 @@ public class CommonEvents {
 
 	public static final ForgeEvent.Tick<TickEvent.ServerTickEvent> SERVER_TICK = register(new ForgeEvent.Tick<>());
 	public static final ForgeEvent.Tick<TickEvent.PlayerTickEvent> PLAYER_TICK = register(new ForgeEvent.Tick<>());
+	public static final RuneBossStartEvent RUNE_BOSS_START = register(new RuneBossStartEvent());
 
 	private static <E extends Event<?, ?>> E register(E event) {
 		REGISTRY.add(event);

@@ -93,6 +93,12 @@ public class Item extends ForgeRegistryEntry<Item> implements ItemLike {
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
     }
 
+    /** Forge: the capabilities a stack of this item has (none by default). */
+    @Nullable
+    public net.minecraftforge.common.capabilities.ICapabilityProvider initCapabilities(ItemStack stack, @Nullable net.minecraft.nbt.CompoundTag nbt) {
+        return null;
+    }
+
     public boolean m_5812_(ItemStack stack) {
         return stack.m_41793_();
     }

@@ -33,6 +33,9 @@ public final class ItemStack implements ICapabilityProvider {
     private int count;
     @Nullable
     private CompoundTag tag;
+    /** The capabilities the item gives this stack (Forge), made on first use. */
+    @Nullable
+    private ICapabilityProvider capabilities;
 
     public ItemStack(@Nullable ItemLike item) {
         this(item, 1);
@@ -184,6 +187,10 @@ public final class ItemStack implements ICapabilityProvider {
         return m_41720_().m_7626_(this);
     }
 
+    public Component m_41786_() {
+        return m_41611_();
+    }
+
     public ItemStack m_41714_(@Nullable Component name) {
         if (name == null) {
             CompoundTag display = m_41737_("display");
@@ -230,7 +237,8 @@ public final class ItemStack implements ICapabilityProvider {
     @Nonnull
     @Override
     public <T> LazyOptional<T> getCapability(@Nonnull Capability<T> cap, @Nullable Direction side) {
-        return LazyOptional.empty();
+        if (capabilities == null && !m_41619_()) capabilities = item.initCapabilities(this, tag);
+        return capabilities == null ? LazyOptional.empty() : capabilities.getCapability(cap, side);
     }
 
     @Override

@@ -14,6 +14,22 @@ public class EntityRenderDispatcher {
         rendered++;
     }
 
+    /** The camera's rotation (not modelled). */
+    public com.mojang.math.Quaternion m_114470_() {
+        return new com.mojang.math.Quaternion(0.0F);
+    }
+
+    /** The renderer of the entity (one that draws nothing but counts the draw). */
+    @SuppressWarnings("unchecked")
+    public <E extends Entity> EntityRenderer<? super E> m_114382_(E entity) {
+        return new EntityRenderer<E>(null) {
+            @Override
+            public void m_7392_(E e, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+                rendered++;
+            }
+        };
+    }
+
     /** How many entity draws were asked for. */
     public int rendered() {
         return rendered;

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft 1.18.2 with Forge: draws items (nothing is drawn; the stacks asked for are counted).
+package net.minecraft.client.renderer.entity;
+
+import javax.annotation.Nullable;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.block.model.ItemTransforms;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemRenderer {
+    private static final BakedModel MODEL = new BakedModel() {
+    };
+    private int rendered;
+
+    public BakedModel m_174264_(ItemStack stack, @Nullable Level level, @Nullable LivingEntity entity, int seed) {
+        return MODEL;
+    }
+
+    public void m_115143_(ItemStack stack, ItemTransforms.TransformType type, boolean leftHand, PoseStack poseStack, MultiBufferSource buffer, int light, int overlay, BakedModel model) {
+        if (!stack.m_41619_()) rendered++;
+    }
+
+    /** How many item draws were asked for. */
+    public int rendered() {
+        return rendered;
+    }
+}
