@@ -7,6 +7,7 @@ import selnenor.vault.block.AngelBlock;
 import selnenor.vault.block.BreakableCrateBlock;
 import selnenor.vault.block.CatalystInfusionBlock;
 import selnenor.vault.block.CryoChamberBlock;
+import selnenor.vault.block.GodObeliskBlock;
 import selnenor.vault.block.RunePillarBlock;
 import selnenor.vault.block.ScavengerAltarBlock;
 import selnenor.vault.block.SigilBlock;
@@ -18,8 +19,10 @@ import selnenor.vault.block.entity.BossRunePillarTileEntity;
 import selnenor.vault.block.entity.BreakableCrateTileEntity;
 import selnenor.vault.block.entity.CatalystInfusionTableTileEntity;
 import selnenor.vault.block.entity.CryoChamberTileEntity;
+import selnenor.vault.block.entity.GodObeliskBlockEntity;
 import selnenor.vault.block.entity.ScavengerAltarTileEntity;
 import selnenor.vault.block.entity.VaultEnchanterTileEntity;
+import selnenor.vault.block.render.GodObeliskRenderer;
 import selnenor.vault.block.render.RunePillarRenderer;
 
 import java.util.LinkedHashMap;
@@ -60,6 +63,7 @@ public class ModBlocks {
 	public static final CryoChamberBlock CRYO_CHAMBER = block("cryo_chamber", new CryoChamberBlock());
 	public static final Block VAULT_BEDROCK = block("vault_bedrock", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_)));
 	public static final RunePillarBlock RUNE_PILLAR = block("rune_pillar", new RunePillarBlock());
+	public static final GodObeliskBlock GOD_OBELISK = block("god_obelisk", new GodObeliskBlock());
 
 	public static final BlockEntityType<AncientCopperConduitTileEntity> ANCIENT_COPPER_CONDUIT_BLOCK_TILE_ENTITY =
 			type("ancient_copper_conduit", AncientCopperConduitTileEntity::new, ANCIENT_COPPER_CONDUIT);
@@ -71,6 +75,7 @@ public class ModBlocks {
 			type("catalyst_infusion_table", CatalystInfusionTableTileEntity::new, CATALYST_INFUSION_TABLE);
 	public static final BlockEntityType<CryoChamberTileEntity> CRYO_CHAMBER_TILE_ENTITY = type("cryo_chamber", CryoChamberTileEntity::new, CRYO_CHAMBER);
 	public static final BlockEntityType<BossRunePillarTileEntity> BOSS_RUNE_PILLAR_TILE_ENTITY = type("rune_pillar", BossRunePillarTileEntity::new, RUNE_PILLAR);
+	public static final BlockEntityType<GodObeliskBlockEntity> GOD_OBELISK_TILE_ENTITY = type("god_obelisk", GodObeliskBlockEntity::new, GOD_OBELISK);
 
 	public static final VaultEnchanterBlock VAULT_ENCHANTER = block("vault_enchanter", new VaultEnchanterBlock());
 	public static final BlockEntityType<VaultEnchanterTileEntity> VAULT_ENCHANTER_TILE_ENTITY = type("vault_enchanter", VaultEnchanterTileEntity::new, VAULT_ENCHANTER);
@@ -104,6 +109,7 @@ public class ModBlocks {
 		@SubscribeEvent
 		public static void registerTileEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
 			event.registerBlockEntityRenderer(BOSS_RUNE_PILLAR_TILE_ENTITY, RunePillarRenderer::new);
+			event.registerBlockEntityRenderer(GOD_OBELISK_TILE_ENTITY, GodObeliskRenderer::new);
 		}
 	}
 

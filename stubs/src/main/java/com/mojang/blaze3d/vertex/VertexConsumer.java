@@ -34,6 +34,10 @@ public interface VertexConsumer {
         m_5752_();
     }
 
+    default VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
+        return m_6122_((int) (red * 255.0F), (int) (green * 255.0F), (int) (blue * 255.0F), (int) (alpha * 255.0F));
+    }
+
     default VertexConsumer m_86008_(int overlay) {
         return m_7122_(overlay & 0xFFFF, overlay >> 16 & 0xFFFF);
     }

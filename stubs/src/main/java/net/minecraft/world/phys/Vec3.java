@@ -60,6 +60,11 @@ public class Vec3 implements Position {
         return m_82520_(-x, -y, -z);
     }
 
+    /** Whether the other point is closer than the distance. */
+    public boolean m_82509_(Vec3 o, double distance) {
+        return m_82557_(o) < distance * distance;
+    }
+
     public double m_82557_(Vec3 o) {
         double dx = o.f_82479_ - f_82479_, dy = o.f_82480_ - f_82480_, dz = o.f_82481_ - f_82481_;
         return dx * dx + dy * dy + dz * dz;

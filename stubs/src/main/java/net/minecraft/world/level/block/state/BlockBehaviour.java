@@ -58,6 +58,14 @@ public abstract class BlockBehaviour extends ForgeRegistryEntry<Block> {
         return Shapes.m_83144_();
     }
 
+    public BlockState m_6843_(BlockState state, net.minecraft.world.level.block.Rotation rotation) {
+        return state;
+    }
+
+    public BlockState m_6943_(BlockState state, net.minecraft.world.level.block.Mirror mirror) {
+        return state;
+    }
+
     public BlockState m_7417_(BlockState state, Direction direction, BlockState neighbor, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         return state;
     }

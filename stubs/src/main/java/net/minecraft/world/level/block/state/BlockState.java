@@ -30,6 +30,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
         super(owner, values);
     }
 
+    public BlockState m_60717_(net.minecraft.world.level.block.Rotation rotation) {
+        return m_60734_().m_6843_(this, rotation);
+    }
+
     public Block m_60734_() {
         return f_61112_;
     }
