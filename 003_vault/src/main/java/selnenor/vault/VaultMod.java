@@ -1,6 +1,7 @@
 package selnenor.vault;
 
 import selnenor.vault.core.vault.VaultRegistry;
+import selnenor.vault.entity.entity.pet.PetModelType;
 import selnenor.vault.init.ModConfigs;
 import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.init.ModItems;
@@ -51,6 +52,7 @@ public class VaultMod {
 		ModParticles.register(modBus);
 		modBus.addListener((FMLClientSetupEvent event) -> ModOptions.load());
 		modBus.addListener((FMLClientSetupEvent event) -> ModKeybinds.register());
+		PetModelType.register();
 		modBus.addGenericListener(EntityType.class, ModEntities::register);
 		modBus.addGenericListener(MobEffect.class, ModEffects::register);
 		modBus.addListener(ModEntities::registerAttributes);

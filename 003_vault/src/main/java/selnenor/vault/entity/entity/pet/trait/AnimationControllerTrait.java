@@ -109,8 +109,8 @@ public class AnimationControllerTrait implements IPetTrait {
     }
 
     /**
-     * Returns STOP while m_5803_ is true and for every periodic trait, so only non-periodic traits
-     * loop their animation here.
+     * Returns STOP while m_5803_ is true. A periodic trait continues with the animation tick set
+     * last; only non-periodic traits loop their animation here.
      */
     private PlayState predicate(final AnimationEvent<PetEntity> event) {
         PetEntity pet = event.getAnimatable();
@@ -120,7 +120,7 @@ public class AnimationControllerTrait implements IPetTrait {
         }
 
         if (periodic) {
-            return PlayState.STOP;
+            return PlayState.CONTINUE;
         }
 
         if ("dance".equals(this.animation)) {

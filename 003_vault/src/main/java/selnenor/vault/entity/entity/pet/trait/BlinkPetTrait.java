@@ -11,8 +11,8 @@ import software.bernie.geckolib3.core.controller.AnimationController;
 import software.bernie.geckolib3.core.manager.AnimationData;
 
 /**
- * Blinks every interval ticks through a "Blink" controller whose predicate always returns STOP.
- * The animation is only ever set from tick.
+ * Blinks every interval ticks through a "Blink" controller whose predicate lets it play whatever
+ * was set. The animation is only ever set from tick.
  */
 public class BlinkPetTrait implements IPetTrait {
 
@@ -46,7 +46,7 @@ public class BlinkPetTrait implements IPetTrait {
 
     @Override
     public void registerControllers(PetEntity pet, AnimationData data) {
-        data.addAnimationController(new AnimationController<>(pet, "Blink", 0, (event) -> PlayState.STOP));
+        data.addAnimationController(new AnimationController<>(pet, "Blink", 0, (event) -> PlayState.CONTINUE));
     }
 
     @Override
