@@ -3,6 +3,7 @@ package selnenor.vault.init;
 import selnenor.vault.VaultMod;
 import selnenor.vault.item.BossRuneItem;
 import selnenor.vault.item.CompanionParticleTrailItem;
+import selnenor.vault.item.GreedyMealItem;
 import selnenor.vault.item.gear.EtchingItem;
 import selnenor.vault.item.gear.VaultSwordItem;
 
@@ -32,6 +33,7 @@ public class ModItems {
 
 	public static final Item SWORD = new VaultSwordItem(VaultMod.id("sword"));
 	public static final Item ETCHING = new EtchingItem(VaultMod.id("etching"));
+	public static final Item GREEDY_MEAL = new GreedyMealItem(VaultMod.id("greedy_meal"));
 	public static final Item COMPANION_PARTICLE_TRAIL = new CompanionParticleTrailItem(VaultMod.id("companion_particle_trail"));
 	public static final Item BOSS_RUNE = new BossRuneItem(VaultMod.id("boss_rune"));
 
@@ -41,5 +43,6 @@ public class ModItems {
 		registry.register(ETCHING);
 		registry.register(COMPANION_PARTICLE_TRAIL);
 		registry.register(BOSS_RUNE);
+		registry.register(GREEDY_MEAL);
 	}
 }

@@ -28,11 +28,33 @@ public class Item extends ForgeRegistryEntry<Item> implements ItemLike {
     protected final CreativeModeTab f_41377_;
     private final int maxStackSize;
     private final int maxDamage;
+    @Nullable
+    private final net.minecraft.world.food.FoodProperties food;
 
     public Item(Properties properties) {
         this.f_41377_ = properties.category;
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
+        this.food = properties.food;
+    }
+
+    public boolean m_41472_() {
+        return food != null;
+    }
+
+    @Nullable
+    public net.minecraft.world.food.FoodProperties m_41473_() {
+        return food;
+    }
+
+    public UseAnim m_6164_(ItemStack stack) {
+        return m_41472_() ? UseAnim.EAT : UseAnim.NONE;
+    }
+
+    /** The end of using the item: food is eaten (one taken from the stack, unless creative). */
+    public ItemStack m_5922_(ItemStack stack, Level level, net.minecraft.world.entity.LivingEntity entity) {
+        if (m_41472_() && !(entity instanceof Player p && p.m_150110_().f_35937_)) stack.m_41774_(1);
+        return stack;
     }
 
     public static Item m_41439_(Block block) {
@@ -114,6 +136,13 @@ public class Item extends ForgeRegistryEntry<Item> implements ItemLike {
         int maxDamage;
         @Nullable
         CreativeModeTab category;
+        @Nullable
+        net.minecraft.world.food.FoodProperties food;
+
+        public Properties m_41489_(net.minecraft.world.food.FoodProperties food) {
+            this.food = food;
+            return this;
+        }
 
         public Properties m_41491_(CreativeModeTab tab) {
             this.category = tab;

@@ -217,6 +217,11 @@ public final class ItemStack implements ICapabilityProvider {
         return m_41720_().m_6225_(context);
     }
 
+    /** finishUsingItem: the entity is done using (eating) the item. */
+    public ItemStack m_41671_(Level level, net.minecraft.world.entity.LivingEntity entity) {
+        return m_41720_().m_5922_(this, level, entity);
+    }
+
     public InteractionResultHolder<ItemStack> m_41682_(Level level, Player player, InteractionHand hand) {
         return m_41720_().m_7203_(level, player, hand);
     }
