@@ -2,6 +2,12 @@
 package com.mojang.blaze3d.systems;
 
 public class RenderSystem {
+    public static void m_69488_(int x, int y, int width, int height) {
+    }
+
+    public static void m_69471_() {
+    }
+
     public static void m_157429_(float red, float green, float blue, float alpha) {
     }
 

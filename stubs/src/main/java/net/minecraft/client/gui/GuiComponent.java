@@ -7,6 +7,12 @@ public abstract class GuiComponent {
     public void m_93228_(PoseStack poseStack, int x, int y, int u, int v, int width, int height) {
     }
 
+    public static void m_93160_(PoseStack poseStack, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int textureWidth, int textureHeight) {
+    }
+
+    public static void m_93200_(PoseStack poseStack, int x, int y, int blitOffset, int width, int height, net.minecraft.client.renderer.texture.TextureAtlasSprite sprite) {
+    }
+
     public static void m_93172_(PoseStack poseStack, int minX, int minY, int maxX, int maxY, int color) {
     }
 }

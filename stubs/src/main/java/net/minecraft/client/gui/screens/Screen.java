@@ -4,7 +4,7 @@ package net.minecraft.client.gui.screens;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
-public abstract class Screen {
+public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
     protected final Component f_96539_;
     protected Minecraft f_96541_;
     public int f_96543_;
@@ -27,6 +27,26 @@ public abstract class Screen {
 
     /** Replaced by another screen or closed. */
     public void m_7861_() {
+    }
+
+    public void m_6305_(com.mojang.blaze3d.vertex.PoseStack poseStack, int mouseX, int mouseY, float partialTick) {
+    }
+
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    /** Escape (256) closes the screen. */
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == 256) {
+            m_7379_();
+            return true;
+        }
+        return false;
+    }
+
+    /** Tooltip lines at the mouse (nothing is drawn). */
+    public void m_96597_(com.mojang.blaze3d.vertex.PoseStack poseStack, java.util.List<Component> lines, int mouseX, int mouseY) {
     }
 
     public void m_7379_() {

@@ -1,0 +1,19 @@
+package selnenor.vault.client.gui.framework;
+
+import selnenor.vault.VaultMod;
+import selnenor.vault.client.atlas.TextureAtlasRegion;
+import selnenor.vault.client.gui.framework.render.NineSlice;
+import selnenor.vault.init.ModTextureAtlases;
+
+/**
+ * The sprites of the screen atlas the element screens are drawn from.
+ */
+public class ScreenTextures {
+	public static final NineSlice.TextureRegion DEFAULT_WINDOW_BACKGROUND = NineSlice.region(region("gui/default_window_background", 16, 16), 4);
+	public static final TextureAtlasRegion INSET_ITEM_SLOT_BACKGROUND = region("gui/inset_item_slot_background", 18, 18);
+	public static final TextureAtlasRegion VAULT_HUNTERS_LOGO = region("gui/vault_hunters_logo", 256, 55);
+
+	private static TextureAtlasRegion region(String path, int width, int height) {
+		return TextureAtlasRegion.of(ModTextureAtlases.SCREEN, VaultMod.id(path), width, height);
+	}
+}

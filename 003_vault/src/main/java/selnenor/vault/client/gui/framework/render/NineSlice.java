@@ -1,0 +1,16 @@
+package selnenor.vault.client.gui.framework.render;
+
+import selnenor.vault.client.atlas.TextureAtlasRegion;
+
+/**
+ * Textures drawn stretched from nine parts: fixed corners and edges of the given slice widths,
+ * the middle filling the rest.
+ */
+public class NineSlice {
+	public record TextureRegion(TextureAtlasRegion region, int left, int right, int top, int bottom) {
+	}
+
+	public static TextureRegion region(TextureAtlasRegion region, int border) {
+		return new TextureRegion(region, border, border, border, border);
+	}
+}

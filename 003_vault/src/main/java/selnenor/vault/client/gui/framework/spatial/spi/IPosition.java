@@ -1,0 +1,9 @@
+package selnenor.vault.client.gui.framework.spatial.spi;
+
+public interface IPosition {
+	int x();
+
+	int y();
+
+	int z();
+}
