@@ -25,6 +25,7 @@ class HudModulesTest {
 	void barAndPointsModulesDrawTheClientsLevelAndUnspentPoints() {
 		Host.start("selnenor.vault.VaultMod");
 		Font font = Minecraft.m_91087_().f_91062_;
+		ModOptions.SHOW_POINT_MESSAGES.setValue(true); // options persist between runs
 		VaultBarOverlay.vaultLevel = 12;
 		VaultBarOverlay.unspentSkillPoints = 3;
 		VaultBarOverlay.unspentKnowledgePoints = 1;
