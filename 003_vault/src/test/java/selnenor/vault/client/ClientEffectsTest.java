@@ -2,11 +2,15 @@ package selnenor.vault.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import selnenor.vault.client.gui.framework.ScreenTextures;
+import selnenor.vault.client.map.VaultMapRenderHelper;
 import selnenor.vault.client.render.EarthquakeRippleRenderer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -31,5 +35,16 @@ class ClientEffectsTest {
 		before = buffers.requests();
 		host.tick(2);
 		assertEquals(before, buffers.requests()); // expired after 16 ticks
+
+		// The vault map's start room arrow turns with the map; other rooms keep their own icon and get readable names.
+		ResourceLocation start = new ResourceLocation("the_vault", "vault/rooms/start_1");
+		assertSame(ScreenTextures.MAP_ROOM_START_SOUTH, VaultMapRenderHelper.resolveRoomTexture(start, Direction.EAST, 90.0F, false));
+		assertSame(ScreenTextures.SIMPLE_MAP_ROOM_START_NORTH, VaultMapRenderHelper.resolveRoomTexture(start, Direction.WEST, -270.0F, true));
+		ResourceLocation ore = new ResourceLocation("the_vault", "vault/rooms/common/ore_2");
+		assertEquals(new ResourceLocation("the_vault", "gui/map/room/vault/rooms/common/ore_2"),
+				VaultMapRenderHelper.resolveRoomTexture(ore, Direction.NORTH, 0.0F, false).resourceLocation());
+		assertEquals("Ore Room", VaultMapRenderHelper.getTooltipText(ore, false));
+		assertEquals("Common Room (Ore_2)", VaultMapRenderHelper.getTooltipText(ore, true));
+		assertEquals("Ancient Library", VaultMapRenderHelper.getTooltipText(new ResourceLocation("the_vault", "vault/rooms/omega/ancient_library3"), false));
 	}
 }

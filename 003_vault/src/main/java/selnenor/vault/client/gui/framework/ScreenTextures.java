@@ -13,6 +13,15 @@ public class ScreenTextures {
 	public static final TextureAtlasRegion INSET_ITEM_SLOT_BACKGROUND = region("gui/inset_item_slot_background", 18, 18);
 	public static final TextureAtlasRegion VAULT_HUNTERS_LOGO = region("gui/vault_hunters_logo", 256, 55);
 
+	public static final TextureAtlasRegion MAP_ROOM_START_NORTH = region("gui/map/room_start_north", 16, 16);
+	public static final TextureAtlasRegion MAP_ROOM_START_SOUTH = region("gui/map/room_start_south", 16, 16);
+	public static final TextureAtlasRegion MAP_ROOM_START_EAST = region("gui/map/room_start_east", 16, 16);
+	public static final TextureAtlasRegion MAP_ROOM_START_WEST = region("gui/map/room_start_west", 16, 16);
+	public static final TextureAtlasRegion SIMPLE_MAP_ROOM_START_NORTH = region("gui/map/simple_room_start_north", 16, 16);
+	public static final TextureAtlasRegion SIMPLE_MAP_ROOM_START_SOUTH = region("gui/map/simple_room_start_south", 16, 16);
+	public static final TextureAtlasRegion SIMPLE_MAP_ROOM_START_EAST = region("gui/map/simple_room_start_east", 16, 16);
+	public static final TextureAtlasRegion SIMPLE_MAP_ROOM_START_WEST = region("gui/map/simple_room_start_west", 16, 16);
+
 	private static TextureAtlasRegion region(String path, int width, int height) {
 		return TextureAtlasRegion.of(ModTextureAtlases.SCREEN, VaultMod.id(path), width, height);
 	}
