@@ -3,12 +3,16 @@ package selnenor.vault.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.client.particles.ArcaneParticle;
+import selnenor.vault.client.particles.ElixirOrbParticle;
 import selnenor.vault.client.particles.GreedFlameParticle;
 import selnenor.vault.client.particles.LightningOrbParticle;
 import selnenor.vault.client.particles.RewardProgressParticle;
+import selnenor.vault.init.ModOptions;
 import selnenor.vault.init.ModParticles;
 
 import java.util.List;
+
+import com.mojang.blaze3d.vertex.BufferBuilder;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
@@ -52,5 +56,16 @@ class ParticlesTest {
 		assertTrue(RewardProgressParticle.hasActiveParticles());
 		host.tick(30);
 		assertFalse(RewardProgressParticle.hasActiveParticles());
+
+		// Elixir orbs: a seeded burst, shown as their value when the option asks for numbers.
+		ElixirOrbParticle.spawn(mc.f_91073_, 0.5, 70, 0.5, -3, 10, 4, 42L);
+		assertEquals(4, live.size());
+		ModOptions.ELIXIR_ORB_NUMBERS.setValue(true);
+		mc.f_91062_.beginFrame();
+		live.get(0).m_5744_(new BufferBuilder(), mc.f_91063_.m_109153_(), 0.0F);
+		assertEquals(List.of("3"), mc.f_91062_.drawn()); // the sign only tints the orb red
+		ModOptions.ELIXIR_ORB_NUMBERS.setValue(false);
+		host.tick(12);
+		assertTrue(live.isEmpty());
 	}
 }

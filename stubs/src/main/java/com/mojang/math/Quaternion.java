@@ -2,10 +2,18 @@
 package com.mojang.math;
 
 public class Quaternion {
-    private final float angleDegrees;
+    private float angleDegrees;
 
     public Quaternion(float angleDegrees) {
         this.angleDegrees = angleDegrees;
+    }
+
+    public Quaternion(Quaternion other) {
+        this(other.angleDegrees);
+    }
+
+    public void m_80148_(Quaternion other) {
+        angleDegrees += other.angleDegrees;
     }
 
     /** A rotation from angles in radians about x, y and z (kept as the y angle only). */

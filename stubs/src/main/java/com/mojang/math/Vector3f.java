@@ -6,14 +6,42 @@ public class Vector3f {
     public static final Vector3f f_122225_ = new Vector3f(0.0F, 1.0F, 0.0F);
     public static final Vector3f f_122227_ = new Vector3f(0.0F, 0.0F, 1.0F);
 
-    public final float x;
-    public final float y;
-    public final float z;
+    public float x;
+    public float y;
+    public float z;
 
     public Vector3f(float x, float y, float z) {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public float m_122239_() {
+        return x;
+    }
+
+    public float m_122260_() {
+        return y;
+    }
+
+    public float m_122269_() {
+        return z;
+    }
+
+    /** Rotations are kept, not applied: the vector is left as it is. */
+    public void m_122251_(Quaternion rotation) {
+    }
+
+    public void m_122261_(float factor) {
+        x *= factor;
+        y *= factor;
+        z *= factor;
+    }
+
+    public void m_122272_(float dx, float dy, float dz) {
+        x += dx;
+        y += dy;
+        z += dz;
     }
 
     public Quaternion m_122240_(float degrees) {

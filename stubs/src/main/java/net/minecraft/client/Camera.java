@@ -7,6 +7,10 @@ public class Camera {
     private Vec3 position = new Vec3(0.0D, 0.0D, 0.0D);
     private float xRot, yRot;
 
+    public com.mojang.math.Quaternion m_90591_() {
+        return new com.mojang.math.Quaternion(yRot);
+    }
+
     public float m_90589_() {
         return xRot;
     }

@@ -174,7 +174,11 @@ public class ElixirOrbParticle extends TextureSheetParticle {
             int green = (int)(this.f_107228_ * 255.0F);
             int blue = (int)(this.f_107229_ * 255.0F);
             int alpha = (int)(Mth.m_14036_(this.f_107230_, 0.0F, 1.0F) * 255.0F);
-            ((VertexConsumer)((VertexConsumer)((VertexConsumer)((VertexConsumer)((VertexConsumer)((VertexConsumer)((VertexConsumer)((VertexConsumer)((VertexConsumer)((VertexConsumer)((VertexConsumer)((VertexConsumer)((VertexConsumer)((VertexConsumer)((VertexConsumer)buffer.m_5483_(corners[0].m_122239_(), corners[0].m_122260_(), corners[0].m_122269_()).m_7421_(u1, v1)).m_6122_(red, green, blue, alpha)).m_85969_(light)).m_5752_()).m_5483_(corners[1].m_122239_(), corners[1].m_122260_(), corners[1].m_122269_()).m_7421_(u1, v0)).m_6122_(red, green, blue, alpha)).m_85969_(light)).m_5752_()).m_5483_(corners[2].m_122239_(), corners[2].m_122260_(), corners[2].m_122269_()).m_7421_(u0, v0)).m_6122_(red, green, blue, alpha)).m_85969_(light)).m_5752_()).m_5483_(corners[3].m_122239_(), corners[3].m_122260_(), corners[3].m_122269_()).m_7421_(u0, v1)).m_6122_(red, green, blue, alpha)).m_85969_(light)).m_5752_();
+            // One vertex per statement: ending a vertex returns nothing to chain from.
+            float[][] uvs = {{u1, v1}, {u1, v0}, {u0, v0}, {u0, v1}};
+            for (int i = 0; i < 4; ++i) {
+                buffer.m_5483_(corners[i].m_122239_(), corners[i].m_122260_(), corners[i].m_122269_()).m_7421_(uvs[i][0], uvs[i][1]).m_6122_(red, green, blue, alpha).m_85969_(light).m_5752_();
+            }
         }
     }
 

@@ -2,6 +2,9 @@
 package com.mojang.blaze3d.systems;
 
 public class RenderSystem {
+    public static void m_69458_(boolean depthMask) {
+    }
+
     public static void m_69488_(int x, int y, int width, int height) {
     }
 

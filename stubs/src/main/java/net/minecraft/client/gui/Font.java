@@ -36,6 +36,12 @@ public class Font {
         return (int) x + m_92852_(text);
     }
 
+    public int m_92811_(String text, float x, float y, int color, boolean shadow, com.mojang.math.Matrix4f matrix,
+            net.minecraft.client.renderer.MultiBufferSource buffer, boolean seeThrough, int background, int light) {
+        drawn.add(text);
+        return (int) x + m_92895_(text);
+    }
+
     public int m_92852_(net.minecraft.network.chat.Component text) {
         return m_92895_(text.getString());
     }

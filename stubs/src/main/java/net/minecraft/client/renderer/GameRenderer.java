@@ -6,6 +6,10 @@ import net.minecraft.client.Camera;
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
 
+    public static ShaderInstance m_172829_() {
+        return null;
+    }
+
     public static ShaderInstance m_172817_() {
         return null;
     }

@@ -12,6 +12,10 @@ public class FluidState {
         return type;
     }
 
+    public boolean m_205070_(net.minecraft.tags.TagKey<Fluid> tag) {
+        return tag.equals(net.minecraft.tags.FluidTags.f_13131_) && type == Fluids.f_76193_;
+    }
+
     public boolean m_76178_() {
         return type == Fluids.f_76191_;
     }
