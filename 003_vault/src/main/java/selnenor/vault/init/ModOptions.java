@@ -1,7 +1,10 @@
 package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.client.render.ColorBlindMode;
 import selnenor.vault.client.render.HudPosition;
+import selnenor.vault.client.render.healthbar.HealthbarAccessibilityHeightOption;
+import selnenor.vault.client.render.healthbar.HealthbarDisplayOption;
 import selnenor.vault.options.VaultOption;
 import selnenor.vault.options.VaultOptionsRegistry;
 import selnenor.vault.options.types.PickupNotifierOptions;
@@ -15,6 +18,10 @@ public class ModOptions {
 	public static final VaultOption<PickupNotifierOptions> PICKUP_NOTIFIER = VaultOptionsRegistry.registerDefaultFile(VaultMod.id("pickup_notifier"),
 			new PickupNotifierOptions(new HudPosition(new Alignment(Alignment.Horizontal.RIGHT, Alignment.Vertical.BOTTOM), -5.0F, -5.0F)),
 			PickupNotifierOptions.ADAPTER);
+	public static final VaultOption<ColorBlindMode> COLOR_BLIND_MODE = VaultOptionsRegistry.registerEnum(VaultMod.id("color_blind_mode"), ColorBlindMode.NONE);
+	public static final VaultOption<HealthbarDisplayOption> DAMAGE_PARTICLES = VaultOptionsRegistry.registerEnum(VaultMod.id("damage_particles"), HealthbarDisplayOption.ENABLED);
+	public static final VaultOption<HealthbarAccessibilityHeightOption> HEALTHBAR_HEIGHT = VaultOptionsRegistry.registerEnum(VaultMod.id("healthbar_height"),
+			HealthbarAccessibilityHeightOption.SMALL);
 	public static final VaultOption<Boolean> ELIXIR_ORB_NUMBERS = VaultOptionsRegistry.registerBoolean(VaultMod.id("elixir_orb_numbers"), false);
 	public static final VaultOption<Boolean> VAULT_LEVEL_BAR_HIDDEN = VaultOptionsRegistry.registerBoolean(VaultMod.id("vault_level_bar_hidden"), false);
 	public static final VaultOption<HudPosition> VAULT_BAR_POSITION = VaultOptionsRegistry.registerHudPosition(VaultMod.id("vault_bar_position"),

@@ -3,6 +3,9 @@ package selnenor.vault.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.client.gui.overlay.VaultBarOverlay;
+import selnenor.vault.client.render.ColorBlindMode;
+import selnenor.vault.client.render.healthbar.HealthbarAccessibilityHeightOption;
+import selnenor.vault.client.render.healthbar.HealthbarDisplayOption;
 import selnenor.vault.client.render.hud.module.VaultBarModule;
 import selnenor.vault.client.render.hud.module.VaultPointsModule;
 import selnenor.vault.client.render.hud.module.context.ModuleRenderContext;
@@ -56,5 +59,15 @@ class HudModulesTest {
 		assertTrue(font.drawn().isEmpty());
 		points.render(points.createRenderContext(1.0F, 854, 480, 0, 0, true, false, new PoseStack(), 0.0F));
 		assertEquals(List.of("0 unspent skill points"), font.drawn());
+
+		// Accessibility options cycle and are read back from the options files.
+		ModOptions.COLOR_BLIND_MODE.setValue(ColorBlindMode.NONE.next());
+		ModOptions.DAMAGE_PARTICLES.setValue(HealthbarDisplayOption.ENABLED.cycle().cycle());
+		ModOptions.HEALTHBAR_HEIGHT.setValue(HealthbarAccessibilityHeightOption.byHeight(7));
+		ModOptions.COLOR_BLIND_MODE.resetToDefault();
+		ModOptions.load();
+		assertEquals(HealthbarDisplayOption.VAULT_ONLY, ModOptions.DAMAGE_PARTICLES.getValue());
+		assertEquals(HealthbarAccessibilityHeightOption.LARGE, ModOptions.HEALTHBAR_HEIGHT.getValue());
+		assertEquals(ColorBlindMode.NONE, ModOptions.COLOR_BLIND_MODE.getValue());
 	}
 }
