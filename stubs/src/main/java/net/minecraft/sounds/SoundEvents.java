@@ -13,6 +13,9 @@ public class SoundEvents {
     public static final SoundEvent f_12473_ = sound("entity.snowball.throw");
     public static final SoundEvent f_12512_ = sound("entity.tnt.primed");
 
+    public static final SoundEvent f_12211_ = sound("entity.player.levelup");
+    public static final SoundEvent f_11668_ = sound("block.note_block.bass");
+
     private static SoundEvent sound(String name) {
         return new SoundEvent(new ResourceLocation(name));
     }

@@ -2,6 +2,7 @@ package selnenor.vault.core.event;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.core.event.common.RuneBossStartEvent;
+import selnenor.vault.core.event.common.BountyCompletionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,8 @@ public class CommonEvents {
 	public static final ForgeEvent.Tick<TickEvent.ServerTickEvent> SERVER_TICK = register(new ForgeEvent.Tick<>());
 	public static final ForgeEvent.Tick<TickEvent.PlayerTickEvent> PLAYER_TICK = register(new ForgeEvent.Tick<>());
 	public static final RuneBossStartEvent RUNE_BOSS_START = register(new RuneBossStartEvent());
+
+	public static final BountyCompletionEvent BOUNTY_COMPLETION = register(new BountyCompletionEvent());
 
 	private static <E extends Event<?, ?>> E register(E event) {
 		REGISTRY.add(event);

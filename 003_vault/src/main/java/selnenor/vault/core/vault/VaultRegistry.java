@@ -6,6 +6,7 @@ import selnenor.vault.core.Version;
 import selnenor.vault.core.data.adapter.basic.TypeSupplierAdapter;
 import selnenor.vault.core.data.key.SupplierKey;
 import selnenor.vault.core.data.serializable.ISerializable;
+import selnenor.vault.core.vault.objective.ChaosObjective;
 import selnenor.vault.core.vault.objective.Objective;
 import selnenor.vault.core.vault.time.modifier.ClockModifier;
 import selnenor.vault.core.vault.time.modifier.GreedExtension;
@@ -23,6 +24,7 @@ public class VaultRegistry {
 	public static final KeyRegistry<ClockModifier> CLOCK_MODIFIER = new KeyRegistry<>();
 
 	public static void register() {
+		OBJECTIVE.add(ChaosObjective.KEY);
 		CLOCK_MODIFIER.add(GreedExtension.KEY);
 	}
 

@@ -13,6 +13,9 @@ public abstract class GuiComponent {
     public static void m_93200_(PoseStack poseStack, int x, int y, int blitOffset, int width, int height, net.minecraft.client.renderer.texture.TextureAtlasSprite sprite) {
     }
 
+    public static void m_93133_(PoseStack poseStack, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+    }
+
     public static void m_93172_(PoseStack poseStack, int minX, int minY, int maxX, int maxY, int color) {
     }
 }

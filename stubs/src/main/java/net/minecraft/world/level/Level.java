@@ -246,6 +246,14 @@ public abstract class Level implements LevelAccessor {
         return scheduled.stream().anyMatch(t -> t.pos.equals(pos) && t.block == block);
     }
 
+    public Random m_5822_() {
+        return f_46441_;
+    }
+
+    /** Plays a sound at the entity (nothing is heard). */
+    public void m_6269_(@Nullable Player player, net.minecraft.world.entity.Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
     public void m_5594_(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 

@@ -12,6 +12,10 @@ import selnenor.vault.core.data.adapter.vault.SkillAdapter;
 import selnenor.vault.core.data.serializable.ISerializable;
 import selnenor.vault.core.net.BitBuffer;
 import selnenor.vault.core.world.roll.FloatRoll;
+import selnenor.vault.core.data.adapter.basic.TypeSupplierAdapter;
+import selnenor.vault.task.ChaosTask;
+import selnenor.vault.task.CompleteBountyTask;
+import selnenor.vault.task.Task;
 
 import java.util.function.IntFunction;
 import java.util.function.Supplier;
@@ -81,6 +85,14 @@ public class Adapters {
 			t -> FloatRoll.ofUniform(((CompoundTag) t).m_128457_("min"), ((CompoundTag) t).m_128457_("max")),
 			v -> { com.google.gson.JsonObject json = new com.google.gson.JsonObject(); json.addProperty("min", v.getMin()); json.addProperty("max", v.getMax()); return json; },
 			json -> FloatRoll.ofUniform(json.getAsJsonObject().get("min").getAsFloat(), json.getAsJsonObject().get("max").getAsFloat()));
+
+	/**
+	 * Tasks by type id; TASK_NBT also takes no task (null).
+	 */
+	public static final TypeSupplierAdapter<Task> TASK = new TypeSupplierAdapter<Task>("type", false)
+			.register("chaos", ChaosTask.class, ChaosTask::new)
+			.register("complete_bounty", CompleteBountyTask.class, CompleteBountyTask::new);
+	public static final ISimpleAdapter<Task, Tag, JsonElement> TASK_NBT = TASK.asNullable();
 
 	/**
 	 * For flags (keys of type Void): there is no value to write.

@@ -1,0 +1,81 @@
+package selnenor.vault.task;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.google.gson.JsonParser;
+
+import selnenor.vault.VaultMod;
+import selnenor.vault.core.Version;
+import selnenor.vault.core.data.adapter.Adapters;
+import selnenor.vault.core.event.CommonEvents;
+import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.objective.ChaosObjective;
+import selnenor.vault.core.vault.objective.Objectives;
+import selnenor.vault.core.vault.player.Listener;
+import selnenor.vault.core.vault.player.Listeners;
+import selnenor.vault.core.vault.player.Runner;
+import selnenor.vault.core.world.storage.VirtualWorld;
+import selnenor.vault.core.world.threading.ThreadingMode;
+import selnenor.vault.task.renderer.BingoRenderer;
+
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+
+import org.junit.jupiter.api.Test;
+
+import standin.Host;
+
+class ChaosTaskTest {
+	private static String lastMessage(ServerPlayer player) {
+		return player.messages().get(player.messages().size() - 1).getString();
+	}
+
+	@Test
+	void chaosChainDrawsBountyTasksCountsMatchingBountiesAndTimesOut() {
+		Host host = Host.start("selnenor.vault.VaultMod");
+		ServerPlayer player = host.player();
+		ChaosTask chaos = new ChaosTask();
+		chaos.readJson(JsonParser.parseString("{\"config\":{\"level\":0,\"minTasks\":3,\"maxTasks\":3,\"ticksPerTask\":100,\"mysteryChance\":0,"
+				+ "\"tasks\":[{\"type\":\"complete_bounty\",\"level\":0,\"weight\":1,\"renderer\":{\"type\":\"bingo_leaf\",\"name\":\"Legendary bounty\"},"
+				+ "\"config\":{\"legendary\":true},\"counter\":{\"type\":\"target\",\"min\":1,\"max\":1,\"predicate\":\"GREATER_OR_EQUAL_TO\"}}]}}").getAsJsonObject());
+		UUID id = UUID.randomUUID();
+		Vault vault = new Vault().set(Vault.ID, id).set(Vault.VERSION, Version.latest()).set(Vault.SEED, 7L)
+				.set(Vault.LISTENERS, new Listeners()).set(Vault.OBJECTIVES, new Objectives().add(new ChaosObjective(chaos, 0)));
+		VirtualWorld world = VirtualWorld.create(VaultMod.id("vault_" + id), ThreadingMode.CONCURRENT);
+		vault.get(Vault.LISTENERS).add(world, vault, new Runner().set(Listener.ID, player.m_142081_()));
+		vault.initServer(world);
+		assertInstanceOf(CompleteBountyTask.class, chaos.getCurrentTask());
+		assertEquals("Legendary bounty", ((BingoRenderer.Leaf) chaos.getCurrentTask().getRenderer()).name);
+
+		// a plain bounty does not count, a legendary one completes the task and a new one is drawn
+		selnenor.vault.bounty.task.Task<Void> bounty = new selnenor.vault.bounty.task.Task<>(new ResourceLocation("the_vault", "kill"), null);
+		CommonEvents.BOUNTY_COMPLETION.invoke(player, bounty, false);
+		host.tick(1);
+		assertEquals(0, chaos.getCompletedCount());
+		CommonEvents.BOUNTY_COMPLETION.invoke(player, bounty, true);
+		host.tick(1);
+		assertEquals(1, chaos.getCompletedCount());
+		assertEquals("Completed Legendary bounty!", lastMessage(player));
+		assertFalse(chaos.getCurrentTask().isCompleted());
+
+		// the next one runs out of time: "Time's up!" and another is drawn
+		host.tick(100);
+		assertEquals("Time's up! Legendary bounty — next task!", lastMessage(player));
+		assertEquals(1, chaos.getCompletedCount());
+		// the chain is copied through the task registry (NBT)
+		Task copy = chaos.copy();
+		assertEquals(1, ((ChaosTask) copy).getCompletedCount());
+
+		for (int i = 0; i < 2; i++) {
+			CommonEvents.BOUNTY_COMPLETION.invoke(player, bounty, true);
+			host.tick(1);
+		}
+		assertTrue(chaos.areAllCompleted());
+		assertNull(chaos.getCurrentTask());
+		assertEquals(List.of(), List.copyOf((java.util.Collection<?>) chaos.getChildren()));
+		assertTrue(Adapters.TASK.writeJson(chaos).isPresent());
+	}
+}
