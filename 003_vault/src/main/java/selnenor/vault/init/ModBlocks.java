@@ -5,6 +5,7 @@ import selnenor.vault.block.AncientCopperConduitBlock;
 import selnenor.vault.block.AlchemyTableBlock;
 import selnenor.vault.block.AngelBlock;
 import selnenor.vault.block.BreakableCrateBlock;
+import selnenor.vault.block.CardEssenceExtractorBlock;
 import selnenor.vault.block.CatalystInfusionBlock;
 import selnenor.vault.block.CryoChamberBlock;
 import selnenor.vault.block.GodObeliskBlock;
@@ -17,6 +18,7 @@ import selnenor.vault.block.entity.AncientCopperConduitTileEntity;
 import selnenor.vault.block.entity.AngelBlockTileEntity;
 import selnenor.vault.block.entity.BossRunePillarTileEntity;
 import selnenor.vault.block.entity.BreakableCrateTileEntity;
+import selnenor.vault.block.entity.CardEssenceExtractorTileEntity;
 import selnenor.vault.block.entity.CatalystInfusionTableTileEntity;
 import selnenor.vault.block.entity.CryoChamberTileEntity;
 import selnenor.vault.block.entity.GodObeliskBlockEntity;
@@ -64,6 +66,7 @@ public class ModBlocks {
 	public static final Block VAULT_BEDROCK = block("vault_bedrock", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_)));
 	public static final RunePillarBlock RUNE_PILLAR = block("rune_pillar", new RunePillarBlock());
 	public static final GodObeliskBlock GOD_OBELISK = block("god_obelisk", new GodObeliskBlock());
+	public static final CardEssenceExtractorBlock CARD_ESSENCE_EXTRACTOR = block("card_essence_extractor", new CardEssenceExtractorBlock());
 
 	public static final BlockEntityType<AncientCopperConduitTileEntity> ANCIENT_COPPER_CONDUIT_BLOCK_TILE_ENTITY =
 			type("ancient_copper_conduit", AncientCopperConduitTileEntity::new, ANCIENT_COPPER_CONDUIT);
@@ -76,6 +79,8 @@ public class ModBlocks {
 	public static final BlockEntityType<CryoChamberTileEntity> CRYO_CHAMBER_TILE_ENTITY = type("cryo_chamber", CryoChamberTileEntity::new, CRYO_CHAMBER);
 	public static final BlockEntityType<BossRunePillarTileEntity> BOSS_RUNE_PILLAR_TILE_ENTITY = type("rune_pillar", BossRunePillarTileEntity::new, RUNE_PILLAR);
 	public static final BlockEntityType<GodObeliskBlockEntity> GOD_OBELISK_TILE_ENTITY = type("god_obelisk", GodObeliskBlockEntity::new, GOD_OBELISK);
+	public static final BlockEntityType<CardEssenceExtractorTileEntity> CARD_ESSENCE_EXTRACTOR_TILE_ENTITY =
+			type("card_essence_extractor", CardEssenceExtractorTileEntity::new, CARD_ESSENCE_EXTRACTOR);
 
 	public static final VaultEnchanterBlock VAULT_ENCHANTER = block("vault_enchanter", new VaultEnchanterBlock());
 	public static final BlockEntityType<VaultEnchanterTileEntity> VAULT_ENCHANTER_TILE_ENTITY = type("vault_enchanter", VaultEnchanterTileEntity::new, VAULT_ENCHANTER);

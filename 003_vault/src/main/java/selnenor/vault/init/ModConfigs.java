@@ -1,5 +1,6 @@
 package selnenor.vault.init;
 
+import selnenor.vault.config.CardEssenceExtractorConfig;
 import selnenor.vault.config.LevelsMetaConfig;
 import selnenor.vault.config.PlayerTitlesConfig;
 import selnenor.vault.config.ThemeAugmentLoreConfig;
@@ -17,6 +18,7 @@ import selnenor.vault.config.skill.TalentsConfig;
 public class ModConfigs {
 	public static GreedConfig GREED;
 	public static GreedTreeConfig GREED_TREE;
+	public static CardEssenceExtractorConfig CARD_ESSENCE_EXTRACTOR;
 	public static PlayerTitlesConfig PLAYER_TITLES;
 	public static LevelsMetaConfig LEVELS_META;
 	public static ThemeAugmentLoreConfig THEME_AUGMENT_LORE;
@@ -32,6 +34,7 @@ public class ModConfigs {
 	public static void register() {
 		GREED = (GreedConfig) new GreedConfig().readConfig();
 		GREED_TREE = (GreedTreeConfig) new GreedTreeConfig().readConfig();
+		CARD_ESSENCE_EXTRACTOR = (CardEssenceExtractorConfig) new CardEssenceExtractorConfig().readConfig();
 		PLAYER_TITLES = (PlayerTitlesConfig) new PlayerTitlesConfig().readConfig();
 		LEVELS_META = (LevelsMetaConfig) new LevelsMetaConfig().readConfig();
 		THEME_AUGMENT_LORE = (ThemeAugmentLoreConfig) new ThemeAugmentLoreConfig().readConfig();

@@ -1,5 +1,6 @@
 package selnenor.vault.init;
 
+import selnenor.vault.container.inventory.CardEssenceExtractorContainer;
 import selnenor.vault.VaultMod;
 import selnenor.vault.container.VaultEnchanterContainer;
 
@@ -18,6 +19,9 @@ public class ModContainers {
 	public static final MenuType<VaultEnchanterContainer> VAULT_ENCHANTER_CONTAINER = menu("vault_enchanter",
 			IForgeMenuType.create((windowId, inv, data) -> new VaultEnchanterContainer(windowId, inv.f_35978_.f_19853_, data.m_130135_(), inv)));
 
+	public static final MenuType<CardEssenceExtractorContainer> CARD_ESSENCE_EXTRACTOR_CONTAINER = menu("card_essence_extractor",
+			IForgeMenuType.create((windowId, inv, data) -> new CardEssenceExtractorContainer(windowId, inv.f_35978_.f_19853_, data.m_130135_(), inv)));
+
 	private static <T extends MenuType<?>> T menu(String name, T type) {
 		type.setRegistryName(VaultMod.id(name));
 		return type;
@@ -26,5 +30,6 @@ public class ModContainers {
 	@SubscribeEvent
 	public static void registerContainers(RegistryEvent.Register<MenuType<?>> event) {
 		event.getRegistry().register(VAULT_ENCHANTER_CONTAINER);
+		event.getRegistry().register(CARD_ESSENCE_EXTRACTOR_CONTAINER);
 	}
 }

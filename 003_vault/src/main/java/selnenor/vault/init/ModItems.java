@@ -1,7 +1,9 @@
 package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.item.BasicItem;
 import selnenor.vault.item.BossRuneItem;
+import selnenor.vault.item.CardItem;
 import selnenor.vault.item.CompanionParticleTrailItem;
 import selnenor.vault.item.GreedyMealItem;
 import selnenor.vault.item.gear.EtchingItem;
@@ -36,6 +38,8 @@ public class ModItems {
 	public static final Item GREEDY_MEAL = new GreedyMealItem(VaultMod.id("greedy_meal"));
 	public static final Item COMPANION_PARTICLE_TRAIL = new CompanionParticleTrailItem(VaultMod.id("companion_particle_trail"));
 	public static final Item BOSS_RUNE = new BossRuneItem(VaultMod.id("boss_rune"));
+	public static final Item CARD = new CardItem(VaultMod.id("card"));
+	public static final Item CARD_JUICE = new BasicItem(VaultMod.id("card_juice"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 
 	public static void registerItems(RegistryEvent.Register<Item> event) {
 		IForgeRegistry<Item> registry = event.getRegistry();
@@ -44,5 +48,7 @@ public class ModItems {
 		registry.register(COMPANION_PARTICLE_TRAIL);
 		registry.register(BOSS_RUNE);
 		registry.register(GREEDY_MEAL);
+		registry.register(CARD);
+		registry.register(CARD_JUICE);
 	}
 }

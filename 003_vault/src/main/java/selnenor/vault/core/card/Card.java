@@ -23,6 +23,8 @@ import net.minecraft.network.chat.TextComponent;
 public class Card implements ISerializable<CompoundTag, JsonObject> {
 	public static final SerializableAdapter<Card, CompoundTag, JsonObject> ADAPTER = Adapters.of(Card::new, false);
 
+	public static final int MAX_TIER = 3;
+
 	private int tier = 1;
 	private final List<CardEntry> entries = new ArrayList<>();
 
@@ -36,6 +38,15 @@ public class Card implements ISerializable<CompoundTag, JsonObject> {
 
 	public int getTier() {
 		return this.tier;
+	}
+
+	/** Whether the card can go up a tier (the highest is MAX_TIER). */
+	public boolean canUpgrade() {
+		return this.tier < MAX_TIER;
+	}
+
+	public void onUpgrade() {
+		this.tier++;
 	}
 
 	public List<CardEntry> getEntries() {

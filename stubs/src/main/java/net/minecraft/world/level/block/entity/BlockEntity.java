@@ -86,6 +86,11 @@ public abstract class BlockEntity implements ICapabilityProvider {
         return tag;
     }
 
+    /** Puts this block entity's data on the stack ("BlockEntityTag"), which placing it loads back. */
+    public void m_187476_(net.minecraft.world.item.ItemStack stack) {
+        stack.m_41784_().m_128365_("BlockEntityTag", m_187482_());
+    }
+
     public CompoundTag m_5995_() {
         return new CompoundTag();
     }
