@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Optional;
 import java.util.stream.Stream;
 
+import net.minecraft.client.gui.narration.NarratableEntry;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.nbt.CompoundTag;
 
 /**
@@ -99,6 +101,66 @@ public abstract class Task implements ISerializable<CompoundTag, JsonObject> {
 		if (this.renderer != null) {
 			((TaskRenderer) this.renderer).onRender(this, context);
 		}
+	}
+
+	// Screen input, with the mouse relative to the task; by default passed on to the children.
+
+	public void onMouseMoved(RendererContext context) {
+		this.getChildren().forEach(child -> child.onMouseMoved(context));
+	}
+
+	public boolean onMouseClicked(int button, RendererContext context) {
+		return this.anyChild(child -> child.onMouseClicked(button, context));
+	}
+
+	public boolean onMouseReleased(int button, RendererContext context) {
+		return this.anyChild(child -> child.onMouseReleased(button, context));
+	}
+
+	public boolean onMouseDragged(int button, double dragX, double dragY, RendererContext context) {
+		return this.anyChild(child -> child.onMouseDragged(button, dragX, dragY, context));
+	}
+
+	public boolean onMouseScrolled(double delta, RendererContext context) {
+		return this.anyChild(child -> child.onMouseScrolled(delta, context));
+	}
+
+	public boolean onKeyPressed(int keyCode, int scanCode, int modifiers, RendererContext context) {
+		return this.anyChild(child -> child.onKeyPressed(keyCode, scanCode, modifiers, context));
+	}
+
+	public boolean onKeyReleased(int keyCode, int scanCode, int modifiers, RendererContext context) {
+		return this.anyChild(child -> child.onKeyReleased(keyCode, scanCode, modifiers, context));
+	}
+
+	public boolean onCharTyped(char codePoint, int modifiers, RendererContext context) {
+		return this.anyChild(child -> child.onCharTyped(codePoint, modifiers, context));
+	}
+
+	public boolean onChangeFocus(boolean focus, RendererContext context) {
+		return false;
+	}
+
+	public boolean isMouseOver(RendererContext context) {
+		return this.anyChild(child -> child.isMouseOver(context));
+	}
+
+	public void onUpdateNarration(NarrationElementOutput output, RendererContext context) {
+	}
+
+	public NarratableEntry.NarrationPriority getNarrationPriority(RendererContext context) {
+		return NarratableEntry.NarrationPriority.NONE;
+	}
+
+	public boolean isActive(RendererContext context) {
+		return true;
+	}
+
+	private boolean anyChild(java.util.function.Predicate<Task> action) {
+		for (Task child : this.getChildren()) {
+			if (action.test(child)) return true;
+		}
+		return false;
 	}
 
 	@Override

@@ -17,6 +17,9 @@ import selnenor.vault.core.vault.player.Runner;
 import selnenor.vault.core.world.storage.VirtualWorld;
 import selnenor.vault.core.world.threading.ThreadingMode;
 import selnenor.vault.task.renderer.BingoRenderer;
+import selnenor.vault.task.renderer.TaskWidget;
+import selnenor.vault.task.renderer.Vec2d;
+import selnenor.vault.task.renderer.context.RendererContext;
 
 import java.util.List;
 import java.util.UUID;
@@ -77,5 +80,19 @@ class ChaosTaskTest {
 		assertNull(chaos.getCurrentTask());
 		assertEquals(List.of(), List.copyOf((java.util.Collection<?>) chaos.getChildren()));
 		assertTrue(Adapters.TASK.writeJson(chaos).isPresent());
+
+		// on a screen the task widget hands clicks to its task relative to the widget
+		List<Vec2d> clicks = new java.util.ArrayList<>();
+		Task clickable = new ChaosTask() {
+			@Override
+			public boolean onMouseClicked(int button, RendererContext context) {
+				clicks.add(context.getMouse());
+				return true;
+			}
+		};
+		TaskWidget widget = new TaskWidget(new Vec2d(10, 20), clickable, RendererContext::new);
+		assertTrue(widget.m_6375_(15, 25, 0));
+		assertEquals(List.of(5.0, 5.0), List.of(clicks.get(0).getX(), clicks.get(0).getY()));
+		assertFalse(widget.m_7933_(65, 0, 0));
 	}
 }
