@@ -2,6 +2,7 @@ package selnenor.vault;
 
 import selnenor.vault.core.vault.VaultRegistry;
 import selnenor.vault.entity.entity.pet.PetModelType;
+import selnenor.vault.init.ModAttributes;
 import selnenor.vault.init.ModConfigs;
 import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.init.ModItems;
@@ -21,6 +22,7 @@ import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -55,6 +57,7 @@ public class VaultMod {
 		PetModelType.register();
 		modBus.addGenericListener(EntityType.class, ModEntities::register);
 		modBus.addGenericListener(MobEffect.class, ModEffects::register);
+		modBus.addGenericListener(Attribute.class, ModAttributes::register);
 		modBus.addListener(ModEntities::registerAttributes);
 		modBus.addListener(ModEntities::registerRenderers);
 	}

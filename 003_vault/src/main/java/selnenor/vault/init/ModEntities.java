@@ -1,6 +1,8 @@
 package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.entity.boss.SkeletonGladiatorEntity;
+import selnenor.vault.entity.boss.attack.gladiator.FallingSkullEntity;
 import selnenor.vault.entity.entity.PetEntity;
 import selnenor.vault.entity.entity.greed.acid.AcidEnforcerEntity;
 import selnenor.vault.entity.entity.greed.acid.AcidFiendEntity;
@@ -13,6 +15,7 @@ import selnenor.vault.entity.entity.greed.death.DeathGuardEntity;
 import selnenor.vault.entity.entity.greed.death.DeathInquisitorEntity;
 import selnenor.vault.entity.entity.greed.death.DeathKnightEntity;
 import selnenor.vault.entity.entity.greed.death.InquisitorProjectileEntity;
+import selnenor.vault.entity.renderer.BossRenderer;
 import selnenor.vault.entity.renderer.PetRenderer;
 import selnenor.vault.entity.renderer.greed.GreedRenderer;
 import selnenor.vault.entity.renderer.greed.acid.AcidEnforcerRenderer;
@@ -51,6 +54,8 @@ public class ModEntities {
     public static final EntityType<DeathInquisitorEntity> DEATH_INQUISITOR = register("death_inquisitor", EntityType.Builder.m_20704_(DeathInquisitorEntity::new, MobCategory.MONSTER).m_20699_(0.7F, 2.1F));
     public static final EntityType<AcidOrbEntity> ACID_ORB = register("acid_orb", EntityType.Builder.<AcidOrbEntity>m_20704_(AcidOrbEntity::new, MobCategory.MISC).m_20699_(0.4F, 0.4F));
     public static final EntityType<InquisitorProjectileEntity> INQUISITOR_PROJECTILE = register("inquisitor_projectile", EntityType.Builder.<InquisitorProjectileEntity>m_20704_(InquisitorProjectileEntity::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
+    public static final EntityType<SkeletonGladiatorEntity> SKELETON_GLADIATOR = register("skeleton_gladiator", EntityType.Builder.<SkeletonGladiatorEntity>m_20704_(SkeletonGladiatorEntity::new, MobCategory.MONSTER).m_20699_(1.2F, 3.2F));
+    public static final EntityType<FallingSkullEntity> FALLING_SKULL = register("falling_skull", EntityType.Builder.<FallingSkullEntity>m_20704_(FallingSkullEntity::new, MobCategory.MISC).m_20699_(0.8F, 0.8F));
     public static final EntityType<PetEntity> PET = register("pet", EntityType.Builder.<PetEntity>m_20704_(PetEntity::new, MobCategory.CREATURE).m_20699_(1.0F, 1.0F));
     public static final EntityType<AbstractSmiteAbility.SmiteBolt> SMITE_ABILITY_BOLT = register("smite_ability_bolt", EntityType.Builder.<AbstractSmiteAbility.SmiteBolt>m_20704_(AbstractSmiteAbility.SmiteBolt::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
 
@@ -76,6 +81,7 @@ public class ModEntities {
         event.put(DEATH_KNIGHT, DeathKnightEntity.createAttributes().m_22265_());
         event.put(DEATH_INQUISITOR, DeathInquisitorEntity.createAttributes().m_22265_());
         event.put(PET, PetEntity.createAttributes().m_22265_());
+        event.put(SKELETON_GLADIATOR, SkeletonGladiatorEntity.createAttributes().m_22265_());
     }
 
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
@@ -89,6 +95,8 @@ public class ModEntities {
         event.registerEntityRenderer(DEATH_KNIGHT, ctx -> new GreedRenderer<>(ctx, "death_knight"));
         event.registerEntityRenderer(DEATH_INQUISITOR, ctx -> new GreedRenderer<>(ctx, "death_inquisitor"));
         event.registerEntityRenderer(PET, PetRenderer::new);
+        event.registerEntityRenderer(SKELETON_GLADIATOR, ctx -> new BossRenderer<>(ctx, "boss/skeleton_gladiator", 1.2F));
+        event.registerEntityRenderer(FALLING_SKULL, NoopRenderer::new);
         event.registerEntityRenderer(ACID_ORB, NoopRenderer::new);
         event.registerEntityRenderer(INQUISITOR_PROJECTILE, NoopRenderer::new);
         event.registerEntityRenderer(SMITE_ABILITY_BOLT, NoopRenderer::new);

@@ -17,4 +17,10 @@ public final class NetworkHooks {
         extraData.accept(new FriendlyByteBuf(Unpooled.buffer()));
         player.m_5893_(provider);
     }
+
+    /** The packet that spawns the entity on the client (one process: nothing to send). */
+    public static net.minecraft.network.protocol.Packet<?> getEntitySpawningPacket(net.minecraft.world.entity.Entity entity) {
+        return new net.minecraft.network.protocol.Packet<>() {
+        };
+    }
 }

@@ -52,6 +52,7 @@ public abstract class Entity implements ICapabilityProvider {
     private CompoundTag persistentData;
     public boolean f_19794_;
     public boolean f_19812_;
+    public boolean f_19864_;
     public float f_19859_;
     public float f_19860_;
     public int f_19802_;
@@ -358,10 +359,10 @@ public abstract class Entity implements ICapabilityProvider {
         return list;
     }
 
-    public void m_7380_(CompoundTag tag) {
+    protected void m_7380_(CompoundTag tag) {
     }
 
-    public void m_7378_(CompoundTag tag) {
+    protected void m_7378_(CompoundTag tag) {
     }
 
     @Nonnull
@@ -471,6 +472,12 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     public void m_7334_(Entity other) {
+    }
+
+    /** Pushed by the offset. */
+    public void m_5997_(double x, double y, double z) {
+        m_20256_(m_20184_().m_82520_(x, y, z));
+        f_19864_ = true;
     }
 
     public boolean m_6128_() {

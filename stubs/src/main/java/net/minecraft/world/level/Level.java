@@ -290,6 +290,12 @@ public abstract class Level implements LevelAccessor {
         return out;
     }
 
+    /** The living entities of the class in the box that the looker may target under the conditions. */
+    public <T extends net.minecraft.world.entity.LivingEntity> List<T> m_45971_(Class<T> type, net.minecraft.world.entity.ai.targeting.TargetingConditions conditions,
+            net.minecraft.world.entity.LivingEntity looker, AABB box) {
+        return m_6443_(type, box, e -> conditions.m_26885_(looker, e));
+    }
+
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
         return m_6443_(type, box, e -> true);
     }
