@@ -39,7 +39,6 @@ class GladiatorTest {
 		DamageSource hit = DamageSource.m_19344_(player);
 
 		assertFalse(boss.m_6469_(hit, 10.0F), "invulnerable while the spawn animation runs");
-		host.tick(40);
 
 		// 20 blocks away is kiting: the air strike lands it 2 blocks short of the player.
 		tickUntil(host, () -> boss.getActiveAttackMove().filter("air_strike"::equals).isPresent(), 100);
@@ -48,6 +47,8 @@ class GladiatorTest {
 		assertEquals(20.0F - 2.0F * 1.2F, player.m_21223_(), 1e-3);
 
 		// 80 damage (over 15% of 500) within the window: retaliation throws skulls onto the player.
+		tickUntil(host, () -> boss.f_19797_ > 40, 40);
+		boss.m_6034_(8.5, 64, 0.5); // out of strike reach, in skull range
 		player.m_21153_(20.0F);
 		assertTrue(boss.m_6469_(hit, 80.0F));
 		tickUntil(host, () -> boss.getActiveAttackMove().filter("skull_throw"::equals).isPresent(), 40);
