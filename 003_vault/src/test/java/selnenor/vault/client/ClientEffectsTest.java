@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import selnenor.vault.client.gui.framework.ScreenTextures;
 import selnenor.vault.client.map.VaultMapRenderHelper;
 import selnenor.vault.client.render.EarthquakeRippleRenderer;
+import selnenor.vault.client.render.healthbar.DamageParticleSystem;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -35,6 +40,17 @@ class ClientEffectsTest {
 		before = buffers.requests();
 		host.tick(2);
 		assertEquals(before, buffers.requests()); // expired after 16 ticks
+
+		// Damage numbers float by the hit mob for 35 ticks, in the colour of their kind.
+		Creeper creeper = new Creeper(EntityType.f_20558_, host.overworld());
+		creeper.m_6034_(0.5, 63, 3.5);
+		host.overworld().m_7967_(creeper);
+		DamageParticleSystem.addDamageParticle(creeper, 4.5F, DamageParticleSystem.DamageType.fromDamageSource(DamageSource.f_19315_));
+		Font font = Minecraft.m_91087_().f_91062_;
+		host.tick(1);
+		assertTrue(font.drawn().contains("4.5"), font.drawn().toString());
+		host.tick(36);
+		assertFalse(font.drawn().contains("4.5"));
 
 		// The vault map's start room arrow turns with the map; other rooms keep their own icon and get readable names.
 		ResourceLocation start = new ResourceLocation("the_vault", "vault/rooms/start_1");

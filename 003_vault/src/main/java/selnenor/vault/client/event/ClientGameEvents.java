@@ -2,15 +2,19 @@ package selnenor.vault.client.event;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.client.particles.RewardProgressParticle;
+import selnenor.vault.client.render.healthbar.DamageParticleSystem;
+
+import net.minecraft.client.Minecraft;
 
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
+import net.minecraftforge.client.event.RenderLevelLastEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Client hooks on the Forge bus: what moves each client tick and what is drawn over the HUD.
+ * Client hooks on the Forge bus: what moves each client tick, what is drawn in the world and over the HUD.
  */
 @Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, value = Dist.CLIENT)
 public class ClientGameEvents {
@@ -18,7 +22,13 @@ public class ClientGameEvents {
 	public static void onClientTick(TickEvent.ClientTickEvent event) {
 		if (event.phase == TickEvent.Phase.END) {
 			RewardProgressParticle.tick();
+			DamageParticleSystem.tick();
 		}
+	}
+
+	@SubscribeEvent
+	public static void onRenderLevel(RenderLevelLastEvent event) {
+		DamageParticleSystem.render(event.getPoseStack(), Minecraft.m_91087_().f_91063_.m_109153_(), event.getPartialTick());
 	}
 
 	@SubscribeEvent

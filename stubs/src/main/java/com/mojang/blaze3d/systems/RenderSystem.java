@@ -2,6 +2,9 @@
 package com.mojang.blaze3d.systems;
 
 public class RenderSystem {
+    public static void m_69411_(int srcColor, int dstColor, int srcAlpha, int dstAlpha) {
+    }
+
     public static void m_69458_(boolean depthMask) {
     }
 

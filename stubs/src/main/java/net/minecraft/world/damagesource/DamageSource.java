@@ -8,6 +8,8 @@ import net.minecraft.world.level.Explosion;
 
 public class DamageSource {
     public static final DamageSource f_19318_ = new DamageSource("generic");
+    public static final DamageSource f_19315_ = new DamageSource("fall").m_19380_();
+    public static final DamageSource f_19312_ = new DamageSource("drown").m_19380_();
     public static final DamageSource f_19317_ = new DamageSource("outOfWorld").m_19380_().m_19381_();
     public static final DamageSource f_19319_ = new DamageSource("magic").m_19380_().m_19389_();
     @Nullable
@@ -90,6 +92,11 @@ public class DamageSource {
 
     public boolean m_19378_() {
         return bypassInvul;
+    }
+
+    /** Fire damage (no fire source is made in the stand-in). */
+    public boolean m_19384_() {
+        return false;
     }
 
     public boolean m_19387_() {

@@ -54,6 +54,8 @@ public abstract class Entity implements ICapabilityProvider {
     public boolean f_19812_;
     public boolean f_19864_;
     public float f_19859_;
+    /** The position at the start of the last tick. */
+    public double f_19854_, f_19855_, f_19856_;
     public float f_19860_;
     public int f_19802_;
     public float f_19789_;
@@ -270,6 +272,9 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     public void m_6075_() {
+        f_19854_ = x;
+        f_19855_ = y;
+        f_19856_ = z;
         if (remainingFireTicks > 0) remainingFireTicks--;
     }
 
