@@ -1,6 +1,9 @@
 package selnenor.vault.skill;
 
 import selnenor.vault.core.data.adapter.Adapters;
+import selnenor.vault.skill.ability.effect.ArcaneAbility;
+import selnenor.vault.skill.ability.effect.ArcanePrismAbility;
+import selnenor.vault.skill.ability.effect.ArcaneRailAbility;
 import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
 import selnenor.vault.skill.base.SpecializedSkill;
 import selnenor.vault.skill.base.TieredSkill;
@@ -19,5 +22,8 @@ public class SkillTypes {
 		Adapters.SKILL.register("specialized", SpecializedSkill.class, SpecializedSkill::new);
 		Adapters.SKILL.register("tiered", TieredSkill.class, TieredSkill::new);
 		Adapters.SKILL.register("mana_barrier", ManaBarrierAbility.class, ManaBarrierAbility::new);
+		Adapters.SKILL.register("arcane", ArcaneAbility.class, ArcaneAbility::new);
+		Adapters.SKILL.register("arcane_rail", ArcaneRailAbility.class, ArcaneRailAbility::new);
+		Adapters.SKILL.register("arcane_prism", ArcanePrismAbility.class, ArcanePrismAbility::new);
 	}
 }

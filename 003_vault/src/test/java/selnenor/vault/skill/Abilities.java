@@ -11,7 +11,9 @@ import selnenor.vault.skill.base.TieredSkill;
 import selnenor.vault.world.data.PlayerAbilitiesData;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 
 import standin.Host;
@@ -43,6 +45,15 @@ final class Abilities {
 	static void tap(Host host, String abilityId) {
 		key(host, abilityId, true);
 		key(host, abilityId, false);
+	}
+
+	/** A still (floating) mob in front of the player (who looks along +z), dist blocks away. */
+	static Creeper mob(Host host, double dist) {
+		Creeper creeper = new Creeper(EntityType.f_20558_, host.overworld());
+		creeper.m_20242_(true);
+		creeper.m_7678_(host.player().m_20185_(), host.player().m_20186_(), host.player().m_20189_() + dist, 0, 0);
+		host.overworld().m_7967_(creeper);
+		return creeper;
 	}
 
 	/** Puts a sword carrying the value in the slot. */

@@ -3,13 +3,18 @@ package selnenor.vault.skill;
 import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.init.ModAbilities;
+import selnenor.vault.gear.etching.EtchingGearAttributes;
 import selnenor.vault.init.ModBlocks;
+import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.mana.Mana;
-import selnenor.vault.mana.ManaAction;
+import selnenor.vault.skill.base.SpecializedSkill;
+import selnenor.vault.world.data.PlayerAbilitiesData;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.monster.Creeper;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -22,6 +27,43 @@ class AbilityCastTest {
 	@BeforeAll
 	static void start() {
 		host = Host.start("selnenor.vault.VaultMod");
+	}
+
+	@Test
+	void arcaneBeamRailAndPrismHurtWhatTheyReach() {
+		ServerPlayer player = host.player();
+		Abilities.wear(player, EquipmentSlot.MAINHAND, ModGearAttributes.ABILITY_POWER, 10.0F);
+		Creeper near = Abilities.mob(host, 4.5), far = Abilities.mob(host, 8.5);
+		Abilities.learn(player, ModAbilities.ARCANE_BASE);
+		Mana.set(player, 100.0F);
+		Abilities.key(host, ModAbilities.ARCANE, true);
+		host.tick(2);
+		assertEquals(10.0F, near.m_21223_(), 0.01F, "held two ticks: 5 (half of 10 ability power) each tick");
+		assertEquals(20.0F, far.m_21223_(), "the beam pierces one target");
+		assertEquals(98.0F, Mana.get(player), 0.5F, "20 mana a second");
+		Abilities.key(host, ModAbilities.ARCANE, false);
+		host.tick(1);
+		assertTrue(Abilities.castable(player, ModAbilities.ARCANE).isOnCooldown(), "releasing starts the cooldown");
+		near.m_21153_(20.0F);
+
+		SpecializedSkill arcane = (SpecializedSkill) PlayerAbilitiesData.get(player.m_183503_()).getAbilities(player).getForId(ModAbilities.ARCANE).orElseThrow();
+		arcane.specialize(ModAbilities.ARCANE_RAIL);
+		Abilities.learn(player, ModAbilities.ARCANE_RAIL);
+		Abilities.wear(player, EquipmentSlot.CHEST, EtchingGearAttributes.RAIL_PIERCE, 2);
+		Abilities.tap(host, ModAbilities.ARCANE);
+		assertTrue(near.m_21223_() <= 12.0F && near.m_21223_() >= 8.0F, "0.8 to 1.2 of ability power");
+		assertTrue(far.m_21223_() < 20.0F, "the etching lets the rail pierce two");
+		assertEquals(200, Abilities.castable(player, ModAbilities.ARCANE).getCooldown().orElseThrow().getMaxTicks());
+
+		arcane.specialize(ModAbilities.ARCANE_PRISM);
+		Abilities.learn(player, ModAbilities.ARCANE_PRISM);
+		near.m_21153_(20.0F);
+		far.m_21153_(20.0F);
+		Abilities.tap(host, ModAbilities.ARCANE);
+		assertEquals(17.0F, near.m_21223_(), 0.01F, "first pulse (diagonal beams) hits the prism's own target");
+		assertEquals(20.0F, far.m_21223_(), "the mob straight behind is off the diagonals");
+		host.tick(20);
+		assertEquals(17.0F, far.m_21223_(), 0.01F, "second pulse (straight beams) reaches it");
 	}
 
 	@Test
@@ -53,5 +95,6 @@ class AbilityCastTest {
 		host.tick(600);
 		Abilities.tap(host, ModAbilities.MANA_BARRIER);
 		assertTrue(level.m_8055_(wall).m_60713_(ModBlocks.MANA_BARRIER), "cooldown over");
+		host.tick(200);
 	}
 }

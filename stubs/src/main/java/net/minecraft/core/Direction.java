@@ -33,6 +33,10 @@ public enum Direction implements StringRepresentable {
         return z;
     }
 
+    public Vec3i m_122436_() {
+        return new Vec3i(x, y, z);
+    }
+
     public Direction m_122424_() {
         return switch (this) {
             case DOWN -> UP;

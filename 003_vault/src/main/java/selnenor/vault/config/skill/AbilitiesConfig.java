@@ -1,6 +1,9 @@
 package selnenor.vault.config.skill;
 
 import selnenor.vault.init.ModAbilities;
+import selnenor.vault.skill.ability.effect.ArcaneAbility;
+import selnenor.vault.skill.ability.effect.ArcanePrismAbility;
+import selnenor.vault.skill.ability.effect.ArcaneRailAbility;
 import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
 import selnenor.vault.skill.base.LearnableSkill;
 import selnenor.vault.skill.base.Skill;
@@ -30,6 +33,10 @@ public class AbilitiesConfig extends SkillTreeConfig<AbilityTree> {
 	@Override
 	protected AbilityTree createDefaultTree() {
 		return new AbilityTree(
+			ability(ModAbilities.ARCANE,
+				tiers(ModAbilities.ARCANE_BASE, new ArcaneAbility(0, 1, 1, 100, 20.0F, 0.5F, 16.0F)),
+				tiers(ModAbilities.ARCANE_RAIL, new ArcaneRailAbility(0, 1, 1, 200, 25.0F, 0.8F, 1.2F)),
+				tiers(ModAbilities.ARCANE_PRISM, new ArcanePrismAbility(0, 1, 1, 400, 40.0F, 0.3F, 24.0F, 6.0F, 100, 20, 1.0F, 5))),
 			ability(ModAbilities.MANA_BARRIER, tiers(ModAbilities.MANA_BARRIER_BASE, new ManaBarrierAbility(0, 1, 1, 600, 30.0F, 3, 200)))
 		);
 	}

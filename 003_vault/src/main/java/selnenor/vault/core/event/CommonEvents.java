@@ -3,6 +3,7 @@ package selnenor.vault.core.event;
 import selnenor.vault.VaultMod;
 import selnenor.vault.core.event.common.RuneBossStartEvent;
 import selnenor.vault.core.event.common.BountyCompletionEvent;
+import selnenor.vault.core.event.common.EntityStunnedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,7 @@ public class CommonEvents {
 	public static final ForgeEvent.Tick<TickEvent.ServerTickEvent> SERVER_TICK = register(new ForgeEvent.Tick<>());
 	public static final ForgeEvent.Tick<TickEvent.PlayerTickEvent> PLAYER_TICK = register(new ForgeEvent.Tick<>());
 	public static final RuneBossStartEvent RUNE_BOSS_START = register(new RuneBossStartEvent());
+	public static final EntityStunnedEvent ENTITY_STUNNED = register(new EntityStunnedEvent());
 
 	public static final BountyCompletionEvent BOUNTY_COMPLETION = register(new BountyCompletionEvent());
 

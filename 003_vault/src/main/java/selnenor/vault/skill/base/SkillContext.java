@@ -1,5 +1,8 @@
 package selnenor.vault.skill.base;
 
+import selnenor.vault.skill.PlayerVaultStats;
+import selnenor.vault.world.data.PlayerVaultStatsData;
+
 import java.util.Optional;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -26,11 +29,20 @@ public class SkillContext {
 	}
 
 	/**
-	 * The player as source, at the player's position and experience level, with no points to
-	 * spend.
+	 * The player as source, at the player's vault level, spending skill points.
 	 */
 	public static SkillContext of(ServerPlayer player) {
-		return new SkillContext(new Source(player, null), player.f_36078_, 0, 0, 0);
+		PlayerVaultStats stats = PlayerVaultStatsData.get(player.m_183503_()).getVaultStats(player);
+		return new SkillContext(new Source(player, null), stats.getVaultLevel(), stats.getUnspentSkillPoints(), 0, 0);
+	}
+
+	/**
+	 * The player as source, at the player's vault level, spending prestige points and knowledge
+	 * (the additional learn points).
+	 */
+	public static SkillContext ofPrestige(ServerPlayer player) {
+		PlayerVaultStats stats = PlayerVaultStatsData.get(player.m_183503_()).getVaultStats(player);
+		return new SkillContext(new Source(player, null), stats.getVaultLevel(), stats.getUnspentPrestigePoints(), 0, stats.getUnspentKnowledgePoints());
 	}
 
 	public Source getSource() {

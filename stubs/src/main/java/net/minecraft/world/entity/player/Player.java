@@ -34,6 +34,7 @@ public abstract class Player extends LivingEntity {
     public net.minecraft.world.inventory.AbstractContainerMenu f_36096_;
 
     public int f_36078_;
+    private float attackStrengthScale = 1.0F;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -142,6 +143,15 @@ public abstract class Player extends LivingEntity {
 
     public void m_6352_(Component message, UUID sender) {
         messages.add(message);
+    }
+
+    /** How far the attack has recharged (1 when full); set by whatever swings. */
+    public float m_36403_(float partialTick) {
+        return attackStrengthScale;
+    }
+
+    public void setAttackStrengthScale(float scale) {
+        this.attackStrengthScale = scale;
     }
 
     /** Plays a sound to this player only (sounds do nothing here). */
