@@ -11,6 +11,7 @@ import selnenor.vault.network.message.DiscoveredColorsMessage;
 import selnenor.vault.network.message.PatreonDisplaySettingsMessage;
 import selnenor.vault.network.message.PlayerParticleTrailMessage;
 import selnenor.vault.network.message.QuestSyncMessage;
+import selnenor.vault.network.message.SummonElixirOrbMessage;
 import selnenor.vault.network.message.UniqueWardrobeSyncMessage;
 import selnenor.vault.network.message.ServerboundAbilityKeyMessage;
 import selnenor.vault.network.message.VaultRulesRequestMessage;
@@ -69,6 +70,7 @@ public class ModNetwork {
 		register(ClientboundGreedTrialEndMessage.class, ClientboundGreedTrialEndMessage::encode, ClientboundGreedTrialEndMessage::decode, ClientboundGreedTrialEndMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundEarthquakeRippleMessage.class, ClientboundEarthquakeRippleMessage::encode, ClientboundEarthquakeRippleMessage::decode, ClientboundEarthquakeRippleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ArcaneNovaParticleMessage.class, ArcaneNovaParticleMessage::encode, ArcaneNovaParticleMessage::decode, ArcaneNovaParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(SummonElixirOrbMessage.class, SummonElixirOrbMessage::encode, SummonElixirOrbMessage::decode, SummonElixirOrbMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(VaultRulesRequestMessage.class, VaultRulesRequestMessage::encode, VaultRulesRequestMessage::decode, VaultRulesRequestMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(VaultRulesResponseMessage.class, VaultRulesResponseMessage::encode, VaultRulesResponseMessage::decode, VaultRulesResponseMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(VaultRulesUpdateMessage.class, VaultRulesUpdateMessage::encode, VaultRulesUpdateMessage::decode, VaultRulesUpdateMessage::handle, NetworkDirection.PLAY_TO_SERVER);

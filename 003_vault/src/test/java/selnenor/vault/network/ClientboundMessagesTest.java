@@ -3,12 +3,14 @@ package selnenor.vault.network;
 import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.client.GreedTrialEndClient;
+import selnenor.vault.client.particles.ElixirOrbParticle;
 import selnenor.vault.client.gui.component.toast.GenericToast;
 import selnenor.vault.init.ModNetwork;
 import selnenor.vault.network.message.ArcaneNovaParticleMessage;
 import selnenor.vault.network.message.ClientboundEarthquakeRippleMessage;
 import selnenor.vault.network.message.ClientboundGreedTrialEndMessage;
 import selnenor.vault.network.message.ClientboundToastMessage;
+import selnenor.vault.network.message.SummonElixirOrbMessage;
 
 import java.util.List;
 
@@ -19,6 +21,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
@@ -76,5 +79,10 @@ class ClientboundMessagesTest {
 		int particles = mc.f_91061_.particles().size();
 		ModNetwork.sendTo(new ArcaneNovaParticleMessage(origin, 3.0F), host.player());
 		assertEquals(particles + 180, mc.f_91061_.particles().size());
+
+		// elixir orbs: as many as asked in the client's dimension, none for another dimension
+		ModNetwork.sendTo(new SummonElixirOrbMessage(0.5, 64, 0.5, 3, 40, 5, 42L, Level.f_46428_), host.player());
+		ModNetwork.sendTo(new SummonElixirOrbMessage(0.5, 64, 0.5, 3, 40, 5, 42L, Level.f_46429_), host.player());
+		assertEquals(5, mc.f_91061_.particles().stream().filter(p -> p instanceof ElixirOrbParticle).count());
 	}
 }
