@@ -3,7 +3,12 @@ package selnenor.vault.init;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.client.renderer.RenderStateShard;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
 
 /**
  * The mod's render types.
@@ -12,6 +17,15 @@ public class ModRenderTypes extends RenderType {
 	/** Translucent coloured quads, seen from both sides: the god obelisk's beam. */
 	public static final RenderType TOTEM_LASER_EFFECT = RenderType.m_173215_("the_vault_totem_laser_effect", DefaultVertexFormat.f_85815_, VertexFormat.Mode.QUADS, 256, false, true,
 			RenderType.CompositeState.m_110628_().m_110685_(f_110139_).m_110661_(f_110110_).m_110691_(false));
+
+	private static final Map<ResourceLocation, RenderType> ENTITY_GRAYSCALE = new HashMap<>();
+
+	/** A lit entity cutout of the texture drawn through the grayscale shader; one per texture. */
+	public static RenderType entityGrayscale(ResourceLocation texture) {
+		return ENTITY_GRAYSCALE.computeIfAbsent(texture, tex -> RenderType.m_173215_("the_vault_entity_grayscale", DefaultVertexFormat.f_85812_,
+				VertexFormat.Mode.QUADS, 256, true, false, RenderType.CompositeState.m_110628_().m_173290_(new RenderStateShard.TextureStateShard(tex, false, false))
+						.m_110661_(f_110110_).m_110671_(f_110152_).m_110677_(f_110154_).m_110691_(true)));
+	}
 
 	private ModRenderTypes(String name) {
 		super(name);

@@ -5,11 +5,19 @@ import static org.junit.jupiter.api.Assertions.*;
 import selnenor.vault.client.gui.framework.ScreenTextures;
 import selnenor.vault.client.map.VaultMapRenderHelper;
 import selnenor.vault.client.render.EarthquakeRippleRenderer;
+import selnenor.vault.client.render.buffer.GrayscaleBufferSource;
 import selnenor.vault.client.render.healthbar.DamageParticleSystem;
+import selnenor.vault.init.ModRenderTypes;
+
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.VertexFormat;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
@@ -51,6 +59,18 @@ class ClientEffectsTest {
 		assertTrue(font.drawn().contains("4.5"), font.drawn().toString());
 		host.tick(36);
 		assertFalse(font.drawn().contains("4.5"));
+
+		// Grayscale drawing sends lit (lightmapped) entity parts to the grayscale type, everything else through.
+		ResourceLocation skin = new ResourceLocation("the_vault", "textures/entity/pet.png");
+		MultiBufferSource.BufferSource target = new MultiBufferSource.BufferSource();
+		GrayscaleBufferSource gray = new GrayscaleBufferSource(target, skin);
+		gray.m_6299_(RenderType.m_173215_("entity_cutout", DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, 256, true, false,
+				RenderType.CompositeState.m_110628_().m_110691_(true)));
+		assertSame(ModRenderTypes.entityGrayscale(skin), target.lastType());
+		for (RenderType unlit : List.of(ModRenderTypes.TOTEM_LASER_EFFECT, RenderType.m_110490_())) {
+			gray.m_6299_(unlit);
+			assertSame(unlit, target.lastType());
+		}
 
 		// The vault map's start room arrow turns with the map; other rooms keep their own icon and get readable names.
 		ResourceLocation start = new ResourceLocation("the_vault", "vault/rooms/start_1");

@@ -3,9 +3,15 @@ package com.mojang.blaze3d.vertex;
 
 public class VertexFormat {
     private final String name;
+    private final java.util.List<VertexFormatElement> elements;
 
-    public VertexFormat(String name) {
+    public VertexFormat(String name, VertexFormatElement... elements) {
         this.name = name;
+        this.elements = java.util.List.of(elements);
+    }
+
+    public java.util.List<VertexFormatElement> m_86023_() {
+        return elements;
     }
 
     @Override

@@ -14,10 +14,18 @@ public interface MultiBufferSource {
         private int vertices;
         private int requests;
 
+        private RenderType lastType;
+
         @Override
         public VertexConsumer m_6299_(RenderType renderType) {
             requests++;
+            lastType = renderType;
             return new CountingConsumer();
+        }
+
+        /** The render type last asked for. */
+        public RenderType lastType() {
+            return lastType;
         }
 
         /** Consumers handed out so far (one per model or quad batch drawn). */

@@ -9,6 +9,7 @@ public class RenderType extends RenderStateShard {
     private static final RenderType TRANSLUCENT_MOVING_BLOCK = new RenderType("translucent_moving_block");
 
     private final String name;
+    private VertexFormat format;
 
     protected RenderType(String name) {
         super(name, () -> {
@@ -21,6 +22,47 @@ public class RenderType extends RenderStateShard {
             boolean sortOnUpload, Runnable setupState, Runnable clearState) {
         super(name, setupState, clearState);
         this.name = name;
+        this.format = format;
+    }
+
+    public VertexFormat m_110508_() {
+        return format;
+    }
+
+    private static final RenderType GLINT_TRANSLUCENT = new RenderType("glint_translucent");
+    private static final RenderType GLINT = new RenderType("glint");
+    private static final RenderType GLINT_DIRECT = new RenderType("glint_direct");
+    private static final RenderType ENTITY_GLINT = new RenderType("entity_glint");
+    private static final RenderType ENTITY_GLINT_DIRECT = new RenderType("entity_glint_direct");
+    private static final RenderType ARMOR_GLINT = new RenderType("armor_glint");
+    private static final RenderType ARMOR_ENTITY_GLINT = new RenderType("armor_entity_glint");
+
+    public static RenderType m_110481_() {
+        return GLINT_TRANSLUCENT;
+    }
+
+    public static RenderType m_110484_() {
+        return GLINT;
+    }
+
+    public static RenderType m_110487_() {
+        return GLINT_DIRECT;
+    }
+
+    public static RenderType m_110490_() {
+        return ENTITY_GLINT;
+    }
+
+    public static RenderType m_110493_() {
+        return ENTITY_GLINT_DIRECT;
+    }
+
+    public static RenderType m_110496_() {
+        return ARMOR_GLINT;
+    }
+
+    public static RenderType m_110499_() {
+        return ARMOR_ENTITY_GLINT;
     }
 
     private static final RenderType CUTOUT = new RenderType("cutout");
@@ -31,7 +73,9 @@ public class RenderType extends RenderStateShard {
 
     public static RenderType m_173215_(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
             boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
-        return new RenderType(name);
+        RenderType type = new RenderType(name);
+        type.format = format;
+        return type;
     }
 
     /** The state pieces of a render type (kept by name only). */
