@@ -4,6 +4,11 @@ import selnenor.vault.VaultMod;
 import selnenor.vault.entity.boss.SkeletonGladiatorEntity;
 import selnenor.vault.entity.boss.attack.gladiator.FallingSkullEntity;
 import selnenor.vault.entity.entity.PetEntity;
+import selnenor.vault.entity.entity.TreasureGoblinEntity;
+import selnenor.vault.entity.entity.gloom.CraftensteinEntity;
+import selnenor.vault.entity.entity.gloom.GrimwickEntity;
+import selnenor.vault.entity.entity.gloom.JackEntity;
+import selnenor.vault.entity.entity.plastic.PlasticTankEntity;
 import selnenor.vault.entity.entity.greed.acid.AcidEnforcerEntity;
 import selnenor.vault.entity.entity.greed.acid.AcidFiendEntity;
 import selnenor.vault.entity.entity.greed.acid.AcidHunterEntity;
@@ -29,9 +34,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.renderer.entity.NoopRenderer;
+import net.minecraft.client.renderer.entity.ZombieRenderer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -56,8 +65,18 @@ public class ModEntities {
     public static final EntityType<InquisitorProjectileEntity> INQUISITOR_PROJECTILE = register("inquisitor_projectile", EntityType.Builder.<InquisitorProjectileEntity>m_20704_(InquisitorProjectileEntity::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
     public static final EntityType<SkeletonGladiatorEntity> SKELETON_GLADIATOR = register("skeleton_gladiator", EntityType.Builder.<SkeletonGladiatorEntity>m_20704_(SkeletonGladiatorEntity::new, MobCategory.MONSTER).m_20699_(1.2F, 3.2F));
     public static final EntityType<FallingSkullEntity> FALLING_SKULL = register("falling_skull", EntityType.Builder.<FallingSkullEntity>m_20704_(FallingSkullEntity::new, MobCategory.MISC).m_20699_(0.8F, 0.8F));
+    public static final EntityType<TreasureGoblinEntity> TREASURE_GOBLIN = register("treasure_goblin", EntityType.Builder.<TreasureGoblinEntity>m_20704_(TreasureGoblinEntity::new, MobCategory.MONSTER).m_20699_(0.6F, 1.2F));
+    public static final EntityType<CraftensteinEntity> CRAFTENSTEIN = register("craftenstein", EntityType.Builder.<CraftensteinEntity>m_20704_(CraftensteinEntity::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
+    public static final EntityType<GrimwickEntity> GRIMWICK = register("grimwick", EntityType.Builder.<GrimwickEntity>m_20704_(GrimwickEntity::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
+    public static final EntityType<JackEntity> JACK = register("jack", EntityType.Builder.<JackEntity>m_20704_(JackEntity::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
+    public static final List<EntityType<PlasticTankEntity>> PLASTIC_TANKS = List.of(plasticTank(1), plasticTank(2), plasticTank(3));
     public static final EntityType<PetEntity> PET = register("pet", EntityType.Builder.<PetEntity>m_20704_(PetEntity::new, MobCategory.CREATURE).m_20699_(1.0F, 1.0F));
     public static final EntityType<AbstractSmiteAbility.SmiteBolt> SMITE_ABILITY_BOLT = register("smite_ability_bolt", EntityType.Builder.<AbstractSmiteAbility.SmiteBolt>m_20704_(AbstractSmiteAbility.SmiteBolt::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
+
+    /** Each tier of plastic tank is its own type, whose factory passes the tier. */
+    private static EntityType<PlasticTankEntity> plasticTank(int tier) {
+        return register("plastic_tank_t" + tier, EntityType.Builder.<PlasticTankEntity>m_20704_((type, level) -> new PlasticTankEntity(type, level, tier), MobCategory.MONSTER).m_20699_(0.7F, 2.0F));
+    }
 
     private static <T extends Entity> EntityType<T> register(String name, EntityType.Builder<T> builder) {
         EntityType<T> type = builder.m_20712_(VaultMod.id(name).toString());
@@ -82,6 +101,9 @@ public class ModEntities {
         event.put(DEATH_INQUISITOR, DeathInquisitorEntity.createAttributes().m_22265_());
         event.put(PET, PetEntity.createAttributes().m_22265_());
         event.put(SKELETON_GLADIATOR, SkeletonGladiatorEntity.createAttributes().m_22265_());
+        event.put(TREASURE_GOBLIN, Monster.m_33035_().m_22268_(Attributes.f_22276_, 40.0).m_22268_(Attributes.f_22279_, 0.3).m_22265_());
+        for (EntityType<? extends Zombie> zombie : List.of(CRAFTENSTEIN, GRIMWICK, JACK)) event.put(zombie, Zombie.m_34328_().m_22265_());
+        PLASTIC_TANKS.forEach(tank -> event.put(tank, Zombie.m_34328_().m_22265_()));
     }
 
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
@@ -97,6 +119,9 @@ public class ModEntities {
         event.registerEntityRenderer(PET, PetRenderer::new);
         event.registerEntityRenderer(SKELETON_GLADIATOR, ctx -> new BossRenderer<>(ctx, "boss/skeleton_gladiator", 1.2F));
         event.registerEntityRenderer(FALLING_SKULL, NoopRenderer::new);
+        event.registerEntityRenderer(TREASURE_GOBLIN, NoopRenderer::new);
+        for (EntityType<? extends Zombie> zombie : List.of(CRAFTENSTEIN, GRIMWICK, JACK)) event.registerEntityRenderer(zombie, ZombieRenderer::new);
+        PLASTIC_TANKS.forEach(tank -> event.registerEntityRenderer(tank, ZombieRenderer::new));
         event.registerEntityRenderer(ACID_ORB, NoopRenderer::new);
         event.registerEntityRenderer(INQUISITOR_PROJECTILE, NoopRenderer::new);
         event.registerEntityRenderer(SMITE_ABILITY_BOLT, NoopRenderer::new);

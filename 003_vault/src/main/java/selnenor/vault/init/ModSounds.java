@@ -21,6 +21,23 @@ public class ModSounds {
 	public static final SoundEvent LIFE_TAP = sound("life_tap");
 	public static final SoundEvent MANA_SHIELD = sound("mana_shield");
 	public static final SoundEvent SMITE_BOLT = sound("smite_bolt");
+	public static final SoundEvent GOBLIN_BAIL = sound("goblin_bail");
+	public static final SoundEvent GOBLIN_IDLE = sound("goblin_idle");
+	public static final SoundEvent GOBLIN_DEATH = sound("goblin_death");
+	public static final SoundEvent GOBLIN_HURT = sound("goblin_hurt");
+	public static final SoundEvent CRAFTENSTEIN_AMBIENT = sound("craftenstein_ambient");
+	public static final SoundEvent CRAFTENSTEIN_DEATH = sound("craftenstein_death");
+	public static final SoundEvent CRAFTENSTEIN_STEP = sound("craftenstein_step");
+	public static final SoundEvent CRAFTENSTEIN_DAMAGE = sound("craftenstein_damage");
+	public static final SoundEvent GHOST_SCREAM = sound("ghost_scream");
+	public static final SoundEvent GHOST_HURT = sound("ghost_hurt");
+	public static final SoundEvent GHOST_DEATH = sound("ghost_death");
+	public static final SoundEvent JACK_DEATH = sound("jack_death");
+	public static final SoundEvent JACK_STEP = sound("jack_step");
+	public static final SoundEvent JACK_DAMAGE = sound("jack_damage");
+	public static final SoundEvent PLASTIC_TANK_IDLE = sound("plastic_tank_idle");
+	public static final SoundEvent PLASTIC_TANK_HURT = sound("plastic_tank_hurt");
+	public static final SoundEvent PLASTIC_TANK_DEATH = sound("plastic_tank_death");
 
 	private static SoundEvent sound(String name) {
 		SoundEvent sound = new SoundEvent(VaultMod.id(name));

@@ -412,6 +412,9 @@ public abstract class Entity implements ICapabilityProvider {
     public void m_5496_(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
     }
 
+    protected void m_7355_(BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+    }
+
     public boolean m_20145_() {
         return invisible;
     }

@@ -136,6 +136,10 @@ public abstract class LivingEntity extends Entity {
         lastHurtByMob = mob;
     }
 
+    public boolean m_6162_() {
+        return false;
+    }
+
     public boolean m_5803_() {
         return false;
     }
