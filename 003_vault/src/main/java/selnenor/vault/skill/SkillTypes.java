@@ -4,8 +4,11 @@ import selnenor.vault.core.data.adapter.Adapters;
 import selnenor.vault.skill.ability.effect.ArcaneAbility;
 import selnenor.vault.skill.ability.effect.ArcanePrismAbility;
 import selnenor.vault.skill.ability.effect.ArcaneRailAbility;
+import selnenor.vault.skill.ability.effect.ChargedBoltsAbility;
 import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
 import selnenor.vault.skill.base.SpecializedSkill;
+import selnenor.vault.skill.talent.type.LightningDamageTalent;
+import selnenor.vault.skill.talent.type.LightningStunTalent;
 import selnenor.vault.skill.base.TieredSkill;
 import selnenor.vault.skill.tree.AbilityTree;
 import selnenor.vault.skill.tree.PrestigeTree;
@@ -25,5 +28,8 @@ public class SkillTypes {
 		Adapters.SKILL.register("arcane", ArcaneAbility.class, ArcaneAbility::new);
 		Adapters.SKILL.register("arcane_rail", ArcaneRailAbility.class, ArcaneRailAbility::new);
 		Adapters.SKILL.register("arcane_prism", ArcanePrismAbility.class, ArcanePrismAbility::new);
+		Adapters.SKILL.register("charged_bolts", ChargedBoltsAbility.class, ChargedBoltsAbility::new);
+		Adapters.SKILL.register("lightning_damage", LightningDamageTalent.class, LightningDamageTalent::new);
+		Adapters.SKILL.register("lightning_stun", LightningStunTalent.class, LightningStunTalent::new);
 	}
 }

@@ -9,6 +9,7 @@ import selnenor.vault.skill.ability.effect.spi.core.Ability;
 import selnenor.vault.skill.base.SkillContext;
 import selnenor.vault.skill.base.TieredSkill;
 import selnenor.vault.world.data.PlayerAbilitiesData;
+import selnenor.vault.world.data.PlayerTalentsData;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -28,6 +29,12 @@ final class Abilities {
 	/** Learns the tiered skill once (as the learn screen would, with the points it costs). */
 	static TieredSkill learn(ServerPlayer player, String tieredId) {
 		TieredSkill skill = (TieredSkill) PlayerAbilitiesData.get(player.m_183503_()).getAbilities(player).getForId(tieredId).orElseThrow();
+		skill.learn(new SkillContext(new SkillContext.Source(player, null), 100, 100, 100, 0));
+		return skill;
+	}
+
+	static TieredSkill learnTalent(ServerPlayer player, String tieredId) {
+		TieredSkill skill = (TieredSkill) PlayerTalentsData.get(player.m_183503_()).getTalents(player).getForId(tieredId).orElseThrow();
 		skill.learn(new SkillContext(new SkillContext.Source(player, null), 100, 100, 100, 0));
 		return skill;
 	}

@@ -61,4 +61,8 @@ public class Mth {
     public static java.util.UUID m_14002_() {
         return java.util.UUID.randomUUID();
     }
+
+    public static int m_14165_(double value) {
+        return (int) Math.ceil(value);
+    }
 }

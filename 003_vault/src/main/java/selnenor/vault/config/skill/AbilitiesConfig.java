@@ -4,6 +4,7 @@ import selnenor.vault.init.ModAbilities;
 import selnenor.vault.skill.ability.effect.ArcaneAbility;
 import selnenor.vault.skill.ability.effect.ArcanePrismAbility;
 import selnenor.vault.skill.ability.effect.ArcaneRailAbility;
+import selnenor.vault.skill.ability.effect.ChargedBoltsAbility;
 import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
 import selnenor.vault.skill.base.LearnableSkill;
 import selnenor.vault.skill.base.Skill;
@@ -37,6 +38,8 @@ public class AbilitiesConfig extends SkillTreeConfig<AbilityTree> {
 				tiers(ModAbilities.ARCANE_BASE, new ArcaneAbility(0, 1, 1, 100, 20.0F, 0.5F, 16.0F)),
 				tiers(ModAbilities.ARCANE_RAIL, new ArcaneRailAbility(0, 1, 1, 200, 25.0F, 0.8F, 1.2F)),
 				tiers(ModAbilities.ARCANE_PRISM, new ArcanePrismAbility(0, 1, 1, 400, 40.0F, 0.3F, 24.0F, 6.0F, 100, 20, 1.0F, 5))),
+			ability(ModAbilities.CHAIN_LIGHTNING,
+				tiers(ModAbilities.CHAIN_LIGHTNING_CHARGED_BOLTS, new ChargedBoltsAbility(0, 1, 1, 100, 20.0F, 1.0F, 1.0F, 1.0F, 16.0F, 3.0F, 3, 90.0F, 1, 0.5F))),
 			ability(ModAbilities.MANA_BARRIER, tiers(ModAbilities.MANA_BARRIER_BASE, new ManaBarrierAbility(0, 1, 1, 600, 30.0F, 3, 200)))
 		);
 	}
