@@ -1,6 +1,7 @@
 package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.effect.ImmortalityEffect;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,9 @@ public class ModEffects {
 
     /** Stacked by the death greed mobs' hits, one amplifier level per hit. */
     public static final MobEffect ARMOR_SHATTERING = register("armor_shattering", new MobEffect(MobEffectCategory.HARMFUL, 0x6B4E8C) {});
+
+    /** Its bearer can neither be hurt nor attacked. */
+    public static final ImmortalityEffect IMMORTALITY = register("immortality", new ImmortalityEffect(VaultMod.id("immortality"), MobEffectCategory.BENEFICIAL, 0xFFD700));
 
     private static <T extends MobEffect> T register(String name, T effect) {
         effect.setRegistryName(VaultMod.id(name));

@@ -77,8 +77,11 @@ public abstract class LivingEntity extends Entity {
         return f_19796_;
     }
 
+    /** Whether the effect may be given; listeners of the applicable event may refuse it. */
     public boolean m_7301_(MobEffectInstance effect) {
-        return true;
+        net.minecraftforge.event.entity.living.PotionEvent.PotionApplicableEvent event = new net.minecraftforge.event.entity.living.PotionEvent.PotionApplicableEvent(this, effect);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getResult() != net.minecraftforge.eventbus.api.Event.Result.DENY;
     }
 
     /** Adds the effect, or raises the one it has; false when it cannot be affected. */
@@ -154,6 +157,7 @@ public abstract class LivingEntity extends Entity {
 
     /** Pushed away from (x, z) by the strength. */
     public void m_147240_(double strength, double x, double z) {
+        if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingKnockBackEvent(this, (float) strength))) return;
         strength *= 1 - m_21133_(Attributes.f_22278_);
         if (strength <= 0) return;
         Vec3 away = new Vec3(x, 0, z).m_82541_().m_82490_(strength);

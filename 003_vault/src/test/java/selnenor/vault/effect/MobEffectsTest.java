@@ -1,0 +1,58 @@
+package selnenor.vault.effect;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import selnenor.vault.init.ModEffects;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Creeper;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.Host;
+
+class MobEffectsTest {
+	static Host host;
+
+	@BeforeAll
+	static void start() {
+		host = Host.start("selnenor.vault.VaultMod");
+	}
+
+	@Test
+	void immortalityStopsAllHarmWhileItLastsAndIsRefusedToCreepersAndEtherealImmuneMobs() {
+		ServerPlayer player = host.player();
+		assertTrue(player.m_7292_(new MobEffectInstance(ModEffects.IMMORTALITY, 40)));
+		assertFalse(player.m_6469_(DamageSource.f_19318_, 5.0F));
+		assertEquals(20.0F, player.m_21223_());
+		host.tick(41);
+		assertTrue(player.m_6469_(DamageSource.f_19318_, 5.0F), "the effect has run out");
+
+		Creeper creeper = new Creeper(EntityType.f_20558_, host.overworld());
+		assertFalse(creeper.m_7292_(new MobEffectInstance(ModEffects.IMMORTALITY, 40)));
+		Creeper ethereal = new Creeper(EntityType.f_20558_, host.overworld()) {};
+		ethereal.m_20049_("ethereal_immune");
+		assertFalse(ethereal.m_7292_(new MobEffectInstance(ModEffects.IMMORTALITY, 40)));
+		assertTrue(creeper.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 40)), "other effects still apply");
+	}
+
+	@Test
+	void aPoisonHitKnocksBackNothingButOtherHitsStillDo() {
+		Creeper poisoned = new Creeper(EntityType.f_20558_, host.overworld());
+		Creeper other = new Creeper(EntityType.f_20558_, host.overworld());
+		poisoned.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 100));
+		PoisonKnockbackHandler.runWithoutKnockback(poisoned, () -> {
+			poisoned.m_147240_(1.0, 1.0, 0.0);
+			other.m_147240_(1.0, 1.0, 0.0);
+		});
+		assertEquals(0.0, poisoned.m_20184_().f_82479_);
+		assertNotEquals(0.0, other.m_20184_().f_82479_, "only the poisoned entity of the hit is spared");
+		poisoned.m_147240_(1.0, 1.0, 0.0);
+		assertNotEquals(0.0, poisoned.m_20184_().f_82479_, "outside the poison hit knockback applies");
+	}
+}
