@@ -4,6 +4,7 @@ import selnenor.vault.VaultMod;
 import selnenor.vault.entity.boss.SkeletonGladiatorEntity;
 import selnenor.vault.entity.boss.attack.gladiator.FallingSkullEntity;
 import selnenor.vault.entity.entity.PetEntity;
+import selnenor.vault.entity.entity.VaultGrenade;
 import selnenor.vault.entity.entity.TreasureGoblinEntity;
 import selnenor.vault.entity.entity.gloom.CraftensteinEntity;
 import selnenor.vault.entity.entity.gloom.GrimwickEntity;
@@ -70,6 +71,7 @@ public class ModEntities {
     public static final EntityType<GrimwickEntity> GRIMWICK = register("grimwick", EntityType.Builder.<GrimwickEntity>m_20704_(GrimwickEntity::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
     public static final EntityType<JackEntity> JACK = register("jack", EntityType.Builder.<JackEntity>m_20704_(JackEntity::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
     public static final List<EntityType<PlasticTankEntity>> PLASTIC_TANKS = List.of(plasticTank(1), plasticTank(2), plasticTank(3));
+    public static final EntityType<VaultGrenade> GRENADE = register("grenade", EntityType.Builder.<VaultGrenade>m_20704_(VaultGrenade::new, MobCategory.MISC).m_20699_(0.4F, 0.4F));
     public static final EntityType<PetEntity> PET = register("pet", EntityType.Builder.<PetEntity>m_20704_(PetEntity::new, MobCategory.CREATURE).m_20699_(1.0F, 1.0F));
     public static final EntityType<AbstractSmiteAbility.SmiteBolt> SMITE_ABILITY_BOLT = register("smite_ability_bolt", EntityType.Builder.<AbstractSmiteAbility.SmiteBolt>m_20704_(AbstractSmiteAbility.SmiteBolt::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
 
@@ -120,6 +122,7 @@ public class ModEntities {
         event.registerEntityRenderer(SKELETON_GLADIATOR, ctx -> new BossRenderer<>(ctx, "boss/skeleton_gladiator", 1.2F));
         event.registerEntityRenderer(FALLING_SKULL, NoopRenderer::new);
         event.registerEntityRenderer(TREASURE_GOBLIN, NoopRenderer::new);
+        event.registerEntityRenderer(GRENADE, NoopRenderer::new);
         for (EntityType<? extends Zombie> zombie : List.of(CRAFTENSTEIN, GRIMWICK, JACK)) event.registerEntityRenderer(zombie, ZombieRenderer::new);
         PLASTIC_TANKS.forEach(tank -> event.registerEntityRenderer(tank, ZombieRenderer::new));
         event.registerEntityRenderer(ACID_ORB, NoopRenderer::new);

@@ -147,6 +147,11 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
+    /** Whether it may attack the target (a living one other than itself). */
+    public boolean m_6779_(LivingEntity target) {
+        return target != this && target.m_6084_();
+    }
+
     public boolean m_142582_(Entity other) {
         return other.f_19853_ == f_19853_;
     }
