@@ -5,6 +5,8 @@ import selnenor.vault.config.LevelsMetaConfig;
 import selnenor.vault.config.PlayerTitlesConfig;
 import selnenor.vault.config.ThemeAugmentLoreConfig;
 import selnenor.vault.config.gear.VaultEtchingConfig;
+import selnenor.vault.config.gear.VaultGearCraftingConfig;
+import selnenor.vault.config.recipe.VoidStoneRecipesConfig;
 import selnenor.vault.config.UniqueGearConfig;
 import selnenor.vault.config.greed.GreedConfig;
 import selnenor.vault.config.quest.QuestConfig;
@@ -23,6 +25,8 @@ public class ModConfigs {
 	public static LevelsMetaConfig LEVELS_META;
 	public static ThemeAugmentLoreConfig THEME_AUGMENT_LORE;
 	public static VaultEtchingConfig ETCHINGS;
+	public static VaultGearCraftingConfig VAULT_GEAR_CRAFTING_CONFIG;
+	public static VoidStoneRecipesConfig VOID_STONE_RECIPES;
 	public static UniqueGearConfig UNIQUE_GEAR;
 	public static AbilitiesConfig ABILITIES;
 	public static TalentsConfig TALENTS;
@@ -39,6 +43,8 @@ public class ModConfigs {
 		LEVELS_META = (LevelsMetaConfig) new LevelsMetaConfig().readConfig();
 		THEME_AUGMENT_LORE = (ThemeAugmentLoreConfig) new ThemeAugmentLoreConfig().readConfig();
 		ETCHINGS = (VaultEtchingConfig) new VaultEtchingConfig().readConfig();
+		VAULT_GEAR_CRAFTING_CONFIG = (VaultGearCraftingConfig) new VaultGearCraftingConfig().readConfig();
+		VOID_STONE_RECIPES = (VoidStoneRecipesConfig) new VoidStoneRecipesConfig().readConfig();
 		UNIQUE_GEAR = (UniqueGearConfig) new UniqueGearConfig().readConfig();
 		ABILITIES = (AbilitiesConfig) new AbilitiesConfig().readConfig();
 		TALENTS = (TalentsConfig) new TalentsConfig().readConfig();

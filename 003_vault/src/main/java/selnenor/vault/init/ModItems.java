@@ -35,6 +35,7 @@ public class ModItems {
 
 	public static final Item SWORD = new VaultSwordItem(VaultMod.id("sword"));
 	public static final Item ETCHING = new EtchingItem(VaultMod.id("etching"));
+	public static final Item UNIQUE_SHARD = new BasicItem(VaultMod.id("unique_shard"), new Item.Properties().m_41491_(GEAR_GROUP));
 	public static final Item GREEDY_MEAL = new GreedyMealItem(VaultMod.id("greedy_meal"));
 	public static final Item COMPANION_PARTICLE_TRAIL = new CompanionParticleTrailItem(VaultMod.id("companion_particle_trail"));
 	public static final Item BOSS_RUNE = new BossRuneItem(VaultMod.id("boss_rune"));
@@ -45,6 +46,7 @@ public class ModItems {
 		IForgeRegistry<Item> registry = event.getRegistry();
 		registry.register(SWORD);
 		registry.register(ETCHING);
+		registry.register(UNIQUE_SHARD);
 		registry.register(COMPANION_PARTICLE_TRAIL);
 		registry.register(BOSS_RUNE);
 		registry.register(GREEDY_MEAL);

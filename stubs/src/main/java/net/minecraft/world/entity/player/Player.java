@@ -53,6 +53,12 @@ public abstract class Player extends LivingEntity {
         return 1.62F;
     }
 
+    /** A player's name is its profile name. */
+    @Override
+    public Component m_7755_() {
+        return new net.minecraft.network.chat.TextComponent(m_36316_().getName());
+    }
+
     public GameProfile m_36316_() {
         return gameProfile;
     }

@@ -1,0 +1,8 @@
+package selnenor.vault.config.recipe;
+
+/**
+ * The kinds of forge recipe, each from its own config.
+ */
+public enum ForgeRecipeType {
+	GEAR, DECK, VOID_STONE
+}
