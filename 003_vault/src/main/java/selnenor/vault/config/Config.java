@@ -3,12 +3,16 @@ package selnenor.vault.config;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
 import com.google.gson.JsonDeserializer;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.core.data.adapter.Adapters;
+import selnenor.vault.task.Task;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,6 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * A config kept as a JSON file under config/the_vault/ (the name may hold folders, e.g.
@@ -32,7 +39,25 @@ public abstract class Config {
 			.setPrettyPrinting()
 			.registerTypeHierarchyAdapter(ResourceLocation.class, (JsonSerializer<ResourceLocation>) (src, type, context) -> new JsonPrimitive(src.toString()))
 			.registerTypeHierarchyAdapter(ResourceLocation.class, (JsonDeserializer<ResourceLocation>) (json, type, context) -> new ResourceLocation(json.getAsString()))
+			.registerTypeHierarchyAdapter(Task.class, (JsonSerializer<Task>) (src, type, context) -> Adapters.TASK.writeJson(src).orElse(null))
+			.registerTypeHierarchyAdapter(Task.class, (JsonDeserializer<Task>) (json, type, context) -> Adapters.TASK.readJson(json).orElse(null))
+			.registerTypeHierarchyAdapter(ItemStack.class, (JsonSerializer<ItemStack>) (src, type, context) -> writeStack(src))
+			.registerTypeHierarchyAdapter(ItemStack.class, (JsonDeserializer<ItemStack>) (json, type, context) -> readStack(json))
 			.create();
+
+	/** An item stack as {"item": id, "count": n}. */
+	private static JsonElement writeStack(ItemStack stack) {
+		JsonObject json = new JsonObject();
+		json.addProperty("item", String.valueOf(ForgeRegistries.ITEMS.getKey(stack.m_41720_())));
+		json.addProperty("count", stack.m_41613_());
+		return json;
+	}
+
+	private static ItemStack readStack(JsonElement json) {
+		JsonObject object = json.getAsJsonObject();
+		Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(object.get("item").getAsString()));
+		return item == null ? ItemStack.f_41583_ : new ItemStack(item, object.has("count") ? object.get("count").getAsInt() : 1);
+	}
 
 	public abstract String getName();
 

@@ -9,7 +9,11 @@ import selnenor.vault.config.gear.VaultGearCraftingConfig;
 import selnenor.vault.config.recipe.VoidStoneRecipesConfig;
 import selnenor.vault.config.UniqueGearConfig;
 import selnenor.vault.config.greed.GreedConfig;
+import selnenor.vault.config.greed.GreedNodesConfig;
+import selnenor.vault.config.greed.GreedTraderConfig;
 import selnenor.vault.config.quest.QuestConfig;
+import selnenor.vault.config.skill.AbilitiesGroupsConfig;
+import selnenor.vault.config.skill.PrestigePowersConfig;
 import selnenor.vault.config.greed.GreedTreeConfig;
 import selnenor.vault.config.skill.AbilitiesConfig;
 import selnenor.vault.config.skill.TalentsConfig;
@@ -21,6 +25,8 @@ public class ModConfigs {
 	public static GreedConfig GREED;
 	public static GreedTreeConfig GREED_TREE;
 	public static CardEssenceExtractorConfig CARD_ESSENCE_EXTRACTOR;
+	public static GreedTraderConfig GREED_TRADER;
+	public static GreedNodesConfig GREED_NODES;
 	public static PlayerTitlesConfig PLAYER_TITLES;
 	public static LevelsMetaConfig LEVELS_META;
 	public static ThemeAugmentLoreConfig THEME_AUGMENT_LORE;
@@ -31,6 +37,8 @@ public class ModConfigs {
 	public static AbilitiesConfig ABILITIES;
 	public static TalentsConfig TALENTS;
 	public static QuestConfig QUESTS;
+	public static PrestigePowersConfig PRESTIGE_POWERS;
+	public static AbilitiesGroupsConfig ABILITIES_GROUPS;
 	public static QuestConfig SKY_QUESTS;
 
 	private static boolean initialized;
@@ -39,6 +47,8 @@ public class ModConfigs {
 		GREED = (GreedConfig) new GreedConfig().readConfig();
 		GREED_TREE = (GreedTreeConfig) new GreedTreeConfig().readConfig();
 		CARD_ESSENCE_EXTRACTOR = (CardEssenceExtractorConfig) new CardEssenceExtractorConfig().readConfig();
+		GREED_TRADER = (GreedTraderConfig) new GreedTraderConfig().readConfig();
+		GREED_NODES = (GreedNodesConfig) new GreedNodesConfig().readConfig();
 		PLAYER_TITLES = (PlayerTitlesConfig) new PlayerTitlesConfig().readConfig();
 		LEVELS_META = (LevelsMetaConfig) new LevelsMetaConfig().readConfig();
 		THEME_AUGMENT_LORE = (ThemeAugmentLoreConfig) new ThemeAugmentLoreConfig().readConfig();
@@ -48,6 +58,8 @@ public class ModConfigs {
 		UNIQUE_GEAR = (UniqueGearConfig) new UniqueGearConfig().readConfig();
 		ABILITIES = (AbilitiesConfig) new AbilitiesConfig().readConfig();
 		TALENTS = (TalentsConfig) new TalentsConfig().readConfig();
+		PRESTIGE_POWERS = (PrestigePowersConfig) new PrestigePowersConfig().readConfig();
+		ABILITIES_GROUPS = (AbilitiesGroupsConfig) new AbilitiesGroupsConfig().readConfig();
 		QUESTS = ((QuestConfig) new QuestConfig("quest/quests").readConfig()).registerQuests();
 		SKY_QUESTS = ((QuestConfig) new QuestConfig("quest/sky_quests").readConfig()).registerQuests();
 		initialized = true;

@@ -3,6 +3,8 @@ package selnenor.vault.init;
 import selnenor.vault.VaultMod;
 import selnenor.vault.core.data.adapter.Adapters;
 import selnenor.vault.gear.attribute.VaultGearAttribute;
+import selnenor.vault.gear.attribute.ability.AbilityLevelAttribute;
+import selnenor.vault.gear.attribute.talent.TalentLevelAttribute;
 import selnenor.vault.gear.attribute.type.VaultGearAttributeType;
 import selnenor.vault.gear.etching.EtchingGearAttributes;
 import selnenor.vault.gear.reader.VaultGearModifierReader;
@@ -31,6 +33,8 @@ public class ModGearAttributes {
 	public static final VaultGearAttribute<String> GEAR_ROLL_TYPE = register("gear_roll_type", VaultGearAttributeType.of(Adapters.UTF_8), null);
 	public static final VaultGearAttribute<ResourceLocation> GEAR_UNIQUE_POOL = register("gear_unique_pool", VaultGearAttributeType.of(Adapters.IDENTIFIER), null);
 	public static final VaultGearAttribute<String> CRAFTED_BY = register("crafted_by", VaultGearAttributeType.of(Adapters.UTF_8), null);
+	public static final VaultGearAttribute<AbilityLevelAttribute> ABILITY_LEVEL = register("ability_level", VaultGearAttributeType.of(Adapters.of(AbilityLevelAttribute::new, false)), null);
+	public static final VaultGearAttribute<TalentLevelAttribute> TALENT_LEVEL = register("talent_level", VaultGearAttributeType.of(Adapters.of(TalentLevelAttribute::new, false)), null);
 
 	static {
 		EtchingGearAttributes.init();

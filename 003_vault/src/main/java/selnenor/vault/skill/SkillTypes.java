@@ -6,6 +6,15 @@ import selnenor.vault.skill.ability.effect.ArcanePrismAbility;
 import selnenor.vault.skill.ability.effect.ArcaneRailAbility;
 import selnenor.vault.skill.ability.effect.ChargedBoltsAbility;
 import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
+import selnenor.vault.greed.GreedNode;
+import selnenor.vault.greed.GreedTree;
+import selnenor.vault.greed.node.AbilityUpgradeGreedNode;
+import selnenor.vault.greed.node.CryonicFocusGreedNode;
+import selnenor.vault.greed.node.GreedReputationGreedNode;
+import selnenor.vault.greed.node.ImbuementChanceGreedNode;
+import selnenor.vault.greed.node.RootGreedNode;
+import selnenor.vault.greed.node.VaultTimeGreedNode;
+import selnenor.vault.greed.node.XpGainGreedNode;
 import selnenor.vault.skill.base.SpecializedSkill;
 import selnenor.vault.skill.talent.type.LightningDamageTalent;
 import selnenor.vault.skill.talent.type.LightningStunTalent;
@@ -19,6 +28,15 @@ import selnenor.vault.skill.tree.TalentTree;
  */
 public class SkillTypes {
 	public static void register() {
+		Adapters.SKILL.register("greed_tree", GreedTree.class, GreedTree::new);
+		Adapters.SKILL.register("greed_node", GreedNode.class, GreedNode::new);
+		Adapters.SKILL.register("greed_root", RootGreedNode.class, RootGreedNode::new);
+		Adapters.SKILL.register("greed_vault_time", VaultTimeGreedNode.class, VaultTimeGreedNode::new);
+		Adapters.SKILL.register("greed_xp_gain", XpGainGreedNode.class, XpGainGreedNode::new);
+		Adapters.SKILL.register("greed_imbuement_chance", ImbuementChanceGreedNode.class, ImbuementChanceGreedNode::new);
+		Adapters.SKILL.register("greed_reputation", GreedReputationGreedNode.class, GreedReputationGreedNode::new);
+		Adapters.SKILL.register("greed_cryonic_focus", CryonicFocusGreedNode.class, CryonicFocusGreedNode::new);
+		Adapters.SKILL.register("greed_ability_upgrade", AbilityUpgradeGreedNode.class, AbilityUpgradeGreedNode::new);
 		Adapters.SKILL.register("ability_tree", AbilityTree.class, AbilityTree::new);
 		Adapters.SKILL.register("talent_tree", TalentTree.class, TalentTree::new);
 		Adapters.SKILL.register("prestige_tree", PrestigeTree.class, PrestigeTree::new);

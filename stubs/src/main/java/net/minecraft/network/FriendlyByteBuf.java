@@ -104,6 +104,19 @@ public class FriendlyByteBuf {
         return this;
     }
 
+    /** A long array: its length as a VarInt, then each long. */
+    public FriendlyByteBuf m_130091_(long[] values) {
+        m_130130_(values.length);
+        for (long v : values) source.writeLong(v);
+        return this;
+    }
+
+    public long[] m_178381_() {
+        long[] values = new long[m_130242_()];
+        for (int i = 0; i < values.length; i++) values[i] = source.readLong();
+        return values;
+    }
+
     public int m_130242_() {
         int value = 0;
         for (int shift = 0; ; shift += 7) {

@@ -53,6 +53,7 @@ public class Vault extends DataObject<Vault> {
 	 * Hooks the vault to the server tick and starts its parts in the world.
 	 */
 	public void initServer(VirtualWorld world) {
+		VaultUtils.attach(world, this);
 		this.ifPresent(OBJECTIVES, objectives -> objectives.initServer(world, this));
 		CommonEvents.SERVER_TICK.at(TickEvent.Phase.END).register(this, event -> this.tickServer(world));
 	}
@@ -72,6 +73,7 @@ public class Vault extends DataObject<Vault> {
 	 * Unhooks every listener the vault and its parts registered on the shared events.
 	 */
 	public void releaseServer() {
+		VaultUtils.detach(this);
 		CommonEvents.REGISTRY.forEach(event -> event.release(this));
 		this.ifPresent(OBJECTIVES, objectives -> objectives.releaseServer());
 	}

@@ -68,6 +68,18 @@ public abstract class LearnableSkill extends Skill {
 		this.setPresent(false, context);
 	}
 
+	@Override
+	public void setPresentSilent(boolean present) {
+		this.present = present;
+	}
+
+	/** The configured skill, learned when this one was. */
+	@Override
+	public Skill mergeFrom(Skill other, SkillContext context) {
+		other.setPresentSilent(this.present);
+		return other;
+	}
+
 	public void setPresent(boolean present, SkillContext context) {
 		if (this.present == present) {
 			return;

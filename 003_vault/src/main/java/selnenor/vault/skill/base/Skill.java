@@ -77,6 +77,18 @@ public abstract class Skill implements ISerializable<CompoundTag, JsonObject> {
 	}
 
 	/**
+	 * Merges this (a player's) skill into the other, a fresh copy of the configured skill, and
+	 * returns the result; a plain skill takes the configured one as it is.
+	 */
+	public Skill mergeFrom(Skill other, SkillContext context) {
+		return other;
+	}
+
+	/** Sets whether the skill is learned, without its add or remove effects. */
+	public void setPresentSilent(boolean present) {
+	}
+
+	/**
 	 * A deep copy, made through the skill adapter's NBT form.
 	 */
 	public Skill copy() {

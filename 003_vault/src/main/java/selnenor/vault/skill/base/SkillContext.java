@@ -45,6 +45,11 @@ public class SkillContext {
 		return new SkillContext(new Source(player, null), stats.getVaultLevel(), stats.getUnspentPrestigePoints(), 0, stats.getUnspentKnowledgePoints());
 	}
 
+	/** The client player's prestige context (no points: the client only shows and ticks). */
+	public static SkillContext ofPrestigeClient() {
+		return new SkillContext(new Source(net.minecraft.client.Minecraft.m_91087_().f_91074_, null), 0, 0, 0, 0);
+	}
+
 	public Source getSource() {
 		return this.source;
 	}

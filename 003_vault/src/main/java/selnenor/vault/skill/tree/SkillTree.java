@@ -19,7 +19,7 @@ import net.minecraft.nbt.CompoundTag;
  * specializations included.
  */
 public class SkillTree extends Skill {
-	protected List<Skill> skills = new ArrayList<>();
+	public List<Skill> skills = new ArrayList<>();
 
 	public SkillTree(Skill... skills) {
 		this.skills = new ArrayList<>(List.of(skills));
@@ -31,19 +31,30 @@ public class SkillTree extends Skill {
 		return this.skills;
 	}
 
+	/** The configured tree, each of its skills merged with this tree's skill of the same id. */
+	@Override
+	public Skill mergeFrom(Skill other, SkillContext context) {
+		if (other instanceof SkillTree tree) {
+			tree.skills.replaceAll(configured -> this.skills.stream().filter(mine -> java.util.Objects.equals(mine.getId(), configured.getId()))
+					.findFirst().map(mine -> mine.mergeFrom(configured, context)).orElse(configured));
+			SkillList.setParent(tree, tree.skills);
+		}
+		return other;
+	}
+
 	public Optional<Skill> getForId(String id) {
 		return this.getAll(Skill.class, skill -> id.equals(skill.getId())).stream().findFirst();
 	}
 
-	public <T> List<T> getAll(Class<T> type, Predicate<Skill> filter) {
+	public <T> List<T> getAll(Class<T> type, Predicate<? super T> filter) {
 		List<T> found = new ArrayList<>();
 		collect(this, type, filter, found);
 		return found;
 	}
 
-	private static <T> void collect(Skill skill, Class<T> type, Predicate<Skill> filter, List<T> found) {
+	private static <T> void collect(Skill skill, Class<T> type, Predicate<? super T> filter, List<T> found) {
 		for (Skill child : skill.getChildren()) {
-			if (type.isInstance(child) && filter.test(child)) {
+			if (type.isInstance(child) && filter.test(type.cast(child))) {
 				found.add(type.cast(child));
 			}
 			collect(child, type, filter, found);

@@ -17,7 +17,7 @@ import net.minecraft.nbt.CompoundTag;
  * Counts up to a target rolled from its config when populated; complete when the count holds
  * the predicate against the target.
  */
-public class TargetTaskCounter extends TaskCounter<Integer, TargetTaskCounter.Config> {
+public class TargetTaskCounter<V, C> extends TaskCounter<Integer, TargetTaskCounter.Config> {
 	private static final EnumAdapter<TaskCounterPredicate> PREDICATE = Adapters.ofEnum(TaskCounterPredicate.class, EnumAdapter.Mode.NAME);
 
 	private Config config;

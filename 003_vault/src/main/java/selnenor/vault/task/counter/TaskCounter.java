@@ -18,7 +18,7 @@ public abstract class TaskCounter<V, C> implements ISerializable<CompoundTag, Js
 			.register("target", TargetTaskCounter.class, TargetTaskCounter::new);
 
 	public static TaskCounter<Integer, ?> ofTargetInt(IntRoll target, TaskCounterPredicate predicate) {
-		return new TargetTaskCounter(target, predicate);
+		return new TargetTaskCounter<>(target, predicate);
 	}
 
 	public abstract C getConfig();

@@ -91,7 +91,8 @@ public class Adapters {
 	 */
 	public static final TypeSupplierAdapter<Task> TASK = new TypeSupplierAdapter<Task>("type", false)
 			.register("chaos", ChaosTask.class, ChaosTask::new)
-			.register("complete_bounty", CompleteBountyTask.class, CompleteBountyTask::new);
+			.register("complete_bounty", CompleteBountyTask.class, CompleteBountyTask::new)
+			.register("kill_entity", selnenor.vault.task.KillEntityTask.class, selnenor.vault.task.KillEntityTask::new);
 	public static final ISimpleAdapter<Task, Tag, JsonElement> TASK_NBT = TASK.asNullable();
 
 	/**
