@@ -21,6 +21,8 @@ public class ModSounds {
 	public static final SoundEvent LIFE_TAP = sound("life_tap");
 	public static final SoundEvent MANA_SHIELD = sound("mana_shield");
 	public static final SoundEvent SMITE_BOLT = sound("smite_bolt");
+	public static final SoundEvent FUNGI_DEATH = sound("fungi_death");
+	public static final SoundEvent FUNGI_HURT = sound("fungi_hurt");
 	public static final SoundEvent GOBLIN_BAIL = sound("goblin_bail");
 	public static final SoundEvent GOBLIN_IDLE = sound("goblin_idle");
 	public static final SoundEvent GOBLIN_DEATH = sound("goblin_death");

@@ -60,6 +60,10 @@ public abstract class Mob extends LivingEntity {
         this.aggressive = aggressive;
     }
 
+    /** Makes it a baby or an adult (mobs without a baby form ignore it). */
+    public void m_6863_(boolean baby) {
+    }
+
     public void m_21530_() {
         persistenceRequired = true;
     }

@@ -5,4 +5,6 @@ import net.minecraft.server.level.ServerLevel;
 
 public interface ServerLevelAccessor extends LevelAccessor {
     ServerLevel m_6018_();
+
+    java.util.Random m_5822_();
 }
