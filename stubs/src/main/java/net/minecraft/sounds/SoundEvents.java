@@ -38,4 +38,7 @@ public class SoundEvents {
     public static final SoundEvent f_11738_ = new SoundEvent(new ResourceLocation("f_11738_"));
     public static final SoundEvent f_11739_ = new SoundEvent(new ResourceLocation("f_11739_"));
     public static final SoundEvent f_11937_ = new SoundEvent(new ResourceLocation("f_11937_"));
+    public static final SoundEvent f_11993_ = new SoundEvent(new ResourceLocation("f_11993_"));
+    public static final SoundEvent f_12442_ = new SoundEvent(new ResourceLocation("f_12442_"));
+    public static final SoundEvent f_144108_ = new SoundEvent(new ResourceLocation("f_144108_"));
 }

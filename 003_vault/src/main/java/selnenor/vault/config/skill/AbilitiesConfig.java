@@ -5,6 +5,9 @@ import selnenor.vault.skill.ability.effect.ArcaneAbility;
 import selnenor.vault.skill.ability.effect.ArcanePrismAbility;
 import selnenor.vault.skill.ability.effect.ArcaneRailAbility;
 import selnenor.vault.skill.ability.effect.ChargedBoltsAbility;
+import selnenor.vault.skill.ability.effect.EarthquakeAbility;
+import selnenor.vault.skill.ability.effect.EarthquakeSingularityAbility;
+import selnenor.vault.skill.ability.effect.EarthquakeTremorAbility;
 import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
 import selnenor.vault.skill.base.LearnableSkill;
 import selnenor.vault.skill.base.Skill;
@@ -40,6 +43,10 @@ public class AbilitiesConfig extends SkillTreeConfig<AbilityTree> {
 				tiers(ModAbilities.ARCANE_PRISM, new ArcanePrismAbility(0, 1, 1, 400, 40.0F, 0.3F, 24.0F, 6.0F, 100, 20, 1.0F, 5))),
 			ability(ModAbilities.CHAIN_LIGHTNING,
 				tiers(ModAbilities.CHAIN_LIGHTNING_CHARGED_BOLTS, new ChargedBoltsAbility(0, 1, 1, 100, 20.0F, 1.0F, 1.0F, 1.0F, 16.0F, 3.0F, 3, 90.0F, 1, 0.5F))),
+			ability(ModAbilities.EARTHQUAKE,
+				tiers(ModAbilities.EARTHQUAKE_BASE, new EarthquakeAbility(0, 1, 1, 300, 30.0F, 5.0F, 1.0F, 1.0F, 0, 2, 20, 0.0F, 0.0F)),
+				tiers(ModAbilities.EARTHQUAKE_SINGULARITY, new EarthquakeSingularityAbility(0, 1, 1, 300, 30.0F, 5.0F, 1.0F, 1.0F, 0, 1, 20, 0.0F, 0.0F, 0.5F)),
+				tiers(ModAbilities.EARTHQUAKE_TREMOR, new EarthquakeTremorAbility(0, 1, 1, 300, 30.0F, 5.0F, 1.0F, 1.0F, 0, 1, 20, 0.0F, 0.0F, 1.0F, 40))),
 			ability(ModAbilities.MANA_BARRIER, tiers(ModAbilities.MANA_BARRIER_BASE, new ManaBarrierAbility(0, 1, 1, 600, 30.0F, 3, 200)))
 		);
 	}

@@ -19,7 +19,7 @@ public class ParticleTypes {
     public static final SimpleParticleType f_123745_ = new SimpleParticleType("f_123745_");
     public static final SimpleParticleType f_175834_ = new SimpleParticleType("f_175834_");
     public static final SimpleParticleType f_175833_ = new SimpleParticleType("f_175833_");
-    public static final SimpleParticleType f_123814_ = new SimpleParticleType("f_123814_");
+    public static final ParticleType<BlockParticleOption> f_123814_ = new ParticleType<>(false) {};
     public static final SimpleParticleType f_123797_ = new SimpleParticleType("f_123797_");
     public static final SimpleParticleType f_123777_ = new SimpleParticleType("f_123777_");
     public static final SimpleParticleType f_123756_ = new SimpleParticleType("f_123756_");

@@ -300,6 +300,18 @@ public abstract class Level implements LevelAccessor {
         return m_6443_(type, box, e -> true);
     }
 
+    /** A level event (sound and particles of a block breaking, ...); nothing is drawn or played here. */
+    public void m_46796_(int type, BlockPos pos, int data) {
+    }
+
+    /** Whether the state could stand at pos without an entity's box in the way. */
+    public boolean m_45752_(BlockState state, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
+        for (net.minecraft.world.phys.AABB box : state.m_60812_(this, pos).m_83299_()) {
+            if (!m_45976_(Entity.class, box.m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_())).isEmpty()) return false;
+        }
+        return true;
+    }
+
     public List<Entity> m_6249_(@Nullable Entity except, AABB box, Predicate<? super Entity> filter) {
         return m_6443_(Entity.class, box, e -> e != except && filter.test(e));
     }

@@ -108,4 +108,9 @@ public class Block extends BlockBehaviour implements ItemLike {
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
         return "Block{" + (id == null ? getClass().getSimpleName() : id) + "}";
     }
+
+    /** A number standing for the state (used by level events such as block-break particles). */
+    public static int m_49956_(net.minecraft.world.level.block.state.BlockState state) {
+        return System.identityHashCode(state);
+    }
 }
