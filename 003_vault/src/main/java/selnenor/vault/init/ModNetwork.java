@@ -13,6 +13,7 @@ import selnenor.vault.network.message.PlayerParticleTrailMessage;
 import selnenor.vault.network.message.ClientboundGreedQuestSyncMessage;
 import selnenor.vault.network.message.GreedTreeMessage;
 import selnenor.vault.network.message.KnownPrestigePowersMessage;
+import selnenor.vault.network.message.ClientboundCompassDataSyncMessage;
 import selnenor.vault.network.message.QuestSyncMessage;
 import selnenor.vault.network.message.SummonElixirOrbMessage;
 import selnenor.vault.network.message.UniqueWardrobeSyncMessage;
@@ -70,6 +71,7 @@ public class ModNetwork {
 		register(GreedTreeMessage.class, GreedTreeMessage::encode, GreedTreeMessage::decode, GreedTreeMessage::handle);
 		register(ClientboundGreedQuestSyncMessage.class, ClientboundGreedQuestSyncMessage::encode, ClientboundGreedQuestSyncMessage::decode, ClientboundGreedQuestSyncMessage::handle);
 		register(KnownPrestigePowersMessage.class, KnownPrestigePowersMessage::encode, KnownPrestigePowersMessage::decode, KnownPrestigePowersMessage::handle);
+		register(ClientboundCompassDataSyncMessage.class, ClientboundCompassDataSyncMessage::encode, ClientboundCompassDataSyncMessage::decode, ClientboundCompassDataSyncMessage::handle);
 		register(QuestSyncMessage.class, QuestSyncMessage::encode, QuestSyncMessage::decode, QuestSyncMessage::handle);
 		register(UniqueWardrobeSyncMessage.class, UniqueWardrobeSyncMessage::encode, UniqueWardrobeSyncMessage::decode, UniqueWardrobeSyncMessage::handle);
 		register(ClientboundToastMessage.class, ClientboundToastMessage::encode, ClientboundToastMessage::decode, ClientboundToastMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
