@@ -31,6 +31,8 @@ class GrenadeTest {
 		host.tick(3);
 		assertTrue(thrown.m_20185_() > 2.5, "flew toward +x: " + thrown);
 
+		// The fiends chase the player: it stands far off while they are in the blast.
+		player.m_6034_(2.0, 64.0, -60.0);
 		AcidFiendEntity near = ModEntities.ACID_FIEND.m_20615_(level);
 		near.m_6034_(2.5, 64, 0.5);
 		AcidFiendEntity far = ModEntities.ACID_FIEND.m_20615_(level);
@@ -44,6 +46,14 @@ class GrenadeTest {
 		assertTrue(grenade.m_146910_(), "fuse burnt out: exploded");
 		assertEquals(24.0F - 8.0F, near.m_21223_(), 1e-4);
 		assertEquals(24.0F, far.m_21223_());
+		near.m_146870_();
+		far.m_146870_();
+		player.m_6034_(2.0, 64.0, 0.5);
+		VaultGrenade atPlayer = new VaultGrenade(level, player, 8.0F, 3.0F, 1);
+		atPlayer.m_6034_(2.0, 64.5, 0.5);
+		level.m_7967_(atPlayer);
+		host.tick(3);
+		assertTrue(atPlayer.m_146910_());
 		assertEquals(20.0F, player.m_21223_(), "players are never hurt");
 	}
 }
