@@ -1,5 +1,7 @@
 package selnenor.vault.init;
 
+import selnenor.vault.block.CompanionHomeBlock;
+import selnenor.vault.block.entity.CompanionHomeTileEntity;
 import selnenor.vault.VaultMod;
 import selnenor.vault.block.AncientCopperConduitBlock;
 import selnenor.vault.block.AlchemyTableBlock;
@@ -67,6 +69,7 @@ public class ModBlocks {
 	public static final RunePillarBlock RUNE_PILLAR = block("rune_pillar", new RunePillarBlock());
 	public static final GodObeliskBlock GOD_OBELISK = block("god_obelisk", new GodObeliskBlock());
 	public static final CardEssenceExtractorBlock CARD_ESSENCE_EXTRACTOR = block("card_essence_extractor", new CardEssenceExtractorBlock());
+	public static final CompanionHomeBlock COMPANION_HOME = block("companion_home", new CompanionHomeBlock());
 
 	public static final BlockEntityType<AncientCopperConduitTileEntity> ANCIENT_COPPER_CONDUIT_BLOCK_TILE_ENTITY =
 			type("ancient_copper_conduit", AncientCopperConduitTileEntity::new, ANCIENT_COPPER_CONDUIT);
@@ -81,6 +84,7 @@ public class ModBlocks {
 	public static final BlockEntityType<GodObeliskBlockEntity> GOD_OBELISK_TILE_ENTITY = type("god_obelisk", GodObeliskBlockEntity::new, GOD_OBELISK);
 	public static final BlockEntityType<CardEssenceExtractorTileEntity> CARD_ESSENCE_EXTRACTOR_TILE_ENTITY =
 			type("card_essence_extractor", CardEssenceExtractorTileEntity::new, CARD_ESSENCE_EXTRACTOR);
+	public static final BlockEntityType<CompanionHomeTileEntity> COMPANION_HOME_TILE_ENTITY = type("companion_home", CompanionHomeTileEntity::new, COMPANION_HOME);
 
 	public static final VaultEnchanterBlock VAULT_ENCHANTER = block("vault_enchanter", new VaultEnchanterBlock());
 	public static final BlockEntityType<VaultEnchanterTileEntity> VAULT_ENCHANTER_TILE_ENTITY = type("vault_enchanter", VaultEnchanterTileEntity::new, VAULT_ENCHANTER);

@@ -1,5 +1,6 @@
 package selnenor.vault.init;
 
+import selnenor.vault.config.CompanionsConfig;
 import selnenor.vault.config.CardEssenceExtractorConfig;
 import selnenor.vault.config.LevelsMetaConfig;
 import selnenor.vault.config.PlayerTitlesConfig;
@@ -27,6 +28,7 @@ public class ModConfigs {
 	public static CardEssenceExtractorConfig CARD_ESSENCE_EXTRACTOR;
 	public static GreedTraderConfig GREED_TRADER;
 	public static GreedNodesConfig GREED_NODES;
+	public static CompanionsConfig COMPANIONS;
 	public static PlayerTitlesConfig PLAYER_TITLES;
 	public static LevelsMetaConfig LEVELS_META;
 	public static ThemeAugmentLoreConfig THEME_AUGMENT_LORE;
@@ -49,6 +51,7 @@ public class ModConfigs {
 		CARD_ESSENCE_EXTRACTOR = (CardEssenceExtractorConfig) new CardEssenceExtractorConfig().readConfig();
 		GREED_TRADER = (GreedTraderConfig) new GreedTraderConfig().readConfig();
 		GREED_NODES = (GreedNodesConfig) new GreedNodesConfig().readConfig();
+		COMPANIONS = (CompanionsConfig) new CompanionsConfig().readConfig();
 		PLAYER_TITLES = (PlayerTitlesConfig) new PlayerTitlesConfig().readConfig();
 		LEVELS_META = (LevelsMetaConfig) new LevelsMetaConfig().readConfig();
 		THEME_AUGMENT_LORE = (ThemeAugmentLoreConfig) new ThemeAugmentLoreConfig().readConfig();

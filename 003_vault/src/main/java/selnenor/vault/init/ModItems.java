@@ -1,5 +1,6 @@
 package selnenor.vault.init;
 
+import selnenor.vault.item.CompanionItem;
 import selnenor.vault.VaultMod;
 import selnenor.vault.item.BasicItem;
 import selnenor.vault.item.BossRuneItem;
@@ -40,6 +41,7 @@ public class ModItems {
 	public static final Item COMPANION_PARTICLE_TRAIL = new CompanionParticleTrailItem(VaultMod.id("companion_particle_trail"));
 	public static final Item BOSS_RUNE = new BossRuneItem(VaultMod.id("boss_rune"));
 	public static final Item CARD = new CardItem(VaultMod.id("card"));
+	public static final Item COMPANION = new CompanionItem(new Item.Properties().m_41491_(VAULT_MOD_GROUP).m_41487_(1)).setRegistryName(VaultMod.id("companion"));
 	public static final Item CARD_JUICE = new BasicItem(VaultMod.id("card_juice"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 
 	public static void registerItems(RegistryEvent.Register<Item> event) {
@@ -51,6 +53,7 @@ public class ModItems {
 		registry.register(BOSS_RUNE);
 		registry.register(GREEDY_MEAL);
 		registry.register(CARD);
+		registry.register(COMPANION);
 		registry.register(CARD_JUICE);
 	}
 }

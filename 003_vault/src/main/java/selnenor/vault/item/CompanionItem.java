@@ -1,12 +1,18 @@
 package selnenor.vault.item;
 
+import java.util.UUID;
+
+import javax.annotation.Nullable;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * A companion the player carries; it gains experience from the vaults the player completes.
+ * A companion the player carries; it gains experience from the vaults the player completes. The
+ * stack's tag keeps its id, series, type and name, level, and its cooldown (the seconds still to
+ * wait, and the base cooldown in minutes).
  */
 public class CompanionItem extends Item {
 	public CompanionItem(Properties properties) {
@@ -25,5 +31,49 @@ public class CompanionItem extends Item {
 				stack.m_41784_().m_128405_("companionXp", getCompanionXp(stack) + xp);
 			}
 		}
+	}
+
+	@Nullable
+	public static UUID getCompanionUUID(ItemStack stack) {
+		CompoundTag tag = stack.m_41783_();
+		return tag != null && tag.m_128403_("CompanionId") ? tag.m_128342_("CompanionId") : null;
+	}
+
+	public static CompanionSeries getPetSeries(ItemStack stack) {
+		CompoundTag tag = stack.m_41783_();
+		return tag != null && "legend".equals(tag.m_128461_("Series")) ? CompanionSeries.LEGEND : CompanionSeries.PET;
+	}
+
+	public static String getPetType(ItemStack stack) {
+		CompoundTag tag = stack.m_41783_();
+		return tag == null ? "" : tag.m_128461_("PetType");
+	}
+
+	@Nullable
+	public static String getPetName(ItemStack stack) {
+		CompoundTag tag = stack.m_41783_();
+		return tag != null && tag.m_128441_("PetName") ? tag.m_128461_("PetName") : null;
+	}
+
+	/** The companion's level (at least 1). */
+	public static int getCompanionLevel(ItemStack stack) {
+		CompoundTag tag = stack.m_41783_();
+		return tag == null ? 1 : Math.max(1, tag.m_128451_("Level"));
+	}
+
+	/** The seconds the companion still has to rest. */
+	public static int getCurrentCooldown(ItemStack stack) {
+		CompoundTag tag = stack.m_41783_();
+		return tag == null ? 0 : Math.max(0, tag.m_128451_("Cooldown"));
+	}
+
+	public static boolean isOnCooldown(ItemStack stack) {
+		return getCurrentCooldown(stack) > 0;
+	}
+
+	/** The cooldown of a level 1 companion, in minutes. */
+	public static int getBaseCooldown(ItemStack stack) {
+		CompoundTag tag = stack.m_41783_();
+		return tag == null ? 0 : tag.m_128451_("BaseCooldown");
 	}
 }

@@ -36,6 +36,8 @@ import software.bernie.geckolib3.util.GeckoLibUtil;
  * are synced for the animations.
  */
 public class PetEntity extends PathfinderMob implements IAnimatable {
+    @javax.annotation.Nullable
+    private com.mojang.authlib.GameProfile gameProfile;
     private static final EntityDataAccessor<String> PET_TYPE = SynchedEntityData.m_135353_(PetEntity.class, EntityDataSerializers.f_135030_);
     private static final EntityDataAccessor<Boolean> SLEEPING = SynchedEntityData.m_135353_(PetEntity.class, EntityDataSerializers.f_135035_);
     private static final EntityDataAccessor<Boolean> DANCING = SynchedEntityData.m_135353_(PetEntity.class, EntityDataSerializers.f_135035_);
@@ -90,6 +92,21 @@ public class PetEntity extends PathfinderMob implements IAnimatable {
     @Override
     public boolean m_5803_() {
         return this.f_19804_.m_135370_(SLEEPING);
+    }
+
+    /** Shows this pet as the companion on the stack (its pet type). */
+    public void setCompanionData(net.minecraft.world.item.ItemStack companion) {
+        this.setPetType(selnenor.vault.item.CompanionItem.getPetType(companion));
+    }
+
+    /** The player this (legend) pet is shown as. */
+    public void setGameProfile(com.mojang.authlib.GameProfile profile) {
+        this.gameProfile = profile;
+    }
+
+    @javax.annotation.Nullable
+    public com.mojang.authlib.GameProfile getGameProfile() {
+        return this.gameProfile;
     }
 
     public void setSleeping(boolean sleeping) {

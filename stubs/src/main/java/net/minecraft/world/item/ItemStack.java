@@ -187,6 +187,11 @@ public final class ItemStack implements ICapabilityProvider {
         return m_41720_().m_7626_(this);
     }
 
+    /** Forge: the stack as a tag (same as save). */
+    public CompoundTag serializeNBT() {
+        return m_41739_(new CompoundTag());
+    }
+
     public Component m_41786_() {
         return m_41611_();
     }

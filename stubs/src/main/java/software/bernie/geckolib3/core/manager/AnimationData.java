@@ -9,6 +9,8 @@ import software.bernie.geckolib3.core.controller.AnimationController;
 public class AnimationData {
     @SuppressWarnings("rawtypes")
     private final Map<String, AnimationController> controllers = new LinkedHashMap<>();
+    /** The animation clock, in ticks (advanced by whoever draws the animatable). */
+    public double tick;
 
     @SuppressWarnings("rawtypes")
     public AnimationController addAnimationController(AnimationController controller) {
