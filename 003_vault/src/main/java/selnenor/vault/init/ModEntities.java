@@ -6,6 +6,7 @@ import selnenor.vault.entity.boss.attack.gladiator.FallingSkullEntity;
 import selnenor.vault.entity.entity.PetEntity;
 import selnenor.vault.entity.entity.VaultGrenade;
 import selnenor.vault.entity.entity.TreasureGoblinEntity;
+import selnenor.vault.entity.entity.VaultDamageNumberEntity;
 import selnenor.vault.entity.entity.gloom.CraftensteinEntity;
 import selnenor.vault.entity.entity.gloom.GrimwickEntity;
 import selnenor.vault.entity.entity.gloom.JackEntity;
@@ -73,6 +74,7 @@ public class ModEntities {
     public static final List<EntityType<PlasticTankEntity>> PLASTIC_TANKS = List.of(plasticTank(1), plasticTank(2), plasticTank(3));
     public static final EntityType<VaultGrenade> GRENADE = register("grenade", EntityType.Builder.<VaultGrenade>m_20704_(VaultGrenade::new, MobCategory.MISC).m_20699_(0.4F, 0.4F));
     public static final EntityType<PetEntity> PET = register("pet", EntityType.Builder.<PetEntity>m_20704_(PetEntity::new, MobCategory.CREATURE).m_20699_(1.0F, 1.0F));
+    public static final EntityType<VaultDamageNumberEntity> DAMAGE_NUMBER = register("damage_number", EntityType.Builder.<VaultDamageNumberEntity>m_20704_(VaultDamageNumberEntity::new, MobCategory.MISC).m_20699_(0.1F, 0.1F));
     public static final EntityType<AbstractSmiteAbility.SmiteBolt> SMITE_ABILITY_BOLT = register("smite_ability_bolt", EntityType.Builder.<AbstractSmiteAbility.SmiteBolt>m_20704_(AbstractSmiteAbility.SmiteBolt::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
 
     /** Each tier of plastic tank is its own type, whose factory passes the tier. */
@@ -121,6 +123,7 @@ public class ModEntities {
         event.registerEntityRenderer(PET, PetRenderer::new);
         event.registerEntityRenderer(SKELETON_GLADIATOR, ctx -> new BossRenderer<>(ctx, "boss/skeleton_gladiator", 1.2F));
         event.registerEntityRenderer(FALLING_SKULL, NoopRenderer::new);
+        event.registerEntityRenderer(DAMAGE_NUMBER, NoopRenderer::new);
         event.registerEntityRenderer(TREASURE_GOBLIN, NoopRenderer::new);
         event.registerEntityRenderer(GRENADE, NoopRenderer::new);
         for (EntityType<? extends Zombie> zombie : List.of(CRAFTENSTEIN, GRIMWICK, JACK)) event.registerEntityRenderer(zombie, ZombieRenderer::new);

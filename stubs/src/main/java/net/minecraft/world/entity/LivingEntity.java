@@ -27,6 +27,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
@@ -264,7 +265,9 @@ public abstract class LivingEntity extends Entity {
         if (hurt.getAmount() <= 0) return false;
         if (source.m_7639_() instanceof LivingEntity attacker) m_6703_(attacker);
         f_20916_ = 10;
-        m_6475_(source, hurt.getAmount());
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
+        if (MinecraftForge.EVENT_BUS.post(damage)) return false;
+        m_6475_(source, damage.getAmount());
         if (m_21224_()) m_6667_(source);
         return true;
     }

@@ -18,6 +18,11 @@ public class CriticalHitEvent extends PlayerEvent {
         return target;
     }
 
+    /** 1.5 for a vanilla critical, 1 otherwise. */
+    public float getDamageModifier() {
+        return vanillaCritical ? 1.5F : 1.0F;
+    }
+
     public boolean isVanillaCritical() {
         return vanillaCritical;
     }

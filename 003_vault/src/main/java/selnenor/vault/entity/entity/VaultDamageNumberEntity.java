@@ -1,0 +1,71 @@
+package selnenor.vault.entity.entity;
+
+import selnenor.vault.init.ModEntities;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+/**
+ * A floating damage number spawned above a hit entity by VaultDamageHelper: only the players that
+ * were near the hit see it, it drifts up and is gone after 45 ticks (when its slot is released).
+ */
+public class VaultDamageNumberEntity extends Entity {
+    private static final int LIFETIME = 45;
+    private float number;
+    public DamageType color = DamageType.NORMAL;
+    private final Set<UUID> viewers = new HashSet<>();
+    @Nullable
+    private Entity parent;
+    private int age;
+
+    public VaultDamageNumberEntity(EntityType<? extends VaultDamageNumberEntity> type, Level level) {
+        super(type, level);
+    }
+
+    public VaultDamageNumberEntity(float number, DamageType type, int positionType, Level level, Collection<UUID> viewers) {
+        this(ModEntities.DAMAGE_NUMBER, level);
+        this.number = number;
+        this.color = type;
+        this.viewers.addAll(viewers);
+    }
+
+    public float getNumber() {
+        return this.number;
+    }
+
+    public boolean canPlayerSee(@Nullable Player player) {
+        return player != null && this.viewers.contains(player.m_142081_());
+    }
+
+    public void setParentEntity(Entity parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (++this.age >= LIFETIME) {
+            this.m_146870_();
+        } else {
+            this.m_6034_(this.m_20185_(), this.m_20186_() + 0.02, this.m_20189_());
+        }
+    }
+
+    public enum DamageType {
+        NORMAL, MAGIC, CRITICAL;
+
+        public static DamageType fromDamageSource(DamageSource source) {
+            return source.m_19387_() ? MAGIC : NORMAL;
+        }
+    }
+}

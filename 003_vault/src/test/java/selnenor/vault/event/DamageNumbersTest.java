@@ -1,0 +1,49 @@
+package selnenor.vault.event;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import selnenor.vault.entity.entity.VaultDamageNumberEntity;
+import selnenor.vault.entity.entity.VaultDamageNumberEntity.DamageType;
+
+import java.util.List;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.CriticalHitEvent;
+
+import org.junit.jupiter.api.Test;
+
+import standin.Host;
+
+class DamageNumbersTest {
+	@Test
+	void hitsShowFloatingNumbersCriticalOnlyForTheCritHit() {
+		Host host = Host.start("selnenor.vault.VaultMod");
+		ServerLevel level = host.overworld();
+		Creeper creeper = new Creeper(EntityType.f_20558_, level);
+		creeper.m_6034_(2.5, 63, 2.5);
+		level.m_7967_(creeper);
+
+		// the game asks about a critical, then the hit lands: the number is a critical one
+		MinecraftForge.EVENT_BUS.post(new CriticalHitEvent(host.player(), creeper, true));
+		creeper.m_6469_(DamageSource.m_19344_(host.player()), 3.0F);
+		creeper.m_6469_(DamageSource.f_19319_, 2.0F);
+		List<VaultDamageNumberEntity> numbers = numbers(level);
+		assertEquals(List.of(DamageType.CRITICAL, DamageType.MAGIC), numbers.stream().map(n -> n.color).toList());
+		assertEquals(3.0F, numbers.get(0).getNumber());
+		assertTrue(numbers.get(0).canPlayerSee(host.player()));
+		assertTrue(numbers.get(0).m_20186_() >= 63.5);
+
+		// the player hurting itself shows nothing; numbers are gone after 45 ticks
+		host.player().m_6469_(DamageSource.m_19344_(host.player()), 1.0F);
+		host.tick(46);
+		assertEquals(List.of(), numbers(level));
+	}
+
+	private static List<VaultDamageNumberEntity> numbers(ServerLevel level) {
+		return level.entities().stream().filter(e -> e instanceof VaultDamageNumberEntity && e.m_6084_()).map(e -> (VaultDamageNumberEntity) e).toList();
+	}
+}
