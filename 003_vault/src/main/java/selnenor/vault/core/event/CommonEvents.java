@@ -4,6 +4,7 @@ import selnenor.vault.VaultMod;
 import selnenor.vault.core.event.common.RuneBossStartEvent;
 import selnenor.vault.core.event.common.BountyCompletionEvent;
 import selnenor.vault.core.event.common.EntityStunnedEvent;
+import selnenor.vault.core.event.common.NewPickupEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ public class CommonEvents {
 	public static final ForgeEvent.Tick<TickEvent.PlayerTickEvent> PLAYER_TICK = register(new ForgeEvent.Tick<>());
 	public static final RuneBossStartEvent RUNE_BOSS_START = register(new RuneBossStartEvent());
 	public static final EntityStunnedEvent ENTITY_STUNNED = register(new EntityStunnedEvent());
+	public static final NewPickupEvent NEW_PICKUP_EVENT = register(new NewPickupEvent());
 
 	public static final BountyCompletionEvent BOUNTY_COMPLETION = register(new BountyCompletionEvent());
 
