@@ -32,6 +32,7 @@ public class Vault extends DataObject<Vault> {
 	public static final FieldKey<Version> VERSION = FieldKey.of("version", Version.class).with(Version.v1_0, Adapters.ofEnum(Version.class, EnumAdapter.Mode.NAME), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<Long> SEED = FieldKey.of("seed", Long.class).with(Version.v1_0, Adapters.LONG, DISK.all()).register(FIELDS);
 	public static final FieldKey<WorldManager> WORLD = FieldKey.of("world", WorldManager.class).with(Version.v1_0, CompoundAdapter.of(WorldManager::new), DISK.all().or(CLIENT.all())).register(FIELDS);
+	public static final FieldKey<Modifiers> MODIFIERS = FieldKey.of("modifiers", Modifiers.class).with(Version.v1_0, CompoundAdapter.of(Modifiers::new), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<Listeners> LISTENERS = FieldKey.of("listeners", Listeners.class).with(Version.v1_0, CompoundAdapter.of(Listeners::new), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<Objectives> OBJECTIVES = FieldKey.of("objectives", Objectives.class).with(Version.v1_0, CompoundAdapter.of(Objectives::new), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<TickClock> CLOCK = FieldKey.of("clock", TickClock.class).with(Version.v1_0, CompoundAdapter.of(TickClock::new), DISK.all().or(CLIENT.all())).register(FIELDS);
@@ -50,12 +51,14 @@ public class Vault extends DataObject<Vault> {
 	}
 
 	/**
-	 * Hooks the vault to the server tick and starts its parts in the world.
+	 * Hooks the vault to the server tick, then starts its parts in the world (so what they hook to
+	 * the tick hears it after the vault has ticked).
 	 */
 	public void initServer(VirtualWorld world) {
 		VaultUtils.attach(world, this);
-		this.ifPresent(OBJECTIVES, objectives -> objectives.initServer(world, this));
 		CommonEvents.SERVER_TICK.at(TickEvent.Phase.END).register(this, event -> this.tickServer(world));
+		this.ifPresent(OBJECTIVES, objectives -> objectives.initServer(world, this));
+		this.ifPresent(MODIFIERS, modifiers -> modifiers.initServer(world, this));
 	}
 
 	public void tickServer(VirtualWorld world) {
@@ -76,5 +79,6 @@ public class Vault extends DataObject<Vault> {
 		VaultUtils.detach(this);
 		CommonEvents.REGISTRY.forEach(event -> event.release(this));
 		this.ifPresent(OBJECTIVES, objectives -> objectives.releaseServer());
+		this.ifPresent(MODIFIERS, Modifiers::releaseServer);
 	}
 }

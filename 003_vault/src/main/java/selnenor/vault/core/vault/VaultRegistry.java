@@ -6,6 +6,7 @@ import selnenor.vault.core.Version;
 import selnenor.vault.core.data.adapter.basic.TypeSupplierAdapter;
 import selnenor.vault.core.data.key.SupplierKey;
 import selnenor.vault.core.data.serializable.ISerializable;
+import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
 import selnenor.vault.core.vault.objective.ChaosObjective;
 import selnenor.vault.core.vault.objective.Objective;
 import selnenor.vault.core.vault.time.modifier.ClockModifier;
@@ -26,6 +27,7 @@ public class VaultRegistry {
 	public static void register() {
 		OBJECTIVE.add(ChaosObjective.KEY);
 		CLOCK_MODIFIER.add(GreedExtension.KEY);
+		VaultModifierRegistry.register();
 	}
 
 	public static class KeyRegistry<T extends ISerializable<CompoundTag, JsonObject>> extends TypeSupplierAdapter<T> {

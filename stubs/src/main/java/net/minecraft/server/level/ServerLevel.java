@@ -42,6 +42,11 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         return new net.minecraft.world.level.chunk.LevelChunk(this, new net.minecraft.world.level.ChunkPos(x, z));
     }
 
+    /** The player leaves this level (it is not removed from the game). */
+    public void m_143261_(ServerPlayer player, net.minecraft.world.entity.Entity.RemovalReason reason) {
+        entities.remove(player);
+    }
+
     public MinecraftServer m_142572_() {
         return server;
     }

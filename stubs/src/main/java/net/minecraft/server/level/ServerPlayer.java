@@ -30,6 +30,16 @@ public class ServerPlayer extends Player {
         return (ServerLevel) f_19853_;
     }
 
+    /** Moves the player, into the given level when it is another one. */
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        if (level != f_19853_) {
+            m_9236_().m_143261_(this, RemovalReason.CHANGED_DIMENSION);
+            f_19853_ = level;
+            level.m_7967_(this);
+        }
+        m_7678_(x, y, z, yRot, xRot);
+    }
+
     /** Sets the op level (0 for a normal player, 4 for a full operator). */
     public void setPermissionLevel(int level) {
         this.permissionLevel = level;

@@ -1,0 +1,31 @@
+package selnenor.vault.core.vault.modifier.registry;
+
+import selnenor.vault.VaultMod;
+import selnenor.vault.core.vault.modifier.modifier.ChaosReturnModifier;
+import selnenor.vault.core.vault.modifier.spi.VaultModifier;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * The vault modifiers by id; {@link #register()} adds the mod's own at start.
+ */
+public class VaultModifierRegistry {
+	private static final Map<ResourceLocation, VaultModifier<?>> MODIFIERS = new LinkedHashMap<>();
+
+	public static void register() {
+		register(new ChaosReturnModifier(VaultMod.id("chaos_return"), new ChaosReturnModifier.Properties(true),
+				new VaultModifier.Display("Chaos Return", 0x8B0000, "Completing a chaos task returns the runners to the start.")));
+	}
+
+	public static void register(VaultModifier<?> modifier) {
+		MODIFIERS.put(modifier.getId(), modifier);
+	}
+
+	public static Optional<VaultModifier<?>> getOpt(ResourceLocation id) {
+		return Optional.ofNullable(MODIFIERS.get(id));
+	}
+}
