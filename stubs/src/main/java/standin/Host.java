@@ -236,6 +236,14 @@ public final class Host {
 
     private void syncClient() {
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        if (player.f_19853_.m_46472_() != local.f_19853_.m_46472_()) {
+            // The player changed dimension: the client gets a fresh level of the new one.
+            ClientLevel level = new ClientLevel(player.f_19853_.m_46472_());
+            ((ServerLevel) player.f_19853_).setClientMirror(level);
+            local.f_19853_ = level;
+            level.m_7967_(local);
+            Minecraft.m_91087_().f_91073_ = level;
+        }
         local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
         Minecraft.m_91087_().f_91073_.setGameTime(overworld().m_46467_());
     }

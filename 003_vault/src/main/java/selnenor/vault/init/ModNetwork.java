@@ -4,6 +4,7 @@ import selnenor.vault.VaultMod;
 import selnenor.vault.network.message.ArcaneNovaParticleMessage;
 import selnenor.vault.network.message.ClientboundEarthquakeRippleMessage;
 import selnenor.vault.network.message.ClientboundGreedTrialEndMessage;
+import selnenor.vault.network.message.ClientboundVaultSyncMessage;
 import selnenor.vault.network.message.ClientboundSuppressorZoneMessage;
 import selnenor.vault.network.message.ClientboundUpdateTimeTrialData;
 import selnenor.vault.network.message.ClientboundToastMessage;
@@ -82,6 +83,7 @@ public class ModNetwork {
 		register(VaultRulesRequestMessage.class, VaultRulesRequestMessage::encode, VaultRulesRequestMessage::decode, VaultRulesRequestMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(VaultRulesResponseMessage.class, VaultRulesResponseMessage::encode, VaultRulesResponseMessage::decode, VaultRulesResponseMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(VaultRulesUpdateMessage.class, VaultRulesUpdateMessage::encode, VaultRulesUpdateMessage::decode, VaultRulesUpdateMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ClientboundVaultSyncMessage.class, ClientboundVaultSyncMessage::encode, ClientboundVaultSyncMessage::decode, ClientboundVaultSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 	}
 
 	/**

@@ -32,6 +32,10 @@ public class ModOptions {
 	public static final VaultOption<HudPosition> VAULT_POINTS_POSITION = VaultOptionsRegistry.registerHudPosition(VaultMod.id("vault_points_position"),
 			new HudPosition(new Alignment(Alignment.Horizontal.RIGHT, Alignment.Vertical.TOP), 0.0F, 0.0F));
 	public static final VaultOption<Float> VAULT_POINTS_SCALE = VaultOptionsRegistry.registerFloat(VaultMod.id("vault_points_scale"), 1.0F);
+	public static final VaultOption<HudPosition> VAULT_TIMER_POSITION = VaultOptionsRegistry.registerHudPosition(VaultMod.id("vault_timer_position"),
+			new HudPosition(new Alignment(Alignment.Horizontal.CENTER, Alignment.Vertical.TOP), 0.0F, 5.0F));
+	public static final VaultOption<Float> VAULT_TIMER_SCALE = VaultOptionsRegistry.registerFloat(VaultMod.id("vault_timer_scale"), 1.0F);
+	public static final VaultOption<Boolean> VAULT_TIMER_MINIMAL = VaultOptionsRegistry.registerBoolean(VaultMod.id("vault_timer_minimal"), false);
 
 	/**
 	 * Written into every options file; raise it when the meaning of a stored option changes.

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
@@ -74,6 +75,17 @@ public abstract class DataObject<T extends DataObject<T>> implements ISerializab
 	public T remove(FieldKey<?> key) {
 		this.values.remove(key);
 		return this.self();
+	}
+
+	public <V> Optional<V> getOptional(FieldKey<V> key) {
+		return Optional.ofNullable(this.get(key));
+	}
+
+	/**
+	 * The mapped value of a present field, else the fallback.
+	 */
+	public <V, R> R map(FieldKey<V> key, Function<V, R> mapper, R fallback) {
+		return this.has(key) ? mapper.apply(this.get(key)) : fallback;
 	}
 
 	public <V> T ifPresent(FieldKey<V> key, Consumer<V> action) {

@@ -4,7 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
+import selnenor.vault.VaultMod;
+
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 
 /**
@@ -27,6 +30,14 @@ public class VaultUtils {
 	 */
 	public static Optional<Vault> getVault(Level level) {
 		return Optional.ofNullable(BY_LEVEL.get(level.m_46472_()));
+	}
+
+	/**
+	 * Whether the level is a vault's world (a dimension "the_vault:vault_<id>"), on either side.
+	 */
+	public static boolean isVaultLevel(Level level) {
+		ResourceLocation id = level.m_46472_().m_135782_();
+		return VaultMod.MOD_ID.equals(id.m_135827_()) && id.m_135815_().startsWith("vault_");
 	}
 
 	/**

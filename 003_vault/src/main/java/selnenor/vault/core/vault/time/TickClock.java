@@ -1,5 +1,8 @@
 package selnenor.vault.core.vault.time;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import selnenor.vault.client.gui.helper.UIHelper;
 import selnenor.vault.core.Version;
 import selnenor.vault.core.data.DataList;
 import selnenor.vault.core.data.DataObject;
@@ -13,6 +16,8 @@ import selnenor.vault.core.vault.time.modifier.ClockModifier;
 import selnenor.vault.core.world.storage.VirtualWorld;
 
 import java.util.ArrayList;
+
+import net.minecraft.client.Minecraft;
 
 /**
  * The vault's clock. DISPLAY_TIME is the time left in ticks, LOGICAL_TIME the ticks run so far.
@@ -67,6 +72,15 @@ public class TickClock extends DataObject<TickClock> {
 			if (this.get(DISPLAY_TIME) <= 0) {
 				vault.set(Vault.FINISHED);
 			}
+		}
+	}
+
+	/**
+	 * Draws the time left (its absolute value) at the module's origin while the clock is visible.
+	 */
+	public void render(PoseStack poseStack) {
+		if (this.has(VISIBLE)) {
+			Minecraft.m_91087_().f_91062_.m_92750_(poseStack, UIHelper.formatTimeString(Math.abs(this.get(DISPLAY_TIME))), 4.0F, 11.0F, 0xFFFFFF);
 		}
 	}
 
