@@ -2,6 +2,7 @@ package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.effect.ImmortalityEffect;
+import selnenor.vault.event.EtchingEvents;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,11 @@ public class ModEffects {
 
     /** Its bearer can neither be hurt nor attacked. */
     public static final ImmortalityEffect IMMORTALITY = register("immortality", new ImmortalityEffect(VaultMod.id("immortality"), MobEffectCategory.BENEFICIAL, 0xFFD700));
+
+    /** Extra lucky hit chance from life tap kills (the chance rides on the instance). */
+    public static final EtchingEvents.LifeTapLuckyHitEffect LIFE_TAP_LUCKY_HIT = register("life_tap_lucky_hit", new EtchingEvents.LifeTapLuckyHitEffect(0xB02020, VaultMod.id("life_tap_lucky_hit")));
+    /** Extra mana regeneration from implode kills. */
+    public static final EtchingEvents.ImplodeManaRegenEffect IMPLODE_MANA_REGEN = register("implode_mana_regen", new EtchingEvents.ImplodeManaRegenEffect(0x3050D0, VaultMod.id("implode_mana_regen")));
 
     private static <T extends MobEffect> T register(String name, T effect) {
         effect.setRegistryName(VaultMod.id(name));

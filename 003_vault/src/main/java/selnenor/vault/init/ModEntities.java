@@ -30,6 +30,8 @@ import selnenor.vault.entity.renderer.greed.acid.AcidFiendRenderer;
 import selnenor.vault.entity.renderer.greed.acid.AcidHunterRenderer;
 import selnenor.vault.entity.renderer.greed.acid.AcidPriestRenderer;
 import selnenor.vault.entity.renderer.greed.acid.AcidPursuerRenderer;
+import selnenor.vault.entity.entity.LightningOrbEntity;
+import selnenor.vault.skill.ability.effect.ChainLightningAbility;
 import selnenor.vault.skill.ability.effect.spi.AbstractSmiteAbility;
 
 import java.util.ArrayList;
@@ -76,6 +78,8 @@ public class ModEntities {
     public static final EntityType<PetEntity> PET = register("pet", EntityType.Builder.<PetEntity>m_20704_(PetEntity::new, MobCategory.CREATURE).m_20699_(1.0F, 1.0F));
     public static final EntityType<VaultDamageNumberEntity> DAMAGE_NUMBER = register("damage_number", EntityType.Builder.<VaultDamageNumberEntity>m_20704_(VaultDamageNumberEntity::new, MobCategory.MISC).m_20699_(0.1F, 0.1F));
     public static final EntityType<AbstractSmiteAbility.SmiteBolt> SMITE_ABILITY_BOLT = register("smite_ability_bolt", EntityType.Builder.<AbstractSmiteAbility.SmiteBolt>m_20704_(AbstractSmiteAbility.SmiteBolt::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
+    public static final EntityType<ChainLightningAbility.ChainLightningProjectile> CHAIN_LIGHTNING_PROJECTILE = register("chain_lightning_projectile", EntityType.Builder.<ChainLightningAbility.ChainLightningProjectile>m_20704_(ChainLightningAbility.ChainLightningProjectile::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
+    public static final EntityType<LightningOrbEntity> LIGHTNING_ORB = register("lightning_orb", EntityType.Builder.<LightningOrbEntity>m_20704_(LightningOrbEntity::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
 
     /** Each tier of plastic tank is its own type, whose factory passes the tier. */
     private static EntityType<PlasticTankEntity> plasticTank(int tier) {
@@ -131,5 +135,7 @@ public class ModEntities {
         event.registerEntityRenderer(ACID_ORB, NoopRenderer::new);
         event.registerEntityRenderer(INQUISITOR_PROJECTILE, NoopRenderer::new);
         event.registerEntityRenderer(SMITE_ABILITY_BOLT, NoopRenderer::new);
+        event.registerEntityRenderer(CHAIN_LIGHTNING_PROJECTILE, ChainLightningAbility.LightningArrowRenderer::new);
+        event.registerEntityRenderer(LIGHTNING_ORB, NoopRenderer::new);
     }
 }

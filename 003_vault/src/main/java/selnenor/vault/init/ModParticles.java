@@ -1,6 +1,7 @@
 package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.client.particles.SphericalParticleOptions;
 
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.SimpleParticleType;
@@ -19,6 +20,7 @@ public class ModParticles {
 	public static final RegistryObject<SimpleParticleType> ARCANE_RAIL = PARTICLES.register("arcane_rail", () -> new SimpleParticleType(true));
 	public static final RegistryObject<SimpleParticleType> CHARGED_BOLT = PARTICLES.register("charged_bolt", () -> new SimpleParticleType(true));
 	public static final RegistryObject<SimpleParticleType> GREED_FLAME = PARTICLES.register("greed_flame", () -> new SimpleParticleType(true));
+	public static final RegistryObject<ParticleType<SphericalParticleOptions>> IMPLODE = PARTICLES.register("implode", () -> new ParticleType<>(false) {});
 	public static final RegistryObject<SimpleParticleType> LIGHTNING_ORB = PARTICLES.register("lightning_orb", () -> new SimpleParticleType(true));
 
 	public static void register(IEventBus modBus) {

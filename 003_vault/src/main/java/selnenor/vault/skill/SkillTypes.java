@@ -4,10 +4,14 @@ import selnenor.vault.core.data.adapter.Adapters;
 import selnenor.vault.skill.ability.effect.ArcaneAbility;
 import selnenor.vault.skill.ability.effect.ArcanePrismAbility;
 import selnenor.vault.skill.ability.effect.ArcaneRailAbility;
+import selnenor.vault.skill.ability.effect.ChainLightningAbility;
 import selnenor.vault.skill.ability.effect.ChargedBoltsAbility;
 import selnenor.vault.skill.ability.effect.EarthquakeAbility;
 import selnenor.vault.skill.ability.effect.EarthquakeSingularityAbility;
 import selnenor.vault.skill.ability.effect.EarthquakeTremorAbility;
+import selnenor.vault.skill.ability.effect.GrenadeAbility;
+import selnenor.vault.skill.ability.effect.LifeTapAbility;
+import selnenor.vault.skill.ability.effect.LightningOrbsAbility;
 import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
 import selnenor.vault.greed.GreedNode;
 import selnenor.vault.greed.GreedTree;
@@ -53,6 +57,10 @@ public class SkillTypes {
 		Adapters.SKILL.register("earthquake_singularity", EarthquakeSingularityAbility.class, EarthquakeSingularityAbility::new);
 		Adapters.SKILL.register("earthquake_tremor", EarthquakeTremorAbility.class, EarthquakeTremorAbility::new);
 		Adapters.SKILL.register("charged_bolts", ChargedBoltsAbility.class, ChargedBoltsAbility::new);
+		Adapters.SKILL.register("chain_lightning", ChainLightningAbility.class, ChainLightningAbility::new);
+		Adapters.SKILL.register("lightning_orbs", LightningOrbsAbility.class, LightningOrbsAbility::new);
+		Adapters.SKILL.register("grenade", GrenadeAbility.class, GrenadeAbility::new);
+		Adapters.SKILL.register("life_tap", LifeTapAbility.class, LifeTapAbility::new);
 		Adapters.SKILL.register("lightning_damage", LightningDamageTalent.class, LightningDamageTalent::new);
 		Adapters.SKILL.register("lightning_stun", LightningStunTalent.class, LightningStunTalent::new);
 	}

@@ -4,10 +4,14 @@ import selnenor.vault.init.ModAbilities;
 import selnenor.vault.skill.ability.effect.ArcaneAbility;
 import selnenor.vault.skill.ability.effect.ArcanePrismAbility;
 import selnenor.vault.skill.ability.effect.ArcaneRailAbility;
+import selnenor.vault.skill.ability.effect.ChainLightningAbility;
 import selnenor.vault.skill.ability.effect.ChargedBoltsAbility;
 import selnenor.vault.skill.ability.effect.EarthquakeAbility;
 import selnenor.vault.skill.ability.effect.EarthquakeSingularityAbility;
 import selnenor.vault.skill.ability.effect.EarthquakeTremorAbility;
+import selnenor.vault.skill.ability.effect.GrenadeAbility;
+import selnenor.vault.skill.ability.effect.LifeTapAbility;
+import selnenor.vault.skill.ability.effect.LightningOrbsAbility;
 import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
 import selnenor.vault.skill.base.LearnableSkill;
 import selnenor.vault.skill.base.Skill;
@@ -42,7 +46,11 @@ public class AbilitiesConfig extends SkillTreeConfig<AbilityTree> {
 				tiers(ModAbilities.ARCANE_RAIL, new ArcaneRailAbility(0, 1, 1, 200, 25.0F, 0.8F, 1.2F)),
 				tiers(ModAbilities.ARCANE_PRISM, new ArcanePrismAbility(0, 1, 1, 400, 40.0F, 0.3F, 24.0F, 6.0F, 100, 20, 1.0F, 5))),
 			ability(ModAbilities.CHAIN_LIGHTNING,
-				tiers(ModAbilities.CHAIN_LIGHTNING_CHARGED_BOLTS, new ChargedBoltsAbility(0, 1, 1, 100, 20.0F, 1.0F, 1.0F, 1.0F, 16.0F, 3.0F, 3, 90.0F, 1, 0.5F))),
+				tiers(ModAbilities.CHAIN_LIGHTNING_BASE, new ChainLightningAbility(0, 1, 1, 100, 20.0F, 1.0F, 1.0F, 2.0F, 24.0F, 4.0F)),
+				tiers(ModAbilities.CHAIN_LIGHTNING_CHARGED_BOLTS, new ChargedBoltsAbility(0, 1, 1, 100, 20.0F, 1.0F, 1.0F, 1.0F, 16.0F, 3.0F, 3, 90.0F, 1, 0.5F)),
+				tiers(ModAbilities.CHAIN_LIGHTNING_ORBS, new LightningOrbsAbility(0, 1, 1, 200, 30.0F, 1.0F, 1.0F, 1.0F, 16.0F, 4.0F, 40, 0.5F, 1.1F))),
+			ability(ModAbilities.GRENADE, tiers(ModAbilities.GRENADE_BASE, new GrenadeAbility(0, 1, 1, 200, 25.0F, 1.0F, 3.0F, 40, 1.0F))),
+			ability(ModAbilities.IMPLODE, tiers(ModAbilities.IMPLODE_LIFE_TAP, new LifeTapAbility(0, 1, 1, 300, 6.0F, 0.25F, 2.0))),
 			ability(ModAbilities.EARTHQUAKE,
 				tiers(ModAbilities.EARTHQUAKE_BASE, new EarthquakeAbility(0, 1, 1, 300, 30.0F, 5.0F, 1.0F, 1.0F, 0, 2, 20, 0.0F, 0.0F)),
 				tiers(ModAbilities.EARTHQUAKE_SINGULARITY, new EarthquakeSingularityAbility(0, 1, 1, 300, 30.0F, 5.0F, 1.0F, 1.0F, 0, 1, 20, 0.0F, 0.0F, 0.5F)),

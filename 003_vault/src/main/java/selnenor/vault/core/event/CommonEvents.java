@@ -3,8 +3,10 @@ package selnenor.vault.core.event;
 import selnenor.vault.VaultMod;
 import selnenor.vault.core.event.common.RuneBossStartEvent;
 import selnenor.vault.core.event.common.BountyCompletionEvent;
+import selnenor.vault.core.event.common.EntityDamageBlockEvent;
 import selnenor.vault.core.event.common.EntityStunnedEvent;
 import selnenor.vault.core.event.common.NewPickupEvent;
+import selnenor.vault.core.event.common.PlayerStatEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +28,8 @@ public class CommonEvents {
 	public static final RuneBossStartEvent RUNE_BOSS_START = register(new RuneBossStartEvent());
 	public static final EntityStunnedEvent ENTITY_STUNNED = register(new EntityStunnedEvent());
 	public static final NewPickupEvent NEW_PICKUP_EVENT = register(new NewPickupEvent());
+	public static final PlayerStatEvent PLAYER_STAT = register(new PlayerStatEvent());
+	public static final EntityDamageBlockEvent ENTITY_DAMAGE_BLOCK = register(new EntityDamageBlockEvent());
 
 	public static final BountyCompletionEvent BOUNTY_COMPLETION = register(new BountyCompletionEvent());
 

@@ -32,4 +32,12 @@ public class MobEffect extends ForgeRegistryEntry<MobEffect> {
     public boolean m_6584_(int duration, int amplifier) {
         return false;
     }
+
+    /** Called when the effect starts on the entity. */
+    public void m_6385_(LivingEntity entity, net.minecraft.world.entity.ai.attributes.AttributeMap attributes, int amplifier) {
+    }
+
+    /** Called when the effect ends on the entity (removed or run out). */
+    public void m_6386_(LivingEntity entity, net.minecraft.world.entity.ai.attributes.AttributeMap attributes, int amplifier) {
+    }
 }

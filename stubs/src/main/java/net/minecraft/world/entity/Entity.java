@@ -56,6 +56,8 @@ public abstract class Entity implements ICapabilityProvider {
     public float f_19859_;
     /** The position at the start of the last tick. */
     public double f_19854_, f_19855_, f_19856_;
+    /** The same, as the renderers read it. */
+    public double f_19790_, f_19791_, f_19792_;
     public float f_19860_;
     public int f_19802_;
     public float f_19789_;
@@ -275,6 +277,9 @@ public abstract class Entity implements ICapabilityProvider {
         f_19854_ = x;
         f_19855_ = y;
         f_19856_ = z;
+        f_19790_ = x;
+        f_19791_ = y;
+        f_19792_ = z;
         if (remainingFireTicks > 0) remainingFireTicks--;
     }
 
@@ -433,6 +438,10 @@ public abstract class Entity implements ICapabilityProvider {
 
     public boolean m_20069_() {
         return false;
+    }
+
+    public void m_6027_(double x, double y, double z) {
+        m_6034_(x, y, z);
     }
 
     public void m_6021_(double x, double y, double z) {

@@ -91,6 +91,7 @@ public abstract class LivingEntity extends Entity {
         MobEffectInstance old = effects.get(effect.m_19544_());
         if (old == null) {
             effects.put(effect.m_19544_(), effect);
+            if (!f_19853_.f_46443_) effect.m_19544_().m_6385_(this, attributes, effect.m_19564_());
             return true;
         }
         return old.m_19558_(effect);
@@ -110,12 +111,14 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean m_21195_(MobEffect effect) {
-        return effects.remove(effect) != null;
+        MobEffectInstance removed = effects.remove(effect);
+        if (removed != null && !f_19853_.f_46443_) effect.m_6386_(this, attributes, removed.m_19564_());
+        return removed != null;
     }
 
     public boolean m_21219_() {
         boolean any = !effects.isEmpty();
-        effects.clear();
+        new java.util.ArrayList<>(effects.keySet()).forEach(this::m_21195_);
         return any;
     }
 
@@ -200,7 +203,7 @@ public abstract class LivingEntity extends Entity {
         super.m_6075_();
         if (f_20916_ > 0) f_20916_--;
         if (f_19802_ > 0) f_19802_--;
-        if (!f_19853_.f_46443_) effects.values().removeIf(e -> !e.m_19552_(this));
+        if (!f_19853_.f_46443_) effects.values().stream().filter(e -> !e.m_19552_(this)).toList().forEach(e -> m_21195_(e.m_19544_()));
     }
 
     @Override

@@ -312,6 +312,13 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
+    /** The player of the UUID in this level, or null. */
+    @Nullable
+    public Player m_46003_(java.util.UUID uuid) {
+        for (Entity e : entities) if (e instanceof Player p && p.m_142081_().equals(uuid)) return p;
+        return null;
+    }
+
     public List<Entity> m_6249_(@Nullable Entity except, AABB box, Predicate<? super Entity> filter) {
         return m_6443_(Entity.class, box, e -> e != except && filter.test(e));
     }

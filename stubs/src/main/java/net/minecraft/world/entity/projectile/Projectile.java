@@ -9,6 +9,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -71,6 +72,25 @@ public abstract class Projectile extends Entity {
     protected void m_8060_(BlockHitResult result) {
         BlockState state = f_19853_.m_8055_(result.m_82425_());
         state.m_60669_(f_19853_, state, result, this);
+    }
+
+    /** What this tick's path from start to end meets first: the nearest entity it may hit, else a block, else a miss. */
+    protected HitResult standinFindHit(Vec3 start, Vec3 end) {
+        Vec3 reach = end.m_82546_(start);
+        HitResult hit = f_19853_.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
+        if (hit.m_6662_() != HitResult.Type.MISS) end = hit.m_82450_();
+        Entity nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Entity e : f_19853_.m_6249_(this, m_142469_().m_82369_(reach).m_82400_(1.0), this::m_5603_)) {
+            var box = e.m_142469_().m_82400_(0.3);
+            Vec3 to = end;
+            double d = box.m_82371_(start, to).map(p -> p.m_82557_(start)).orElse(box.m_82390_(start) ? 0.0 : Double.MAX_VALUE);
+            if (d < best) {
+                best = d;
+                nearest = e;
+            }
+        }
+        return nearest != null ? new EntityHitResult(nearest) : hit;
     }
 
     @Override

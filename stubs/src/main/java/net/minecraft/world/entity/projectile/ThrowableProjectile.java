@@ -1,13 +1,10 @@
 // Stand-in for Minecraft 1.18.2 with Forge: a thrown projectile: each tick it checks what its path hits, then moves with drag and gravity.
 package net.minecraft.world.entity.projectile;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -34,21 +31,7 @@ public abstract class ThrowableProjectile extends Projectile {
     public void m_8119_() {
         super.m_8119_();
         Vec3 start = m_20182_();
-        Vec3 end = start.m_82549_(m_20184_());
-        HitResult hit = f_19853_.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
-        if (hit.m_6662_() != HitResult.Type.MISS) end = hit.m_82450_();
-        Entity nearest = null;
-        double best = Double.MAX_VALUE;
-        for (Entity e : f_19853_.m_6249_(this, m_142469_().m_82369_(m_20184_()).m_82400_(1.0), this::m_5603_)) {
-            var box = e.m_142469_().m_82400_(0.3);
-            var clip = box.m_82371_(start, end);
-            double d = clip.map(p -> p.m_82557_(start)).orElse(box.m_82390_(start) ? 0.0 : Double.MAX_VALUE);
-            if (d < best) {
-                best = d;
-                nearest = e;
-            }
-        }
-        if (nearest != null) hit = new EntityHitResult(nearest);
+        HitResult hit = standinFindHit(start, start.m_82549_(m_20184_()));
         if (hit.m_6662_() != HitResult.Type.MISS && !(hit instanceof BlockHitResult b && b.m_82436_())) m_6532_(hit);
         if (m_146910_()) return;
         Vec3 motion = m_20184_();

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft 1.18.2 with Forge: an arrow: shot from a shooter's eyes, each tick it checks what its path hits, then moves with drag and gravity.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class AbstractArrow extends Projectile {
+    public AbstractArrow.Pickup f_36705_ = Pickup.DISALLOWED;
+
+    protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
+        super(type, level);
+    }
+
+    protected AbstractArrow(EntityType<? extends AbstractArrow> type, LivingEntity shooter, Level level) {
+        this(type, level);
+        m_6034_(shooter.m_20185_(), shooter.m_20188_() - 0.1, shooter.m_20189_());
+        m_5602_(shooter);
+    }
+
+    protected abstract ItemStack m_7941_();
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        Vec3 start = m_20182_();
+        HitResult hit = standinFindHit(start, start.m_82549_(m_20184_()));
+        if (hit.m_6662_() != HitResult.Type.MISS) m_6532_(hit);
+        if (m_146910_()) return;
+        Vec3 motion = m_20184_();
+        m_6034_(m_20185_() + motion.f_82479_, m_20186_() + motion.f_82480_, m_20189_() + motion.f_82481_);
+        motion = motion.m_82490_(0.99);
+        if (!m_20068_()) motion = motion.m_82520_(0, -0.05, 0);
+        m_20256_(motion);
+    }
+
+    public enum Pickup {
+        DISALLOWED, ALLOWED, CREATIVE_ONLY
+    }
+}
