@@ -2,6 +2,7 @@ package selnenor.vault.init;
 
 import selnenor.vault.config.CompanionsConfig;
 import selnenor.vault.config.CardEssenceExtractorConfig;
+import selnenor.vault.config.CuriosGUIConfig;
 import selnenor.vault.config.LevelsMetaConfig;
 import selnenor.vault.config.PlayerTitlesConfig;
 import selnenor.vault.config.ThemeAugmentLoreConfig;
@@ -42,6 +43,7 @@ public class ModConfigs {
 	public static PrestigePowersConfig PRESTIGE_POWERS;
 	public static AbilitiesGroupsConfig ABILITIES_GROUPS;
 	public static QuestConfig SKY_QUESTS;
+	public static CuriosGUIConfig CURIOS_GUI;
 
 	private static boolean initialized;
 
@@ -65,6 +67,7 @@ public class ModConfigs {
 		ABILITIES_GROUPS = (AbilitiesGroupsConfig) new AbilitiesGroupsConfig().readConfig();
 		QUESTS = ((QuestConfig) new QuestConfig("quest/quests").readConfig()).registerQuests();
 		SKY_QUESTS = ((QuestConfig) new QuestConfig("quest/sky_quests").readConfig()).registerQuests();
+		CURIOS_GUI = (CuriosGUIConfig) new CuriosGUIConfig().readConfig();
 		initialized = true;
 	}
 

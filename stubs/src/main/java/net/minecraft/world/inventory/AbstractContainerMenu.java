@@ -9,6 +9,7 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
+    public final NonNullList<ItemStack> f_38841_ = NonNullList.m_122779_();
     public final int f_38840_;
     @Nullable
     private final MenuType<?> menuType;
@@ -27,6 +28,7 @@ public abstract class AbstractContainerMenu {
     protected Slot m_38897_(Slot slot) {
         slot.f_40219_ = f_38839_.size();
         f_38839_.add(slot);
+        f_38841_.add(ItemStack.f_41583_);
         return slot;
     }
 
