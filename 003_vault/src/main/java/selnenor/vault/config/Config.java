@@ -11,6 +11,7 @@ import com.google.gson.JsonSerializer;
 import com.google.gson.JsonDeserializer;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.config.customisation.CustomisationDiscovery;
 import selnenor.vault.core.data.adapter.Adapters;
 import selnenor.vault.task.Task;
 
@@ -41,6 +42,8 @@ public abstract class Config {
 			.registerTypeHierarchyAdapter(ResourceLocation.class, (JsonDeserializer<ResourceLocation>) (json, type, context) -> new ResourceLocation(json.getAsString()))
 			.registerTypeHierarchyAdapter(Task.class, (JsonSerializer<Task>) (src, type, context) -> Adapters.TASK.writeJson(src).orElse(null))
 			.registerTypeHierarchyAdapter(Task.class, (JsonDeserializer<Task>) (json, type, context) -> Adapters.TASK.readJson(json).orElse(null))
+			.registerTypeHierarchyAdapter(CustomisationDiscovery.class, (JsonSerializer<CustomisationDiscovery>) (src, type, context) -> CustomisationDiscovery.toJson(src))
+			.registerTypeHierarchyAdapter(CustomisationDiscovery.class, (JsonDeserializer<CustomisationDiscovery>) (json, type, context) -> CustomisationDiscovery.fromJson(json))
 			.registerTypeHierarchyAdapter(ItemStack.class, (JsonSerializer<ItemStack>) (src, type, context) -> writeStack(src))
 			.registerTypeHierarchyAdapter(ItemStack.class, (JsonDeserializer<ItemStack>) (json, type, context) -> readStack(json))
 			.create();

@@ -704,6 +704,10 @@ public class GreedTree extends SkillTree {
         this.challengeSlots.add(new GreedChallengeSlot(chosen.getChallengeCrystalId()));
     }
 
+    public boolean hasCompletedChallenge(String challengeId) {
+        return this.completedChallengeIds.contains(challengeId);
+    }
+
     /**
      * "Active" means the slot is in the ATTEMPTED state.
      */

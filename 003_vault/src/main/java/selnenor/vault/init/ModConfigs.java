@@ -1,6 +1,7 @@
 package selnenor.vault.init;
 
 import selnenor.vault.config.CompanionsConfig;
+import selnenor.vault.config.DownedConfig;
 import selnenor.vault.config.CardEssenceExtractorConfig;
 import selnenor.vault.config.CuriosGUIConfig;
 import selnenor.vault.config.LevelsMetaConfig;
@@ -10,6 +11,7 @@ import selnenor.vault.config.gear.VaultEtchingConfig;
 import selnenor.vault.config.gear.VaultGearCraftingConfig;
 import selnenor.vault.config.recipe.VoidStoneRecipesConfig;
 import selnenor.vault.config.UniqueGearConfig;
+import selnenor.vault.config.customisation.CustomisationDiscoveryConfig;
 import selnenor.vault.config.greed.GreedConfig;
 import selnenor.vault.config.greed.GreedNodesConfig;
 import selnenor.vault.config.greed.GreedTraderConfig;
@@ -44,6 +46,8 @@ public class ModConfigs {
 	public static AbilitiesGroupsConfig ABILITIES_GROUPS;
 	public static QuestConfig SKY_QUESTS;
 	public static CuriosGUIConfig CURIOS_GUI;
+	public static CustomisationDiscoveryConfig CUSTOMISATION_DISCOVERY;
+	public static DownedConfig DOWNED;
 
 	private static boolean initialized;
 
@@ -68,6 +72,8 @@ public class ModConfigs {
 		QUESTS = ((QuestConfig) new QuestConfig("quest/quests").readConfig()).registerQuests();
 		SKY_QUESTS = ((QuestConfig) new QuestConfig("quest/sky_quests").readConfig()).registerQuests();
 		CURIOS_GUI = (CuriosGUIConfig) new CuriosGUIConfig().readConfig();
+		CUSTOMISATION_DISCOVERY = (CustomisationDiscoveryConfig) new CustomisationDiscoveryConfig().readConfig();
+		DOWNED = (DownedConfig) new DownedConfig().readConfig();
 		initialized = true;
 	}
 

@@ -23,7 +23,7 @@ public class ModGameRules {
 	public static GameRules.Key<GameRules.BooleanValue> PRINT_SAVE_DATA_TIMING;
 	public static GameRules.Key<VaultCrystalMode.GameRuleValue> CRYSTAL_MODE;
 	public static GameRules.Key<GameRules.BooleanValue> JOIN_REQUIRE_PARTY, ALLOW_WAYPOINTS, NO_RESEARCH_TEAM_PENALTY, ALLOW_MENTOR_BREW,
-			ALLOW_KNOWLEDGE_BREW, BOOST_PENALTY, SPECTATOR_PARTY_ONLY, PARTY_MAP_SHARING, LOCKER, VAULT_DOLL_AI, PRELOAD_TEMPLATES, LEVEL_SYNC_ENABLED;
+			ALLOW_KNOWLEDGE_BREW, BOOST_PENALTY, SPECTATOR_PARTY_ONLY, PARTY_MAP_SHARING, LOCKER, VAULT_DOLL_AI, PRELOAD_TEMPLATES, LEVEL_SYNC_ENABLED, KNOCKED_DOWN;
 	public static GameRules.Key<GameRules.IntegerValue> VAULT_TIMER, LEVEL_LOCK, LEVEL_SYNC_PENALTY;
 
 	public static void initialize() {
@@ -48,6 +48,7 @@ public class ModGameRules {
 		VAULT_DOLL_AI = register("vaultDollAI", GameRules.BooleanValue.m_46250_(true));
 		PRELOAD_TEMPLATES = register("vaultPreloadTemplates", GameRules.BooleanValue.m_46250_(false));
 		LEVEL_SYNC_ENABLED = register("vaultLevelSyncEnabled", GameRules.BooleanValue.m_46250_(false));
+		KNOCKED_DOWN = register("vaultKnockedDown", GameRules.BooleanValue.m_46250_(false));
 		VAULT_TIMER = register("vaultTimer", GameRules.IntegerValue.m_46312_(25));
 		LEVEL_LOCK = register("vaultLevelLock", GameRules.IntegerValue.m_46312_(100));
 		LEVEL_SYNC_PENALTY = register("vaultLevelSyncPenalty", GameRules.IntegerValue.m_46312_(0));

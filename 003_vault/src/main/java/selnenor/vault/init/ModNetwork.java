@@ -2,7 +2,10 @@ package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.network.message.ArcaneNovaParticleMessage;
+import selnenor.vault.network.message.ClientboundDownedStateMessage;
 import selnenor.vault.network.message.ClientboundEarthquakeRippleMessage;
+import selnenor.vault.network.message.ClientboundReviveProgressMessage;
+import selnenor.vault.network.message.ServerboundReviveAttemptMessage;
 import selnenor.vault.network.message.ClientboundGreedTrialEndMessage;
 import selnenor.vault.network.message.ClientboundVaultSyncMessage;
 import selnenor.vault.network.message.ClientboundSuppressorZoneMessage;
@@ -82,6 +85,9 @@ public class ModNetwork {
 		register(SummonElixirOrbMessage.class, SummonElixirOrbMessage::encode, SummonElixirOrbMessage::decode, SummonElixirOrbMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(VaultRulesRequestMessage.class, VaultRulesRequestMessage::encode, VaultRulesRequestMessage::decode, VaultRulesRequestMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(VaultRulesResponseMessage.class, VaultRulesResponseMessage::encode, VaultRulesResponseMessage::decode, VaultRulesResponseMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ClientboundDownedStateMessage.class, ClientboundDownedStateMessage::encode, ClientboundDownedStateMessage::decode, ClientboundDownedStateMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ClientboundReviveProgressMessage.class, ClientboundReviveProgressMessage::encode, ClientboundReviveProgressMessage::decode, ClientboundReviveProgressMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ServerboundReviveAttemptMessage.class, ServerboundReviveAttemptMessage::encode, ServerboundReviveAttemptMessage::decode, ServerboundReviveAttemptMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(VaultRulesUpdateMessage.class, VaultRulesUpdateMessage::encode, VaultRulesUpdateMessage::decode, VaultRulesUpdateMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundVaultSyncMessage.class, ClientboundVaultSyncMessage::encode, ClientboundVaultSyncMessage::decode, ClientboundVaultSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 	}

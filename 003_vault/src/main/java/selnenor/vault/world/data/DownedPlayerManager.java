@@ -242,6 +242,19 @@ public class DownedPlayerManager {
         markDirty();
     }
 
+    /**
+     * A player who would die in a vault is downed instead when shouldEnterDownedState allows it.
+     */
+    @SubscribeEvent(priority = EventPriority.HIGHEST)
+    public static void onLivingDeath(LivingDeathEvent event) {
+        if (event.getEntityLiving() instanceof ServerPlayer player) {
+            ServerVaults.get(player.f_19853_).filter(vault -> shouldEnterDownedState(player, vault, event)).ifPresent(vault -> {
+                event.setCanceled(true);
+                enterDownedState(player, vault);
+            });
+        }
+    }
+
     // --- Revive mechanics ---
 
     public static void handleReviveAttempt(ServerPlayer rescuer, UUID downedPlayerUuid) {

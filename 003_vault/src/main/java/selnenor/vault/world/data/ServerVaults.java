@@ -57,7 +57,7 @@ public class ServerVaults extends SavedData {
    private final VListNBT<Vault, Tag> vaults;
 
    protected ServerVaults() {
-      this.vaults = new VListNBT(new ArrayList(), this::writeVaultTag, this::readVaultTag);
+      this.vaults = new VListNBT<>(new ArrayList<>(), this::writeVaultTag, this::readVaultTag);
    }
 
    /**

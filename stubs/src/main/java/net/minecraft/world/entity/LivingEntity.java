@@ -208,6 +208,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingEvent.LivingUpdateEvent(this))) return;
         f_20884_ = f_20883_;
         f_20886_ = f_20885_;
         f_19859_ = m_146908_();
@@ -289,6 +290,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void m_5634_(float amount) {
+        if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingHealEvent(this, amount))) return;
         if (health > 0) m_21153_(health + amount);
     }
 

@@ -10,10 +10,13 @@ import selnenor.vault.core.data.key.registry.FieldRegistry;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.stat.StatCollector;
 import selnenor.vault.core.world.storage.VirtualWorld;
+import selnenor.vault.event.event.VaultLeaveEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import net.minecraftforge.common.MinecraftForge;
 
 /**
  * The players of a vault. Adding one opens its stat entry in the vault's stats.
@@ -58,8 +61,16 @@ public class Listeners extends DataObject<Listeners> {
 		return true;
 	}
 
+	/**
+	 * Takes the player off the list; an online player who was on it leaves the vault
+	 * ({@link VaultLeaveEvent}).
+	 */
 	public boolean remove(VirtualWorld world, Vault vault, Listener listener) {
-		return this.get(LIST).removeIf(other -> other.getId().equals(listener.getId()));
+		boolean removed = this.get(LIST).removeIf(other -> other.getId().equals(listener.getId()));
+		if (removed) {
+			listener.getPlayer().ifPresent(player -> MinecraftForge.EVENT_BUS.post(new VaultLeaveEvent(player)));
+		}
+		return removed;
 	}
 
 	public static class ListenerList extends DataList<ListenerList, Listener> {

@@ -34,6 +34,7 @@ public abstract class Player extends LivingEntity {
     public net.minecraft.world.inventory.AbstractContainerMenu f_36096_;
 
     public int f_36078_;
+    private net.minecraft.world.entity.Pose forcedPose;
     private float attackStrengthScale = 1.0F;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
@@ -57,6 +58,21 @@ public abstract class Player extends LivingEntity {
     @Override
     public Component m_7755_() {
         return new net.minecraft.network.chat.TextComponent(m_36316_().getName());
+    }
+
+    /** Forge: a pose forced on the player (null: the usual pose). */
+    public void setForcedPose(@javax.annotation.Nullable net.minecraft.world.entity.Pose pose) {
+        this.forcedPose = pose;
+    }
+
+    @javax.annotation.Nullable
+    public net.minecraft.world.entity.Pose getForcedPose() {
+        return forcedPose;
+    }
+
+    @Override
+    public net.minecraft.world.entity.Pose m_20089_() {
+        return forcedPose != null ? forcedPose : super.m_20089_();
     }
 
     public GameProfile m_36316_() {

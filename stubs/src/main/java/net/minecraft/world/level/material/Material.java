@@ -21,6 +21,11 @@ public final class Material {
         this.replaceable = replaceable;
     }
 
+    /** Solid: not air-like (replaceable) and not a plant. */
+    public boolean m_76334_() {
+        return !replaceable && this != f_76300_;
+    }
+
     public boolean m_76336_() {
         return replaceable;
     }

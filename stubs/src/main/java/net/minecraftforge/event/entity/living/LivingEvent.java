@@ -15,4 +15,12 @@ public class LivingEvent extends EntityEvent {
     public LivingEntity getEntityLiving() {
         return entityLiving;
     }
+
+    /** Posted at the start of each living entity tick (cancel to skip the tick). */
+    @net.minecraftforge.eventbus.api.Cancelable
+    public static class LivingUpdateEvent extends LivingEvent {
+        public LivingUpdateEvent(LivingEntity entity) {
+            super(entity);
+        }
+    }
 }
