@@ -282,12 +282,6 @@ public abstract class Level implements LevelAccessor {
         return null;
     }
 
-    @Nullable
-    public net.minecraft.world.entity.player.Player m_46003_(java.util.UUID uuid) {
-        for (Entity e : entities()) if (e instanceof net.minecraft.world.entity.player.Player p && e.m_142081_().equals(uuid)) return p;
-        return null;
-    }
-
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
         for (Entity e : entities) {
