@@ -3,4 +3,8 @@ package net.minecraft.client;
 
 public class Options {
     public double f_92068_ = 70.0D;
+
+    /** Writes the options file; the stand-in keeps options in memory only. */
+    public void m_92169_() {
+    }
 }
