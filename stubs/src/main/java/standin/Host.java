@@ -213,6 +213,17 @@ public final class Host {
         return player;
     }
 
+    /** Another player joins the overworld at (x, 64, z) (no client of its own: messages to it are dropped); posts PlayerLoggedInEvent. */
+    public ServerPlayer join(String name, double x, double z) {
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        ServerPlayer other = new ServerPlayer(server, overworld(), profile);
+        other.m_7678_(x, 64, z, 0, 0);
+        server.m_6846_().m_11314_().add(other);
+        overworld().m_7967_(other);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(other));
+        return other;
+    }
+
     /** The mod event buses, in start order. */
     public List<IEventBus> modBuses() {
         return modBuses;

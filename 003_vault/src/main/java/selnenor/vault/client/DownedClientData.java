@@ -1,7 +1,11 @@
 package selnenor.vault.client;
 
+import selnenor.vault.VaultMod;
+import selnenor.vault.init.ModConfigs;
+import selnenor.vault.init.ModNetwork;
 import selnenor.vault.network.message.ClientboundDownedStateMessage;
 import selnenor.vault.network.message.ClientboundReviveProgressMessage;
+import selnenor.vault.network.message.ServerboundReviveAttemptMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,11 +13,17 @@ import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * The client's view of who is downed in its level (as the server broadcasts it) and of the revive
- * channels running on them.
+ * channels running on them. While the player holds the use key near a downed teammate, a revive
+ * attempt goes to the server each tick.
  */
+@Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, value = Dist.CLIENT)
 public class DownedClientData {
 	/** A downed player seen farther than this (squared) from where they went down is wiggling. */
 	private static final double WIGGLE_DISTANCE_SQR = 1.0E-4;
@@ -62,5 +72,19 @@ public class DownedClientData {
 
 	public static float getReviveProgress(UUID playerUuid) {
 		return REVIVE_PROGRESS.getOrDefault(playerUuid, -1.0F);
+	}
+
+	@SubscribeEvent
+	public static void onClientTick(TickEvent.ClientTickEvent event) {
+		Minecraft minecraft = Minecraft.m_91087_();
+		Player player = minecraft.f_91074_;
+		if (event.phase != TickEvent.Phase.END || player == null || isLocalPlayerDowned() || !minecraft.f_91066_.f_92095_.m_90857_()) {
+			return;
+		}
+		double range = ModConfigs.DOWNED.reviveRange;
+		DOWNED.values().stream()
+				.filter(state -> player.m_20182_().m_82557_(state.position()) <= range * range)
+				.min((a, b) -> Double.compare(player.m_20182_().m_82557_(a.position()), player.m_20182_().m_82557_(b.position())))
+				.ifPresent(state -> ModNetwork.CHANNEL.sendToServer(new ServerboundReviveAttemptMessage(state.playerUuid())));
 	}
 }
