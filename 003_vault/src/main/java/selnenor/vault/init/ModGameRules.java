@@ -23,8 +23,9 @@ public class ModGameRules {
 	public static GameRules.Key<GameRules.BooleanValue> PRINT_SAVE_DATA_TIMING;
 	public static GameRules.Key<VaultCrystalMode.GameRuleValue> CRYSTAL_MODE;
 	public static GameRules.Key<GameRules.BooleanValue> JOIN_REQUIRE_PARTY, ALLOW_WAYPOINTS, NO_RESEARCH_TEAM_PENALTY, ALLOW_MENTOR_BREW,
-			ALLOW_KNOWLEDGE_BREW, BOOST_PENALTY, SPECTATOR_PARTY_ONLY, PARTY_MAP_SHARING, LOCKER, VAULT_DOLL_AI, PRELOAD_TEMPLATES, LEVEL_SYNC_ENABLED, KNOCKED_DOWN;
-	public static GameRules.Key<GameRules.IntegerValue> VAULT_TIMER, LEVEL_LOCK, LEVEL_SYNC_PENALTY;
+			ALLOW_KNOWLEDGE_BREW, BOOST_PENALTY, SPECTATOR_PARTY_ONLY, PARTY_MAP_SHARING, LOCKER, VAULT_DOLL_AI, PRELOAD_TEMPLATES, LEVEL_SYNC_ENABLED, KNOCKED_DOWN,
+			FINAL_VAULT_ALLOW_PARTY, NO_OP_DIFFICULTY, QUEST_EXPERT_MODE, WEIGHTED_ARTIFACTS;
+	public static GameRules.Key<GameRules.IntegerValue> VAULT_TIMER, LEVEL_LOCK, LEVEL_SYNC_PENALTY, HERALD_MIN_LEVEL, TEMPLATE_CACHE_SIZE;
 
 	public static void initialize() {
 		MODE = register("vaultMode", VaultMode.GameRuleValue.create(VaultMode.NORMAL));
@@ -52,6 +53,13 @@ public class ModGameRules {
 		VAULT_TIMER = register("vaultTimer", GameRules.IntegerValue.m_46312_(25));
 		LEVEL_LOCK = register("vaultLevelLock", GameRules.IntegerValue.m_46312_(100));
 		LEVEL_SYNC_PENALTY = register("vaultLevelSyncPenalty", GameRules.IntegerValue.m_46312_(0));
+		// the further rules the create-world screen's vault rules editor sets (with its defaults)
+		FINAL_VAULT_ALLOW_PARTY = register("vaultFinalVaultAllowParty", GameRules.BooleanValue.m_46250_(true));
+		NO_OP_DIFFICULTY = register("vaultNoOpDifficulty", GameRules.BooleanValue.m_46250_(true));
+		QUEST_EXPERT_MODE = register("vaultQuestExpertMode", GameRules.BooleanValue.m_46250_(false));
+		WEIGHTED_ARTIFACTS = register("vaultWeightedArtifacts", GameRules.BooleanValue.m_46250_(true));
+		HERALD_MIN_LEVEL = register("vaultHeraldMinLevel", GameRules.IntegerValue.m_46312_(100));
+		TEMPLATE_CACHE_SIZE = register("vaultTemplateCacheSize", GameRules.IntegerValue.m_46312_(32));
 	}
 
 	private static <T extends GameRules.Value<T>> GameRules.Key<T> register(String name, GameRules.Type<T> type) {

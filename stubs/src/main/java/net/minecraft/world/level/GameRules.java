@@ -36,6 +36,14 @@ public class GameRules {
         return (T) rules.computeIfAbsent(key, k -> TYPES.get(k).m_46352_());
     }
 
+    /** A copy whose values change independently of these. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public GameRules m_46202_() {
+        GameRules copy = new GameRules();
+        rules.forEach((key, value) -> copy.rules.put(key, ((Value) value).m_5590_()));
+        return copy;
+    }
+
     public boolean m_46207_(Key<BooleanValue> key) {
         return m_46170_(key).m_46223_();
     }

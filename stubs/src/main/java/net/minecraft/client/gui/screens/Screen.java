@@ -9,6 +9,8 @@ public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
     protected Minecraft f_96541_;
     public int f_96543_;
     public int f_96544_;
+    /** What the screen draws (its widgets). */
+    protected final java.util.List<net.minecraft.client.gui.components.Widget> f_169369_ = new java.util.ArrayList<>();
 
     protected Screen(Component title) {
         this.f_96539_ = title;
@@ -19,6 +21,7 @@ public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
         this.f_96541_ = minecraft;
         this.f_96543_ = width;
         this.f_96544_ = height;
+        f_169369_.clear();
         m_7856_();
     }
 
@@ -32,8 +35,17 @@ public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
     public void m_6305_(com.mojang.blaze3d.vertex.PoseStack poseStack, int mouseX, int mouseY, float partialTick) {
     }
 
+    /** A click goes to the first widget that takes it. */
     public boolean m_6375_(double mouseX, double mouseY, int button) {
+        for (net.minecraft.client.gui.components.Widget widget : java.util.List.copyOf(f_169369_)) {
+            if (widget instanceof net.minecraft.client.gui.components.AbstractWidget w && w.m_6375_(mouseX, mouseY, button)) return true;
+        }
         return false;
+    }
+
+    protected <T extends net.minecraft.client.gui.components.Widget> T m_142416_(T widget) {
+        f_169369_.add(widget);
+        return widget;
     }
 
     /** Escape (256) closes the screen. */
