@@ -27,6 +27,8 @@ public class ModEffects {
     public static final EtchingEvents.LifeTapLuckyHitEffect LIFE_TAP_LUCKY_HIT = register("life_tap_lucky_hit", new EtchingEvents.LifeTapLuckyHitEffect(0xB02020, VaultMod.id("life_tap_lucky_hit")));
     /** Extra mana regeneration from implode kills. */
     public static final EtchingEvents.ImplodeManaRegenEffect IMPLODE_MANA_REGEN = register("implode_mana_regen", new EtchingEvents.ImplodeManaRegenEffect(0x3050D0, VaultMod.id("implode_mana_regen")));
+    /** Marks a target poisoned by a toxic cloud while its damage over time runs. */
+    public static final MobEffect NOVA_DOT = register("nova_dot", new MobEffect(MobEffectCategory.HARMFUL, 0x5E8A37) {});
 
     private static <T extends MobEffect> T register(String name, T effect) {
         effect.setRegistryName(VaultMod.id(name));

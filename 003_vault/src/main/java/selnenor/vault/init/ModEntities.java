@@ -3,7 +3,9 @@ package selnenor.vault.init;
 import selnenor.vault.VaultMod;
 import selnenor.vault.entity.boss.SkeletonGladiatorEntity;
 import selnenor.vault.entity.boss.attack.gladiator.FallingSkullEntity;
+import selnenor.vault.entity.entity.IceBoltEntity;
 import selnenor.vault.entity.entity.PetEntity;
+import selnenor.vault.entity.entity.ToxicGrenadeEntity;
 import selnenor.vault.entity.entity.VaultGrenade;
 import selnenor.vault.entity.entity.TreasureGoblinEntity;
 import selnenor.vault.entity.entity.VaultDamageNumberEntity;
@@ -75,6 +77,8 @@ public class ModEntities {
     public static final EntityType<JackEntity> JACK = register("jack", EntityType.Builder.<JackEntity>m_20704_(JackEntity::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
     public static final List<EntityType<PlasticTankEntity>> PLASTIC_TANKS = List.of(plasticTank(1), plasticTank(2), plasticTank(3));
     public static final EntityType<VaultGrenade> GRENADE = register("grenade", EntityType.Builder.<VaultGrenade>m_20704_(VaultGrenade::new, MobCategory.MISC).m_20699_(0.4F, 0.4F));
+    public static final EntityType<ToxicGrenadeEntity> TOXIC_GRENADE = register("toxic_grenade", EntityType.Builder.<ToxicGrenadeEntity>m_20704_(ToxicGrenadeEntity::new, MobCategory.MISC).m_20699_(0.4F, 0.4F));
+    public static final EntityType<IceBoltEntity> ICE_BOLT = register("ice_bolt", EntityType.Builder.<IceBoltEntity>m_20704_(IceBoltEntity::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
     public static final EntityType<PetEntity> PET = register("pet", EntityType.Builder.<PetEntity>m_20704_(PetEntity::new, MobCategory.CREATURE).m_20699_(1.0F, 1.0F));
     public static final EntityType<VaultDamageNumberEntity> DAMAGE_NUMBER = register("damage_number", EntityType.Builder.<VaultDamageNumberEntity>m_20704_(VaultDamageNumberEntity::new, MobCategory.MISC).m_20699_(0.1F, 0.1F));
     public static final EntityType<AbstractSmiteAbility.SmiteBolt> SMITE_ABILITY_BOLT = register("smite_ability_bolt", EntityType.Builder.<AbstractSmiteAbility.SmiteBolt>m_20704_(AbstractSmiteAbility.SmiteBolt::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
@@ -130,6 +134,8 @@ public class ModEntities {
         event.registerEntityRenderer(DAMAGE_NUMBER, NoopRenderer::new);
         event.registerEntityRenderer(TREASURE_GOBLIN, NoopRenderer::new);
         event.registerEntityRenderer(GRENADE, NoopRenderer::new);
+        event.registerEntityRenderer(TOXIC_GRENADE, NoopRenderer::new);
+        event.registerEntityRenderer(ICE_BOLT, NoopRenderer::new);
         for (EntityType<? extends Zombie> zombie : List.of(CRAFTENSTEIN, GRIMWICK, JACK)) event.registerEntityRenderer(zombie, ZombieRenderer::new);
         PLASTIC_TANKS.forEach(tank -> event.registerEntityRenderer(tank, ZombieRenderer::new));
         event.registerEntityRenderer(ACID_ORB, NoopRenderer::new);

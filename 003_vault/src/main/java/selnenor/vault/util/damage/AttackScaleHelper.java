@@ -23,6 +23,10 @@ public class AttackScaleHelper {
 		SCALES.put(event.getPlayer().m_142081_(), event.getPlayer().m_36403_(0.5F));
 	}
 
+	public static void setLastAttackScale(Player player, float scale) {
+		SCALES.put(player.m_142081_(), scale);
+	}
+
 	public static float getLastAttackScale(Player player) {
 		return SCALES.getOrDefault(player.m_142081_(), 1.0F);
 	}

@@ -64,8 +64,8 @@ public class DamageSource {
         return new DamageSource("indirectMagic", direct, owner).m_19380_().m_19389_();
     }
 
-    /** Mob projectile. */
-    public static DamageSource m_19346_(Entity projectile, @Nullable net.minecraft.world.entity.LivingEntity owner) {
+    /** Shot projectile (an arrow or a mob's shot) by its shooter. */
+    public static DamageSource m_19346_(Entity projectile, @Nullable Entity owner) {
         DamageSource source = new DamageSource("mob", projectile, owner);
         source.projectile = true;
         return source;

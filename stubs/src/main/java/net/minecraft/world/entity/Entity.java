@@ -283,6 +283,10 @@ public abstract class Entity implements ICapabilityProvider {
         if (remainingFireTicks > 0) remainingFireTicks--;
     }
 
+    /** Lets the blocks the entity stands in act on it: no block does here. */
+    protected void m_6901_() {
+    }
+
     @Nullable
     public ItemEntity m_19983_(ItemStack stack) {
         if (stack.m_41619_() || f_19853_.f_46443_) return null;
