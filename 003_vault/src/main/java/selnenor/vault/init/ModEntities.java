@@ -3,6 +3,7 @@ package selnenor.vault.init;
 import selnenor.vault.VaultMod;
 import selnenor.vault.entity.boss.SkeletonGladiatorEntity;
 import selnenor.vault.entity.boss.attack.gladiator.FallingSkullEntity;
+import selnenor.vault.entity.entity.GreedTraderEntity;
 import selnenor.vault.entity.entity.IceBoltEntity;
 import selnenor.vault.entity.entity.PetEntity;
 import selnenor.vault.entity.entity.ToxicGrenadeEntity;
@@ -79,6 +80,7 @@ public class ModEntities {
     public static final EntityType<VaultGrenade> GRENADE = register("grenade", EntityType.Builder.<VaultGrenade>m_20704_(VaultGrenade::new, MobCategory.MISC).m_20699_(0.4F, 0.4F));
     public static final EntityType<ToxicGrenadeEntity> TOXIC_GRENADE = register("toxic_grenade", EntityType.Builder.<ToxicGrenadeEntity>m_20704_(ToxicGrenadeEntity::new, MobCategory.MISC).m_20699_(0.4F, 0.4F));
     public static final EntityType<IceBoltEntity> ICE_BOLT = register("ice_bolt", EntityType.Builder.<IceBoltEntity>m_20704_(IceBoltEntity::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
+    public static final EntityType<GreedTraderEntity> GREED_TRADER = register("greed_trader", EntityType.Builder.<GreedTraderEntity>m_20704_(GreedTraderEntity::new, MobCategory.CREATURE).m_20699_(0.6F, 1.95F));
     public static final EntityType<PetEntity> PET = register("pet", EntityType.Builder.<PetEntity>m_20704_(PetEntity::new, MobCategory.CREATURE).m_20699_(1.0F, 1.0F));
     public static final EntityType<VaultDamageNumberEntity> DAMAGE_NUMBER = register("damage_number", EntityType.Builder.<VaultDamageNumberEntity>m_20704_(VaultDamageNumberEntity::new, MobCategory.MISC).m_20699_(0.1F, 0.1F));
     public static final EntityType<AbstractSmiteAbility.SmiteBolt> SMITE_ABILITY_BOLT = register("smite_ability_bolt", EntityType.Builder.<AbstractSmiteAbility.SmiteBolt>m_20704_(AbstractSmiteAbility.SmiteBolt::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
@@ -112,6 +114,7 @@ public class ModEntities {
         event.put(DEATH_KNIGHT, DeathKnightEntity.createAttributes().m_22265_());
         event.put(DEATH_INQUISITOR, DeathInquisitorEntity.createAttributes().m_22265_());
         event.put(PET, PetEntity.createAttributes().m_22265_());
+        event.put(GREED_TRADER, GreedTraderEntity.createAttributes().m_22265_());
         event.put(SKELETON_GLADIATOR, SkeletonGladiatorEntity.createAttributes().m_22265_());
         event.put(TREASURE_GOBLIN, Monster.m_33035_().m_22268_(Attributes.f_22276_, 40.0).m_22268_(Attributes.f_22279_, 0.3).m_22265_());
         for (EntityType<? extends Zombie> zombie : List.of(CRAFTENSTEIN, GRIMWICK, JACK)) event.put(zombie, Zombie.m_34328_().m_22265_());
@@ -136,6 +139,7 @@ public class ModEntities {
         event.registerEntityRenderer(GRENADE, NoopRenderer::new);
         event.registerEntityRenderer(TOXIC_GRENADE, NoopRenderer::new);
         event.registerEntityRenderer(ICE_BOLT, NoopRenderer::new);
+        event.registerEntityRenderer(GREED_TRADER, NoopRenderer::new);
         for (EntityType<? extends Zombie> zombie : List.of(CRAFTENSTEIN, GRIMWICK, JACK)) event.registerEntityRenderer(zombie, ZombieRenderer::new);
         PLASTIC_TANKS.forEach(tank -> event.registerEntityRenderer(tank, ZombieRenderer::new));
         event.registerEntityRenderer(ACID_ORB, NoopRenderer::new);
