@@ -30,6 +30,12 @@ public class ModEffects {
     /** Marks a target poisoned by a toxic cloud while its damage over time runs. */
     public static final MobEffect NOVA_DOT = register("nova_dot", new MobEffect(MobEffectCategory.HARMFUL, 0x5E8A37) {});
 
+    /** On a necromancer while its golem lives; the amplifier is the golem's stacks - 1. */
+    public static final MobEffect NECROMANCY_SUMMONS = register("necromancy_summons", new MobEffect(MobEffectCategory.BENEFICIAL, 0x3B2F4A) {});
+
+    /** Marks a target that necromancy golems go for first. */
+    public static final MobEffect NECROMANCY_CURSE = register("necromancy_curse", new MobEffect(MobEffectCategory.HARMFUL, 0x4A1F5C) {});
+
     private static <T extends MobEffect> T register(String name, T effect) {
         effect.setRegistryName(VaultMod.id(name));
         EFFECTS.add(effect);

@@ -13,7 +13,14 @@ import selnenor.vault.entity.entity.VaultDamageNumberEntity;
 import selnenor.vault.entity.entity.gloom.CraftensteinEntity;
 import selnenor.vault.entity.entity.gloom.GrimwickEntity;
 import selnenor.vault.entity.entity.gloom.JackEntity;
+import selnenor.vault.entity.entity.TimeBombEntity;
+import selnenor.vault.entity.entity.necromancy.NecromancyGolemEntity;
+import selnenor.vault.entity.entity.plastic.PlasticBoltEntity;
+import selnenor.vault.entity.entity.plastic.PlasticCreeperEntity;
+import selnenor.vault.entity.entity.plastic.PlasticHordeEntity;
 import selnenor.vault.entity.entity.plastic.PlasticTankEntity;
+import selnenor.vault.entity.model.NamedGeoModel;
+import selnenor.vault.entity.renderer.TimeBombRenderer;
 import selnenor.vault.entity.entity.greed.acid.AcidEnforcerEntity;
 import selnenor.vault.entity.entity.greed.acid.AcidFiendEntity;
 import selnenor.vault.entity.entity.greed.acid.AcidHunterEntity;
@@ -52,6 +59,8 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 
+import software.bernie.geckolib3.renderers.geo.GeoEntityRenderer;
+
 /**
  * The entity types, registered with the entity registry event; their attribute sets and client
  * renderers are registered by {@link #registerAttributes} and {@link #registerRenderers}.
@@ -77,6 +86,11 @@ public class ModEntities {
     public static final EntityType<GrimwickEntity> GRIMWICK = register("grimwick", EntityType.Builder.<GrimwickEntity>m_20704_(GrimwickEntity::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
     public static final EntityType<JackEntity> JACK = register("jack", EntityType.Builder.<JackEntity>m_20704_(JackEntity::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
     public static final List<EntityType<PlasticTankEntity>> PLASTIC_TANKS = List.of(plasticTank(1), plasticTank(2), plasticTank(3));
+    public static final List<EntityType<PlasticCreeperEntity>> PLASTIC_CREEPERS = List.of(plasticCreeper(1), plasticCreeper(2), plasticCreeper(3));
+    public static final EntityType<PlasticHordeEntity> PLASTIC_HORDE = register("plastic_horde", EntityType.Builder.<PlasticHordeEntity>m_20704_(PlasticHordeEntity::new, MobCategory.MONSTER).m_20699_(0.6F, 1.0F));
+    public static final EntityType<PlasticBoltEntity> PLASTIC_BOLT = register("plastic_bolt", EntityType.Builder.<PlasticBoltEntity>m_20704_(PlasticBoltEntity::new, MobCategory.MISC).m_20699_(0.3F, 0.3F));
+    public static final EntityType<TimeBombEntity> TIME_BOMB = register("time_bomb", EntityType.Builder.<TimeBombEntity>m_20704_(TimeBombEntity::new, MobCategory.MISC).m_20699_(0.6F, 1.7F));
+    public static final EntityType<NecromancyGolemEntity> NECROMANCY_GOLEM = register("necromancy_golem", EntityType.Builder.<NecromancyGolemEntity>m_20704_(NecromancyGolemEntity::new, MobCategory.MISC).m_20699_(1.4F, 2.7F));
     public static final EntityType<VaultGrenade> GRENADE = register("grenade", EntityType.Builder.<VaultGrenade>m_20704_(VaultGrenade::new, MobCategory.MISC).m_20699_(0.4F, 0.4F));
     public static final EntityType<ToxicGrenadeEntity> TOXIC_GRENADE = register("toxic_grenade", EntityType.Builder.<ToxicGrenadeEntity>m_20704_(ToxicGrenadeEntity::new, MobCategory.MISC).m_20699_(0.4F, 0.4F));
     public static final EntityType<IceBoltEntity> ICE_BOLT = register("ice_bolt", EntityType.Builder.<IceBoltEntity>m_20704_(IceBoltEntity::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
@@ -90,6 +104,10 @@ public class ModEntities {
     /** Each tier of plastic tank is its own type, whose factory passes the tier. */
     private static EntityType<PlasticTankEntity> plasticTank(int tier) {
         return register("plastic_tank_t" + tier, EntityType.Builder.<PlasticTankEntity>m_20704_((type, level) -> new PlasticTankEntity(type, level, tier), MobCategory.MONSTER).m_20699_(0.7F, 2.0F));
+    }
+
+    private static EntityType<PlasticCreeperEntity> plasticCreeper(int tier) {
+        return register("plastic_creeper_t" + tier, EntityType.Builder.<PlasticCreeperEntity>m_20704_((type, level) -> new PlasticCreeperEntity(type, level, tier), MobCategory.MONSTER).m_20699_(0.6F, 1.7F));
     }
 
     private static <T extends Entity> EntityType<T> register(String name, EntityType.Builder<T> builder) {
@@ -119,6 +137,10 @@ public class ModEntities {
         event.put(TREASURE_GOBLIN, Monster.m_33035_().m_22268_(Attributes.f_22276_, 40.0).m_22268_(Attributes.f_22279_, 0.3).m_22265_());
         for (EntityType<? extends Zombie> zombie : List.of(CRAFTENSTEIN, GRIMWICK, JACK)) event.put(zombie, Zombie.m_34328_().m_22265_());
         PLASTIC_TANKS.forEach(tank -> event.put(tank, Zombie.m_34328_().m_22265_()));
+        PLASTIC_CREEPERS.forEach(creeper -> event.put(creeper, PlasticCreeperEntity.createAttributes().m_22265_()));
+        event.put(PLASTIC_HORDE, PlasticHordeEntity.createAttributes().m_22265_());
+        event.put(TIME_BOMB, TimeBombEntity.createAttributes().m_22265_());
+        event.put(NECROMANCY_GOLEM, NecromancyGolemEntity.createAttributes().m_22265_());
     }
 
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
@@ -142,6 +164,11 @@ public class ModEntities {
         event.registerEntityRenderer(GREED_TRADER, NoopRenderer::new);
         for (EntityType<? extends Zombie> zombie : List.of(CRAFTENSTEIN, GRIMWICK, JACK)) event.registerEntityRenderer(zombie, ZombieRenderer::new);
         PLASTIC_TANKS.forEach(tank -> event.registerEntityRenderer(tank, ZombieRenderer::new));
+        PLASTIC_CREEPERS.forEach(creeper -> event.registerEntityRenderer(creeper, NoopRenderer::new));
+        event.registerEntityRenderer(PLASTIC_HORDE, ctx -> new GeoEntityRenderer<>(ctx, new NamedGeoModel<>("plastic/plastic_horde")) {});
+        event.registerEntityRenderer(PLASTIC_BOLT, NoopRenderer::new);
+        event.registerEntityRenderer(TIME_BOMB, TimeBombRenderer::new);
+        event.registerEntityRenderer(NECROMANCY_GOLEM, ZombieRenderer::new);
         event.registerEntityRenderer(ACID_ORB, NoopRenderer::new);
         event.registerEntityRenderer(INQUISITOR_PROJECTILE, NoopRenderer::new);
         event.registerEntityRenderer(SMITE_ABILITY_BOLT, NoopRenderer::new);

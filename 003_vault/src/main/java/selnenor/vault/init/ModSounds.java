@@ -37,6 +37,9 @@ public class ModSounds {
 	public static final SoundEvent JACK_DEATH = sound("jack_death");
 	public static final SoundEvent JACK_STEP = sound("jack_step");
 	public static final SoundEvent JACK_DAMAGE = sound("jack_damage");
+	public static final SoundEvent PLASTIC_BOLT_SHOOT = sound("plastic_bolt_shoot");
+	public static final SoundEvent PLASTIC_HORDE_HURT = sound("plastic_horde_hurt");
+	public static final SoundEvent PLASTIC_HORDE_DEATH = sound("plastic_horde_death");
 	public static final SoundEvent PLASTIC_TANK_IDLE = sound("plastic_tank_idle");
 	public static final SoundEvent PLASTIC_TANK_HURT = sound("plastic_tank_hurt");
 	public static final SoundEvent PLASTIC_TANK_DEATH = sound("plastic_tank_death");

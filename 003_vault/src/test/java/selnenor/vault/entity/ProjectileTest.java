@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.entity.entity.IceBoltEntity;
 import selnenor.vault.entity.entity.ToxicGrenadeEntity;
-import selnenor.vault.entity.entity.greed.acid.AcidFiendEntity;
+import selnenor.vault.entity.entity.GreedTraderEntity;
 import selnenor.vault.init.ModEffects;
 import selnenor.vault.init.ModEntities;
 
@@ -40,18 +40,19 @@ class ProjectileTest {
 			for (int z = -6; z <= 6; z++) level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
 	}
 
-	static AcidFiendEntity fiend(double x) {
-		AcidFiendEntity fiend = ModEntities.ACID_FIEND.m_20615_(level);
-		fiend.m_6034_(x, 64, 0.5);
-		level.m_7967_(fiend);
-		return fiend;
+	/** The trader stands still: a target dummy. */
+	static GreedTraderEntity dummy(double x) {
+		GreedTraderEntity dummy = ModEntities.GREED_TRADER.m_20615_(level);
+		dummy.m_6034_(x, 64, 0.5);
+		level.m_7967_(dummy);
+		return dummy;
 	}
 
 	@Test
 	void iceBoltFliesHitsOneMobForItsDamageAndStopsAtItsTravelLimit() {
 		player.m_6034_(0.5, 64, 0.5);
 		player.m_20256_(Vec3.f_82478_);
-		AcidFiendEntity target = fiend(6.5);
+		GreedTraderEntity target = dummy(6.5);
 		List<HitResult> hits = new ArrayList<>();
 		IceBoltEntity bolt = new IceBoltEntity(player, IceBoltEntity.Model.CHUNK, hits::add);
 		bolt.m_37251_(player, 0.0F, -90.0F, 0.0F, 1.5F, 0.0F);
@@ -60,7 +61,7 @@ class ProjectileTest {
 		host.tick(2);
 		assertTrue(bolt.m_20185_() > 2.0 && bolt.m_20186_() > 65.0, "flies straight, no gravity: " + bolt);
 		host.tick(6);
-		assertEquals(24.0F - 6.0F, target.m_21223_(), 1e-4);
+		assertEquals(20.0F - 6.0F, target.m_21223_(), 1e-4);
 		assertTrue(hits.get(0) instanceof EntityHitResult hit && hit.m_82443_() == target);
 		assertTrue(bolt.m_146910_(), "no pierce: gone after the first hit");
 		target.m_146870_();
@@ -79,8 +80,8 @@ class ProjectileTest {
 	void toxicVialReleasesACloudAndPoisonsMobsOverTimeButNotPlayers() {
 		player.m_6034_(2.5, 64, 1.5);
 		player.m_21153_(20.0F);
-		AcidFiendEntity near = fiend(3.5);
-		AcidFiendEntity far = fiend(11.5);
+		GreedTraderEntity near = dummy(3.5);
+		GreedTraderEntity far = dummy(11.5);
 		ToxicGrenadeEntity vial = new ToxicGrenadeEntity(level, player, 6.0F, 3.0F, 10, 60);
 		vial.m_6034_(3.0, 64.2, 0.5);
 		level.m_7967_(vial);
@@ -90,10 +91,10 @@ class ProjectileTest {
 		assertEquals(60, near.m_21124_(ModEffects.NOVA_DOT).m_19557_());
 		assertNull(far.m_21124_(ModEffects.NOVA_DOT));
 		host.tick(20);
-		assertEquals(24.0F - 2.0F, near.m_21223_(), 1e-4, "a third of the damage each second");
+		assertEquals(20.0F - 2.0F, near.m_21223_(), 1e-4, "a third of the damage each second");
 		host.tick(40);
-		assertEquals(24.0F - 6.0F, near.m_21223_(), 1e-4);
-		assertEquals(24.0F, far.m_21223_());
+		assertEquals(20.0F - 6.0F, near.m_21223_(), 1e-4);
+		assertEquals(20.0F, far.m_21223_());
 		assertNull(player.m_21124_(ModEffects.NOVA_DOT));
 		near.m_146870_();
 		far.m_146870_();

@@ -47,6 +47,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         entities.remove(player);
     }
 
+    @Override
     public MinecraftServer m_142572_() {
         return server;
     }

@@ -401,9 +401,11 @@ public abstract class Entity implements ICapabilityProvider {
         return EntityDimensions.m_20395_(type.m_20678_(), type.m_20679_());
     }
 
-    /** Re-reads the dimensions for the pose and resizes the box. */
+    /** Re-reads the dimensions for the pose (Forge's size event may change them) and resizes the box. */
     public void m_6210_() {
-        dimensions = m_6972_(m_20089_());
+        net.minecraftforge.event.entity.EntityEvent.Size size = new net.minecraftforge.event.entity.EntityEvent.Size(this, m_6972_(m_20089_()));
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(size);
+        dimensions = size.getNewSize();
         m_6034_(x, y, z);
     }
 

@@ -283,6 +283,10 @@ public abstract class LivingEntity extends Entity {
         m_21153_(health - (amount - absorbed));
     }
 
+    /** Plays the hurt sound: nothing plays here. */
+    protected void m_6677_(DamageSource source) {
+    }
+
     public void m_6667_(DamageSource source) {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
         f_20890_ = true;

@@ -72,6 +72,12 @@ public abstract class Level implements LevelAccessor {
         return dimension;
     }
 
+    /** The server running the level; none for a client level. */
+    @javax.annotation.Nullable
+    public net.minecraft.server.MinecraftServer m_142572_() {
+        return null;
+    }
+
     public boolean m_5776_() {
         return f_46443_;
     }

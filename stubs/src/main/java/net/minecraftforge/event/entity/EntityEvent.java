@@ -14,4 +14,22 @@ public class EntityEvent extends Event {
     public Entity getEntity() {
         return entity;
     }
+
+    /** Posted when an entity's size is recomputed; listeners may give it another size. */
+    public static class Size extends EntityEvent {
+        private net.minecraft.world.entity.EntityDimensions newSize;
+
+        public Size(Entity entity, net.minecraft.world.entity.EntityDimensions newSize) {
+            super(entity);
+            this.newSize = newSize;
+        }
+
+        public net.minecraft.world.entity.EntityDimensions getNewSize() {
+            return newSize;
+        }
+
+        public void setNewSize(net.minecraft.world.entity.EntityDimensions newSize) {
+            this.newSize = newSize;
+        }
+    }
 }

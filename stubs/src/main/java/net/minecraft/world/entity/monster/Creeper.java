@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.18.2 with Forge: a creeper (powered flag, swell direction, ignited flag; it never explodes by itself here).
+// Stand-in for Minecraft 1.18.2 with Forge: a creeper (powered flag, swell direction, ignited flag; only an ignited one swells and explodes here).
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.nbt.CompoundTag;
@@ -9,6 +9,7 @@ public class Creeper extends Monster {
     private boolean powered;
     private boolean ignited;
     private int swellDir = -1;
+    private int swell;
 
     public Creeper(EntityType<? extends Creeper> type, Level level) {
         super(type, level);
@@ -32,6 +33,19 @@ public class Creeper extends Monster {
 
     public void m_32283_(int swellDir) {
         this.swellDir = swellDir;
+    }
+
+    /** Once ignited it swells for the fuse (30 ticks), then explodes. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (ignited && m_6084_() && !f_19853_.f_46443_ && ++swell >= 30) m_32315_();
+    }
+
+    /** The explosion: no blocks break here; the creeper is gone. */
+    protected void m_32315_() {
+        f_20890_ = true;
+        m_146870_();
     }
 
     @Override
