@@ -4,6 +4,7 @@ import selnenor.vault.config.CompanionsConfig;
 import selnenor.vault.config.DownedConfig;
 import selnenor.vault.config.CardEssenceExtractorConfig;
 import selnenor.vault.config.CuriosGUIConfig;
+import selnenor.vault.config.VaultModifierOverlayConfig;
 import selnenor.vault.config.LevelsMetaConfig;
 import selnenor.vault.config.PlayerTitlesConfig;
 import selnenor.vault.config.ThemeAugmentLoreConfig;
@@ -46,6 +47,7 @@ public class ModConfigs {
 	public static AbilitiesGroupsConfig ABILITIES_GROUPS;
 	public static QuestConfig SKY_QUESTS;
 	public static CuriosGUIConfig CURIOS_GUI;
+	public static VaultModifierOverlayConfig VAULT_MODIFIER_OVERLAY;
 	public static CustomisationDiscoveryConfig CUSTOMISATION_DISCOVERY;
 	public static DownedConfig DOWNED;
 
@@ -72,6 +74,7 @@ public class ModConfigs {
 		QUESTS = ((QuestConfig) new QuestConfig("quest/quests").readConfig()).registerQuests();
 		SKY_QUESTS = ((QuestConfig) new QuestConfig("quest/sky_quests").readConfig()).registerQuests();
 		CURIOS_GUI = (CuriosGUIConfig) new CuriosGUIConfig().readConfig();
+		VAULT_MODIFIER_OVERLAY = (VaultModifierOverlayConfig) new VaultModifierOverlayConfig().readConfig();
 		CUSTOMISATION_DISCOVERY = (CustomisationDiscoveryConfig) new CustomisationDiscoveryConfig().readConfig();
 		DOWNED = (DownedConfig) new DownedConfig().readConfig();
 		initialized = true;

@@ -36,6 +36,12 @@ public class ModOptions {
 			new HudPosition(new Alignment(Alignment.Horizontal.CENTER, Alignment.Vertical.TOP), 0.0F, 5.0F));
 	public static final VaultOption<Float> VAULT_TIMER_SCALE = VaultOptionsRegistry.registerFloat(VaultMod.id("vault_timer_scale"), 1.0F);
 	public static final VaultOption<Boolean> VAULT_TIMER_MINIMAL = VaultOptionsRegistry.registerBoolean(VaultMod.id("vault_timer_minimal"), false);
+	public static final VaultOption<HudPosition> VAULT_MODIFIERS_POSITION = VaultOptionsRegistry.registerHudPosition(VaultMod.id("vault_modifiers_position"),
+			new HudPosition(new Alignment(Alignment.Horizontal.RIGHT, Alignment.Vertical.TOP), -5.0F, 20.0F));
+	public static final VaultOption<Float> VAULT_MODIFIERS_SIZE = VaultOptionsRegistry.registerFloat(VaultMod.id("vault_modifiers_size"), 1.0F);
+	public static final VaultOption<Alignment> VAULT_MODIFIERS_ALIGNMENT = VaultOptionsRegistry.registerAlignment(VaultMod.id("vault_modifiers_alignment"),
+			new Alignment(Alignment.Horizontal.RIGHT, Alignment.Vertical.TOP));
+	public static final VaultOption<Boolean> SHOW_VAULT_MODIFIERS_ALWAYS = VaultOptionsRegistry.registerBoolean(VaultMod.id("show_vault_modifiers_always"), true);
 
 	/**
 	 * Written into every options file; raise it when the meaning of a stored option changes.

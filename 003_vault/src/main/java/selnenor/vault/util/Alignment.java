@@ -56,15 +56,36 @@ public class Alignment {
 		return this.vertical;
 	}
 
+	public Alignment setHorizontal(Horizontal horizontal) {
+		return new Alignment(horizontal, this.vertical);
+	}
+
+	public Alignment setVertical(Vertical vertical) {
+		return new Alignment(this.horizontal, vertical);
+	}
+
+	/** "Left" for LEFT. */
+	private static String format(Enum<?> value) {
+		return value.name().charAt(0) + value.name().substring(1).toLowerCase();
+	}
+
 	public enum Horizontal {
 		LEFT,
 		CENTER,
-		RIGHT
+		RIGHT;
+
+		public String getFormattedName() {
+			return format(this);
+		}
 	}
 
 	public enum Vertical {
 		TOP,
 		CENTER,
-		BOTTOM
+		BOTTOM;
+
+		public String getFormattedName() {
+			return format(this);
+		}
 	}
 }

@@ -36,6 +36,15 @@ public class Modifiers implements ISerializable<CompoundTag, JsonObject> {
 		return this.entries.values().stream().map(VaultModifierRegistry::getOpt).flatMap(Optional::stream).toList();
 	}
 
+	/**
+	 * Each modifier once, with how many times it is in the list, in list order.
+	 */
+	public Map<VaultModifier<?>, Integer> getDisplayGroup() {
+		Map<VaultModifier<?>, Integer> group = new LinkedHashMap<>();
+		this.getModifiers().forEach(modifier -> group.merge(modifier, 1, Integer::sum));
+		return group;
+	}
+
 	public void initServer(VirtualWorld world, Vault vault) {
 		this.entries.forEach((uuid, id) -> VaultModifierRegistry.getOpt(id).ifPresent(modifier -> modifier.initServer(world, vault, new ModifierContext(uuid))));
 	}

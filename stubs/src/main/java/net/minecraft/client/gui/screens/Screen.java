@@ -65,6 +65,11 @@ public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
         f_96541_.m_91152_(null);
     }
 
+    /** Whether an alt key is held (no key is held here). */
+    public static boolean m_96639_() {
+        return false;
+    }
+
     /** Whether a shift key is held (no key is held here). */
     public static boolean m_96638_() {
         return false;

@@ -1,6 +1,7 @@
 package selnenor.vault.core.vault.modifier.registry;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.core.vault.modifier.modifier.CameraModifier;
 import selnenor.vault.core.vault.modifier.modifier.ChaosReturnModifier;
 import selnenor.vault.core.vault.modifier.spi.VaultModifier;
 
@@ -19,6 +20,8 @@ public class VaultModifierRegistry {
 	public static void register() {
 		register(new ChaosReturnModifier(VaultMod.id("chaos_return"), new ChaosReturnModifier.Properties(true),
 				new VaultModifier.Display("Chaos Return", 0x8B0000, "Completing a chaos task returns the runners to the start.")));
+		register(new CameraModifier(VaultMod.id("camera_behind"), new CameraModifier.Properties(true),
+				new VaultModifier.Display("Looking Back", 0x5A5A8C, "The view is turned round.")));
 	}
 
 	public static void register(VaultModifier<?> modifier) {
