@@ -1,9 +1,13 @@
 package selnenor.vault.config;
 
+import selnenor.vault.util.DyeColor;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
 import net.minecraft.network.chat.TextComponent;
 
 /**
@@ -38,6 +42,16 @@ public enum EmblemConfig {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The symbol shown before a player's name, in the dye colour of the index (gold for none).
+	 */
+	public MutableComponent getPrefix(int colorIndex) {
+		TextComponent prefix = new TextComponent(this.symbol + " ");
+		return DyeColor.isValidIndex(colorIndex)
+				? prefix.m_6270_(Style.f_131099_.m_131148_(TextColor.m_131266_(DyeColor.getColorByIndex(colorIndex))))
+				: prefix.m_130940_(ChatFormatting.GOLD);
 	}
 
 	public MutableComponent getDisplayComponent() {

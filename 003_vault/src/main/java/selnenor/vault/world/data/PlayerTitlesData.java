@@ -7,7 +7,14 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import selnenor.vault.config.PlayerTitlesConfig;
+
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
+import net.minecraft.network.chat.TextComponent;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
@@ -85,5 +92,36 @@ public class PlayerTitlesData extends SavedData {
 
 	public static PlayerTitlesData get() {
 		return ServerLifecycleHooks.getCurrentServer().m_129783_().m_8895_().m_164861_(PlayerTitlesData::new, PlayerTitlesData::new, DATA_NAME);
+	}
+
+	/**
+	 * The name between the player's selected and enabled prefix and suffix titles (as
+	 * {@link DiscoveredTitlesData} keeps them), in the type's text and the title colour, or
+	 * uncoloured when plain; empty when the player shows no title.
+	 */
+	public static Optional<Component> getCustomName(UUID playerId, MutableComponent name, Type type, boolean plain) {
+		DiscoveredTitlesData titles = DiscoveredTitlesData.get(ServerLifecycleHooks.getCurrentServer());
+		Optional<Component> prefix = getTitle(titles, playerId, PlayerTitlesConfig.Affix.PREFIX, type, plain);
+		Optional<Component> suffix = getTitle(titles, playerId, PlayerTitlesConfig.Affix.SUFFIX, type, plain);
+		if (prefix.isEmpty() && suffix.isEmpty()) {
+			return Optional.empty();
+		}
+		MutableComponent custom = new TextComponent("");
+		prefix.ifPresent(title -> custom.m_7220_(title).m_130946_(" "));
+		custom.m_7220_(name);
+		suffix.ifPresent(title -> custom.m_130946_(" ").m_7220_(title));
+		return Optional.of(custom);
+	}
+
+	private static Optional<Component> getTitle(DiscoveredTitlesData titles, UUID playerId, PlayerTitlesConfig.Affix affix, Type type, boolean plain) {
+		String titleId = titles.getSelectedTitle(playerId, affix);
+		TitleDisplay display = titleId == null || !titles.isTitleEnabled(playerId, affix) ? null
+				: titles.createTitleDisplay(affix, titleId, titles.getTitleColorIndex(playerId, affix));
+		String text = display == null ? null : type == Type.TAB_LIST ? display.tab() : display.chat();
+		if (text == null) {
+			return Optional.empty();
+		}
+		TextColor color = plain || display.color() == null ? null : TextColor.m_131268_(display.color());
+		return Optional.of(new TextComponent(text).m_6270_(Style.f_131099_.m_131148_(color)));
 	}
 }

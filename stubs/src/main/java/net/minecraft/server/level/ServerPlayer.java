@@ -14,11 +14,24 @@ public class ServerPlayer extends Player {
     public final ServerPlayerGameMode f_8941_;
     public final net.minecraft.server.network.ServerGamePacketListenerImpl f_8906_ = new net.minecraft.server.network.ServerGamePacketListenerImpl(this);
     private int permissionLevel;
+    private net.minecraft.network.chat.Component tabListDisplayName;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, BlockPos.f_121853_, 0.0F, profile);
         this.f_8924_ = server;
         this.f_8941_ = new ServerPlayerGameMode(this);
+    }
+
+    /** Forge: asks the listeners for the tab-list name again (TabListNameFormat) and keeps it. */
+    public void refreshTabListName() {
+        net.minecraftforge.event.entity.player.PlayerEvent.TabListNameFormat event = new net.minecraftforge.event.entity.player.PlayerEvent.TabListNameFormat(this);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event);
+        this.tabListDisplayName = event.getDisplayName();
+    }
+
+    @javax.annotation.Nullable
+    public net.minecraft.network.chat.Component getTabListDisplayName() {
+        return tabListDisplayName;
     }
 
     @Override

@@ -46,6 +46,7 @@ public abstract class Entity implements ICapabilityProvider {
     @Nullable
     private RemovalReason removalReason;
     private boolean noGravity;
+    private boolean swimming;
     private int remainingFireTicks;
     @Nullable
     private Component customName;
@@ -442,8 +443,29 @@ public abstract class Entity implements ICapabilityProvider {
         return tags;
     }
 
+    public Level m_20193_() {
+        return f_19853_;
+    }
+
     public boolean m_20069_() {
         return false;
+    }
+
+    public void m_20282_(boolean swimming) {
+        this.swimming = swimming;
+    }
+
+    public boolean m_6069_() {
+        return swimming;
+    }
+
+    /** Adds the input (strafe, up, forward), turned by the yaw and scaled so its length is at most speed, to the motion. */
+    public void m_19920_(float speed, Vec3 input) {
+        double length = input.m_82556_();
+        if (length < 1.0E-7) return;
+        Vec3 scaled = (length > 1.0 ? input.m_82541_() : input).m_82490_(speed);
+        double sin = Math.sin(m_146908_() * Math.PI / 180.0), cos = Math.cos(m_146908_() * Math.PI / 180.0);
+        m_20256_(m_20184_().m_82520_(scaled.f_82479_ * cos - scaled.f_82481_ * sin, scaled.f_82480_, scaled.f_82481_ * cos + scaled.f_82479_ * sin));
     }
 
     public void m_6027_(double x, double y, double z) {

@@ -251,6 +251,11 @@ public abstract class LivingEntity extends Entity {
         return !m_146910_();
     }
 
+    /** Whether this side runs the entity's AI (the server). */
+    public boolean m_6142_() {
+        return !f_19853_.f_46443_;
+    }
+
     public boolean m_21224_() {
         return health <= 0;
     }

@@ -28,6 +28,25 @@ public class PlayerEvent extends LivingEvent {
         }
     }
 
+    /** Asks for the name the tab list shows for the player (null: the usual name). */
+    public static class TabListNameFormat extends PlayerEvent {
+        @javax.annotation.Nullable
+        private net.minecraft.network.chat.Component displayName;
+
+        public TabListNameFormat(Player player) {
+            super(player);
+        }
+
+        @javax.annotation.Nullable
+        public net.minecraft.network.chat.Component getDisplayName() {
+            return displayName;
+        }
+
+        public void setDisplayName(@javax.annotation.Nullable net.minecraft.network.chat.Component displayName) {
+            this.displayName = displayName;
+        }
+    }
+
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
         private final net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> from, to;
 
