@@ -1,5 +1,6 @@
 package selnenor.vault.init;
 
+import selnenor.vault.container.CompanionIncubatorContainer;
 import selnenor.vault.container.inventory.CardEssenceExtractorContainer;
 import selnenor.vault.VaultMod;
 import selnenor.vault.container.VaultEnchanterContainer;
@@ -22,6 +23,9 @@ public class ModContainers {
 	public static final MenuType<CardEssenceExtractorContainer> CARD_ESSENCE_EXTRACTOR_CONTAINER = menu("card_essence_extractor",
 			IForgeMenuType.create((windowId, inv, data) -> new CardEssenceExtractorContainer(windowId, inv.f_35978_.f_19853_, data.m_130135_(), inv)));
 
+	public static final MenuType<CompanionIncubatorContainer> COMPANION_INCUBATOR_CONTAINER = menu("companion_incubator",
+			IForgeMenuType.create((windowId, inv, data) -> new CompanionIncubatorContainer(windowId, inv)));
+
 	private static <T extends MenuType<?>> T menu(String name, T type) {
 		type.setRegistryName(VaultMod.id(name));
 		return type;
@@ -31,5 +35,6 @@ public class ModContainers {
 	public static void registerContainers(RegistryEvent.Register<MenuType<?>> event) {
 		event.getRegistry().register(VAULT_ENCHANTER_CONTAINER);
 		event.getRegistry().register(CARD_ESSENCE_EXTRACTOR_CONTAINER);
+		event.getRegistry().register(COMPANION_INCUBATOR_CONTAINER);
 	}
 }

@@ -38,6 +38,11 @@ public class KeyMapping implements net.minecraftforge.client.extensions.IForgeKe
         this.key = key;
     }
 
+    /** Whether the key is this binding's (with its modifier, of which none is ever held here). */
+    public boolean isActiveAndMatches(com.mojang.blaze3d.platform.InputConstants.Key key) {
+        return !key.equals(com.mojang.blaze3d.platform.InputConstants.f_84822_) && key.equals(this.key) && modifier == net.minecraftforge.client.settings.KeyModifier.NONE;
+    }
+
     /** Rebuilds the key lookup after bindings changed; nothing looks keys up here. */
     public static void m_90854_() {
     }

@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 public class Options {
+    public final KeyMapping f_92092_ = new KeyMapping("key.inventory", 69, "key.categories.inventory");
     public double f_92068_ = 70.0D;
     public final KeyMapping f_92085_ = new KeyMapping("key.forward", 87, "key.categories.movement");
     public final KeyMapping f_92087_ = new KeyMapping("key.back", 83, "key.categories.movement");

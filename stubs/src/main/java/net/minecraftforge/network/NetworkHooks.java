@@ -12,11 +12,20 @@ public final class NetworkHooks {
     private NetworkHooks() {
     }
 
-    /** The extra data is written as it would be for the client; the menu opens on the player. */
+    /**
+     * The menu opens on the player; for the joined player the client then opens its side from the
+     * extra data (its menu and the screen registered for the type).
+     */
     public static void openGui(ServerPlayer player, MenuProvider provider, Consumer<FriendlyByteBuf> extraData) {
-        extraData.accept(new FriendlyByteBuf(Unpooled.buffer()));
-        player.m_5893_(provider);
+        FriendlyByteBuf data = new FriendlyByteBuf(Unpooled.buffer());
+        extraData.accept(data);
+        java.util.OptionalInt windowId = player.m_5893_(provider);
+        net.minecraft.client.player.LocalPlayer local = net.minecraft.client.Minecraft.m_91087_().f_91074_;
+        if (windowId.isPresent() && local != null && local.m_142081_().equals(player.m_142081_())) {
+            net.minecraft.client.gui.screens.MenuScreens.open(player.f_36096_.m_6772_(), windowId.getAsInt(), provider.m_5446_(), data);
+        }
     }
+
 
     /** The packet that spawns the entity on the client (one process: nothing to send). */
     public static net.minecraft.network.protocol.Packet<?> getEntitySpawningPacket(net.minecraft.world.entity.Entity entity) {

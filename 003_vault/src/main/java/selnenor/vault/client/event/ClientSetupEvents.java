@@ -1,23 +1,33 @@
 package selnenor.vault.client.event;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.client.gui.screen.CompanionIncubatorScreen;
 import selnenor.vault.client.particles.ArcaneParticle;
 import selnenor.vault.client.particles.GreedFlameParticle;
 import selnenor.vault.client.particles.LightningOrbParticle;
+import selnenor.vault.init.ModContainers;
 import selnenor.vault.init.ModParticles;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ParticleFactoryRegisterEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Client registrations on the mod bus: particle providers.
+ * Client registrations on the mod bus: menu screens and particle providers.
  */
 @Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ClientSetupEvents {
+	/** Each menu type's screen. */
+	@SubscribeEvent
+	public static void onClientSetup(FMLClientSetupEvent event) {
+		MenuScreens.m_96206_(ModContainers.COMPANION_INCUBATOR_CONTAINER, CompanionIncubatorScreen::new);
+	}
+
 	@SubscribeEvent
 	public static void onParticleFactories(ParticleFactoryRegisterEvent event) {
 		ParticleEngine engine = Minecraft.m_91087_().f_91061_;

@@ -65,6 +65,21 @@ public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
         f_96541_.m_91152_(null);
     }
 
+    /** The item's tooltip at the mouse (nothing is drawn). */
+    protected void m_6057_(com.mojang.blaze3d.vertex.PoseStack poseStack, net.minecraft.world.item.ItemStack stack, int mouseX, int mouseY) {
+        m_96597_(poseStack, java.util.List.of(stack.m_41786_()), mouseX, mouseY);
+    }
+
+    /** Tooltip lines with an optional image at the mouse (nothing is drawn). */
+    public void m_169388_(com.mojang.blaze3d.vertex.PoseStack poseStack, java.util.List<Component> lines,
+            java.util.Optional<net.minecraft.world.inventory.tooltip.TooltipComponent> image, int mouseX, int mouseY) {
+        m_96597_(poseStack, lines, mouseX, mouseY);
+    }
+
+    /** The dimmed background behind a screen (nothing is drawn). */
+    public void m_7333_(com.mojang.blaze3d.vertex.PoseStack poseStack) {
+    }
+
     /** Whether an alt key is held (no key is held here). */
     public static boolean m_96639_() {
         return false;

@@ -16,6 +16,11 @@ public class Inventory implements Container {
         this.f_35978_ = player;
     }
 
+    /** The inventory's name as menus show it. */
+    public net.minecraft.network.chat.Component m_5446_() {
+        return new net.minecraft.network.chat.TranslatableComponent("container.inventory");
+    }
+
     public ItemStack m_36056_() {
         return f_35974_.get(f_35977_);
     }
