@@ -11,6 +11,7 @@ import selnenor.vault.block.CardEssenceExtractorBlock;
 import selnenor.vault.block.CatalystInfusionBlock;
 import selnenor.vault.block.CryoChamberBlock;
 import selnenor.vault.block.GodObeliskBlock;
+import selnenor.vault.block.GreedCauldronBlock;
 import selnenor.vault.block.RunePillarBlock;
 import selnenor.vault.block.ScavengerAltarBlock;
 import selnenor.vault.block.SigilBlock;
@@ -24,6 +25,7 @@ import selnenor.vault.block.entity.CardEssenceExtractorTileEntity;
 import selnenor.vault.block.entity.CatalystInfusionTableTileEntity;
 import selnenor.vault.block.entity.CryoChamberTileEntity;
 import selnenor.vault.block.entity.GodObeliskBlockEntity;
+import selnenor.vault.block.entity.GreedCauldronTileEntity;
 import selnenor.vault.block.entity.ScavengerAltarTileEntity;
 import selnenor.vault.block.entity.VaultEnchanterTileEntity;
 import selnenor.vault.block.render.GodObeliskRenderer;
@@ -88,6 +90,9 @@ public class ModBlocks {
 
 	public static final VaultEnchanterBlock VAULT_ENCHANTER = block("vault_enchanter", new VaultEnchanterBlock());
 	public static final BlockEntityType<VaultEnchanterTileEntity> VAULT_ENCHANTER_TILE_ENTITY = type("vault_enchanter", VaultEnchanterTileEntity::new, VAULT_ENCHANTER);
+
+	public static final GreedCauldronBlock GREED_CAULDRON = block("greed_cauldron", new GreedCauldronBlock());
+	public static final BlockEntityType<GreedCauldronTileEntity> GREED_CAULDRON_TILE_ENTITY = type("greed_cauldron", GreedCauldronTileEntity::new, GREED_CAULDRON);
 
 	private static <B extends Block> B block(String name, B block) {
 		BLOCKS.put(name, block);

@@ -5,6 +5,7 @@ import selnenor.vault.config.DownedConfig;
 import selnenor.vault.config.CardEssenceExtractorConfig;
 import selnenor.vault.config.CuriosGUIConfig;
 import selnenor.vault.config.VaultModifierOverlayConfig;
+import selnenor.vault.config.GreedCauldronConfig;
 import selnenor.vault.config.LevelsMetaConfig;
 import selnenor.vault.config.PlayerTitlesConfig;
 import selnenor.vault.config.ThemeAugmentLoreConfig;
@@ -31,6 +32,7 @@ public class ModConfigs {
 	public static GreedTreeConfig GREED_TREE;
 	public static CardEssenceExtractorConfig CARD_ESSENCE_EXTRACTOR;
 	public static GreedTraderConfig GREED_TRADER;
+	public static GreedCauldronConfig GREED_CAULDRON;
 	public static GreedNodesConfig GREED_NODES;
 	public static CompanionsConfig COMPANIONS;
 	public static PlayerTitlesConfig PLAYER_TITLES;
@@ -58,6 +60,7 @@ public class ModConfigs {
 		GREED_TREE = (GreedTreeConfig) new GreedTreeConfig().readConfig();
 		CARD_ESSENCE_EXTRACTOR = (CardEssenceExtractorConfig) new CardEssenceExtractorConfig().readConfig();
 		GREED_TRADER = (GreedTraderConfig) new GreedTraderConfig().readConfig();
+		GREED_CAULDRON = (GreedCauldronConfig) new GreedCauldronConfig().readConfig();
 		GREED_NODES = (GreedNodesConfig) new GreedNodesConfig().readConfig();
 		COMPANIONS = (CompanionsConfig) new CompanionsConfig().readConfig();
 		PLAYER_TITLES = (PlayerTitlesConfig) new PlayerTitlesConfig().readConfig();

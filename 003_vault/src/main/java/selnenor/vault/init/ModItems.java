@@ -43,6 +43,7 @@ public class ModItems {
 	public static final Item CARD = new CardItem(VaultMod.id("card"));
 	public static final Item COMPANION = new CompanionItem(new Item.Properties().m_41491_(VAULT_MOD_GROUP).m_41487_(1)).setRegistryName(VaultMod.id("companion"));
 	public static final Item CARD_JUICE = new BasicItem(VaultMod.id("card_juice"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
+	public static final Item GREED_COIN = new BasicItem(VaultMod.id("greed_coin"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 
 	public static void registerItems(RegistryEvent.Register<Item> event) {
 		IForgeRegistry<Item> registry = event.getRegistry();
@@ -55,5 +56,6 @@ public class ModItems {
 		registry.register(CARD);
 		registry.register(COMPANION);
 		registry.register(CARD_JUICE);
+		registry.register(GREED_COIN);
 	}
 }

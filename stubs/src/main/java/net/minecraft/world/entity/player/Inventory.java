@@ -40,6 +40,15 @@ public class Inventory implements Container {
         else f_35976_.set(0, stack);
     }
 
+    /** The first main slot holding the same item and tag, or -1. */
+    public int m_36030_(ItemStack stack) {
+        for (int i = 0; i < 36; i++) {
+            ItemStack s = f_35974_.get(i);
+            if (!s.m_41619_() && ItemStack.m_150942_(s, stack)) return i;
+        }
+        return -1;
+    }
+
     /** Puts the stack into matching stacks, then empty slots; what is left stays in the stack. */
     public boolean m_36054_(ItemStack stack) {
         for (int i = 0; i < 36 && !stack.m_41619_(); i++) {

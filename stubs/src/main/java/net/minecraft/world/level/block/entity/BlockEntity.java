@@ -138,6 +138,10 @@ public abstract class BlockEntity implements ICapabilityProvider {
         m_142466_(tag);
     }
 
+    /** Forge: the capabilities handed out are no longer valid. */
+    public void invalidateCaps() {
+    }
+
     /** Forge: called when the block entity is added to a level. */
     public void onLoad() {
     }

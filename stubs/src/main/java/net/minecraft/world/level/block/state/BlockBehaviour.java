@@ -82,6 +82,11 @@ public abstract class BlockBehaviour extends ForgeRegistryEntry<Block> {
         if (state.m_155947_() && !state.m_60713_(next.m_60734_())) level.m_46747_(pos);
     }
 
+    /** How much of the block one tick of mining takes; plain: all of it. */
+    public float m_5880_(BlockState state, net.minecraft.world.entity.player.Player player, BlockGetter level, BlockPos pos) {
+        return 1.0F;
+    }
+
     public void m_6861_(BlockState state, Level level, BlockPos pos, Block from, BlockPos fromPos, boolean moving) {
     }
 

@@ -1,0 +1,85 @@
+package selnenor.vault.block;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import selnenor.vault.block.entity.GreedCauldronTileEntity;
+import selnenor.vault.init.ModBlocks;
+import selnenor.vault.init.ModItems;
+import selnenor.vault.world.data.PlayerGreedCauldronData;
+
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraftforge.items.CapabilityItemHandler;
+import net.minecraftforge.items.IItemHandler;
+
+import org.junit.jupiter.api.Test;
+
+import standin.Host;
+
+class GreedCauldronTest {
+	@Test
+	void cauldronTakesTheOwnersDemandAndPaysCoins() {
+		Host host = Blocks.host();
+		ServerLevel level = host.overworld();
+		ServerPlayer player = host.player();
+		UUID id = player.m_142081_();
+		BlockPos pos = new BlockPos(0, 64, 20);
+
+		// below greed tier 1 the cauldron is taken back
+		Blocks.place(pos, ModBlocks.GREED_CAULDRON);
+		assertTrue(level.m_8055_(pos).m_60795_());
+		assertEquals(ModBlocks.GREED_CAULDRON.m_5456_(), player.m_150109_().m_8020_(0).m_41720_());
+
+		// tier 1 rolls a demand; the placed cauldron is the player's and shows it
+		host.command("greed set_tier Player 1");
+		PlayerGreedCauldronData data = PlayerGreedCauldronData.get(level);
+		Item demanded = data.getDemandedItem(id);
+		int remaining = data.getRemainingAmount(id);
+		assertNotNull(demanded);
+		Blocks.place(pos, ModBlocks.GREED_CAULDRON);
+		GreedCauldronTileEntity tile = (GreedCauldronTileEntity) level.m_7702_(pos);
+		assertEquals(id, tile.getOwnerUuid());
+		assertEquals(remaining, tile.getRemainingAmount());
+
+		// a wrong item passes; the demanded one is taken from the hand, the rest from the inventory
+		assertFalse(Blocks.useOn(pos, new ItemStack(Items.f_42398_)).m_19077_());
+		player.m_150109_().m_6836_(5, new ItemStack(demanded, remaining));
+		Blocks.useOn(pos, new ItemStack(demanded, remaining - 3));
+		assertEquals(3, tile.getRemainingAmount());
+		assertEquals(remaining, player.m_21205_().m_41613_());
+		assertTrue(player.m_150109_().m_8020_(5).m_41619_());
+
+		// a hopper at the side feeds it, taking only what is still needed
+		IItemHandler side = tile.getCapability(CapabilityItemHandler.ITEM_HANDLER_CAPABILITY, Direction.NORTH).orElseThrow();
+		assertFalse(tile.getCapability(CapabilityItemHandler.ITEM_HANDLER_CAPABILITY, Direction.UP).isPresent());
+		assertEquals(1, side.insertItem(0, new ItemStack(Items.f_42398_), false).m_41613_());
+		assertTrue(side.insertItem(0, new ItemStack(demanded, 2), false).m_41619_());
+		assertEquals(1, data.getRemainingAmount(id));
+
+		// an item dropped nearby is pulled in; the completed demand pays coins above and a new one is rolled
+		ItemEntity dropped = new ItemEntity(level, 2.5, 64.5, 20.5, new ItemStack(demanded, 5));
+		level.m_7967_(dropped);
+		host.tick(2);
+		assertEquals(4, dropped.m_32055_().m_41613_());
+		assertTrue(level.entities().stream().anyMatch(e -> e instanceof ItemEntity item && item.m_32055_().m_41720_() == ModItems.GREED_COIN
+				&& item.m_32055_().m_41613_() >= 1 && item.m_142538_().equals(pos.m_7494_())));
+		assertTrue(data.getRemainingAmount(id) > 0);
+		assertEquals(data.getRemainingAmount(id), tile.getRemainingAmount());
+
+		// the tile saves its owner and demand; broken, the cauldron is no longer synced
+		CompoundTag saved = tile.m_187482_();
+		assertEquals(id, saved.m_128342_("OwnerUuid"));
+		assertEquals(data.getRemainingAmount(id), saved.m_128451_("RemainingAmount"));
+		Blocks.breakBlock(pos);
+		assertEquals(0, data.m_7176_(new CompoundTag()).m_128469_(id.toString()).m_128467_("Cauldrons").length);
+	}
+}
