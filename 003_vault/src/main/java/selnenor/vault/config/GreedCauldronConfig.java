@@ -57,7 +57,6 @@ public class GreedCauldronConfig extends Config {
 		this.multiplierPerTier = 0.25;
 		this.tierDemands = new LinkedHashMap<>();
 		this.tierDemands.put(1, new ArrayList<>(List.of(
-				new DemandEntry(new ResourceLocation("minecraft", "cobblestone"), 10, 64, 128, 1, 2),
 				new DemandEntry(new ResourceLocation("minecraft", "iron_ingot"), 5, 16, 32, 2, 4),
 				new DemandEntry(new ResourceLocation("minecraft", "gold_ingot"), 3, 8, 16, 3, 5))));
 		this.tierDemands.put(5, new ArrayList<>(List.of(
