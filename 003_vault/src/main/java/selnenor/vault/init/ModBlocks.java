@@ -7,6 +7,7 @@ import selnenor.vault.block.AncientCopperConduitBlock;
 import selnenor.vault.block.AlchemyTableBlock;
 import selnenor.vault.block.AngelBlock;
 import selnenor.vault.block.BreakableCrateBlock;
+import selnenor.vault.block.CardBinderBlock;
 import selnenor.vault.block.CardEssenceExtractorBlock;
 import selnenor.vault.block.CatalystInfusionBlock;
 import selnenor.vault.block.CryoChamberBlock;
@@ -21,6 +22,7 @@ import selnenor.vault.block.entity.AncientCopperConduitTileEntity;
 import selnenor.vault.block.entity.AngelBlockTileEntity;
 import selnenor.vault.block.entity.BossRunePillarTileEntity;
 import selnenor.vault.block.entity.BreakableCrateTileEntity;
+import selnenor.vault.block.entity.CardBinderTileEntity;
 import selnenor.vault.block.entity.CardEssenceExtractorTileEntity;
 import selnenor.vault.block.entity.CatalystInfusionTableTileEntity;
 import selnenor.vault.block.entity.CryoChamberTileEntity;
@@ -91,6 +93,8 @@ public class ModBlocks {
 	public static final VaultEnchanterBlock VAULT_ENCHANTER = block("vault_enchanter", new VaultEnchanterBlock());
 	public static final BlockEntityType<VaultEnchanterTileEntity> VAULT_ENCHANTER_TILE_ENTITY = type("vault_enchanter", VaultEnchanterTileEntity::new, VAULT_ENCHANTER);
 
+	public static final CardBinderBlock CARD_BINDER = block("card_binder", new CardBinderBlock());
+	public static final BlockEntityType<CardBinderTileEntity> CARD_BINDER_TILE_ENTITY = type("card_binder", CardBinderTileEntity::new, CARD_BINDER);
 	public static final GreedCauldronBlock GREED_CAULDRON = block("greed_cauldron", new GreedCauldronBlock());
 	public static final BlockEntityType<GreedCauldronTileEntity> GREED_CAULDRON_TILE_ENTITY = type("greed_cauldron", GreedCauldronTileEntity::new, GREED_CAULDRON);
 

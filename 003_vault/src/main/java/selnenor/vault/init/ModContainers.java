@@ -3,6 +3,8 @@ package selnenor.vault.init;
 import selnenor.vault.container.CompanionIncubatorContainer;
 import selnenor.vault.container.inventory.CardEssenceExtractorContainer;
 import selnenor.vault.VaultMod;
+import selnenor.vault.block.entity.CardBinderTileEntity;
+import selnenor.vault.container.CardBinderContainer;
 import selnenor.vault.container.VaultEnchanterContainer;
 
 import net.minecraft.world.inventory.MenuType;
@@ -26,6 +28,9 @@ public class ModContainers {
 	public static final MenuType<CompanionIncubatorContainer> COMPANION_INCUBATOR_CONTAINER = menu("companion_incubator",
 			IForgeMenuType.create((windowId, inv, data) -> new CompanionIncubatorContainer(windowId, inv)));
 
+	public static final MenuType<CardBinderContainer> CARD_BINDER_CONTAINER = menu("card_binder",
+			IForgeMenuType.create((windowId, inv, data) -> new CardBinderContainer(windowId, inv, (CardBinderTileEntity) inv.f_35978_.f_19853_.m_7702_(data.m_130135_()))));
+
 	private static <T extends MenuType<?>> T menu(String name, T type) {
 		type.setRegistryName(VaultMod.id(name));
 		return type;
@@ -36,5 +41,6 @@ public class ModContainers {
 		event.getRegistry().register(VAULT_ENCHANTER_CONTAINER);
 		event.getRegistry().register(CARD_ESSENCE_EXTRACTOR_CONTAINER);
 		event.getRegistry().register(COMPANION_INCUBATOR_CONTAINER);
+		event.getRegistry().register(CARD_BINDER_CONTAINER);
 	}
 }

@@ -4,6 +4,7 @@ import selnenor.vault.item.CompanionItem;
 import selnenor.vault.VaultMod;
 import selnenor.vault.item.BasicItem;
 import selnenor.vault.item.BossRuneItem;
+import selnenor.vault.item.CardDeckItem;
 import selnenor.vault.item.CardItem;
 import selnenor.vault.item.CompanionParticleTrailItem;
 import selnenor.vault.item.GreedyMealItem;
@@ -43,6 +44,7 @@ public class ModItems {
 	public static final Item CARD = new CardItem(VaultMod.id("card"));
 	public static final Item COMPANION = new CompanionItem(new Item.Properties().m_41491_(VAULT_MOD_GROUP).m_41487_(1)).setRegistryName(VaultMod.id("companion"));
 	public static final Item CARD_JUICE = new BasicItem(VaultMod.id("card_juice"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
+	public static final Item CARD_DECK = new CardDeckItem(VaultMod.id("card_deck"));
 	public static final Item GREED_COIN = new BasicItem(VaultMod.id("greed_coin"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 
 	public static void registerItems(RegistryEvent.Register<Item> event) {
@@ -57,5 +59,6 @@ public class ModItems {
 		registry.register(COMPANION);
 		registry.register(CARD_JUICE);
 		registry.register(GREED_COIN);
+		registry.register(CARD_DECK);
 	}
 }

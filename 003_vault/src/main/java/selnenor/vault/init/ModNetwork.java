@@ -7,7 +7,9 @@ import selnenor.vault.network.message.ClientboundEarthquakeRippleMessage;
 import selnenor.vault.network.message.ClientboundReviveProgressMessage;
 import selnenor.vault.network.message.ServerboundReviveAttemptMessage;
 import selnenor.vault.network.message.ClientboundGreedTrialEndMessage;
+import selnenor.vault.network.message.ClientboundCardBinderSyncMessage;
 import selnenor.vault.network.message.ClientboundVaultSyncMessage;
+import selnenor.vault.network.message.ServerboundCardBinderFilterMessage;
 import selnenor.vault.network.message.ClientboundSuppressorZoneMessage;
 import selnenor.vault.network.message.ClientboundUpdateTimeTrialData;
 import selnenor.vault.network.message.ClientboundToastMessage;
@@ -89,6 +91,8 @@ public class ModNetwork {
 		register(ClientboundReviveProgressMessage.class, ClientboundReviveProgressMessage::encode, ClientboundReviveProgressMessage::decode, ClientboundReviveProgressMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ServerboundReviveAttemptMessage.class, ServerboundReviveAttemptMessage::encode, ServerboundReviveAttemptMessage::decode, ServerboundReviveAttemptMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(VaultRulesUpdateMessage.class, VaultRulesUpdateMessage::encode, VaultRulesUpdateMessage::decode, VaultRulesUpdateMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ServerboundCardBinderFilterMessage.class, ServerboundCardBinderFilterMessage::encode, ServerboundCardBinderFilterMessage::decode, ServerboundCardBinderFilterMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ClientboundCardBinderSyncMessage.class, ClientboundCardBinderSyncMessage::encode, ClientboundCardBinderSyncMessage::decode, ClientboundCardBinderSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundVaultSyncMessage.class, ClientboundVaultSyncMessage::encode, ClientboundVaultSyncMessage::decode, ClientboundVaultSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 	}
 

@@ -24,6 +24,11 @@ public final class ContainerHelper {
         return tag;
     }
 
+    /** Splits up to amount off the slot's stack (nothing for a bad slot or amount). */
+    public static ItemStack m_18969_(java.util.List<ItemStack> items, int slot, int amount) {
+        return slot >= 0 && slot < items.size() && !items.get(slot).m_41619_() && amount > 0 ? items.get(slot).m_41620_(amount) : ItemStack.f_41583_;
+    }
+
     /** Fills the slots below the list's size from the tag. */
     public static void m_18980_(CompoundTag tag, NonNullList<ItemStack> items) {
         ListTag list = tag.m_128437_("Items", 10);

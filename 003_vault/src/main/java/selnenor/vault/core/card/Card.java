@@ -9,8 +9,10 @@ import selnenor.vault.core.data.serializable.ISerializable;
 import selnenor.vault.core.net.BitBuffer;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -56,6 +58,25 @@ public class Card implements ISerializable<CompoundTag, JsonObject> {
 	/**
 	 * The name of the first entry (empty for a card without entries).
 	 */
+	/** The groups that count as card types (a type filter naming anything else matches no card). */
+	public static final List<String> TYPES = List.of("Arcane", "Resource", "Stat");
+
+	public Set<CardEntry.Color> getColors() {
+		Set<CardEntry.Color> colors = new LinkedHashSet<>();
+		this.entries.forEach(entry -> colors.addAll(entry.getColors()));
+		return colors;
+	}
+
+	public Set<String> getGroups() {
+		Set<String> groups = new LinkedHashSet<>();
+		this.entries.forEach(entry -> groups.addAll(entry.getGroups()));
+		return groups;
+	}
+
+	public boolean hasGroup(String group) {
+		return this.getGroups().contains(group);
+	}
+
 	public Component getFirstName() {
 		return new TextComponent(this.entries.isEmpty() ? "" : this.entries.get(0).getName());
 	}

@@ -55,6 +55,11 @@ public class CardEntry implements ISerializable<CompoundTag, JsonObject> {
 		return this.modifier;
 	}
 
+	/** The condition the entry's effect needs; none on the entries this build reads. */
+	public CardCondition getCondition() {
+		return null;
+	}
+
 	public Collection<Color> getColors() {
 		return this.colors;
 	}

@@ -8,6 +8,7 @@ public final class Material {
     public static final Material f_76273_ = new Material("explosive", false);
     public static final Material f_76300_ = new Material("plant", false);
     public static final Material f_76275_ = new Material("f_76275_", false);
+    public static final Material f_76320_ = new Material("wood", false);
 
     private final String name;
     private final boolean replaceable;

@@ -56,6 +56,11 @@ public abstract class CardModifier<C extends CardModifier.Config> implements ISe
 		return 0xFFFFFF;
 	}
 
+	/** The gear attribute the modifier gives, if any. */
+	public String getAttributeKey() {
+		return null;
+	}
+
 	public abstract void addText(List<Component> tooltip, int minIndex, TooltipFlag flag, float time, int tier);
 
 	public boolean voidConfigIfPopulated() {

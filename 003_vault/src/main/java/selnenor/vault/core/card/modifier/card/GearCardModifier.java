@@ -55,6 +55,11 @@ public class GearCardModifier extends CardModifier<GearCardModifier.Config> {
 	}
 
 	@Override
+	public String getAttributeKey() {
+		return this.getConfig().attribute;
+	}
+
+	@Override
 	public void addText(List<Component> tooltip, int minIndex, TooltipFlag flag, float time, int tier) {
 		tooltip.add(new TextComponent("+" + String.format("%.1f", CardEntry.getForTier(this.values, tier).orElse(0F)) + " " + this.getConfig().attribute).m_130940_(ChatFormatting.GRAY));
 	}
