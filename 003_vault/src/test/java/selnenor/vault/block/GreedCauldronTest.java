@@ -68,7 +68,7 @@ class GreedCauldronTest {
 		// an item dropped nearby is pulled in; the completed demand pays coins above and a new one is rolled
 		ItemEntity dropped = new ItemEntity(level, 2.5, 64.5, 20.5, new ItemStack(demanded, 5));
 		level.m_7967_(dropped);
-		host.tick(2);
+		host.tick(1);
 		assertEquals(4, dropped.m_32055_().m_41613_());
 		assertTrue(level.entities().stream().anyMatch(e -> e instanceof ItemEntity item && item.m_32055_().m_41720_() == ModItems.GREED_COIN
 				&& item.m_32055_().m_41613_() >= 1 && item.m_142538_().equals(pos.m_7494_())));
