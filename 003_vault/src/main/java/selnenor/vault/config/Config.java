@@ -22,6 +22,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import net.minecraft.network.chat.TextColor;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -44,6 +45,8 @@ public abstract class Config {
 			.registerTypeHierarchyAdapter(Task.class, (JsonDeserializer<Task>) (json, type, context) -> Adapters.TASK.readJson(json).orElse(null))
 			.registerTypeHierarchyAdapter(CustomisationDiscovery.class, (JsonSerializer<CustomisationDiscovery>) (src, type, context) -> CustomisationDiscovery.toJson(src))
 			.registerTypeHierarchyAdapter(CustomisationDiscovery.class, (JsonDeserializer<CustomisationDiscovery>) (json, type, context) -> CustomisationDiscovery.fromJson(json))
+			.registerTypeHierarchyAdapter(TextColor.class, (JsonSerializer<TextColor>) (src, type, context) -> new JsonPrimitive(src.m_131274_()))
+			.registerTypeHierarchyAdapter(TextColor.class, (JsonDeserializer<TextColor>) (json, type, context) -> TextColor.m_131268_(json.getAsString()))
 			.registerTypeHierarchyAdapter(ItemStack.class, (JsonSerializer<ItemStack>) (src, type, context) -> writeStack(src))
 			.registerTypeHierarchyAdapter(ItemStack.class, (JsonDeserializer<ItemStack>) (json, type, context) -> readStack(json))
 			.create();

@@ -2,6 +2,8 @@ package selnenor.vault.init;
 
 import selnenor.vault.config.CompanionsConfig;
 import selnenor.vault.config.DownedConfig;
+import selnenor.vault.config.EntityGroupDefinitionsConfig;
+import selnenor.vault.config.EntityGroupsConfig;
 import selnenor.vault.config.CardEssenceExtractorConfig;
 import selnenor.vault.config.CuriosGUIConfig;
 import selnenor.vault.config.VaultModifierOverlayConfig;
@@ -52,6 +54,8 @@ public class ModConfigs {
 	public static VaultModifierOverlayConfig VAULT_MODIFIER_OVERLAY;
 	public static CustomisationDiscoveryConfig CUSTOMISATION_DISCOVERY;
 	public static DownedConfig DOWNED;
+	public static EntityGroupsConfig ENTITY_GROUPS;
+	public static EntityGroupDefinitionsConfig ENTITY_GROUP_DEFINITIONS;
 
 	private static boolean initialized;
 
@@ -80,6 +84,8 @@ public class ModConfigs {
 		VAULT_MODIFIER_OVERLAY = (VaultModifierOverlayConfig) new VaultModifierOverlayConfig().readConfig();
 		CUSTOMISATION_DISCOVERY = (CustomisationDiscoveryConfig) new CustomisationDiscoveryConfig().readConfig();
 		DOWNED = (DownedConfig) new DownedConfig().readConfig();
+		ENTITY_GROUPS = (EntityGroupsConfig) new EntityGroupsConfig().readConfig();
+		ENTITY_GROUP_DEFINITIONS = (EntityGroupDefinitionsConfig) new EntityGroupDefinitionsConfig().readConfig();
 		initialized = true;
 	}
 

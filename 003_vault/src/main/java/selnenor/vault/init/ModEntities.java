@@ -9,6 +9,7 @@ import selnenor.vault.entity.entity.PetEntity;
 import selnenor.vault.entity.entity.ToxicGrenadeEntity;
 import selnenor.vault.entity.entity.VaultGrenade;
 import selnenor.vault.entity.entity.TreasureGoblinEntity;
+import selnenor.vault.entity.entity.ManaStealerEntity;
 import selnenor.vault.entity.entity.VaultDamageNumberEntity;
 import selnenor.vault.entity.entity.gloom.CraftensteinEntity;
 import selnenor.vault.entity.entity.gloom.GrimwickEntity;
@@ -96,6 +97,7 @@ public class ModEntities {
     public static final EntityType<IceBoltEntity> ICE_BOLT = register("ice_bolt", EntityType.Builder.<IceBoltEntity>m_20704_(IceBoltEntity::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
     public static final EntityType<GreedTraderEntity> GREED_TRADER = register("greed_trader", EntityType.Builder.<GreedTraderEntity>m_20704_(GreedTraderEntity::new, MobCategory.CREATURE).m_20699_(0.6F, 1.95F));
     public static final EntityType<PetEntity> PET = register("pet", EntityType.Builder.<PetEntity>m_20704_(PetEntity::new, MobCategory.CREATURE).m_20699_(1.0F, 1.0F));
+    public static final EntityType<ManaStealerEntity> MANA_STEALER = register("mana_stealer", EntityType.Builder.<ManaStealerEntity>m_20704_(ManaStealerEntity::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
     public static final EntityType<VaultDamageNumberEntity> DAMAGE_NUMBER = register("damage_number", EntityType.Builder.<VaultDamageNumberEntity>m_20704_(VaultDamageNumberEntity::new, MobCategory.MISC).m_20699_(0.1F, 0.1F));
     public static final EntityType<AbstractSmiteAbility.SmiteBolt> SMITE_ABILITY_BOLT = register("smite_ability_bolt", EntityType.Builder.<AbstractSmiteAbility.SmiteBolt>m_20704_(AbstractSmiteAbility.SmiteBolt::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
     public static final EntityType<ChainLightningAbility.ChainLightningProjectile> CHAIN_LIGHTNING_PROJECTILE = register("chain_lightning_projectile", EntityType.Builder.<ChainLightningAbility.ChainLightningProjectile>m_20704_(ChainLightningAbility.ChainLightningProjectile::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
@@ -157,6 +159,7 @@ public class ModEntities {
         event.registerEntityRenderer(SKELETON_GLADIATOR, ctx -> new BossRenderer<>(ctx, "boss/skeleton_gladiator", 1.2F));
         event.registerEntityRenderer(FALLING_SKULL, NoopRenderer::new);
         event.registerEntityRenderer(DAMAGE_NUMBER, NoopRenderer::new);
+        event.registerEntityRenderer(MANA_STEALER, NoopRenderer::new);
         event.registerEntityRenderer(TREASURE_GOBLIN, NoopRenderer::new);
         event.registerEntityRenderer(GRENADE, NoopRenderer::new);
         event.registerEntityRenderer(TOXIC_GRENADE, NoopRenderer::new);

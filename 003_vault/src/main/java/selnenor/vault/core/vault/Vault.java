@@ -37,6 +37,7 @@ public class Vault extends DataObject<Vault> {
 	public static final FieldKey<Objectives> OBJECTIVES = FieldKey.of("objectives", Objectives.class).with(Version.v1_0, CompoundAdapter.of(Objectives::new), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<TickClock> CLOCK = FieldKey.of("clock", TickClock.class).with(Version.v1_0, CompoundAdapter.of(TickClock::new), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<StatsCollector> STATS = FieldKey.of("stats", StatsCollector.class).with(Version.v1_0, CompoundAdapter.of(StatsCollector::new), DISK.all()).register(FIELDS);
+	public static final FieldKey<Hazards> HAZARDS = FieldKey.of("hazards", Hazards.class).with(Version.v1_0, CompoundAdapter.of(Hazards::new), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<Void> FINISHED = FieldKey.of("finished", Void.class).with(Version.v1_0, Adapters.EMPTY, DISK.all().or(CLIENT.all())).register(FIELDS);
 
 	/**
@@ -59,6 +60,7 @@ public class Vault extends DataObject<Vault> {
 		CommonEvents.SERVER_TICK.at(TickEvent.Phase.END).register(this, event -> this.tickServer(world));
 		this.ifPresent(OBJECTIVES, objectives -> objectives.initServer(world, this));
 		this.ifPresent(MODIFIERS, modifiers -> modifiers.initServer(world, this));
+		this.ifPresent(HAZARDS, hazards -> hazards.initServer(world, this));
 	}
 
 	public void tickServer(VirtualWorld world) {

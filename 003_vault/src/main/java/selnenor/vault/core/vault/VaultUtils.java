@@ -6,6 +6,7 @@ import java.util.Optional;
 
 import selnenor.vault.VaultMod;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
@@ -38,6 +39,15 @@ public class VaultUtils {
 	public static boolean isVaultLevel(Level level) {
 		ResourceLocation id = level.m_46472_().m_135782_();
 		return VaultMod.MOD_ID.equals(id.m_135827_()) && id.m_135815_().startsWith("vault_");
+	}
+
+	/**
+	 * Whether the position lies in the start room: the room pasted at the vault's origin cell,
+	 * x and z 0 to 46 and y 22 to 42 whatever its facing.
+	 */
+	public static boolean isInStartRoom(BlockPos pos) {
+		return pos.m_123341_() >= 0 && pos.m_123341_() <= 46 && pos.m_123343_() >= 0 && pos.m_123343_() <= 46
+				&& pos.m_123342_() >= 22 && pos.m_123342_() <= 42;
 	}
 
 	/**

@@ -341,6 +341,13 @@ public abstract class Entity implements ICapabilityProvider {
         return tag;
     }
 
+    /** Forge: the entity saved with its type id. */
+    public CompoundTag serializeNBT() {
+        CompoundTag tag = new CompoundTag();
+        m_20223_(tag);
+        return tag;
+    }
+
     /** Saves with the type id, as a level would. */
     public boolean m_20223_(CompoundTag tag) {
         net.minecraft.resources.ResourceLocation key = ForgeRegistries.ENTITIES.getKey(type);

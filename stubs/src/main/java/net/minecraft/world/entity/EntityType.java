@@ -43,6 +43,11 @@ public class EntityType<T extends Entity> extends ForgeRegistryEntry<EntityType<
         return factory == null ? null : factory.m_20721_(this, level);
     }
 
+    /** Whether the type is in the tag; the stand-in loads no data packs, so tags hold nothing. */
+    public boolean m_204039_(net.minecraft.tags.TagKey<EntityType<?>> tag) {
+        return false;
+    }
+
     public MobCategory m_20674_() {
         return category;
     }
