@@ -69,6 +69,8 @@ public class ModBlocks {
 	public static final AlchemyTableBlock ALCHEMY_TABLE = block("alchemy_table", new AlchemyTableBlock());
 	public static final CatalystInfusionBlock CATALYST_INFUSION_TABLE = block("catalyst_infusion_table", new CatalystInfusionBlock());
 	public static final CryoChamberBlock CRYO_CHAMBER = block("cryo_chamber", new CryoChamberBlock());
+	/** The vault's gold coins, the currency prestige regrets are paid in. */
+	public static final Block VAULT_GOLD = block("vault_gold", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_)));
 	public static final Block VAULT_BEDROCK = block("vault_bedrock", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_)));
 	public static final RunePillarBlock RUNE_PILLAR = block("rune_pillar", new RunePillarBlock());
 	public static final GodObeliskBlock GOD_OBELISK = block("god_obelisk", new GodObeliskBlock());

@@ -21,6 +21,7 @@ import selnenor.vault.config.greed.GreedNodesConfig;
 import selnenor.vault.config.greed.GreedTraderConfig;
 import selnenor.vault.config.quest.QuestConfig;
 import selnenor.vault.config.skill.AbilitiesGroupsConfig;
+import selnenor.vault.config.skill.SkillGatesConfig;
 import selnenor.vault.config.skill.PrestigePowersConfig;
 import selnenor.vault.config.greed.GreedTreeConfig;
 import selnenor.vault.config.skill.AbilitiesConfig;
@@ -49,6 +50,7 @@ public class ModConfigs {
 	public static QuestConfig QUESTS;
 	public static PrestigePowersConfig PRESTIGE_POWERS;
 	public static AbilitiesGroupsConfig ABILITIES_GROUPS;
+	public static SkillGatesConfig SKILL_GATES;
 	public static QuestConfig SKY_QUESTS;
 	public static CuriosGUIConfig CURIOS_GUI;
 	public static VaultModifierOverlayConfig VAULT_MODIFIER_OVERLAY;
@@ -78,6 +80,7 @@ public class ModConfigs {
 		TALENTS = (TalentsConfig) new TalentsConfig().readConfig();
 		PRESTIGE_POWERS = (PrestigePowersConfig) new PrestigePowersConfig().readConfig();
 		ABILITIES_GROUPS = (AbilitiesGroupsConfig) new AbilitiesGroupsConfig().readConfig();
+		SKILL_GATES = (SkillGatesConfig) new SkillGatesConfig().readConfig();
 		QUESTS = ((QuestConfig) new QuestConfig("quest/quests").readConfig()).registerQuests();
 		SKY_QUESTS = ((QuestConfig) new QuestConfig("quest/sky_quests").readConfig()).registerQuests();
 		CURIOS_GUI = (CuriosGUIConfig) new CuriosGUIConfig().readConfig();

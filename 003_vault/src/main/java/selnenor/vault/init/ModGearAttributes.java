@@ -29,6 +29,7 @@ public class ModGearAttributes {
 	public static final VaultGearAttribute<Float> AREA_OF_EFFECT = register("area_of_effect", VaultGearAttributeType.ofFloat(Adapters.FLOAT), null);
 	public static final VaultGearAttribute<Float> EFFECT_DURATION = register("effect_duration", VaultGearAttributeType.ofFloat(Adapters.FLOAT), null);
 	public static final VaultGearAttribute<Float> DAMAGE_INCREASE = register("damage_increase", VaultGearAttributeType.ofFloat(Adapters.FLOAT), null);
+	public static final VaultGearAttribute<Float> COPIOUSLY = register("copiously", VaultGearAttributeType.ofFloat(Adapters.FLOAT), null);
 
 	public static final VaultGearAttribute<String> GEAR_ROLL_TYPE = register("gear_roll_type", VaultGearAttributeType.of(Adapters.UTF_8), null);
 	public static final VaultGearAttribute<ResourceLocation> GEAR_UNIQUE_POOL = register("gear_unique_pool", VaultGearAttributeType.of(Adapters.IDENTIFIER), null);

@@ -8,6 +8,7 @@ import selnenor.vault.item.CardDeckItem;
 import selnenor.vault.item.CardItem;
 import selnenor.vault.item.CompanionParticleTrailItem;
 import selnenor.vault.item.GreedyMealItem;
+import selnenor.vault.item.MagnetItem;
 import selnenor.vault.item.gear.EtchingItem;
 import selnenor.vault.item.gear.VaultSwordItem;
 
@@ -43,6 +44,7 @@ public class ModItems {
 	public static final Item BOSS_RUNE = new BossRuneItem(VaultMod.id("boss_rune"));
 	public static final Item CARD = new CardItem(VaultMod.id("card"));
 	public static final Item COMPANION = new CompanionItem(new Item.Properties().m_41491_(VAULT_MOD_GROUP).m_41487_(1)).setRegistryName(VaultMod.id("companion"));
+	public static final Item MAGNET = new MagnetItem(new Item.Properties().m_41491_(GEAR_GROUP).m_41487_(1)).setRegistryName(VaultMod.id("magnet"));
 	public static final Item CARD_JUICE = new BasicItem(VaultMod.id("card_juice"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item CARD_DECK = new CardDeckItem(VaultMod.id("card_deck"));
 	public static final Item GREED_COIN = new BasicItem(VaultMod.id("greed_coin"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
@@ -56,6 +58,7 @@ public class ModItems {
 		registry.register(BOSS_RUNE);
 		registry.register(GREEDY_MEAL);
 		registry.register(CARD);
+		registry.register(MAGNET);
 		registry.register(COMPANION);
 		registry.register(CARD_JUICE);
 		registry.register(GREED_COIN);

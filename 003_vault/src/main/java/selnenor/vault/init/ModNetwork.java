@@ -19,6 +19,7 @@ import selnenor.vault.network.message.PlayerParticleTrailMessage;
 import selnenor.vault.network.message.ClientboundGreedQuestSyncMessage;
 import selnenor.vault.network.message.GreedTreeMessage;
 import selnenor.vault.network.message.KnownPrestigePowersMessage;
+import selnenor.vault.network.message.PrestigePowerLevelMessage;
 import selnenor.vault.network.message.ClientboundCompassDataSyncMessage;
 import selnenor.vault.network.message.QuestSyncMessage;
 import selnenor.vault.network.message.SummonElixirOrbMessage;
@@ -90,6 +91,7 @@ public class ModNetwork {
 		register(ClientboundDownedStateMessage.class, ClientboundDownedStateMessage::encode, ClientboundDownedStateMessage::decode, ClientboundDownedStateMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundReviveProgressMessage.class, ClientboundReviveProgressMessage::encode, ClientboundReviveProgressMessage::decode, ClientboundReviveProgressMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ServerboundReviveAttemptMessage.class, ServerboundReviveAttemptMessage::encode, ServerboundReviveAttemptMessage::decode, ServerboundReviveAttemptMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(PrestigePowerLevelMessage.class, PrestigePowerLevelMessage::encode, PrestigePowerLevelMessage::decode, PrestigePowerLevelMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(VaultRulesUpdateMessage.class, VaultRulesUpdateMessage::encode, VaultRulesUpdateMessage::decode, VaultRulesUpdateMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundCardBinderFilterMessage.class, ServerboundCardBinderFilterMessage::encode, ServerboundCardBinderFilterMessage::decode, ServerboundCardBinderFilterMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundCardBinderSyncMessage.class, ClientboundCardBinderSyncMessage::encode, ClientboundCardBinderSyncMessage::decode, ClientboundCardBinderSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);

@@ -23,6 +23,9 @@ import selnenor.vault.greed.node.RootGreedNode;
 import selnenor.vault.greed.node.VaultTimeGreedNode;
 import selnenor.vault.greed.node.XpGainGreedNode;
 import selnenor.vault.skill.base.SpecializedSkill;
+import selnenor.vault.skill.prestige.InstantItemUsePrestigePower;
+import selnenor.vault.skill.prestige.MagnetMasteryPrestigePower;
+import selnenor.vault.skill.prestige.MasterfulPrestigePower;
 import selnenor.vault.skill.talent.type.LightningDamageTalent;
 import selnenor.vault.skill.talent.type.LightningStunTalent;
 import selnenor.vault.skill.base.TieredSkill;
@@ -61,6 +64,9 @@ public class SkillTypes {
 		Adapters.SKILL.register("lightning_orbs", LightningOrbsAbility.class, LightningOrbsAbility::new);
 		Adapters.SKILL.register("grenade", GrenadeAbility.class, GrenadeAbility::new);
 		Adapters.SKILL.register("life_tap", LifeTapAbility.class, LifeTapAbility::new);
+		Adapters.SKILL.register("instant_item_use", InstantItemUsePrestigePower.class, InstantItemUsePrestigePower::new);
+		Adapters.SKILL.register("magnet_mastery", MagnetMasteryPrestigePower.class, MagnetMasteryPrestigePower::new);
+		Adapters.SKILL.register("masterful", MasterfulPrestigePower.class, MasterfulPrestigePower::new);
 		Adapters.SKILL.register("lightning_damage", LightningDamageTalent.class, LightningDamageTalent::new);
 		Adapters.SKILL.register("lightning_stun", LightningStunTalent.class, LightningStunTalent::new);
 	}

@@ -1,7 +1,13 @@
 package selnenor.vault.snapshot;
 
-import net.minecraft.world.entity.LivingEntity;
+import selnenor.vault.VaultMod;
 
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+@Mod.EventBusSubscriber(modid = VaultMod.MOD_ID)
 public class AttributeSnapshotHelper {
 	private static final AttributeSnapshotHelper INSTANCE = new AttributeSnapshotHelper();
 
@@ -18,6 +24,12 @@ public class AttributeSnapshotHelper {
 
 	public void refreshSnapshotDelayed(LivingEntity entity) {
 		this.revisions.merge(entity.m_142081_(), 1, Integer::sum);
+	}
+
+	/** What the entity wears changed: its snapshot is stale. */
+	@SubscribeEvent
+	public static void onEquipmentChange(LivingEquipmentChangeEvent event) {
+		INSTANCE.refreshSnapshotDelayed(event.getEntityLiving());
 	}
 
 	public AttributeSnapshot getSnapshot(LivingEntity entity) {

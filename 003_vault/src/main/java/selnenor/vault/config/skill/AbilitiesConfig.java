@@ -42,7 +42,7 @@ public class AbilitiesConfig extends SkillTreeConfig<AbilityTree> {
 	protected AbilityTree createDefaultTree() {
 		return new AbilityTree(
 			ability(ModAbilities.ARCANE,
-				tiers(ModAbilities.ARCANE_BASE, new ArcaneAbility(0, 1, 1, 100, 20.0F, 0.5F, 16.0F)),
+				tiers(ModAbilities.ARCANE_BASE, new ArcaneAbility(0, 1, 1, 100, 20.0F, 0.5F, 16.0F), new ArcaneAbility(0, 1, 1, 100, 20.0F, 0.6F, 16.0F), new ArcaneAbility(0, 1, 1, 100, 20.0F, 0.7F, 16.0F)),
 				tiers(ModAbilities.ARCANE_RAIL, new ArcaneRailAbility(0, 1, 1, 200, 25.0F, 0.8F, 1.2F)),
 				tiers(ModAbilities.ARCANE_PRISM, new ArcanePrismAbility(0, 1, 1, 400, 40.0F, 0.3F, 24.0F, 6.0F, 100, 20, 1.0F, 5))),
 			ability(ModAbilities.CHAIN_LIGHTNING,

@@ -41,6 +41,11 @@ public abstract class LearnableSkill extends Skill {
 		return this.regretPointCost;
 	}
 
+	/** What regretting costs in currency (the regret points, paid as vault gold for prestige). */
+	public int getRegretCost() {
+		return this.regretPointCost;
+	}
+
 	@Override
 	public boolean isUnlocked() {
 		return this.getParent() instanceof TieredSkill || this.getParent() instanceof SpecializedSkill ? super.isUnlocked() : this.present;

@@ -38,11 +38,12 @@ public class SkillContext {
 
 	/**
 	 * The player as source, at the player's vault level, spending prestige points and knowledge
-	 * (the additional learn points).
+	 * (the additional learn points). Prestige regrets are paid in vault gold, which the caller
+	 * checks, so regret points do not limit them.
 	 */
 	public static SkillContext ofPrestige(ServerPlayer player) {
 		PlayerVaultStats stats = PlayerVaultStatsData.get(player.m_183503_()).getVaultStats(player);
-		return new SkillContext(new Source(player, null), stats.getVaultLevel(), stats.getUnspentPrestigePoints(), 0, stats.getUnspentKnowledgePoints());
+		return new SkillContext(new Source(player, null), stats.getVaultLevel(), stats.getUnspentPrestigePoints(), Integer.MAX_VALUE, stats.getUnspentKnowledgePoints());
 	}
 
 	/** The client player's prestige context (no points: the client only shows and ticks). */

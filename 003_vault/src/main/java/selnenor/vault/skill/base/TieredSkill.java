@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
 
 /**
  * A skill learned tier by tier: each tier is a child skill (tier 1 is the first child). The
@@ -125,8 +126,10 @@ public class TieredSkill extends LearnableSkill {
 		this.getChild().onRemove(context);
 	}
 
+	/** Takes the player's bonus tiers (from the cache, rebuilt when its inputs changed), then ticks the acting tier. */
 	@Override
 	public void onTick(SkillContext context) {
+		context.getSource().as(ServerPlayer.class).ifPresent(player -> this.bonusTier = SkillBonusTierCache.getBonuses(player).getBonus(this));
 		if (this.isUnlocked()) {
 			this.getChild().onTick(context);
 		}

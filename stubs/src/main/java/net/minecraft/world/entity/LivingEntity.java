@@ -215,6 +215,48 @@ public abstract class LivingEntity extends Entity {
         f_19860_ = m_146909_();
         super.m_8119_();
         if (!m_146910_()) m_8107_();
+        if (useItemHand != null && !f_19853_.f_46443_) updateUsingItem();
+        if (!f_19853_.f_46443_) detectEquipmentUpdates();
+    }
+
+    @Nullable
+    private InteractionHand useItemHand;
+    private int useItemRemaining;
+
+    /** Starts using (eating) the item in the hand for its use duration. */
+    public void m_6672_(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_() || useItemHand != null) return;
+        useItemHand = hand;
+        useItemRemaining = stack.m_41779_();
+    }
+
+    public boolean m_6117_() {
+        return useItemHand != null;
+    }
+
+    public int m_21212_() {
+        return useItemRemaining;
+    }
+
+    public void m_5810_() {
+        useItemHand = null;
+        useItemRemaining = 0;
+    }
+
+    /** Each tick of use: listeners of the use tick event may change the time left (or cancel); at 0 the use completes. */
+    private void updateUsingItem() {
+        ItemStack stack = m_21120_(useItemHand);
+        net.minecraftforge.event.entity.living.LivingEntityUseItemEvent.Tick event = new net.minecraftforge.event.entity.living.LivingEntityUseItemEvent.Tick(this, stack, useItemRemaining);
+        if (stack.m_41619_() || MinecraftForge.EVENT_BUS.post(event)) {
+            m_5810_();
+            return;
+        }
+        useItemRemaining = event.getDuration() - 1;
+        if (useItemRemaining > 0) return;
+        InteractionHand hand = useItemHand;
+        m_5810_();
+        m_21008_(hand, stack.m_41671_(f_19853_, this));
     }
 
     /** Server AI, then travel. */
@@ -309,6 +351,18 @@ public abstract class LivingEntity extends Entity {
 
     public void m_8061_(EquipmentSlot slot, ItemStack stack) {
         equipment.put(slot, stack);
+    }
+
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
+
+    /** Each tick: a slot whose stack changed since the last tick posts the equipment change event. */
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack from = lastEquipment.getOrDefault(slot, ItemStack.f_41583_), to = m_6844_(slot);
+            if (ItemStack.m_150942_(from, to) && from.m_41613_() == to.m_41613_()) continue;
+            lastEquipment.put(slot, to.m_41777_());
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent(this, slot, from, to));
+        }
     }
 
     public ItemStack m_21120_(InteractionHand hand) {

@@ -84,8 +84,16 @@ public class Item extends ForgeRegistryEntry<Item> implements ItemLike {
         return f_41377_;
     }
 
+    /** Food starts being eaten; anything else does nothing. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+        if (!m_41472_()) return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+        player.m_6672_(hand);
+        return InteractionResultHolder.m_19096_(player.m_21120_(hand));
+    }
+
+    /** Ticks it takes to use (eat) the item. */
+    public int m_8105_(ItemStack stack) {
+        return m_41472_() ? (food.m_38748_() ? 16 : 32) : 0;
     }
 
     public InteractionResult m_6225_(UseOnContext context) {

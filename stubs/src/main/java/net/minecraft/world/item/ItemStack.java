@@ -223,6 +223,18 @@ public final class ItemStack implements ICapabilityProvider {
     }
 
     /** finishUsingItem: the entity is done using (eating) the item. */
+    public boolean m_41614_() {
+        return m_41720_().m_41472_();
+    }
+
+    public UseAnim m_41780_() {
+        return m_41720_().m_6164_(this);
+    }
+
+    public int m_41779_() {
+        return m_41720_().m_8105_(this);
+    }
+
     public ItemStack m_41671_(Level level, net.minecraft.world.entity.LivingEntity entity) {
         return m_41720_().m_5922_(this, level, entity);
     }

@@ -1,0 +1,104 @@
+package selnenor.vault.skill;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import selnenor.vault.config.skill.PrestigePowersConfig;
+import selnenor.vault.core.event.CommonEvents;
+import selnenor.vault.gear.attribute.VaultGearModifier;
+import selnenor.vault.gear.attribute.ability.AbilityLevelAttribute;
+import selnenor.vault.gear.data.VaultGearData;
+import selnenor.vault.init.ModAbilities;
+import selnenor.vault.init.ModBlocks;
+import selnenor.vault.init.ModGearAttributes;
+import selnenor.vault.init.ModItems;
+import selnenor.vault.init.ModNetwork;
+import selnenor.vault.network.message.PrestigePowerLevelMessage;
+import selnenor.vault.skill.base.TieredSkill;
+import selnenor.vault.skill.prestige.InstantItemUsePrestigePower;
+import selnenor.vault.skill.prestige.core.ActivatePrestigePower;
+import selnenor.vault.skill.prestige.helper.PrestigeHelper;
+import selnenor.vault.util.InventoryUtil;
+import selnenor.vault.util.calc.PlayerStat;
+import selnenor.vault.world.data.PlayerAbilitiesData;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.Host;
+
+class PrestigePowersTest {
+	static Host host;
+
+	@BeforeAll
+	static void start() {
+		host = Host.start("selnenor.vault.VaultMod");
+	}
+
+	static TieredSkill power(ServerPlayer player, String id) {
+		return (TieredSkill) PrestigeHelper.getPrestige(player).getForId(id).orElseThrow();
+	}
+
+	static void raise(String id, boolean up) {
+		ModNetwork.CHANNEL.sendToServer(new PrestigePowerLevelMessage(id, up));
+		host.tick(1);
+	}
+
+	@Test
+	void instantItemUseFinishesFoodAtOnceWhileActiveAndMagnetMasteryRaisesTheMagnetStats() {
+		ServerPlayer player = host.player();
+		player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.GREEDY_MEAL));
+		player.f_8941_.m_6261_(player, player.f_19853_, player.m_21205_(), InteractionHand.MAIN_HAND);
+		host.tick(2);
+		assertTrue(player.m_6117_(), "still eating");
+		player.m_5810_();
+
+		raise(PrestigePowersConfig.INSTANT_ITEM_USE, true);
+		TieredSkill instant = power(player, PrestigePowersConfig.INSTANT_ITEM_USE);
+		assertTrue(instant.isUnlocked(), "learned through the prestige message");
+		((ActivatePrestigePower) instant.getChild()).setActive(true);
+		assertTrue(PrestigeHelper.getPrestige(player).hasActive(InstantItemUsePrestigePower.class));
+		assertTrue(PrestigeHelper.getPrestige(Minecraft.m_91087_().f_91074_).getForId(PrestigePowersConfig.INSTANT_ITEM_USE).orElseThrow().isUnlocked(),
+			"the client's tree was synced");
+		player.f_8941_.m_6261_(player, player.f_19853_, player.m_21205_(), InteractionHand.MAIN_HAND);
+		host.tick(1);
+		assertTrue(player.m_21205_().m_41619_(), "eaten in one tick");
+
+		ItemStack magnet = new ItemStack(ModItems.MAGNET);
+		VaultGearData gear = VaultGearData.read(magnet);
+		gear.addModifier(VaultGearModifier.AffixType.IMPLICIT, new VaultGearModifier<>(ModGearAttributes.COPIOUSLY, 0.25F));
+		gear.write(magnet);
+		player.m_8061_(EquipmentSlot.OFFHAND, magnet);
+		assertEquals(0.1F, CommonEvents.PLAYER_STAT.invoke(PlayerStat.COPIOUSLY, player, 0.1F), 1e-6, "not learned");
+		raise(PrestigePowersConfig.MAGNET_MASTERY, true);
+		assertEquals(0.35F, CommonEvents.PLAYER_STAT.invoke(PlayerStat.COPIOUSLY, player, 0.1F), 1e-6, "plus the magnet's copiously");
+		assertEquals(6.0F, CommonEvents.PLAYER_STAT.invoke(PlayerStat.PICKUP_RANGE, player, 4.0F), 1e-6);
+	}
+
+	@Test
+	void masterfulDoublesGearAbilityLevelsOnceTheBonusCacheIsInvalidatedAndRegretCostsGold() {
+		ServerPlayer player = host.player();
+		Abilities.learn(player, ModAbilities.ARCANE_BASE);
+		Abilities.wear(player, EquipmentSlot.HEAD, ModGearAttributes.ABILITY_LEVEL, new AbilityLevelAttribute(ModAbilities.ARCANE, 1));
+		host.tick(1);
+		TieredSkill arcane = (TieredSkill) PlayerAbilitiesData.get(player.m_183503_()).getAbilities(player).getForId(ModAbilities.ARCANE_BASE).orElseThrow();
+		assertEquals(2, arcane.getActualTier(), "learned tier 1, +1 from the helmet");
+
+		raise(PrestigePowersConfig.MASTERFUL, true);
+		assertTrue(power(player, PrestigePowersConfig.MASTERFUL).isUnlocked());
+		assertEquals(3, arcane.getActualTier(), "the gear bonus counts twice");
+
+		raise(PrestigePowersConfig.MASTERFUL, false);
+		assertTrue(power(player, PrestigePowersConfig.MASTERFUL).isUnlocked(), "no vault gold to pay the regret");
+		player.m_150109_().m_36054_(new ItemStack(ModBlocks.VAULT_GOLD, 3));
+		raise(PrestigePowersConfig.MASTERFUL, false);
+		assertFalse(power(player, PrestigePowersConfig.MASTERFUL).isUnlocked());
+		assertEquals(2, InventoryUtil.findAllItems(player).stream().filter(item -> item.getItem() == ModBlocks.VAULT_GOLD.m_5456_()).mapToInt(item -> item.getStack().m_41613_()).sum(), "one gold paid");
+		assertEquals(2, arcane.getActualTier());
+	}
+}
