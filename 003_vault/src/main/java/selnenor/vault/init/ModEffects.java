@@ -36,6 +36,11 @@ public class ModEffects {
     /** Marks a target that necromancy golems go for first. */
     public static final MobEffect NECROMANCY_CURSE = register("necromancy_curse", new MobEffect(MobEffectCategory.HARMFUL, 0x4A1F5C) {});
 
+    /** Battle Cry's lucky strike stacks (amplifier = stacks - 1), spent by hits for lucky hit chance. */
+    public static final MobEffect BATTLE_CRY_LUCKY_STRIKE = register("battle_cry_lucky_strike", new MobEffect(MobEffectCategory.BENEFICIAL, 0x6DF5A3) {});
+    /** Given by the lucky vulnerable etching. */
+    public static final MobEffect VULNERABLE = register("vulnerable", new MobEffect(MobEffectCategory.HARMFUL, 0x8B0000) {});
+
     private static <T extends MobEffect> T register(String name, T effect) {
         effect.setRegistryName(VaultMod.id(name));
         EFFECTS.add(effect);

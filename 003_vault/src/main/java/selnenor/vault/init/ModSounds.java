@@ -19,6 +19,7 @@ public class ModSounds {
 
 	public static final SoundEvent LIGHTING_BOLT = sound("lighting_bolt");
 	public static final SoundEvent LIFE_TAP = sound("life_tap");
+	public static final SoundEvent BONK = sound("bonk");
 	public static final SoundEvent MANA_SHIELD = sound("mana_shield");
 	public static final SoundEvent SMITE_BOLT = sound("smite_bolt");
 	public static final SoundEvent FUNGI_DEATH = sound("fungi_death");

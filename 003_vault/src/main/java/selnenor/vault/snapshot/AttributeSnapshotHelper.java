@@ -26,6 +26,11 @@ public class AttributeSnapshotHelper {
 		this.revisions.merge(entity.m_142081_(), 1, Integer::sum);
 	}
 
+	/** Whether the entity has gear attributes at all (living entities do). */
+	public static boolean canHaveSnapshot(LivingEntity entity) {
+		return entity != null;
+	}
+
 	/** What the entity wears changed: its snapshot is stale. */
 	@SubscribeEvent
 	public static void onEquipmentChange(LivingEquipmentChangeEvent event) {

@@ -4,6 +4,7 @@ import selnenor.vault.init.ModAbilities;
 import selnenor.vault.skill.ability.effect.ArcaneAbility;
 import selnenor.vault.skill.ability.effect.ArcanePrismAbility;
 import selnenor.vault.skill.ability.effect.ArcaneRailAbility;
+import selnenor.vault.skill.ability.effect.BonkLuckyStrikeAbility;
 import selnenor.vault.skill.ability.effect.ChainLightningAbility;
 import selnenor.vault.skill.ability.effect.ChargedBoltsAbility;
 import selnenor.vault.skill.ability.effect.EarthquakeAbility;
@@ -13,6 +14,7 @@ import selnenor.vault.skill.ability.effect.GrenadeAbility;
 import selnenor.vault.skill.ability.effect.LifeTapAbility;
 import selnenor.vault.skill.ability.effect.LightningOrbsAbility;
 import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
+import selnenor.vault.skill.ability.effect.NovaSpeedAbility;
 import selnenor.vault.skill.base.LearnableSkill;
 import selnenor.vault.skill.base.Skill;
 import selnenor.vault.skill.base.SpecializedSkill;
@@ -25,6 +27,9 @@ import java.util.Optional;
  * The ability tree: one specialized skill per ability, its specializations tiered.
  */
 public class AbilitiesConfig extends SkillTreeConfig<AbilityTree> {
+	/** The frost nova that the lucky frost nova etching casts. */
+	public static final String NOVA_SLOW = "Nova_Slow";
+
 	public AbilitiesConfig() {
 		super(AbilityTree.class);
 	}
@@ -50,6 +55,8 @@ public class AbilitiesConfig extends SkillTreeConfig<AbilityTree> {
 				tiers(ModAbilities.CHAIN_LIGHTNING_CHARGED_BOLTS, new ChargedBoltsAbility(0, 1, 1, 100, 20.0F, 1.0F, 1.0F, 1.0F, 16.0F, 3.0F, 3, 90.0F, 1, 0.5F)),
 				tiers(ModAbilities.CHAIN_LIGHTNING_ORBS, new LightningOrbsAbility(0, 1, 1, 200, 30.0F, 1.0F, 1.0F, 1.0F, 16.0F, 4.0F, 40, 0.5F, 1.1F))),
 			ability(ModAbilities.GRENADE, tiers(ModAbilities.GRENADE_BASE, new GrenadeAbility(0, 1, 1, 200, 25.0F, 1.0F, 3.0F, 40, 1.0F))),
+			ability(ModAbilities.NOVA, tiers(NOVA_SLOW, new NovaSpeedAbility(0, 1, 1, 200, 20.0F, 4.0F, 60, 1))),
+			ability(ModAbilities.BATTLE_CRY, tiers(ModAbilities.BATTLE_CRY_LUCKY_STRIKE, new BonkLuckyStrikeAbility(0, 1, 1, 400, 30.0F, 5, 600, 3, 0.2F))),
 			ability(ModAbilities.IMPLODE, tiers(ModAbilities.IMPLODE_LIFE_TAP, new LifeTapAbility(0, 1, 1, 300, 6.0F, 0.25F, 2.0))),
 			ability(ModAbilities.EARTHQUAKE,
 				tiers(ModAbilities.EARTHQUAKE_BASE, new EarthquakeAbility(0, 1, 1, 300, 30.0F, 5.0F, 1.0F, 1.0F, 0, 2, 20, 0.0F, 0.0F)),
