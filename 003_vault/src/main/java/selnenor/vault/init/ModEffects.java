@@ -2,6 +2,7 @@ package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.effect.ImmortalityEffect;
+import selnenor.vault.effect.PoisonOverrideEffect;
 import selnenor.vault.event.EtchingEvents;
 
 import java.util.ArrayList;
@@ -40,6 +41,14 @@ public class ModEffects {
     public static final MobEffect BATTLE_CRY_LUCKY_STRIKE = register("battle_cry_lucky_strike", new MobEffect(MobEffectCategory.BENEFICIAL, 0x6DF5A3) {});
     /** Given by the lucky vulnerable etching. */
     public static final MobEffect VULNERABLE = register("vulnerable", new MobEffect(MobEffectCategory.HARMFUL, 0x8B0000) {});
+
+    /** Takes vanilla poison's place (registered under its name): see the effect. */
+    public static final PoisonOverrideEffect POISON_OVERRIDE = add(new PoisonOverrideEffect());
+
+    private static <T extends MobEffect> T add(T named) {
+        EFFECTS.add(named);
+        return named;
+    }
 
     private static <T extends MobEffect> T register(String name, T effect) {
         effect.setRegistryName(VaultMod.id(name));

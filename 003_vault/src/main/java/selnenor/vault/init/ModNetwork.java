@@ -21,6 +21,7 @@ import selnenor.vault.network.message.GreedTreeMessage;
 import selnenor.vault.network.message.KnownPrestigePowersMessage;
 import selnenor.vault.network.message.PrestigePowerLevelMessage;
 import selnenor.vault.network.message.LuckyHitParticleMessage;
+import selnenor.vault.network.message.ClientboundPlayerLastDamageSourceMessage;
 import selnenor.vault.network.message.BonkParticleMessage;
 import selnenor.vault.network.message.LuckyHitVortexParticleMessage;
 import selnenor.vault.network.message.ClientboundCompassDataSyncMessage;
@@ -94,6 +95,7 @@ public class ModNetwork {
 		register(ClientboundDownedStateMessage.class, ClientboundDownedStateMessage::encode, ClientboundDownedStateMessage::decode, ClientboundDownedStateMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundReviveProgressMessage.class, ClientboundReviveProgressMessage::encode, ClientboundReviveProgressMessage::decode, ClientboundReviveProgressMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ServerboundReviveAttemptMessage.class, ServerboundReviveAttemptMessage::encode, ServerboundReviveAttemptMessage::decode, ServerboundReviveAttemptMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ClientboundPlayerLastDamageSourceMessage.class, ClientboundPlayerLastDamageSourceMessage::encode, ClientboundPlayerLastDamageSourceMessage::decode, ClientboundPlayerLastDamageSourceMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(LuckyHitParticleMessage.class, LuckyHitParticleMessage::encode, LuckyHitParticleMessage::decode, LuckyHitParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(BonkParticleMessage.class, BonkParticleMessage::encode, BonkParticleMessage::decode, BonkParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(LuckyHitVortexParticleMessage.class, LuckyHitVortexParticleMessage::encode, LuckyHitVortexParticleMessage::decode, LuckyHitVortexParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);

@@ -55,4 +55,26 @@ class MobEffectsTest {
 		poisoned.m_147240_(1.0, 1.0, 0.0);
 		assertNotEquals(0.0, poisoned.m_20184_().f_82479_, "outside the poison hit knockback applies");
 	}
+
+	@Test
+	void poisonIsOverriddenOutsideAVaultOneDamageEvery25TicksNeverBelowOneHealth() {
+		Creeper poisoned = new Creeper(EntityType.f_20558_, host.overworld());
+		poisoned.m_20242_(true);
+		host.overworld().m_7967_(poisoned);
+		poisoned.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 100));
+		host.tick(30);
+		assertEquals(18.0F, poisoned.m_21223_(), "hit at 100 and 75 ticks left");
+		assertEquals(0.0, poisoned.m_20184_().f_82479_, "no knockback");
+		poisoned.m_21153_(1.0F);
+		host.tick(30);
+		assertEquals(1.0F, poisoned.m_21223_(), "poison outside a vault does not kill");
+
+		ServerPlayer player = host.player();
+		player.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 26));
+		host.tick(2);
+		assertEquals(19.0F, player.m_21223_());
+		assertEquals("magic", selnenor.vault.network.message.ClientboundPlayerLastDamageSourceMessage.clientLastSource.m_19385_(), "the client is told");
+		player.m_21195_(MobEffects.f_19614_);
+		player.m_21153_(20.0F);
+	}
 }

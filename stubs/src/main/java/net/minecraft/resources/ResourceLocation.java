@@ -22,11 +22,11 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(namespace, path);
     }
 
+    /** The id in the text ("path" alone means "minecraft:path"). */
     public static ResourceLocation withDefaultNamespace(String path) {
         return new ResourceLocation("minecraft", path);
     }
 
-    /** The id in the text ("path" alone means "minecraft:path"). */
     public static ResourceLocation parse(String id) {
         return new ResourceLocation(id);
     }

@@ -73,9 +73,17 @@ public class MobEffectInstance {
     }
 
     /** One tick; false when it has run out. */
+    /** The effect that acts: a mod's effect registered under a vanilla effect's name overrides it, as in the registry. */
+    private MobEffect acting() {
+        if (effect.getRegistryName() == null) return effect;
+        MobEffect registered = net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getValue(effect.getRegistryName());
+        return registered != null ? registered : effect;
+    }
+
     public boolean m_19552_(net.minecraft.world.entity.LivingEntity entity) {
         if (duration > 0) {
-            if (effect.m_6584_(duration, amplifier)) effect.m_6742_(entity, amplifier);
+            MobEffect acting = acting();
+            if (acting.m_6584_(duration, amplifier)) acting.m_6742_(entity, amplifier);
             duration--;
         }
         return duration > 0;
