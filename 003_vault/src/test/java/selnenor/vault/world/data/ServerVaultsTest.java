@@ -3,16 +3,23 @@ package selnenor.vault.world.data;
 import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.FreshGameFolder;
+import selnenor.vault.config.EmblemConfig;
+import selnenor.vault.config.greed.GreedChallengeEntry;
 import selnenor.vault.core.Version;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.VaultUtils;
+import selnenor.vault.core.vault.player.Completion;
 import selnenor.vault.core.vault.player.Listeners;
+import selnenor.vault.core.vault.stat.StatCollector;
 import selnenor.vault.core.vault.stat.StatsCollector;
 import selnenor.vault.core.vault.time.TickClock;
 import selnenor.vault.core.vault.time.modifier.GreedExtension;
 import selnenor.vault.core.world.storage.VirtualWorld;
+import selnenor.vault.greed.GreedTree;
+import selnenor.vault.init.ModConfigs;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.UUID;
 import java.util.function.Function;
 
@@ -30,7 +37,7 @@ import standin.Host;
 class ServerVaultsTest {
 	@Test
 	void aVaultIsListedTickedSavedLoadedFinishedAndRemoved() {
-		Host host = Host.start("selnenor.vault.VaultMod");
+		Host host = host();
 		ServerPlayer player = host.player();
 		UUID id = UUID.randomUUID();
 		Vault vault = new Vault().set(Vault.ID, id).set(Vault.OWNER, player.m_142081_()).set(Vault.VERSION, Version.latest())
@@ -80,6 +87,39 @@ class ServerVaultsTest {
 		assertTrue(end.has(Vault.FINISHED));
 		assertEquals(0, end.get(Vault.CLOCK).get(TickClock.DISPLAY_TIME));
 		assertEquals(100, VaultSnapshots.get(id).getStart().get(Vault.CLOCK).get(TickClock.DISPLAY_TIME));
+	}
+
+	@Test
+	void finishingTheOwnersActiveChallengeVaultCompletesItAndGrantsItsDiscoveries() throws Exception {
+		Host host = host();
+		ServerPlayer player = host.player();
+		UUID owner = player.m_142081_();
+		ModConfigs.GREED_TRADER.getChallenges().add(new GreedChallengeEntry("first", "First Trial", 1, 5));
+		Files.writeString(ModConfigs.CUSTOMISATION_DISCOVERY.getConfigFile().toPath(), "{\"emblems\":{\"CROWN\":{\"type\":\"greed_challenge\",\"challenge\":\"first\"}}}");
+		ModConfigs.CUSTOMISATION_DISCOVERY.readConfig();
+		PlayerGreedTreeData trees = PlayerGreedTreeData.get(host.server());
+		trees.getGreedTree(owner);
+		host.tick(1); // the new tree is merged with the config tree
+		GreedTree tree = trees.getGreedTree(owner);
+		tree.populateChallenges(1);
+		assertTrue(tree.acceptChallenge(0));
+
+		UUID id = UUID.randomUUID();
+		tree.getActiveChallengeSlot().setChallengeVaultId(id);
+		StatsCollector stats = new StatsCollector();
+		stats.getMap().put(owner, new StatCollector().set(StatCollector.COMPLETION, Completion.COMPLETED));
+		Vault vault = ServerVaults.add(new Vault().set(Vault.ID, id).set(Vault.OWNER, owner).set(Vault.VERSION, Version.latest()).set(Vault.STATS, stats));
+		int reputation = trees.getGreedReputation(owner);
+		vault.set(Vault.FINISHED);
+		host.tick(1);
+		assertTrue(tree.hasCompletedChallenge("first"));
+		assertNull(tree.getActiveChallengeSlot());
+		assertEquals((int) Math.ceil(ModConfigs.GREED.getReputationThreshold(tree.getGreedTier()) * 0.5), trees.getGreedReputation(owner) - reputation);
+		assertTrue(DiscoveredEmblemsData.get(host.server()).hasDiscoveredEmblem(owner, EmblemConfig.CROWN));
+	}
+
+	private static Host host() {
+		return Host.get() != null ? Host.get() : Host.start("selnenor.vault.VaultMod");
 	}
 
 	/** Saves the overworld's data, reads one entry back from its file and puts it in place of the one in memory. */
