@@ -50,6 +50,10 @@ public class ModEffects {
         return named;
     }
 
+    /** The Vessel's size changes: with vulnerable, the only effects it takes. */
+    public static final MobEffect GROW = register("grow", new MobEffect(MobEffectCategory.NEUTRAL, 0x6FBF3F) {});
+    public static final MobEffect SHRINK = register("shrink", new MobEffect(MobEffectCategory.NEUTRAL, 0x3F6FBF) {});
+
     private static <T extends MobEffect> T register(String name, T effect) {
         effect.setRegistryName(VaultMod.id(name));
         EFFECTS.add(effect);

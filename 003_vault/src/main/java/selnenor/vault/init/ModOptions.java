@@ -5,10 +5,13 @@ import selnenor.vault.client.render.ColorBlindMode;
 import selnenor.vault.client.render.HudPosition;
 import selnenor.vault.client.render.healthbar.HealthbarAccessibilityHeightOption;
 import selnenor.vault.client.render.healthbar.HealthbarDisplayOption;
+import selnenor.vault.entity.entity.VaultDamageNumberEntity;
 import selnenor.vault.options.VaultOption;
 import selnenor.vault.options.VaultOptionsRegistry;
 import selnenor.vault.options.types.PickupNotifierOptions;
 import selnenor.vault.util.Alignment;
+
+import java.awt.Color;
 
 /**
  * The client options, registered with {@link VaultOptionsRegistry} when this class loads and read
@@ -20,6 +23,7 @@ public class ModOptions {
 			PickupNotifierOptions.ADAPTER);
 	public static final VaultOption<ColorBlindMode> COLOR_BLIND_MODE = VaultOptionsRegistry.registerEnum(VaultMod.id("color_blind_mode"), ColorBlindMode.NONE);
 	public static final VaultOption<HealthbarDisplayOption> DAMAGE_PARTICLES = VaultOptionsRegistry.registerEnum(VaultMod.id("damage_particles"), HealthbarDisplayOption.ENABLED);
+	public static final VaultOption<Boolean> FLOORED_DAMAGE_NUMBERS = VaultOptionsRegistry.registerBoolean(VaultMod.id("floored_damage_numbers"), false);
 	public static final VaultOption<HealthbarAccessibilityHeightOption> HEALTHBAR_HEIGHT = VaultOptionsRegistry.registerEnum(VaultMod.id("healthbar_height"),
 			HealthbarAccessibilityHeightOption.SMALL);
 	public static final VaultOption<Boolean> ELIXIR_ORB_NUMBERS = VaultOptionsRegistry.registerBoolean(VaultMod.id("elixir_orb_numbers"), false);
@@ -48,6 +52,15 @@ public class ModOptions {
 	 */
 	public static int getOptionsVersion() {
 		return 1;
+	}
+
+	/** The colour floating damage numbers of the type are drawn in: white, magic purple or critical gold. */
+	public static Color getDamageTypeColor(VaultDamageNumberEntity.DamageType type) {
+		return switch (type) {
+			case NORMAL -> Color.WHITE;
+			case MAGIC -> new Color(0xB266FF);
+			case CRITICAL -> new Color(0xFFC61A);
+		};
 	}
 
 	public static void load() {

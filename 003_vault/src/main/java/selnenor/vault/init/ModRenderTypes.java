@@ -18,6 +18,10 @@ public class ModRenderTypes extends RenderType {
 	public static final RenderType TOTEM_LASER_EFFECT = RenderType.m_173215_("the_vault_totem_laser_effect", DefaultVertexFormat.f_85815_, VertexFormat.Mode.QUADS, 256, false, true,
 			RenderType.CompositeState.m_110628_().m_110685_(f_110139_).m_110661_(f_110110_).m_110691_(false));
 
+	/** Glowing translucent coloured quads, seen from both sides: the Vessel's static ball and soul tether beam. */
+	public static final RenderType STATIC_BALL_GLOW = RenderType.m_173215_("the_vault_static_ball_glow", DefaultVertexFormat.f_85815_, VertexFormat.Mode.QUADS, 256, false, true,
+			RenderType.CompositeState.m_110628_().m_110685_(f_110139_).m_110661_(f_110110_).m_110691_(false));
+
 	private static final Map<ResourceLocation, RenderType> ENTITY_GRAYSCALE = new HashMap<>();
 
 	/** A lit entity cutout of the texture drawn through the grayscale shader; one per texture. */

@@ -17,10 +17,14 @@ import net.minecraft.world.level.Level;
 
 /**
  * A floating damage number spawned above a hit entity by VaultDamageHelper: only the players that
- * were near the hit see it, it drifts up and is gone after 45 ticks (when its slot is released).
+ * were near the hit see it, it drifts up, fades over its last 10 ticks and is gone after 45 ticks (when its slot is released).
  */
 public class VaultDamageNumberEntity extends Entity {
     private static final int LIFETIME = 45;
+    private static final int FADE_TICKS = 10;
+    /** Drawn offsets (sideways and up) and opacity, with their values of the tick before. */
+    public float dx, prevDx, dy, prevDy;
+    public float fadeout = 1.0F, prevFadeout = 1.0F;
     private float number;
     public DamageType color = DamageType.NORMAL;
     private final Set<UUID> viewers = new HashSet<>();
@@ -54,10 +58,14 @@ public class VaultDamageNumberEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
+        this.prevDx = this.dx;
+        this.prevDy = this.dy;
+        this.prevFadeout = this.fadeout;
         if (++this.age >= LIFETIME) {
             this.m_146870_();
         } else {
-            this.m_6034_(this.m_20185_(), this.m_20186_() + 0.02, this.m_20189_());
+            this.dy += 0.02F;
+            this.fadeout = Math.min(1.0F, (LIFETIME - this.age) / (float)FADE_TICKS);
         }
     }
 

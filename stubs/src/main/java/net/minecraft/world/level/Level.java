@@ -72,6 +72,11 @@ public abstract class Level implements LevelAccessor {
         return dimension;
     }
 
+    /** The difficulty: normal here. */
+    public net.minecraft.world.Difficulty m_46791_() {
+        return net.minecraft.world.Difficulty.NORMAL;
+    }
+
     /** The server running the level; none for a client level. */
     @javax.annotation.Nullable
     public net.minecraft.server.MinecraftServer m_142572_() {
@@ -94,6 +99,14 @@ public abstract class Level implements LevelAccessor {
 
     public boolean m_151570_(BlockPos pos) {
         return pos.m_123342_() < m_141937_() || pos.m_123342_() >= m_151558_();
+    }
+
+    /** Whether the box overlaps no solid (non-air) block. */
+    public boolean m_45756_(@javax.annotation.Nullable Entity entity, net.minecraft.world.phys.AABB box) {
+        for (BlockPos pos : BlockPos.m_121940_(new BlockPos(box.f_82288_, box.f_82289_, box.f_82290_), new BlockPos(box.f_82291_ - 1.0E-7, box.f_82292_ - 1.0E-7, box.f_82293_ - 1.0E-7))) {
+            if (!m_8055_(pos).m_60795_()) return false;
+        }
+        return true;
     }
 
     public boolean m_46749_(BlockPos pos) {

@@ -19,6 +19,12 @@ public class EntityRenderDispatcher {
         return new com.mojang.math.Quaternion(0.0F);
     }
 
+    /** Squared distance from the camera (at the local player's eyes) to the point. */
+    public double m_114378_(double x, double y, double z) {
+        net.minecraft.client.player.LocalPlayer player = net.minecraft.client.Minecraft.m_91087_().f_91074_;
+        return player == null ? x * x + y * y + z * z : player.m_146892_().m_82531_(x, y, z);
+    }
+
     /** The renderer of the entity (one that draws nothing but counts the draw). */
     @SuppressWarnings("unchecked")
     public <E extends Entity> EntityRenderer<? super E> m_114382_(E entity) {
