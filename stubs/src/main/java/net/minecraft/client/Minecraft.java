@@ -38,6 +38,11 @@ public class Minecraft {
         if (screen != null) screen.m_6575_(this, m_91268_().m_85445_(), m_91268_().m_85446_());
     }
 
+    /** Whether the game is paused (a single-player game behind a pausing screen); never here. */
+    public boolean m_91104_() {
+        return false;
+    }
+
     public static Minecraft m_91087_() {
         return INSTANCE;
     }

@@ -12,6 +12,11 @@ public enum PickupNotifierIconPosition {
 		return this != OFF;
 	}
 
+	/** The next position, wrapping from the last to the first. */
+	public PickupNotifierIconPosition cycle() {
+		return values()[(this.ordinal() + 1) % values().length];
+	}
+
 	public boolean isRightAligned() {
 		return this == RIGHT;
 	}

@@ -192,6 +192,11 @@ public final class ItemStack implements ICapabilityProvider {
         return m_41739_(new CompoundTag());
     }
 
+    /** The stack's rarity; items carry none here, so every stack is common. */
+    public Rarity m_41791_() {
+        return Rarity.COMMON;
+    }
+
     public Component m_41786_() {
         return m_41611_();
     }
