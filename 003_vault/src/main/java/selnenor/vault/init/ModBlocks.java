@@ -9,6 +9,7 @@ import selnenor.vault.block.AngelBlock;
 import selnenor.vault.block.BreakableCrateBlock;
 import selnenor.vault.block.CardBinderBlock;
 import selnenor.vault.block.CardEssenceExtractorBlock;
+import selnenor.vault.block.EtchingApplicationTableBlock;
 import selnenor.vault.block.CatalystInfusionBlock;
 import selnenor.vault.block.CryoChamberBlock;
 import selnenor.vault.block.GodObeliskBlock;
@@ -24,6 +25,7 @@ import selnenor.vault.block.entity.BossRunePillarTileEntity;
 import selnenor.vault.block.entity.BreakableCrateTileEntity;
 import selnenor.vault.block.entity.CardBinderTileEntity;
 import selnenor.vault.block.entity.CardEssenceExtractorTileEntity;
+import selnenor.vault.block.entity.EtchingApplicationTableTileEntity;
 import selnenor.vault.block.entity.CatalystInfusionTableTileEntity;
 import selnenor.vault.block.entity.CryoChamberTileEntity;
 import selnenor.vault.block.entity.GodObeliskBlockEntity;
@@ -97,6 +99,9 @@ public class ModBlocks {
 
 	public static final CardBinderBlock CARD_BINDER = block("card_binder", new CardBinderBlock());
 	public static final BlockEntityType<CardBinderTileEntity> CARD_BINDER_TILE_ENTITY = type("card_binder", CardBinderTileEntity::new, CARD_BINDER);
+	public static final EtchingApplicationTableBlock ETCHING_APPLICATION_TABLE = block("etching_application_table", new EtchingApplicationTableBlock());
+	public static final BlockEntityType<EtchingApplicationTableTileEntity> ETCHING_APPLICATION_TABLE_ENTITY =
+			type("etching_application_table", EtchingApplicationTableTileEntity::new, ETCHING_APPLICATION_TABLE);
 	public static final GreedCauldronBlock GREED_CAULDRON = block("greed_cauldron", new GreedCauldronBlock());
 	public static final BlockEntityType<GreedCauldronTileEntity> GREED_CAULDRON_TILE_ENTITY = type("greed_cauldron", GreedCauldronTileEntity::new, GREED_CAULDRON);
 

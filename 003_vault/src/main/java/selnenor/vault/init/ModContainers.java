@@ -5,6 +5,7 @@ import selnenor.vault.container.inventory.CardEssenceExtractorContainer;
 import selnenor.vault.VaultMod;
 import selnenor.vault.block.entity.CardBinderTileEntity;
 import selnenor.vault.container.CardBinderContainer;
+import selnenor.vault.container.EtchingApplicationTableContainer;
 import selnenor.vault.container.VaultEnchanterContainer;
 
 import net.minecraft.world.inventory.MenuType;
@@ -31,6 +32,9 @@ public class ModContainers {
 	public static final MenuType<CardBinderContainer> CARD_BINDER_CONTAINER = menu("card_binder",
 			IForgeMenuType.create((windowId, inv, data) -> new CardBinderContainer(windowId, inv, (CardBinderTileEntity) inv.f_35978_.f_19853_.m_7702_(data.m_130135_()))));
 
+	public static final MenuType<EtchingApplicationTableContainer> ETCHING_APPLICATION_TABLE_CONTAINER = menu("etching_application_table",
+			IForgeMenuType.create((windowId, inv, data) -> new EtchingApplicationTableContainer(windowId, inv.f_35978_.f_19853_, data.m_130135_(), inv)));
+
 	private static <T extends MenuType<?>> T menu(String name, T type) {
 		type.setRegistryName(VaultMod.id(name));
 		return type;
@@ -42,5 +46,6 @@ public class ModContainers {
 		event.getRegistry().register(CARD_ESSENCE_EXTRACTOR_CONTAINER);
 		event.getRegistry().register(COMPANION_INCUBATOR_CONTAINER);
 		event.getRegistry().register(CARD_BINDER_CONTAINER);
+		event.getRegistry().register(ETCHING_APPLICATION_TABLE_CONTAINER);
 	}
 }

@@ -1,0 +1,90 @@
+package selnenor.vault.block;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import selnenor.vault.block.entity.EtchingApplicationTableTileEntity;
+import selnenor.vault.block.entity.EtchingApplicationTableTileEntity.EtchingCompatibility;
+import selnenor.vault.container.EtchingApplicationTableContainer;
+import selnenor.vault.gear.VaultGearRarity;
+import selnenor.vault.gear.VaultGearState;
+import selnenor.vault.gear.data.VaultGearData;
+import selnenor.vault.init.ModBlocks;
+import selnenor.vault.init.ModConfigs;
+import selnenor.vault.init.ModGearAttributes;
+import selnenor.vault.init.ModItems;
+import selnenor.vault.item.gear.EtchingItem;
+
+import java.util.Random;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+
+import org.junit.jupiter.api.Test;
+
+import standin.Host;
+
+class EtchingTableTest {
+	private static ItemStack etching(String name) {
+		ResourceLocation id = new ResourceLocation("the_vault", name);
+		return EtchingItem.create(id, ModConfigs.ETCHINGS.getEtchingConfig(id), new Random(), 10).orElseThrow();
+	}
+
+	@Test
+	void tableEtchesGearForAPlayerOfTheEtchingsGreedTier() {
+		Host host = Blocks.host();
+		ServerLevel level = host.overworld();
+		ServerPlayer player = host.player();
+		Inventory inventory = player.m_150109_();
+		BlockPos pos = new BlockPos(0, 64, 40);
+		Blocks.place(pos, ModBlocks.ETCHING_APPLICATION_TABLE);
+		EtchingApplicationTableTileEntity tile = (EtchingApplicationTableTileEntity) level.m_7702_(pos);
+		Blocks.useOn(pos, ItemStack.f_41583_);
+		EtchingApplicationTableContainer menu = assertInstanceOf(EtchingApplicationTableContainer.class, player.f_36096_);
+
+		// shift-clicked from the hotbar, the sword goes to the gear slot and the etching to its slot
+		inventory.m_6836_(0, new ItemStack(ModItems.SWORD));
+		inventory.m_6836_(1, etching("piercing"));
+		menu.m_7648_(player, 27);
+		menu.m_7648_(player, 28);
+		// an unidentified sword cannot be etched; identified, the output shows the etched sword
+		assertEquals(EtchingCompatibility.UNMODIFIABLE, tile.getCompatibility(-1));
+		assertTrue(tile.getOutputStack().m_41619_());
+		ItemStack sword = tile.getGearStack();
+		VaultGearData swordData = VaultGearData.read(sword);
+		swordData.setState(VaultGearState.IDENTIFIED);
+		swordData.write(sword);
+		tile.getGearInput().m_6596_();
+		ItemStack preview = tile.getOutputStack();
+		VaultGearData previewData = VaultGearData.read(preview);
+		assertEquals(VaultGearRarity.UNIQUE, previewData.getRarity());
+		assertEquals(new ResourceLocation("the_vault", "piercing"), previewData.getFirstValue(ModGearAttributes.ETCHING).orElseThrow());
+		assertTrue(preview.m_41786_().getString().startsWith("Piercing "));
+
+		// a tier 2 etching is refused below greed tier 2
+		assertEquals(EtchingCompatibility.INSUFFICIENT_GREED_TIER, tile.getCompatibility(0));
+		assertFalse(menu.f_38839_.get(38).m_8010_(player));
+		host.command("greed set_tier Player 2");
+		assertEquals(EtchingCompatibility.COMPATIBLE, tile.getCompatibility(2));
+		menu.m_7648_(player, 38);
+		assertTrue(tile.getGearStack().m_41619_() && tile.getEtchingStack().m_41619_() && tile.getOutputStack().m_41619_());
+		ItemStack etched = inventory.m_8020_(9);
+		assertTrue(VaultGearData.read(etched).hasAttribute(ModGearAttributes.ETCHING));
+
+		// etched gear takes no second etching; the table keeps its inputs when saved and drops them when broken
+		tile.getGearInput().m_6836_(0, etched.m_41777_());
+		tile.getEtchingInput().m_6836_(0, etching("warding"));
+		assertEquals(EtchingCompatibility.ALREADY_ETCHED, tile.getCompatibility(2));
+		assertTrue(tile.getOutputStack().m_41619_());
+		EtchingApplicationTableTileEntity loaded = new EtchingApplicationTableTileEntity(pos, level.m_8055_(pos));
+		loaded.m_142466_(tile.m_187482_());
+		assertEquals(ModItems.SWORD, loaded.getGearStack().m_41720_());
+		player.m_6915_();
+		Blocks.breakBlock(pos);
+		assertEquals(2, level.entities().stream().filter(e -> e instanceof ItemEntity item && item.m_142538_().equals(pos)).count());
+	}
+}
