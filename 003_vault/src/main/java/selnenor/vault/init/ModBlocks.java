@@ -14,6 +14,7 @@ import selnenor.vault.block.CatalystInfusionBlock;
 import selnenor.vault.block.CryoChamberBlock;
 import selnenor.vault.block.GodObeliskBlock;
 import selnenor.vault.block.GreedCauldronBlock;
+import selnenor.vault.block.GreedyAnchorBlock;
 import selnenor.vault.block.RunePillarBlock;
 import selnenor.vault.block.ScavengerAltarBlock;
 import selnenor.vault.block.SigilBlock;
@@ -30,6 +31,7 @@ import selnenor.vault.block.entity.CatalystInfusionTableTileEntity;
 import selnenor.vault.block.entity.CryoChamberTileEntity;
 import selnenor.vault.block.entity.GodObeliskBlockEntity;
 import selnenor.vault.block.entity.GreedCauldronTileEntity;
+import selnenor.vault.block.entity.GreedyAnchorTileEntity;
 import selnenor.vault.block.entity.ScavengerAltarTileEntity;
 import selnenor.vault.block.entity.VaultEnchanterTileEntity;
 import selnenor.vault.block.render.GodObeliskRenderer;
@@ -102,6 +104,8 @@ public class ModBlocks {
 	public static final EtchingApplicationTableBlock ETCHING_APPLICATION_TABLE = block("etching_application_table", new EtchingApplicationTableBlock());
 	public static final BlockEntityType<EtchingApplicationTableTileEntity> ETCHING_APPLICATION_TABLE_ENTITY =
 			type("etching_application_table", EtchingApplicationTableTileEntity::new, ETCHING_APPLICATION_TABLE);
+	public static final GreedyAnchorBlock GREEDY_ANCHOR = block("greedy_anchor", new GreedyAnchorBlock());
+	public static final BlockEntityType<GreedyAnchorTileEntity> GREEDY_ANCHOR_TILE_ENTITY = type("greedy_anchor", GreedyAnchorTileEntity::new, GREEDY_ANCHOR);
 	public static final GreedCauldronBlock GREED_CAULDRON = block("greed_cauldron", new GreedCauldronBlock());
 	public static final BlockEntityType<GreedCauldronTileEntity> GREED_CAULDRON_TILE_ENTITY = type("greed_cauldron", GreedCauldronTileEntity::new, GREED_CAULDRON);
 

@@ -3,6 +3,8 @@ package selnenor.vault.block;
 import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.block.entity.GreedCauldronTileEntity;
+import selnenor.vault.block.entity.GreedyAnchorTileEntity;
+import selnenor.vault.entity.entity.GreedTraderEntity;
 import selnenor.vault.init.ModBlocks;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.world.data.PlayerGreedCauldronData;
@@ -35,6 +37,7 @@ class GreedCauldronTest {
 		BlockPos pos = new BlockPos(0, 64, 20);
 
 		// below greed tier 1 the cauldron is taken back
+		host.command("greed set_tier Player 0");
 		Blocks.place(pos, ModBlocks.GREED_CAULDRON);
 		assertTrue(level.m_8055_(pos).m_60795_());
 		assertEquals(ModBlocks.GREED_CAULDRON.m_5456_(), player.m_150109_().m_8020_(0).m_41720_());
@@ -81,5 +84,30 @@ class GreedCauldronTest {
 		assertEquals(data.getRemainingAmount(id), saved.m_128451_("RemainingAmount"));
 		Blocks.breakBlock(pos);
 		assertEquals(0, data.m_7176_(new CompoundTag()).m_128469_(id.toString()).m_128467_("Cauldrons").length);
+	}
+
+	@Test
+	void anchorSummonsTheTraderCallsItBackAndRemovesIt() {
+		Host host = Blocks.host();
+		ServerLevel level = host.overworld();
+		host.command("greed set_tier Player 1");
+		BlockPos pos = new BlockPos(0, 64, 26);
+		Blocks.place(pos, ModBlocks.GREEDY_ANCHOR);
+		GreedyAnchorTileEntity anchor = (GreedyAnchorTileEntity) level.m_7702_(pos);
+		assertTrue(anchor.isOwner(host.player()));
+
+		// the trader appears on top once the summoning is over
+		host.tick(GreedyAnchorTileEntity.SUMMON_TICKS - 1);
+		assertNull(anchor.getTraderUuid());
+		host.tick(2);
+		GreedTraderEntity trader = (GreedTraderEntity) level.m_8791_(anchor.getTraderUuid());
+		assertEquals(pos.m_7494_(), trader.m_142538_());
+
+		// the owner's use calls a wandering trader back; breaking the anchor removes it
+		trader.m_6034_(5.5, 64, 26.5);
+		assertTrue(Blocks.useOn(pos, ItemStack.f_41583_).m_19077_());
+		assertEquals(pos.m_7494_(), trader.m_142538_());
+		Blocks.breakBlock(pos);
+		assertTrue(trader.m_146910_());
 	}
 }
