@@ -1,6 +1,7 @@
 package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.entity.boss.KnightEntity;
 import selnenor.vault.entity.boss.SkeletonGladiatorEntity;
 import selnenor.vault.entity.boss.TheVesselEntity;
 import selnenor.vault.entity.boss.attack.vessel.JavelinEntity;
@@ -88,6 +89,7 @@ public class ModEntities {
     public static final EntityType<InquisitorProjectileEntity> INQUISITOR_PROJECTILE = register("inquisitor_projectile", EntityType.Builder.<InquisitorProjectileEntity>m_20704_(InquisitorProjectileEntity::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
     public static final EntityType<SkeletonGladiatorEntity> SKELETON_GLADIATOR = register("skeleton_gladiator", EntityType.Builder.<SkeletonGladiatorEntity>m_20704_(SkeletonGladiatorEntity::new, MobCategory.MONSTER).m_20699_(1.2F, 3.2F));
     public static final EntityType<TheVesselEntity> THE_VESSEL = register("the_vessel", EntityType.Builder.<TheVesselEntity>m_20704_(TheVesselEntity::new, MobCategory.MONSTER).m_20699_(1.2F, 3.6F));
+    public static final EntityType<KnightEntity> KNIGHT = register("knight", EntityType.Builder.<KnightEntity>m_20704_(KnightEntity::new, MobCategory.MONSTER).m_20699_(0.7F, 2.1F));
     public static final EntityType<JavelinEntity> JAVELIN = register("javelin", EntityType.Builder.<JavelinEntity>m_20704_(JavelinEntity::new, MobCategory.MISC).m_20699_(0.4F, 0.4F));
     public static final EntityType<VesselPhantomEntity> VESSEL_PHANTOM = register("vessel_phantom", EntityType.Builder.<VesselPhantomEntity>m_20704_(VesselPhantomEntity::new, MobCategory.MONSTER).m_20699_(0.8F, 2.4F));
     public static final EntityType<VoidRiftEntity> VOID_RIFT = register("void_rift", EntityType.Builder.<VoidRiftEntity>m_20704_(VoidRiftEntity::new, MobCategory.MISC).m_20699_(1.5F, 2.0F));
@@ -148,6 +150,7 @@ public class ModEntities {
         event.put(SKELETON_GLADIATOR, SkeletonGladiatorEntity.createAttributes().m_22265_());
         event.put(THE_VESSEL, TheVesselEntity.createAttributes().m_22265_());
         event.put(VESSEL_PHANTOM, VesselPhantomEntity.createAttributes().m_22265_());
+        event.put(KNIGHT, KnightEntity.createAttributes().m_22265_());
         event.put(TREASURE_GOBLIN, Monster.m_33035_().m_22268_(Attributes.f_22276_, 40.0).m_22268_(Attributes.f_22279_, 0.3).m_22265_());
         for (EntityType<? extends Zombie> zombie : List.of(CRAFTENSTEIN, GRIMWICK, JACK)) event.put(zombie, Zombie.m_34328_().m_22265_());
         PLASTIC_TANKS.forEach(tank -> event.put(tank, Zombie.m_34328_().m_22265_()));
@@ -172,6 +175,7 @@ public class ModEntities {
         event.registerEntityRenderer(FALLING_SKULL, NoopRenderer::new);
         event.registerEntityRenderer(THE_VESSEL, TheVesselRenderer::new);
         event.registerEntityRenderer(JAVELIN, NoopRenderer::new);
+        event.registerEntityRenderer(KNIGHT, NoopRenderer::new);
         event.registerEntityRenderer(VESSEL_PHANTOM, ctx -> new GeoEntityRenderer<>(ctx, new NamedGeoModel<>("boss/the_vessel")) {});
         event.registerEntityRenderer(VOID_RIFT, NoopRenderer::new);
         event.registerEntityRenderer(DAMAGE_NUMBER, VaultDamageNumberRenderer::new);

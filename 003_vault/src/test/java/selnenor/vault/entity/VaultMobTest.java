@@ -2,6 +2,7 @@ package selnenor.vault.entity;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import selnenor.vault.entity.boss.KnightEntity;
 import selnenor.vault.entity.entity.TreasureGoblinEntity;
 import selnenor.vault.entity.entity.gloom.GrimwickEntity;
 import selnenor.vault.entity.entity.plastic.PlasticTankEntity;
@@ -68,5 +69,24 @@ class VaultMobTest {
 		level.m_7967_(grimwick);
 		for (int i = 0; i < 200 && player.m_21223_() >= 20.0F; i++) host.tick(1);
 		assertEquals(17.0F, player.m_21223_(), 1e-4);
+	}
+
+	@Test
+	void phaseKnightKeepsItsArmourAndHuntsThePlayer() {
+		KnightEntity knight = new KnightEntity(ModEntities.KNIGHT, level);
+		knight.setKnightType(6);
+		assertEquals(2, knight.getKnightType(), "one of four armours");
+		KnightEntity loaded = ModEntities.KNIGHT.m_20615_(level);
+		loaded.m_20258_(knight.m_20240_(new net.minecraft.nbt.CompoundTag()));
+		assertEquals(2, loaded.getKnightType());
+
+		player.m_6034_(0.5, 64, 0.5);
+		player.m_21153_(20.0F);
+		knight.m_6034_(5.5, 64, 0.5);
+		knight.m_6710_(player);
+		level.m_7967_(knight);
+		for (int i = 0; i < 200 && player.m_21223_() >= 20.0F; i++) host.tick(1);
+		assertEquals(14.0F, player.m_21223_(), 1e-4);
+		knight.m_146870_();
 	}
 }
