@@ -26,6 +26,7 @@ public class VaultRegistry {
 
 	public static void register() {
 		OBJECTIVE.add(ChaosObjective.KEY);
+		OBJECTIVE.add(selnenor.vault.core.vault.objective.RuneBossObjective.KEY);
 		CLOCK_MODIFIER.add(GreedExtension.KEY);
 		VaultModifierRegistry.register();
 	}

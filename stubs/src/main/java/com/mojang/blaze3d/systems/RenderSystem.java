@@ -17,6 +17,14 @@ public class RenderSystem {
     public static void m_157429_(float red, float green, float blue, float alpha) {
     }
 
+    /** The texture id bound to the unit: nothing is bound here. */
+    public static int m_157203_(int unit) {
+        return 0;
+    }
+
+    public static void m_157453_(int unit, int texture) {
+    }
+
     public static void m_157456_(int unit, net.minecraft.resources.ResourceLocation texture) {
     }
 

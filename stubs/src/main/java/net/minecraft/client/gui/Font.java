@@ -24,6 +24,11 @@ public class Font {
         return m_92883_(poseStack, text.getString(), x, y, color);
     }
 
+    public int m_92733_(net.minecraft.util.FormattedCharSequence text, float x, float y, int color, boolean shadow, com.mojang.math.Matrix4f matrix,
+            net.minecraft.client.renderer.MultiBufferSource buffer, boolean seeThrough, int background, int light) {
+        return m_92811_(text, x, y, color, shadow, matrix, buffer, seeThrough, background, light);
+    }
+
     public int m_92811_(net.minecraft.util.FormattedCharSequence text, float x, float y, int color, boolean shadow, com.mojang.math.Matrix4f matrix,
             net.minecraft.client.renderer.MultiBufferSource buffer, boolean seeThrough, int background, int light) {
         drawn.add(text.text());

@@ -348,6 +348,11 @@ public abstract class Entity implements ICapabilityProvider {
         return tag;
     }
 
+    /** Forge: loads the entity from its saved NBT. */
+    public void deserializeNBT(CompoundTag tag) {
+        m_20258_(tag);
+    }
+
     /** Saves with the type id, as a level would. */
     public boolean m_20223_(CompoundTag tag) {
         net.minecraft.resources.ResourceLocation key = ForgeRegistries.ENTITIES.getKey(type);

@@ -43,6 +43,18 @@ public class EntityType<T extends Entity> extends ForgeRegistryEntry<EntityType<
         return factory == null ? null : factory.m_20721_(this, level);
     }
 
+    /** Makes an entity of this type at the block (centred, on its floor), loading the tag's EntityTag when given; not added to the level. */
+    @Nullable
+    public T m_20600_(net.minecraft.server.level.ServerLevel level, @Nullable net.minecraft.nbt.CompoundTag tag, @Nullable net.minecraft.network.chat.Component name,
+            @Nullable Player player, net.minecraft.core.BlockPos pos, MobSpawnType reason, boolean alignToCenter, boolean offsetUp) {
+        T entity = m_20615_(level);
+        if (entity == null) return null;
+        if (tag != null && tag.m_128441_("EntityTag")) entity.m_20258_(tag.m_128469_("EntityTag"));
+        entity.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_() + (offsetUp ? 1 : 0), pos.m_123343_() + 0.5);
+        if (name != null) entity.m_6593_(name);
+        return entity;
+    }
+
     /** Whether the type is in the tag; the stand-in loads no data packs, so tags hold nothing. */
     public boolean m_204039_(net.minecraft.tags.TagKey<EntityType<?>> tag) {
         return false;

@@ -101,6 +101,34 @@ public class Adapters {
 	public static final FunctionAdapter<selnenor.vault.core.world.data.item.ItemPredicate> ITEM_PREDICATE =
 			ofString(Object::toString, selnenor.vault.core.world.data.item.ItemPredicate::of);
 
+	/**
+	 * Compound tags: their binary NBT (as Base64 text) in bits and JSON, the tag itself in NBT.
+	 */
+	public static final FunctionAdapter<CompoundTag> COMPOUND_NBT = new FunctionAdapter<>(
+			(v, b) -> b.writeString(encodeNbt(v)), b -> decodeNbt(b.readString()),
+			v -> v, t -> (CompoundTag) t, v -> new JsonPrimitive(encodeNbt(v)), json -> decodeNbt(json.getAsString()));
+
+	/** Item stacks as their saved NBT. */
+	public static final FunctionAdapter<net.minecraft.world.item.ItemStack> ITEM_STACK = new FunctionAdapter<>(
+			(v, b) -> COMPOUND_NBT.writeBits(v.m_41739_(new CompoundTag()), b), b -> net.minecraft.world.item.ItemStack.m_41712_(COMPOUND_NBT.readBits(b).orElseThrow()),
+			v -> v.m_41739_(new CompoundTag()), t -> net.minecraft.world.item.ItemStack.m_41712_((CompoundTag) t),
+			v -> new JsonPrimitive(encodeNbt(v.m_41739_(new CompoundTag()))), json -> net.minecraft.world.item.ItemStack.m_41712_(decodeNbt(json.getAsString())));
+
+	/** A box of blocks (nullable in bits) as its six bounds. */
+	public static final FunctionAdapter<selnenor.vault.core.world.storage.BlockCuboid> BLOCK_CUBOID = new FunctionAdapter<>(
+			(v, b) -> { b.writeBoolean(v != null); if (v != null) for (int i : bounds(v)) b.writeInt(i); },
+			b -> b.readBoolean() ? new selnenor.vault.core.world.storage.BlockCuboid(b.readInt(), b.readInt(), b.readInt(), b.readInt(), b.readInt(), b.readInt()) : null,
+			v -> new net.minecraft.nbt.IntArrayTag(bounds(v)), t -> cuboid(((net.minecraft.nbt.IntArrayTag) t).m_128648_()),
+			v -> { JsonArray array = new JsonArray(); for (int i : bounds(v)) array.add(i); return array; },
+			json -> { JsonArray a = json.getAsJsonArray(); int[] i = new int[6]; for (int k = 0; k < 6; k++) i[k] = a.get(k).getAsInt(); return cuboid(i); });
+
+	/** A partial entity (nullable in bits) as its NBT (type id and entity NBT). */
+	public static final FunctionAdapter<selnenor.vault.core.world.data.entity.PartialEntity> PARTIAL_ENTITY = new FunctionAdapter<>(
+			(v, b) -> { b.writeBoolean(v != null); if (v != null) COMPOUND_NBT.writeBits(v.toNbt(), b); },
+			b -> b.readBoolean() ? selnenor.vault.core.world.data.entity.PartialEntity.fromNbt(COMPOUND_NBT.readBits(b).orElseThrow()) : null,
+			v -> v.toNbt(), t -> selnenor.vault.core.world.data.entity.PartialEntity.fromNbt((CompoundTag) t),
+			v -> new JsonPrimitive(encodeNbt(v.toNbt())), json -> selnenor.vault.core.world.data.entity.PartialEntity.fromNbt(decodeNbt(json.getAsString())));
+
 	public static final FunctionAdapter<Void> EMPTY = new FunctionAdapter<>((v, b) -> {}, b -> null, v -> null, t -> null, v -> null, json -> null);
 
 	public static <T extends ISerializable<N, J>, N extends Tag, J extends JsonElement> SerializableAdapter<T, N, J> of(Supplier<T> constructor, boolean nullable) {
@@ -127,6 +155,32 @@ public class Adapters {
 		return new FunctionAdapter<>((v, b) -> b.writeString(toText.apply(v)), b -> fromText.apply(b.readString()),
 				v -> StringTag.m_129297_(toText.apply(v)), t -> fromText.apply(asString(t)),
 				v -> new JsonPrimitive(toText.apply(v)), json -> fromText.apply(json.getAsJsonPrimitive().getAsString()));
+	}
+
+	private static int[] bounds(selnenor.vault.core.world.storage.BlockCuboid c) {
+		return new int[] {c.minX(), c.minY(), c.minZ(), c.maxX(), c.maxY(), c.maxZ()};
+	}
+
+	private static selnenor.vault.core.world.storage.BlockCuboid cuboid(int[] i) {
+		return new selnenor.vault.core.world.storage.BlockCuboid(i[0], i[1], i[2], i[3], i[4], i[5]);
+	}
+
+	private static String encodeNbt(CompoundTag tag) {
+		try {
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			net.minecraft.nbt.NbtIo.m_128941_(tag, new java.io.DataOutputStream(bytes));
+			return java.util.Base64.getEncoder().encodeToString(bytes.toByteArray());
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	private static CompoundTag decodeNbt(String text) {
+		try {
+			return net.minecraft.nbt.NbtIo.m_128928_(new java.io.DataInputStream(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(text))));
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	private static String asString(Tag tag) {

@@ -1,0 +1,74 @@
+package selnenor.vault.core.vault.objective;
+
+import selnenor.vault.block.entity.BossRunePillarTileEntity;
+import selnenor.vault.core.Version;
+import selnenor.vault.core.data.key.SupplierKey;
+import selnenor.vault.core.data.key.registry.FieldRegistry;
+import selnenor.vault.core.event.CommonEvents;
+import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.objective.rune.RuneBossFight;
+import selnenor.vault.core.vault.objective.rune.RuneBossFights;
+import selnenor.vault.core.world.storage.BlockCuboid;
+import selnenor.vault.core.world.storage.VirtualWorld;
+import selnenor.vault.world.data.WorldZonesData;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.BlockPos;
+
+/**
+ * Rune boss fights of a vault: a player who starts the ritual at a rune pillar of the vault's world
+ * opens a fight in the room around the pillar (ROOM_RADIUS blocks each way), with the pillar's
+ * boss, runes and loot. The fights are ticked with the vault; they live as long as the vault runs.
+ */
+public class RuneBossObjective extends Objective {
+	public static final SupplierKey<Objective> KEY = SupplierKey.of("rune_boss", Objective.class).with(Version.v1_0, (Supplier<Objective>) RuneBossObjective::new);
+
+	public static final FieldRegistry FIELDS = Objective.FIELDS.merge(new FieldRegistry());
+
+	public static final int ROOM_RADIUS = 20;
+
+	private final RuneBossFights fights = new RuneBossFights();
+
+	@Override
+	public SupplierKey<Objective> getKey() {
+		return KEY;
+	}
+
+	@Override
+	public FieldRegistry getFields() {
+		return FIELDS;
+	}
+
+	public RuneBossFights getFights() {
+		return this.fights;
+	}
+
+	@Override
+	public void initServer(VirtualWorld world, Vault vault) {
+		this.fights.onAttach(world, vault);
+		CommonEvents.RUNE_BOSS_START.register(this, data -> {
+			BossRunePillarTileEntity pillar = data.pillar();
+			BlockPos origin = pillar.m_58899_();
+			if (data.level() != world || pillar.getBoss() == null || this.fights.hasFightAt(origin)) {
+				return;
+			}
+			BlockCuboid zone = new BlockCuboid(-ROOM_RADIUS, -ROOM_RADIUS, -ROOM_RADIUS, ROOM_RADIUS, ROOM_RADIUS, ROOM_RADIUS);
+			int zoneId = WorldZonesData.get(world.m_142572_()).getOrCreate(world.m_46472_()).add(zone.offset(origin));
+			this.fights.add(new RuneBossFight(origin, zone, zoneId, RuneBossFight.RoomStyle.BOSS_1, pillar.getBoss(), pillar.getModifiers(), pillar.getLoot(), pillar.getRuneCount()));
+		});
+		super.initServer(world, vault);
+	}
+
+	@Override
+	public void tickServer(VirtualWorld world, Vault vault) {
+		this.fights.onTick(world, vault);
+		super.tickServer(world, vault);
+	}
+
+	@Override
+	public void releaseServer() {
+		this.fights.onDetach();
+		super.releaseServer();
+	}
+}
