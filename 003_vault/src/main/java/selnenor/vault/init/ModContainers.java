@@ -6,6 +6,7 @@ import selnenor.vault.VaultMod;
 import selnenor.vault.block.entity.CardBinderTileEntity;
 import selnenor.vault.container.CardBinderContainer;
 import selnenor.vault.container.EtchingApplicationTableContainer;
+import selnenor.vault.container.GreedTraderContainer;
 import selnenor.vault.container.VaultEnchanterContainer;
 
 import net.minecraft.world.inventory.MenuType;
@@ -35,6 +36,8 @@ public class ModContainers {
 	public static final MenuType<EtchingApplicationTableContainer> ETCHING_APPLICATION_TABLE_CONTAINER = menu("etching_application_table",
 			IForgeMenuType.create((windowId, inv, data) -> new EtchingApplicationTableContainer(windowId, inv.f_35978_.f_19853_, data.m_130135_(), inv)));
 
+	public static final MenuType<GreedTraderContainer> GREED_TRADER_CONTAINER = menu("greed_trader", IForgeMenuType.create(GreedTraderContainer::fromNetwork));
+
 	private static <T extends MenuType<?>> T menu(String name, T type) {
 		type.setRegistryName(VaultMod.id(name));
 		return type;
@@ -47,5 +50,6 @@ public class ModContainers {
 		event.getRegistry().register(COMPANION_INCUBATOR_CONTAINER);
 		event.getRegistry().register(CARD_BINDER_CONTAINER);
 		event.getRegistry().register(ETCHING_APPLICATION_TABLE_CONTAINER);
+		event.getRegistry().register(GREED_TRADER_CONTAINER);
 	}
 }

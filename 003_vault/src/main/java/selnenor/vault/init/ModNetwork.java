@@ -10,6 +10,8 @@ import selnenor.vault.network.message.ClientboundGreedTrialEndMessage;
 import selnenor.vault.network.message.ClientboundCardBinderSyncMessage;
 import selnenor.vault.network.message.ClientboundVaultSyncMessage;
 import selnenor.vault.network.message.ServerboundCardBinderFilterMessage;
+import selnenor.vault.network.message.ServerboundGreedTraderActionMessage;
+import selnenor.vault.network.message.ClientboundGreedTraderSyncMessage;
 import selnenor.vault.network.message.ClientboundSuppressorZoneMessage;
 import selnenor.vault.network.message.ClientboundUpdateTimeTrialData;
 import selnenor.vault.network.message.ClientboundToastMessage;
@@ -101,6 +103,8 @@ public class ModNetwork {
 		register(LuckyHitVortexParticleMessage.class, LuckyHitVortexParticleMessage::encode, LuckyHitVortexParticleMessage::decode, LuckyHitVortexParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(PrestigePowerLevelMessage.class, PrestigePowerLevelMessage::encode, PrestigePowerLevelMessage::decode, PrestigePowerLevelMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(VaultRulesUpdateMessage.class, VaultRulesUpdateMessage::encode, VaultRulesUpdateMessage::decode, VaultRulesUpdateMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ServerboundGreedTraderActionMessage.class, ServerboundGreedTraderActionMessage::encode, ServerboundGreedTraderActionMessage::decode, ServerboundGreedTraderActionMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ClientboundGreedTraderSyncMessage.class, ClientboundGreedTraderSyncMessage::encode, ClientboundGreedTraderSyncMessage::decode, ClientboundGreedTraderSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ServerboundCardBinderFilterMessage.class, ServerboundCardBinderFilterMessage::encode, ServerboundCardBinderFilterMessage::decode, ServerboundCardBinderFilterMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundCardBinderSyncMessage.class, ClientboundCardBinderSyncMessage::encode, ClientboundCardBinderSyncMessage::decode, ClientboundCardBinderSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundVaultSyncMessage.class, ClientboundVaultSyncMessage::encode, ClientboundVaultSyncMessage::decode, ClientboundVaultSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);

@@ -4,7 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.block.entity.GreedCauldronTileEntity;
 import selnenor.vault.block.entity.GreedyAnchorTileEntity;
+import selnenor.vault.container.GreedTraderContainer;
 import selnenor.vault.entity.entity.GreedTraderEntity;
+import selnenor.vault.init.ModEntities;
+import selnenor.vault.init.ModNetwork;
+import selnenor.vault.network.message.ServerboundGreedTraderActionMessage;
+import selnenor.vault.world.data.PlayerGreedTraderData;
+import selnenor.vault.world.data.PlayerGreedTreeData;
 import selnenor.vault.init.ModBlocks;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.world.data.PlayerGreedCauldronData;
@@ -16,6 +22,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -109,5 +116,42 @@ class GreedCauldronTest {
 		assertEquals(pos.m_7494_(), trader.m_142538_());
 		Blocks.breakBlock(pos);
 		assertTrue(trader.m_146910_());
+	}
+
+	private static int count(ServerPlayer player, Item item) {
+		return player.m_150109_().f_35974_.stream().filter(stack -> stack.m_41720_() == item).mapToInt(ItemStack::m_41613_).sum();
+	}
+
+	@Test
+	void traderSellsItsOffersForCoinsAndRerollsForReputation() {
+		Host host = Blocks.host();
+		ServerLevel level = host.overworld();
+		ServerPlayer player = host.player();
+		host.command("greed set_tier Player 1");
+		host.command("greed set_reputation Player 1");
+		GreedTraderEntity trader = ModEntities.GREED_TRADER.m_20615_(level);
+		level.m_7967_(trader);
+		trader.m_6096_(player, InteractionHand.MAIN_HAND);
+		GreedTraderContainer menu = assertInstanceOf(GreedTraderContainer.class, player.f_36096_);
+		assertEquals(6, menu.getOffers().size());
+		PlayerGreedTraderData.TradeOffer offer = menu.getOffers().get(0);
+
+		// no coins: refused; with coins, the offer is paid and given once
+		int before = count(player, offer.stack().m_41720_());
+		ModNetwork.CHANNEL.sendToServer(new ServerboundGreedTraderActionMessage(0));
+		assertEquals(before, count(player, offer.stack().m_41720_()));
+		player.m_150109_().m_6836_(20, new ItemStack(ModItems.GREED_COIN, 20));
+		ModNetwork.CHANNEL.sendToServer(new ServerboundGreedTraderActionMessage(0));
+		ModNetwork.CHANNEL.sendToServer(new ServerboundGreedTraderActionMessage(0));
+		assertEquals(20 - offer.coinCost(), player.m_150109_().m_8020_(20).m_41613_());
+		assertEquals(before + offer.stack().m_41613_(), count(player, offer.stack().m_41720_()));
+
+		// a reroll costs reputation (1, then 2) and is refused without enough
+		PlayerGreedTraderData data = PlayerGreedTraderData.get(level);
+		ModNetwork.CHANNEL.sendToServer(new ServerboundGreedTraderActionMessage(ServerboundGreedTraderActionMessage.REROLL));
+		assertEquals(2, data.getResetCost(player.m_142081_()));
+		ModNetwork.CHANNEL.sendToServer(new ServerboundGreedTraderActionMessage(ServerboundGreedTraderActionMessage.REROLL));
+		assertEquals(2, data.getResetCost(player.m_142081_()));
+		assertEquals(0, PlayerGreedTreeData.get(level).getGreedReputation(player));
 	}
 }

@@ -2,7 +2,12 @@ package selnenor.vault.entity.entity;
 
 import javax.annotation.Nullable;
 
+import selnenor.vault.world.data.PlayerGreedTraderData;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.world.entity.EntityType;
@@ -31,6 +36,14 @@ public class GreedTraderEntity extends PathfinderMob {
 
    protected void m_8099_() {
       this.f_21345_.m_25352_(1, new LookAtPlayerGoal(this, Player.class, 8.0F));
+   }
+
+   /** A player's right click opens that player's greed shop. */
+   protected InteractionResult m_6071_(Player player, InteractionHand hand) {
+      if (player instanceof ServerPlayer serverPlayer) {
+         PlayerGreedTraderData.get(serverPlayer.m_183503_()).openTrader(serverPlayer);
+      }
+      return InteractionResult.m_19078_(this.f_19853_.f_46443_);
    }
 
    public void setAnchorPos(BlockPos anchorPos) {

@@ -1,20 +1,38 @@
 package selnenor.vault.world.data;
 
+import io.netty.buffer.Unpooled;
+
 import selnenor.vault.config.greed.GreedTraderConfig;
+import selnenor.vault.container.GreedTraderContainer;
 import selnenor.vault.init.ModConfigs;
+import selnenor.vault.init.ModItems;
+import selnenor.vault.init.ModNetwork;
+import selnenor.vault.network.message.ClientboundGreedTraderSyncMessage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TextComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.network.NetworkHooks;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
@@ -27,6 +45,7 @@ public class PlayerGreedTraderData extends SavedData {
 
 	private final Map<UUID, List<TradeOffer>> offers = new HashMap<>();
 	private final Map<UUID, Integer> resets = new HashMap<>();
+	private final Map<UUID, Set<Integer>> soldOut = new HashMap<>();
 
 	public record TradeOffer(ItemStack stack, int coinCost) {
 		CompoundTag save() {
@@ -51,6 +70,9 @@ public class PlayerGreedTraderData extends SavedData {
 		}
 		CompoundTag resetsTag = tag.m_128469_("Resets");
 		resetsTag.m_128431_().forEach(key -> this.resets.put(UUID.fromString(key), resetsTag.m_128451_(key)));
+		CompoundTag soldOutTag = tag.m_128469_("SoldOut");
+		soldOutTag.m_128431_().forEach(key -> this.soldOut.put(UUID.fromString(key),
+				Arrays.stream(soldOutTag.m_128465_(key)).boxed().collect(Collectors.toCollection(HashSet::new))));
 	}
 
 	public List<TradeOffer> getOffers(ServerPlayer player) {
@@ -82,7 +104,89 @@ public class PlayerGreedTraderData extends SavedData {
 			}
 		}
 		this.offers.put(player.m_142081_(), stock);
+		this.soldOut.remove(player.m_142081_());
 		this.m_77762_();
+	}
+
+	/** Opens the player's shop: offers, sold-out ones, reputation, reroll costs and coins. */
+	public void openTrader(ServerPlayer player) {
+		ClientboundGreedTraderSyncMessage state = this.state(player);
+		NetworkHooks.openGui(player, new MenuProvider() {
+			@Override
+			public Component m_5446_() {
+				return new TextComponent("Greed Trader");
+			}
+
+			@Override
+			public AbstractContainerMenu m_7208_(int id, Inventory inventory, Player p) {
+				FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
+				ClientboundGreedTraderSyncMessage.encode(state, buffer);
+				return GreedTraderContainer.fromNetwork(id, inventory, buffer);
+			}
+		}, buffer -> ClientboundGreedTraderSyncMessage.encode(state, buffer));
+	}
+
+	/**
+	 * Buys an offer with greed coins from the inventory; refused (false) for an unknown or sold-out
+	 * offer or without enough coins. The shop's new state is sent to the player.
+	 */
+	public boolean buy(ServerPlayer player, int index) {
+		List<TradeOffer> stock = this.getOffers(player);
+		Set<Integer> sold = this.soldOut.computeIfAbsent(player.m_142081_(), id -> new HashSet<>());
+		if (index < 0 || index >= stock.size() || sold.contains(index) || countCoins(player) < stock.get(index).coinCost()) {
+			return false;
+		}
+		int cost = stock.get(index).coinCost();
+		Inventory inventory = player.m_150109_();
+		for (int i = 0; i < inventory.m_6643_() && cost > 0; i++) {
+			ItemStack stack = inventory.m_8020_(i);
+			if (stack.m_41720_() == ModItems.GREED_COIN) {
+				int taken = Math.min(cost, stack.m_41613_());
+				stack.m_41774_(taken);
+				cost -= taken;
+			}
+		}
+		ItemStack bought = stock.get(index).stack().m_41777_();
+		if (!inventory.m_36054_(bought)) {
+			player.m_19983_(bought);
+		}
+		sold.add(index);
+		this.m_77762_();
+		this.sync(player);
+		return true;
+	}
+
+	/** Draws a new stock for the reset cost in reputation; refused (false) without enough. */
+	public boolean rerollForReputation(ServerPlayer player) {
+		PlayerGreedTreeData tree = PlayerGreedTreeData.get(player.m_183503_());
+		int cost = this.getResetCost(player.m_142081_());
+		int reputation = tree.getGreedReputation(player);
+		if (reputation < cost) {
+			return false;
+		}
+		tree.setGreedReputation(player, reputation - cost);
+		this.resetShop(player);
+		this.sync(player);
+		return true;
+	}
+
+	public void sync(ServerPlayer player) {
+		ModNetwork.sendTo(this.state(player), player);
+	}
+
+	private ClientboundGreedTraderSyncMessage state(ServerPlayer player) {
+		return new ClientboundGreedTraderSyncMessage(new ArrayList<>(this.getOffers(player)), new HashSet<>(this.soldOut.getOrDefault(player.m_142081_(), Set.of())),
+				PlayerGreedTreeData.get(player.m_183503_()).getGreedReputation(player), this.getResetCost(player.m_142081_()),
+				ModConfigs.GREED_TRADER == null ? 0 : ModConfigs.GREED_TRADER.getQuestRerollCoinCost(), countCoins(player));
+	}
+
+	private static int countCoins(ServerPlayer player) {
+		int coins = 0;
+		for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+			ItemStack stack = player.m_150109_().m_8020_(i);
+			coins += stack.m_41720_() == ModItems.GREED_COIN ? stack.m_41613_() : 0;
+		}
+		return coins;
 	}
 
 	/** Coins to reset the shop: 1 more than the resets since the last tier up. */
@@ -113,6 +217,9 @@ public class PlayerGreedTraderData extends SavedData {
 		CompoundTag resetsTag = new CompoundTag();
 		this.resets.forEach((id, count) -> resetsTag.m_128405_(id.toString(), count));
 		tag.m_128365_("Resets", resetsTag);
+		CompoundTag soldOutTag = new CompoundTag();
+		this.soldOut.forEach((id, set) -> soldOutTag.m_128385_(id.toString(), set.stream().mapToInt(Integer::intValue).toArray()));
+		tag.m_128365_("SoldOut", soldOutTag);
 		return tag;
 	}
 

@@ -270,6 +270,11 @@ public abstract class Entity implements ICapabilityProvider {
         return false;
     }
 
+    /** A player's right click on the entity. */
+    public net.minecraft.world.InteractionResult m_6096_(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
     public void m_8119_() {
         m_6075_();
     }

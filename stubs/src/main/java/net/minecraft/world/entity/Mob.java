@@ -132,4 +132,14 @@ public abstract class Mob extends LivingEntity {
         this.target = target;
     }
 
+
+    /** A player's right click goes to the mob's own interaction. */
+    @Override
+    public final net.minecraft.world.InteractionResult m_6096_(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return m_6071_(player, hand);
+    }
+
+    protected net.minecraft.world.InteractionResult m_6071_(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
 }
