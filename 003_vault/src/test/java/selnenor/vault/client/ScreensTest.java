@@ -6,15 +6,32 @@ import selnenor.vault.client.gui.framework.element.LabelElement;
 import selnenor.vault.client.gui.framework.element.SlotsElement;
 import selnenor.vault.client.gui.framework.element.TextureAtlasElement;
 import selnenor.vault.client.gui.screen.CompanionIncubatorScreen;
+import selnenor.vault.block.entity.EtchingApplicationTableTileEntity;
+import selnenor.vault.client.gui.framework.element.OutputSlotElement;
+import selnenor.vault.client.gui.framework.element.ProgressElement;
+import selnenor.vault.client.gui.screen.block.EtchingApplicationTableScreen;
 import selnenor.vault.container.CompanionIncubatorContainer;
+import selnenor.vault.container.EtchingApplicationTableContainer;
+import selnenor.vault.init.ModBlocks;
+import selnenor.vault.init.ModConfigs;
+import selnenor.vault.init.ModItems;
+import selnenor.vault.item.gear.EtchingItem;
 import selnenor.vault.client.gui.framework.element.spi.AbstractSpatialElement;
 import selnenor.vault.client.gui.screen.credits.DeveloperCredits;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.List;
+import java.util.Random;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextComponent;
 import net.minecraft.server.level.ServerPlayer;
@@ -82,6 +99,32 @@ class ScreensTest {
 		assertFalse(screen.m_7933_(GLFW.GLFW_KEY_K, 0, 0));
 		assertTrue(screen.m_7933_(GLFW.GLFW_KEY_E, 0, 0));
 		assertNull(mc.f_91080_);
+		assertNull(player.f_36096_);
+	}
+
+	@Test
+	void etchingTableScreenShowsWhatTheTableMakesOfItsInputs() {
+		ServerPlayer player = host.player();
+		Minecraft mc = Minecraft.m_91087_();
+		BlockPos pos = new BlockPos(3, 64, 40);
+		host.overworld().m_46597_(pos, ModBlocks.ETCHING_APPLICATION_TABLE.m_49966_());
+		player.f_8941_.m_7179_(player, player.m_9236_(), ItemStack.f_41583_, InteractionHand.MAIN_HAND,
+				new BlockHitResult(Vec3.m_82512_(pos).m_82520_(0, 0.5, 0), Direction.UP, pos, false));
+		EtchingApplicationTableScreen screen = assertInstanceOf(EtchingApplicationTableScreen.class, mc.f_91080_);
+		EtchingApplicationTableTileEntity tile = ((EtchingApplicationTableContainer) screen.m_6262_()).getTileEntity();
+		ProgressElement<?> arrow = (ProgressElement<?>) screen.getElements().get(3);
+		assertEquals(0.0F, arrow.getValue());
+		assertEquals(1, screen.getElements().stream().filter(e -> e instanceof OutputSlotElement<?>).count(), "one result slot");
+
+		// An unidentified sword gives nothing: the arrow is blocked and the status says why.
+		tile.getGearInput().m_6836_(0, new ItemStack(ModItems.SWORD));
+		ResourceLocation piercing = new ResourceLocation("the_vault", "piercing");
+		tile.getEtchingInput().m_6836_(0, EtchingItem.create(piercing, ModConfigs.ETCHINGS.getEtchingConfig(piercing), new Random(), 10).orElseThrow());
+		assertEquals(-1.0F, arrow.getValue());
+		mc.f_91062_.beginFrame();
+		screen.m_6305_(new PoseStack(), 0, 0, 0.0F);
+		assertTrue(mc.f_91062_.drawn().contains("Unmodifiable gear"), mc.f_91062_.drawn().toString());
+		assertTrue(screen.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0));
 		assertNull(player.f_36096_);
 	}
 }

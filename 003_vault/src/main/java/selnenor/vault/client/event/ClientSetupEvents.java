@@ -2,6 +2,7 @@ package selnenor.vault.client.event;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.client.gui.screen.CompanionIncubatorScreen;
+import selnenor.vault.client.gui.screen.block.EtchingApplicationTableScreen;
 import selnenor.vault.client.particles.ArcaneParticle;
 import selnenor.vault.client.particles.GreedFlameParticle;
 import selnenor.vault.client.particles.LightningOrbParticle;
@@ -26,6 +27,7 @@ public class ClientSetupEvents {
 	@SubscribeEvent
 	public static void onClientSetup(FMLClientSetupEvent event) {
 		MenuScreens.m_96206_(ModContainers.COMPANION_INCUBATOR_CONTAINER, CompanionIncubatorScreen::new);
+		MenuScreens.m_96206_(ModContainers.ETCHING_APPLICATION_TABLE_CONTAINER, EtchingApplicationTableScreen::new);
 	}
 
 	@SubscribeEvent
