@@ -7,6 +7,7 @@ import selnenor.vault.block.AncientCopperConduitBlock;
 import selnenor.vault.block.AlchemyTableBlock;
 import selnenor.vault.block.AngelBlock;
 import selnenor.vault.block.BreakableCrateBlock;
+import selnenor.vault.block.BountyTableBlock;
 import selnenor.vault.block.CardBinderBlock;
 import selnenor.vault.block.CardEssenceExtractorBlock;
 import selnenor.vault.block.EtchingApplicationTableBlock;
@@ -24,6 +25,7 @@ import selnenor.vault.block.entity.AncientCopperConduitTileEntity;
 import selnenor.vault.block.entity.AngelBlockTileEntity;
 import selnenor.vault.block.entity.BossRunePillarTileEntity;
 import selnenor.vault.block.entity.BreakableCrateTileEntity;
+import selnenor.vault.block.entity.BountyTableTileEntity;
 import selnenor.vault.block.entity.CardBinderTileEntity;
 import selnenor.vault.block.entity.CardEssenceExtractorTileEntity;
 import selnenor.vault.block.entity.EtchingApplicationTableTileEntity;
@@ -106,6 +108,8 @@ public class ModBlocks {
 			type("etching_application_table", EtchingApplicationTableTileEntity::new, ETCHING_APPLICATION_TABLE);
 	public static final GreedyAnchorBlock GREEDY_ANCHOR = block("greedy_anchor", new GreedyAnchorBlock());
 	public static final BlockEntityType<GreedyAnchorTileEntity> GREEDY_ANCHOR_TILE_ENTITY = type("greedy_anchor", GreedyAnchorTileEntity::new, GREEDY_ANCHOR);
+	public static final BountyTableBlock BOUNTY_TABLE = block("bounty_table", new BountyTableBlock());
+	public static final BlockEntityType<BountyTableTileEntity> BOUNTY_TABLE_TILE_ENTITY = type("bounty_table", BountyTableTileEntity::new, BOUNTY_TABLE);
 	public static final GreedCauldronBlock GREED_CAULDRON = block("greed_cauldron", new GreedCauldronBlock());
 	public static final BlockEntityType<GreedCauldronTileEntity> GREED_CAULDRON_TILE_ENTITY = type("greed_cauldron", GreedCauldronTileEntity::new, GREED_CAULDRON);
 

@@ -4,11 +4,14 @@ import selnenor.vault.container.CompanionIncubatorContainer;
 import selnenor.vault.container.inventory.CardEssenceExtractorContainer;
 import selnenor.vault.VaultMod;
 import selnenor.vault.block.entity.CardBinderTileEntity;
+import selnenor.vault.container.BountyContainer;
 import selnenor.vault.container.CardBinderContainer;
 import selnenor.vault.container.EtchingApplicationTableContainer;
 import selnenor.vault.container.GreedTraderContainer;
 import selnenor.vault.container.VaultEnchanterContainer;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.event.RegistryEvent;
@@ -38,6 +41,14 @@ public class ModContainers {
 
 	public static final MenuType<GreedTraderContainer> GREED_TRADER_CONTAINER = menu("greed_trader", IForgeMenuType.create(GreedTraderContainer::fromNetwork));
 
+	public static final MenuType<BountyContainer> BOUNTY_CONTAINER = menu("bounty",
+			IForgeMenuType.create((windowId, inv, data) -> {
+				// The opener sends the table's position; the bounties come with the screen's own requests.
+				CompoundTag tag = new CompoundTag();
+				tag.m_128365_("pos", NbtUtils.m_129224_(data.m_130135_()));
+				return new BountyContainer(windowId, inv.f_35978_.f_19853_, inv, tag);
+			}));
+
 	private static <T extends MenuType<?>> T menu(String name, T type) {
 		type.setRegistryName(VaultMod.id(name));
 		return type;
@@ -51,5 +62,6 @@ public class ModContainers {
 		event.getRegistry().register(CARD_BINDER_CONTAINER);
 		event.getRegistry().register(ETCHING_APPLICATION_TABLE_CONTAINER);
 		event.getRegistry().register(GREED_TRADER_CONTAINER);
+		event.getRegistry().register(BOUNTY_CONTAINER);
 	}
 }

@@ -47,6 +47,7 @@ public class ModItems {
 	public static final Item MAGNET = new MagnetItem(new Item.Properties().m_41491_(GEAR_GROUP).m_41487_(1)).setRegistryName(VaultMod.id("magnet"));
 	public static final Item CARD_JUICE = new BasicItem(VaultMod.id("card_juice"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item CARD_DECK = new CardDeckItem(VaultMod.id("card_deck"));
+	public static final Item BOUNTY_PEARL = new BasicItem(VaultMod.id("bounty_pearl"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item GREED_COIN = new BasicItem(VaultMod.id("greed_coin"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 
 	public static void registerItems(RegistryEvent.Register<Item> event) {
@@ -63,5 +64,6 @@ public class ModItems {
 		registry.register(CARD_JUICE);
 		registry.register(GREED_COIN);
 		registry.register(CARD_DECK);
+		registry.register(BOUNTY_PEARL);
 	}
 }

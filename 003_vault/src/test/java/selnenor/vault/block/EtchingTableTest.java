@@ -2,8 +2,10 @@ package selnenor.vault.block;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import selnenor.vault.block.entity.BountyTableTileEntity;
 import selnenor.vault.block.entity.EtchingApplicationTableTileEntity;
 import selnenor.vault.block.entity.EtchingApplicationTableTileEntity.EtchingCompatibility;
+import selnenor.vault.container.BountyContainer;
 import selnenor.vault.container.EtchingApplicationTableContainer;
 import selnenor.vault.gear.VaultGearRarity;
 import selnenor.vault.gear.VaultGearState;
@@ -17,12 +19,17 @@ import selnenor.vault.item.gear.EtchingItem;
 import java.util.Random;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraftforge.items.CapabilityItemHandler;
+import net.minecraftforge.items.IItemHandler;
 
 import org.junit.jupiter.api.Test;
 
@@ -86,5 +93,36 @@ class EtchingTableTest {
 		player.m_6915_();
 		Blocks.breakBlock(pos);
 		assertEquals(2, level.entities().stream().filter(e -> e instanceof ItemEntity item && item.m_142538_().equals(pos)).count());
+	}
+
+	@Test
+	void bountyTableOpensThePlayersBountiesAndKeepsItsPearlOnItsItem() {
+		Host host = Blocks.host();
+		ServerLevel level = host.overworld();
+		ServerPlayer player = host.player();
+		BlockPos pos = new BlockPos(0, 64, 44);
+		Blocks.place(pos, ModBlocks.BOUNTY_TABLE);
+		BountyTableTileEntity tile = (BountyTableTileEntity) level.m_7702_(pos);
+		Blocks.useOn(pos, ItemStack.f_41583_);
+		BountyContainer menu = assertInstanceOf(BountyContainer.class, player.f_36096_);
+		assertEquals(pos, menu.getPos());
+
+		// only bounty pearls go into its slot, by shift-click or by a hopper
+		player.m_150109_().m_6836_(0, new ItemStack(Items.f_42398_));
+		player.m_150109_().m_6836_(1, new ItemStack(ModItems.BOUNTY_PEARL, 3));
+		assertTrue(menu.m_7648_(player, 27).m_41619_());
+		menu.m_7648_(player, 28);
+		assertEquals(3, tile.getInventory().m_8020_(0).m_41613_());
+		IItemHandler hopper = tile.getCapability(CapabilityItemHandler.ITEM_HANDLER_CAPABILITY, Direction.UP).orElseThrow();
+		assertEquals(1, hopper.insertItem(0, new ItemStack(Items.f_42398_), false).m_41613_());
+		player.m_6915_();
+
+		// broken, its item keeps the pearls (listed in its tooltip); placed again, they are back
+		Blocks.breakBlock(pos);
+		ItemStack drop = level.entities().stream().filter(e -> e instanceof ItemEntity item && item.m_32055_().m_41720_() == ModBlocks.BOUNTY_TABLE.m_5456_())
+				.map(e -> ((ItemEntity) e).m_32055_()).findFirst().orElseThrow();
+		assertTrue(drop.m_41651_(player, TooltipFlag.Default.NORMAL).stream().anyMatch(line -> line.getString().startsWith("3x")));
+		Blocks.place(pos, drop);
+		assertEquals(3, ((BountyTableTileEntity) level.m_7702_(pos)).getInventory().m_8020_(0).m_41613_());
 	}
 }

@@ -1,5 +1,7 @@
 package selnenor.vault.container.oversized;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BiPredicate;
 
 import net.minecraft.core.NonNullList;
@@ -73,6 +75,30 @@ public class OverSizedInventory implements Container {
 		CompoundTag tag = new CompoundTag();
 		tag.m_128365_("Items", list);
 		return tag;
+	}
+
+	public void save(CompoundTag tag) {
+		tag.m_128365_("Items", this.save().m_128437_("Items", 10));
+	}
+
+	/** Saves the slots under the key (what {@link #loadContents} reads back). */
+	public void save(String key, CompoundTag tag) {
+		tag.m_128365_(key, this.save());
+	}
+
+	public void load(String key, CompoundTag tag) {
+		this.load(tag.m_128469_(key));
+	}
+
+	/** The stacks saved under the key, each with its full amount. */
+	public static List<OverSizedItemStack> loadContents(String key, CompoundTag tag) {
+		List<OverSizedItemStack> contents = new ArrayList<>();
+		ListTag list = tag.m_128469_(key).m_128437_("Items", 10);
+		for (int i = 0; i < list.size(); i++) {
+			CompoundTag entry = list.m_128728_(i);
+			contents.add(new OverSizedItemStack(ItemStack.m_41712_(entry), entry.m_128451_("Count")));
+		}
+		return contents;
 	}
 
 	public void load(CompoundTag tag) {

@@ -1,5 +1,7 @@
 package selnenor.vault.block.entity.base;
 
+import selnenor.vault.container.oversized.OverSizedItemStack;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -28,6 +30,19 @@ public interface InventoryRetainerTileEntity {
 		contents.accept(stacks);
 		stacks.removeIf(ItemStack::m_41619_);
 		return new ContentDisplayInfo(max, stacks);
+	}
+
+	/**
+	 * The same for oversized stacks, each shown with its full amount.
+	 */
+	static ContentDisplayInfo displayContentsOverSized(int max, Consumer<List<OverSizedItemStack>> contents) {
+		List<OverSizedItemStack> stacks = new ArrayList<>();
+		contents.accept(stacks);
+		return new ContentDisplayInfo(max, stacks.stream().filter(s -> !s.stack().m_41619_()).map(s -> {
+			ItemStack copy = s.stack().m_41777_();
+			copy.m_41764_(s.amount());
+			return copy;
+		}).toList());
 	}
 
 	/**
