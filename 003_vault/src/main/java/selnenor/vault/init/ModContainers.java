@@ -2,6 +2,7 @@ package selnenor.vault.init;
 
 import selnenor.vault.container.CompanionIncubatorContainer;
 import selnenor.vault.container.inventory.CardEssenceExtractorContainer;
+import selnenor.vault.container.inventory.CoinPouchContainer;
 import selnenor.vault.VaultMod;
 import selnenor.vault.block.entity.CardBinderTileEntity;
 import selnenor.vault.container.BountyContainer;
@@ -49,6 +50,9 @@ public class ModContainers {
 				return new BountyContainer(windowId, inv.f_35978_.f_19853_, inv, tag);
 			}));
 
+	public static final MenuType<CoinPouchContainer> COIN_POUCH_CONTAINER = menu("coin_pouch",
+			IForgeMenuType.create((windowId, inv, data) -> new CoinPouchContainer(windowId, inv, data.readInt())));
+
 	private static <T extends MenuType<?>> T menu(String name, T type) {
 		type.setRegistryName(VaultMod.id(name));
 		return type;
@@ -59,6 +63,7 @@ public class ModContainers {
 		event.getRegistry().register(VAULT_ENCHANTER_CONTAINER);
 		event.getRegistry().register(CARD_ESSENCE_EXTRACTOR_CONTAINER);
 		event.getRegistry().register(COMPANION_INCUBATOR_CONTAINER);
+		event.getRegistry().register(COIN_POUCH_CONTAINER);
 		event.getRegistry().register(CARD_BINDER_CONTAINER);
 		event.getRegistry().register(ETCHING_APPLICATION_TABLE_CONTAINER);
 		event.getRegistry().register(GREED_TRADER_CONTAINER);

@@ -3,6 +3,7 @@ package selnenor.vault.init;
 import selnenor.vault.item.CompanionItem;
 import selnenor.vault.VaultMod;
 import selnenor.vault.item.BasicItem;
+import selnenor.vault.item.CoinPouchItem;
 import selnenor.vault.item.BossRuneItem;
 import selnenor.vault.item.CardDeckItem;
 import selnenor.vault.item.CardItem;
@@ -49,6 +50,7 @@ public class ModItems {
 	public static final Item CARD_DECK = new CardDeckItem(VaultMod.id("card_deck"));
 	public static final Item BOUNTY_PEARL = new BasicItem(VaultMod.id("bounty_pearl"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item GREED_COIN = new BasicItem(VaultMod.id("greed_coin"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
+	public static final Item COIN_POUCH = new CoinPouchItem(VaultMod.id("coin_pouch"));
 
 	public static void registerItems(RegistryEvent.Register<Item> event) {
 		IForgeRegistry<Item> registry = event.getRegistry();
@@ -63,6 +65,7 @@ public class ModItems {
 		registry.register(COMPANION);
 		registry.register(CARD_JUICE);
 		registry.register(GREED_COIN);
+		registry.register(COIN_POUCH);
 		registry.register(CARD_DECK);
 		registry.register(BOUNTY_PEARL);
 	}

@@ -10,7 +10,10 @@ import selnenor.vault.block.entity.EtchingApplicationTableTileEntity;
 import selnenor.vault.client.gui.framework.element.OutputSlotElement;
 import selnenor.vault.client.gui.framework.element.ProgressElement;
 import selnenor.vault.client.gui.screen.block.EtchingApplicationTableScreen;
+import selnenor.vault.client.gui.screen.CoinPouchScreen;
 import selnenor.vault.container.CompanionIncubatorContainer;
+import selnenor.vault.container.inventory.CoinPouchContainer;
+import selnenor.vault.item.CoinPouchItem;
 import selnenor.vault.container.EtchingApplicationTableContainer;
 import selnenor.vault.init.ModBlocks;
 import selnenor.vault.init.ModConfigs;
@@ -25,6 +28,8 @@ import java.util.List;
 import java.util.Random;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraftforge.client.MinecraftForgeClient;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
@@ -125,6 +130,41 @@ class ScreensTest {
 		screen.m_6305_(new PoseStack(), 0, 0, 0.0F);
 		assertTrue(mc.f_91062_.drawn().contains("Unmodifiable gear"), mc.f_91062_.drawn().toString());
 		assertTrue(screen.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0));
+		assertNull(player.f_36096_);
+	}
+
+	@Test
+	void coinPouchTakesGivenCoinsShowsThemInItsTooltipAndOpensItsScreen() {
+		ServerPlayer player = host.player();
+		Minecraft mc = Minecraft.m_91087_();
+		ItemStack pouch = new ItemStack(ModItems.COIN_POUCH);
+		player.m_150109_().m_6836_(2, pouch);
+		ItemStack coins = new ItemStack(ModItems.GREED_COIN, 100);
+		assertTrue(CoinPouchItem.interceptPlayerInventoryItemAddition(player.m_150109_(), coins));
+		assertTrue(coins.m_41619_());
+		assertEquals(List.of(64, 36, 0, 0), CoinPouchItem.getContents(pouch).stream().map(ItemStack::m_41613_).toList());
+		assertFalse(CoinPouchItem.interceptPlayerInventoryItemAddition(player.m_150109_(), new ItemStack(ModItems.SWORD)));
+
+		// The tooltip image: one row of the held stacks.
+		ClientTooltipComponent tooltip = MinecraftForgeClient.getClientTooltipComponent(ModItems.COIN_POUCH.m_150921_(pouch).orElseThrow());
+		assertEquals(21, tooltip.m_142103_());
+		assertEquals(77, tooltip.m_142069_(mc.f_91062_));
+		int drawn = mc.m_91291_().rendered();
+		tooltip.m_183452_(mc.f_91062_, 0, 0, new PoseStack(), mc.m_91291_(), 0);
+		assertEquals(drawn + 2, mc.m_91291_().rendered());
+		assertTrue(ModItems.COIN_POUCH.m_150921_(new ItemStack(ModItems.COIN_POUCH)).isEmpty());
+
+		// Opened from its slot: the pouch's coins are in the menu, the pouch itself stays put.
+		CoinPouchItem.openGUI(player, 2);
+		CoinPouchScreen screen = assertInstanceOf(CoinPouchScreen.class, mc.f_91080_);
+		CoinPouchContainer menu = assertInstanceOf(CoinPouchContainer.class, player.f_36096_);
+		assertEquals(64, menu.m_38853_(0).m_7993_().m_41613_());
+		assertFalse(menu.m_38853_(4 + 27 + 2).m_8010_(player));
+		assertFalse(menu.m_38853_(3).m_5857_(new ItemStack(ModItems.SWORD)));
+		menu.m_38853_(1).m_5852_(new ItemStack(ModItems.GREED_COIN, 5));
+		assertEquals(5, CoinPouchItem.getContents(pouch).get(1).m_41613_());
+		assertEquals(40, ((SlotsElement<?>) screen.getElements().get(1)).getSlots().size());
+		assertTrue(screen.m_7933_(GLFW.GLFW_KEY_E, 0, 0));
 		assertNull(player.f_36096_);
 	}
 }

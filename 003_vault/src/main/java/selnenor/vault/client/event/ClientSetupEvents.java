@@ -1,25 +1,29 @@
 package selnenor.vault.client.event;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.client.gui.screen.CoinPouchScreen;
 import selnenor.vault.client.gui.screen.CompanionIncubatorScreen;
 import selnenor.vault.client.gui.screen.block.EtchingApplicationTableScreen;
+import selnenor.vault.client.gui.tooltip.CoinPouchTooltipComponent;
 import selnenor.vault.client.particles.ArcaneParticle;
 import selnenor.vault.client.particles.GreedFlameParticle;
 import selnenor.vault.client.particles.LightningOrbParticle;
 import selnenor.vault.init.ModContainers;
 import selnenor.vault.init.ModParticles;
+import selnenor.vault.item.CoinPouchItem;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.MinecraftForgeClient;
 import net.minecraftforge.client.event.ParticleFactoryRegisterEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Client registrations on the mod bus: menu screens and particle providers.
+ * Client registrations on the mod bus: menu screens, tooltip images and particle providers.
  */
 @Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ClientSetupEvents {
@@ -28,6 +32,8 @@ public class ClientSetupEvents {
 	public static void onClientSetup(FMLClientSetupEvent event) {
 		MenuScreens.m_96206_(ModContainers.COMPANION_INCUBATOR_CONTAINER, CompanionIncubatorScreen::new);
 		MenuScreens.m_96206_(ModContainers.ETCHING_APPLICATION_TABLE_CONTAINER, EtchingApplicationTableScreen::new);
+		MenuScreens.m_96206_(ModContainers.COIN_POUCH_CONTAINER, CoinPouchScreen::new);
+		MinecraftForgeClient.registerTooltipComponentFactory(CoinPouchItem.TooltipData.class, data -> new CoinPouchTooltipComponent(data.stacks()));
 	}
 
 	@SubscribeEvent

@@ -13,6 +13,10 @@ public abstract class GuiComponent {
     public static void m_93200_(PoseStack poseStack, int x, int y, int blitOffset, int width, int height, net.minecraft.client.renderer.texture.TextureAtlasSprite sprite) {
     }
 
+    /** A textured rectangle at a blit offset (nothing is drawn). */
+    public static void m_93143_(PoseStack poseStack, int x, int y, int blitOffset, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+    }
+
     public static void m_93133_(PoseStack poseStack, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
     }
 

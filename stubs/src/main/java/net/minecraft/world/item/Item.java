@@ -85,6 +85,11 @@ public class Item extends ForgeRegistryEntry<Item> implements ItemLike {
     }
 
     /** Food starts being eaten; anything else does nothing. */
+    /** The image shown in the stack's tooltip, if any. */
+    public java.util.Optional<net.minecraft.world.inventory.tooltip.TooltipComponent> m_150921_(ItemStack stack) {
+        return java.util.Optional.empty();
+    }
+
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         if (!m_41472_()) return InteractionResultHolder.m_19098_(player.m_21120_(hand));
         player.m_6672_(hand);

@@ -25,6 +25,15 @@ public class ItemRenderer {
         if (!stack.m_41619_()) rendered++;
     }
 
+    /** An item in a GUI at (x, y), with its effects (nothing is drawn; it is counted). */
+    public void m_115203_(ItemStack stack, int x, int y) {
+        if (!stack.m_41619_()) rendered++;
+    }
+
+    /** The count and damage bar over a GUI item (nothing is drawn). */
+    public void m_115174_(net.minecraft.client.gui.Font font, ItemStack stack, int x, int y, @Nullable String text) {
+    }
+
     /** How many item draws were asked for. */
     public int rendered() {
         return rendered;
