@@ -19,6 +19,7 @@ import selnenor.vault.block.GreedyAnchorBlock;
 import selnenor.vault.block.RunePillarBlock;
 import selnenor.vault.block.ScavengerAltarBlock;
 import selnenor.vault.block.SigilBlock;
+import selnenor.vault.block.VaultOreBlock;
 import selnenor.vault.block.VaultEnchanterBlock;
 import selnenor.vault.block.entity.AlchemyTableTileEntity;
 import selnenor.vault.block.entity.AncientCopperConduitTileEntity;
@@ -76,6 +77,7 @@ public class ModBlocks {
 	public static final CatalystInfusionBlock CATALYST_INFUSION_TABLE = block("catalyst_infusion_table", new CatalystInfusionBlock());
 	public static final CryoChamberBlock CRYO_CHAMBER = block("cryo_chamber", new CryoChamberBlock());
 	/** The vault's gold coins, the currency prestige regrets are paid in. */
+	public static final VaultOreBlock VAULT_ORE = block("vault_ore", new VaultOreBlock());
 	public static final Block VAULT_GOLD = block("vault_gold", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_)));
 	public static final Block VAULT_BEDROCK = block("vault_bedrock", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_)));
 	public static final RunePillarBlock RUNE_PILLAR = block("rune_pillar", new RunePillarBlock());

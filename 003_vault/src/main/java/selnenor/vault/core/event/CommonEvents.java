@@ -5,6 +5,8 @@ import selnenor.vault.core.event.common.RuneBossStartEvent;
 import selnenor.vault.core.event.common.BountyCompletionEvent;
 import selnenor.vault.core.event.common.EntityDamageBlockEvent;
 import selnenor.vault.core.event.common.EntityStunnedEvent;
+import selnenor.vault.core.event.common.ItemScavengeTaskEvent;
+import selnenor.vault.core.event.common.ObjectiveTargetEvent;
 import selnenor.vault.core.event.common.NewPickupEvent;
 import selnenor.vault.core.event.common.PlayerStatEvent;
 
@@ -12,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.world.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -32,6 +36,10 @@ public class CommonEvents {
 	public static final EntityDamageBlockEvent ENTITY_DAMAGE_BLOCK = register(new EntityDamageBlockEvent());
 
 	public static final BountyCompletionEvent BOUNTY_COMPLETION = register(new BountyCompletionEvent());
+	public static final ForgeEvent<LivingDropsEvent> ENTITY_DROPS = register(new ForgeEvent<>());
+	public static final ForgeEvent<BlockEvent.BreakEvent> PLAYER_MINE = register(new ForgeEvent<>());
+	public static final ItemScavengeTaskEvent ITEM_SCAVENGE_TASK = register(new ItemScavengeTaskEvent());
+	public static final ObjectiveTargetEvent OBJECTIVE_TARGET = register(new ObjectiveTargetEvent());
 
 	private static <E extends Event<?, ?>> E register(E event) {
 		REGISTRY.add(event);
@@ -46,5 +54,15 @@ public class CommonEvents {
 	@SubscribeEvent
 	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
 		PLAYER_TICK.invoke(event);
+	}
+
+	@SubscribeEvent
+	public static void onLivingDrops(LivingDropsEvent event) {
+		ENTITY_DROPS.invoke(event);
+	}
+
+	@SubscribeEvent
+	public static void onBlockBreak(BlockEvent.BreakEvent event) {
+		PLAYER_MINE.invoke(event);
 	}
 }

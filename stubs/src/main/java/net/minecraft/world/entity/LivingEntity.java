@@ -337,6 +337,11 @@ public abstract class LivingEntity extends Entity {
     public void m_6667_(DamageSource source) {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
         f_20890_ = true;
+        if (!f_19853_.f_46443_) {
+            // no loot tables here: the drops are what the listeners add
+            java.util.List<net.minecraft.world.entity.item.ItemEntity> drops = new java.util.ArrayList<>();
+            if (!MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingDropsEvent(this, source, drops, 0, true))) drops.forEach(f_19853_::m_7967_);
+        }
         m_142687_(RemovalReason.KILLED);
     }
 

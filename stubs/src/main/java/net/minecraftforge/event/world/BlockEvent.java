@@ -37,4 +37,19 @@ public class BlockEvent extends Event {
             super(world, pos, state);
         }
     }
+
+    /** A player is about to break a block (cancel to keep it). */
+    @Cancelable
+    public static class BreakEvent extends BlockEvent {
+        private final net.minecraft.world.entity.player.Player player;
+
+        public BreakEvent(net.minecraft.world.level.Level world, BlockPos pos, BlockState state, net.minecraft.world.entity.player.Player player) {
+            super(world, pos, state);
+            this.player = player;
+        }
+
+        public net.minecraft.world.entity.player.Player getPlayer() {
+            return player;
+        }
+    }
 }
