@@ -138,6 +138,7 @@ public final class Host {
             cls.getDeclaredConstructor().newInstance();
             for (Class<?> sub : subscribers(cls, mod.value())) {
                 Mod.EventBusSubscriber ann = sub.getAnnotation(Mod.EventBusSubscriber.class);
+                Class.forName(sub.getName(), true, sub.getClassLoader()); // loaded (static blocks run) as FML loads subscribers
                 (ann.bus() == Mod.EventBusSubscriber.Bus.MOD ? bus : MinecraftForge.EVENT_BUS).register(sub);
             }
             return bus;

@@ -17,6 +17,12 @@ public class PacketDistributor<T> {
             e -> levelPlayers(e.get().m_183503_()));
     public static final PacketDistributor<net.minecraft.world.level.chunk.LevelChunk> TRACKING_CHUNK = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT,
             c -> levelPlayers(c.get().m_62953_()));
+    /** Every player of the point's dimension within its radius. */
+    public static final PacketDistributor<TargetPoint> NEAR = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, p -> {
+        TargetPoint t = p.get();
+        net.minecraft.server.level.ServerLevel level = ServerLifecycleHooks.getCurrentServer().m_129880_(t.dim);
+        return level == null ? List.of() : level.m_6907_().stream().filter(pl -> pl.m_20275_(t.x, t.y, t.z) <= t.r2 * t.r2).toList();
+    });
     public static final PacketDistributor<Void> SERVER = new PacketDistributor<>(NetworkDirection.PLAY_TO_SERVER, v -> List.of());
 
     private static List<ServerPlayer> levelPlayers(net.minecraft.world.level.Level level) {
@@ -37,6 +43,19 @@ public class PacketDistributor<T> {
 
     public PacketTarget noArg() {
         return with(() -> null);
+    }
+
+    public static final class TargetPoint {
+        final double x, y, z, r2;
+        final net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dim;
+
+        public TargetPoint(double x, double y, double z, double r2, net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dim) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
+            this.r2 = r2;
+            this.dim = dim;
+        }
     }
 
     public static class PacketTarget {

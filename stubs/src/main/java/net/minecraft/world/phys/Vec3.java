@@ -83,6 +83,11 @@ public class Vec3 implements Position {
         return Math.sqrt(m_82556_());
     }
 
+    /** Squared length in the horizontal plane. */
+    public double m_165925_() {
+        return f_82479_ * f_82479_ + f_82481_ * f_82481_;
+    }
+
     public double m_82556_() {
         return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
     }
