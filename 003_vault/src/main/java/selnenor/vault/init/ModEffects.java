@@ -1,7 +1,9 @@
 package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.effect.GlacialShatterEffect;
 import selnenor.vault.effect.ImmortalityEffect;
+import selnenor.vault.util.PlayerBerserkHelper;
 import selnenor.vault.effect.PoisonOverrideEffect;
 import selnenor.vault.event.EtchingEvents;
 
@@ -44,6 +46,13 @@ public class ModEffects {
 
     /** Takes vanilla poison's place (registered under its name): see the effect. */
     public static final PoisonOverrideEffect POISON_OVERRIDE = add(new PoisonOverrideEffect());
+
+    /** Stacks of damage from kills while the berserk prestige power is learned. */
+    public static final PlayerBerserkHelper.BerserkEffect BERSERK = register("berserk", new PlayerBerserkHelper.BerserkEffect(0xB22222, VaultMod.id("berserk")));
+    /** Slows; kept on a mob by glacial shatter. */
+    public static final MobEffect CHILLED = register("chilled", new MobEffect(MobEffectCategory.HARMFUL, 0x9FD9F5) {});
+    /** The next full hit of a player shatters the mob. */
+    public static final GlacialShatterEffect GLACIAL_SHATTER = register("glacial_shatter", new GlacialShatterEffect(MobEffectCategory.HARMFUL, 0x6FC7F0, VaultMod.id("glacial_shatter")));
 
     private static <T extends MobEffect> T add(T named) {
         EFFECTS.add(named);

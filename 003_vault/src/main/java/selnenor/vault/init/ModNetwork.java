@@ -23,6 +23,8 @@ import selnenor.vault.network.message.GreedTreeMessage;
 import selnenor.vault.network.message.KnownPrestigePowersMessage;
 import selnenor.vault.network.message.PrestigePowerLevelMessage;
 import selnenor.vault.network.message.LuckyHitParticleMessage;
+import selnenor.vault.network.message.ShockingCollisionParticleMessage;
+import selnenor.vault.network.message.StonefallFrostParticleMessage;
 import selnenor.vault.network.message.ClientboundPlayerLastDamageSourceMessage;
 import selnenor.vault.network.message.BonkParticleMessage;
 import selnenor.vault.network.message.LuckyHitVortexParticleMessage;
@@ -98,6 +100,8 @@ public class ModNetwork {
 		register(ClientboundReviveProgressMessage.class, ClientboundReviveProgressMessage::encode, ClientboundReviveProgressMessage::decode, ClientboundReviveProgressMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ServerboundReviveAttemptMessage.class, ServerboundReviveAttemptMessage::encode, ServerboundReviveAttemptMessage::decode, ServerboundReviveAttemptMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundPlayerLastDamageSourceMessage.class, ClientboundPlayerLastDamageSourceMessage::encode, ClientboundPlayerLastDamageSourceMessage::decode, ClientboundPlayerLastDamageSourceMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ShockingCollisionParticleMessage.class, ShockingCollisionParticleMessage::encode, ShockingCollisionParticleMessage::decode, ShockingCollisionParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(StonefallFrostParticleMessage.class, StonefallFrostParticleMessage::encode, StonefallFrostParticleMessage::decode, StonefallFrostParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(LuckyHitParticleMessage.class, LuckyHitParticleMessage::encode, LuckyHitParticleMessage::decode, LuckyHitParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(BonkParticleMessage.class, BonkParticleMessage::encode, BonkParticleMessage::decode, BonkParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(LuckyHitVortexParticleMessage.class, LuckyHitVortexParticleMessage::encode, LuckyHitVortexParticleMessage::decode, LuckyHitVortexParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);

@@ -25,7 +25,9 @@ import selnenor.vault.greed.node.RootGreedNode;
 import selnenor.vault.greed.node.VaultTimeGreedNode;
 import selnenor.vault.greed.node.XpGainGreedNode;
 import selnenor.vault.skill.base.SpecializedSkill;
+import selnenor.vault.skill.prestige.BerserkPrestigePower;
 import selnenor.vault.skill.prestige.InstantItemUsePrestigePower;
+import selnenor.vault.skill.talent.type.VoltaicImpactTalent;
 import selnenor.vault.skill.prestige.MagnetMasteryPrestigePower;
 import selnenor.vault.skill.prestige.MasterfulPrestigePower;
 import selnenor.vault.skill.talent.type.LightningDamageTalent;
@@ -70,6 +72,8 @@ public class SkillTypes {
 		Adapters.SKILL.register("bonk_lucky_strike", BonkLuckyStrikeAbility.class, BonkLuckyStrikeAbility::new);
 		Adapters.SKILL.register("instant_item_use", InstantItemUsePrestigePower.class, InstantItemUsePrestigePower::new);
 		Adapters.SKILL.register("magnet_mastery", MagnetMasteryPrestigePower.class, MagnetMasteryPrestigePower::new);
+		Adapters.SKILL.register("berserk", BerserkPrestigePower.class, BerserkPrestigePower::new);
+		Adapters.SKILL.register("voltaic_impact", VoltaicImpactTalent.class, VoltaicImpactTalent::new);
 		Adapters.SKILL.register("masterful", MasterfulPrestigePower.class, MasterfulPrestigePower::new);
 		Adapters.SKILL.register("lightning_damage", LightningDamageTalent.class, LightningDamageTalent::new);
 		Adapters.SKILL.register("lightning_stun", LightningStunTalent.class, LightningStunTalent::new);

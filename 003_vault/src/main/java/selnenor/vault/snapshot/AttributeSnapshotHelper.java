@@ -2,7 +2,11 @@ package selnenor.vault.snapshot;
 
 import selnenor.vault.VaultMod;
 
+import selnenor.vault.event.event.VaultGearEquipmentChangeEvent;
+
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -35,6 +39,7 @@ public class AttributeSnapshotHelper {
 	@SubscribeEvent
 	public static void onEquipmentChange(LivingEquipmentChangeEvent event) {
 		INSTANCE.refreshSnapshotDelayed(event.getEntityLiving());
+		if (event.getEntityLiving() instanceof ServerPlayer player) MinecraftForge.EVENT_BUS.post(new VaultGearEquipmentChangeEvent(player));
 	}
 
 	public AttributeSnapshot getSnapshot(LivingEntity entity) {

@@ -33,6 +33,7 @@ public class EntityHelper {
 	 */
 	public static <T extends Entity> List<T> getNearby(Level level, BlockPos pos, float range, Class<T> type) {
 		Vec3 centre = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
-		return level.m_45976_(type, AABBHelper.create(centre, range)).stream().filter(entity -> entity.m_20182_().m_82554_(centre) <= range).toList();
+		return level.m_45976_(type, AABBHelper.create(centre, range)).stream().filter(entity -> entity.m_20182_().m_82554_(centre) <= range)
+			.collect(java.util.stream.Collectors.toCollection(java.util.ArrayList::new));
 	}
 }

@@ -77,4 +77,25 @@ class MobEffectsTest {
 		player.m_21195_(MobEffects.f_19614_);
 		player.m_21153_(20.0F);
 	}
+
+	@Test
+	void glacialShatterBreaksAMobOnAPlayersHitAndOnlyChipsAChampion() {
+		ServerPlayer player = host.player();
+		Creeper frozen = new Creeper(EntityType.f_20558_, host.overworld()), champion = new Creeper(EntityType.f_20558_, host.overworld());
+		champion.m_20049_(selnenor.vault.entity.champion.ChampionLogic.CHAMPION_TAG);
+		for (Creeper mob : new Creeper[] {frozen, champion}) {
+			mob.m_20242_(true);
+			host.overworld().m_7967_(mob);
+			mob.m_7292_(new MobEffectInstance(ModEffects.GLACIAL_SHATTER, 99));
+		}
+		host.tick(1);
+		assertTrue(frozen.m_21023_(ModEffects.CHILLED), "kept chilled");
+		frozen.m_6469_(DamageSource.m_19344_(player), 1.0F);
+		champion.m_6469_(DamageSource.m_19344_(player), 1.0F);
+		assertEquals(19.0F, frozen.m_21223_(), "the shatter comes a tick later");
+		host.tick(1);
+		assertTrue(frozen.m_21224_(), "1.5 times its max health");
+		assertEquals(14.0F, champion.m_21223_(), 0.01F, "a quarter of it for a champion");
+		assertFalse(champion.m_21023_(ModEffects.GLACIAL_SHATTER), "which loses the effect");
+	}
 }

@@ -12,6 +12,7 @@ public class SoundEvents {
     public static final SoundEvent f_144243_ = sound("block.amethyst_block.chime");
     public static final SoundEvent f_12473_ = sound("entity.snowball.throw");
     public static final SoundEvent f_12313_ = sound("entity.player.attack.crit");
+    public static final SoundEvent f_12090_ = sound("entity.lightning_bolt.impact");
     public static final SoundEvent f_12520_ = sound("entity.arrow.shoot");
     public static final SoundEvent f_12376_ = sound("entity.splash_potion.throw");
     public static final SoundEvent f_12512_ = sound("entity.tnt.primed");

@@ -84,6 +84,16 @@ public class TieredSkill extends LearnableSkill {
 		return this.isUnlocked() && this.getChild() == child;
 	}
 
+	/** The configured skill, at the tier learned here (within its tier count). */
+	@Override
+	public Skill mergeFrom(Skill other, SkillContext context) {
+		if (other instanceof TieredSkill tiered) {
+			tiered.tier = Math.min(this.tier, tiered.tiers.size());
+			tiered.present = tiered.tier > 0;
+		}
+		return other;
+	}
+
 	@Override
 	public boolean canLearn(SkillContext context) {
 		return this.tier < this.tiers.size() && this.tiers.get(this.tier).canLearn(context);

@@ -46,6 +46,7 @@ public class ServerPlayer extends Player {
     /** Moves the player, into the given level when it is another one. */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         if (level != f_19853_) {
+            if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityTravelToDimensionEvent(this, level.m_46472_()))) return;
             m_9236_().m_143261_(this, RemovalReason.CHANGED_DIMENSION);
             f_19853_ = level;
             level.m_7967_(this);

@@ -33,6 +33,11 @@ public class MobEffect extends ForgeRegistryEntry<MobEffect> {
         return false;
     }
 
+    /** Instant effects act once instead of lasting. */
+    public boolean m_8093_() {
+        return false;
+    }
+
     /** Called when the effect starts on the entity. */
     public void m_6385_(LivingEntity entity, net.minecraft.world.entity.ai.attributes.AttributeMap attributes, int amplifier) {
     }

@@ -94,7 +94,13 @@ public abstract class LivingEntity extends Entity {
             if (!f_19853_.f_46443_) effect.m_19544_().m_6385_(this, attributes, effect.m_19564_());
             return true;
         }
-        return old.m_19558_(effect);
+        int oldAmplifier = old.m_19564_();
+        boolean changed = old.m_19558_(effect);
+        if (changed && old.m_19564_() != oldAmplifier && !f_19853_.f_46443_) {
+            old.m_19544_().m_6386_(this, attributes, oldAmplifier);
+            old.m_19544_().m_6385_(this, attributes, old.m_19564_());
+        }
+        return changed;
     }
 
     public boolean m_147207_(MobEffectInstance effect, @Nullable Entity source) {

@@ -25,6 +25,7 @@ public class Blocks {
             return RenderShape.INVISIBLE;
         }
     });
+    public static final Block f_50354_ = register("ice", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_)));
     public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_).m_60913_(1.5F, 6.0F)));
     public static final Block f_50752_ = register("bedrock", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_).m_60913_(-1.0F, 3600000.0F)));
     public static final Block f_50080_ = register("obsidian", new Block(BlockBehaviour.Properties.m_60939_(Material.f_76278_).m_60913_(50.0F, 1200.0F)));
