@@ -17,6 +17,7 @@ import selnenor.vault.world.data.PlayerGreedCauldronData;
 
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -136,6 +137,10 @@ class GreedCauldronTest {
 		assertEquals(6, menu.getOffers().size());
 		PlayerGreedTraderData.TradeOffer offer = menu.getOffers().get(0);
 
+		// the client's copy of the menu follows the server's sync
+		GreedTraderContainer clientMenu = new GreedTraderContainer(menu.f_38840_, Minecraft.m_91087_().f_91074_);
+		Minecraft.m_91087_().f_91074_.f_36096_ = clientMenu;
+
 		// no coins: refused; with coins, the offer is paid and given once
 		int before = count(player, offer.stack().m_41720_());
 		ModNetwork.CHANNEL.sendToServer(new ServerboundGreedTraderActionMessage(0));
@@ -145,6 +150,9 @@ class GreedCauldronTest {
 		ModNetwork.CHANNEL.sendToServer(new ServerboundGreedTraderActionMessage(0));
 		assertEquals(20 - offer.coinCost(), player.m_150109_().m_8020_(20).m_41613_());
 		assertEquals(before + offer.stack().m_41613_(), count(player, offer.stack().m_41720_()));
+		assertTrue(clientMenu.isSoldOut(0));
+		assertEquals(20 - offer.coinCost(), clientMenu.getPlayerCoinCount());
+		assertEquals(6, clientMenu.getOffers().size());
 
 		// a reroll costs reputation (1, then 2) and is refused without enough
 		PlayerGreedTraderData data = PlayerGreedTraderData.get(level);
