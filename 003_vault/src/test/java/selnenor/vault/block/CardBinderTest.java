@@ -97,7 +97,8 @@ class CardBinderTest {
 		Blocks.breakBlock(pos);
 		ItemStack drop = level.entities().stream().filter(e -> e instanceof ItemEntity item && item.m_32055_().m_41720_() == ModBlocks.CARD_BINDER.m_5456_())
 				.map(e -> ((ItemEntity) e).m_32055_()).findFirst().orElseThrow();
-		assertTrue(drop.m_41651_(player, TooltipFlag.Default.NORMAL).stream().map(Component::getString).toList().contains("Stored Cards: 1"));
+		List<String> tooltip = drop.m_41651_(player, TooltipFlag.Default.NORMAL).stream().map(Component::getString).toList();
+		assertTrue(tooltip.containsAll(List.of("Stored Cards: 1", "1x item.the_vault.card")), tooltip.toString());
 		Blocks.place(pos, drop);
 		CardBinderTileEntity placed = (CardBinderTileEntity) level.m_7702_(pos);
 		assertEquals(2, CardItem.getCard(placed.m_8020_(0)).getTier());

@@ -193,7 +193,7 @@ public class CardBinderTileEntity extends BlockEntity implements Container, Inve
 
     public static ContentDisplayInfo addInventoryTooltip(ItemStack stack, CompoundTag nbt) {
         return InventoryRetainerTileEntity.displayContents(TOOLTIP_DISPLAY_COUNT, list -> {
-            NonNullList<ItemStack> tmpInventory = NonNullList.m_122779_();
+            NonNullList<ItemStack> tmpInventory = NonNullList.m_122780_(nbt.m_128451_("Size"), ItemStack.f_41583_);
             ContainerHelper.m_18980_(nbt, tmpInventory);
             list.addAll(tmpInventory);
         });
