@@ -13,6 +13,7 @@ import com.google.gson.JsonDeserializer;
 import selnenor.vault.VaultMod;
 import selnenor.vault.config.customisation.CustomisationDiscovery;
 import selnenor.vault.core.data.adapter.Adapters;
+import selnenor.vault.core.world.roll.IntRoll;
 import selnenor.vault.task.Task;
 
 import java.io.File;
@@ -45,11 +46,28 @@ public abstract class Config {
 			.registerTypeHierarchyAdapter(Task.class, (JsonDeserializer<Task>) (json, type, context) -> Adapters.TASK.readJson(json).orElse(null))
 			.registerTypeHierarchyAdapter(CustomisationDiscovery.class, (JsonSerializer<CustomisationDiscovery>) (src, type, context) -> CustomisationDiscovery.toJson(src))
 			.registerTypeHierarchyAdapter(CustomisationDiscovery.class, (JsonDeserializer<CustomisationDiscovery>) (json, type, context) -> CustomisationDiscovery.fromJson(json))
+			.registerTypeHierarchyAdapter(IntRoll.class, (JsonSerializer<IntRoll>) (src, type, context) -> writeRoll(src))
+			.registerTypeHierarchyAdapter(IntRoll.class, (JsonDeserializer<IntRoll>) (json, type, context) -> readRoll(json))
 			.registerTypeHierarchyAdapter(TextColor.class, (JsonSerializer<TextColor>) (src, type, context) -> new JsonPrimitive(src.m_131274_()))
 			.registerTypeHierarchyAdapter(TextColor.class, (JsonDeserializer<TextColor>) (json, type, context) -> TextColor.m_131268_(json.getAsString()))
 			.registerTypeHierarchyAdapter(ItemStack.class, (JsonSerializer<ItemStack>) (src, type, context) -> writeStack(src))
 			.registerTypeHierarchyAdapter(ItemStack.class, (JsonDeserializer<ItemStack>) (json, type, context) -> readStack(json))
 			.create();
+
+	/** An int roll as {"min": a, "max": b}, or a plain number for a constant. */
+	private static JsonElement writeRoll(IntRoll roll) {
+		if (roll.getMin() == roll.getMax()) return new JsonPrimitive(roll.getMin());
+		JsonObject json = new JsonObject();
+		json.addProperty("min", roll.getMin());
+		json.addProperty("max", roll.getMax());
+		return json;
+	}
+
+	private static IntRoll readRoll(JsonElement json) {
+		if (json.isJsonPrimitive()) return IntRoll.ofConstant(json.getAsInt());
+		JsonObject object = json.getAsJsonObject();
+		return IntRoll.ofUniform(object.get("min").getAsInt(), object.get("max").getAsInt());
+	}
 
 	/** An item stack as {"item": id, "count": n}. */
 	private static JsonElement writeStack(ItemStack stack) {

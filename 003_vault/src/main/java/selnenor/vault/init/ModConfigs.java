@@ -4,6 +4,8 @@ import selnenor.vault.config.CompanionsConfig;
 import selnenor.vault.config.DownedConfig;
 import selnenor.vault.config.EntityGroupDefinitionsConfig;
 import selnenor.vault.config.EntityGroupsConfig;
+import selnenor.vault.config.sigil.SigilConfig;
+import selnenor.vault.config.sigil.SigilDefinitionsConfig;
 import selnenor.vault.config.CardEssenceExtractorConfig;
 import selnenor.vault.config.CuriosGUIConfig;
 import selnenor.vault.config.VaultModifierOverlayConfig;
@@ -58,6 +60,8 @@ public class ModConfigs {
 	public static DownedConfig DOWNED;
 	public static EntityGroupsConfig ENTITY_GROUPS;
 	public static EntityGroupDefinitionsConfig ENTITY_GROUP_DEFINITIONS;
+	public static SigilDefinitionsConfig SIGIL_DEFINITIONS;
+	public static java.util.Map<String, SigilConfig> SIGIL;
 
 	private static boolean initialized;
 
@@ -89,6 +93,8 @@ public class ModConfigs {
 		DOWNED = (DownedConfig) new DownedConfig().readConfig();
 		ENTITY_GROUPS = (EntityGroupsConfig) new EntityGroupsConfig().readConfig();
 		ENTITY_GROUP_DEFINITIONS = (EntityGroupDefinitionsConfig) new EntityGroupDefinitionsConfig().readConfig();
+		SIGIL_DEFINITIONS = (SigilDefinitionsConfig) new SigilDefinitionsConfig().readConfig();
+		SIGIL = SigilConfig.registerConfigs();
 		initialized = true;
 	}
 

@@ -7,6 +7,7 @@ import selnenor.vault.core.event.common.EntityDamageBlockEvent;
 import selnenor.vault.core.event.common.EntityStunnedEvent;
 import selnenor.vault.core.event.common.ItemScavengeTaskEvent;
 import selnenor.vault.core.event.common.ObjectiveTargetEvent;
+import selnenor.vault.core.event.common.UsePylonEvent;
 import selnenor.vault.core.event.common.NewPickupEvent;
 import selnenor.vault.core.event.common.PlayerStatEvent;
 
@@ -40,6 +41,7 @@ public class CommonEvents {
 	public static final ForgeEvent<BlockEvent.BreakEvent> PLAYER_MINE = register(new ForgeEvent<>());
 	public static final ItemScavengeTaskEvent ITEM_SCAVENGE_TASK = register(new ItemScavengeTaskEvent());
 	public static final ObjectiveTargetEvent OBJECTIVE_TARGET = register(new ObjectiveTargetEvent());
+	public static final UsePylonEvent USE_PYLON = register(new UsePylonEvent());
 
 	private static <E extends Event<?, ?>> E register(E event) {
 		REGISTRY.add(event);

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.google.gson.JsonParser;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.config.sigil.SigilConfig;
+import selnenor.vault.core.event.CommonEvents;
 import selnenor.vault.core.vault.hazard.Hazard;
+import selnenor.vault.core.vault.pylon.PylonBuff;
 import selnenor.vault.core.vault.player.Listener;
 import selnenor.vault.core.vault.player.Listeners;
 import selnenor.vault.core.vault.player.Runner;
@@ -20,6 +23,7 @@ import selnenor.vault.world.data.VirtualWorlds;
 import selnenor.vault.world.vault.chest.ManaStealerTrapEffect;
 import selnenor.vault.world.vault.chest.MobTrapEffect;
 
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -78,11 +82,29 @@ class HazardsAndTrapsTest {
 		assertTrue(stealer.m_146910_());
 		new ManaStealerTrapEffect("off", 0.0F, 2.0F, 10).apply(world, vault, player, new BlockPos(100, 63, 101));
 		assertEquals(0, world.m_45976_(ManaStealerEntity.class, new AABB(90, 60, 90, 111, 70, 111)).size());
+
+		// a vault's pylon listener may take the buff away; it is gone with the vault
+		CommonEvents.USE_PYLON.register(vault, data -> data.setPylonBuffConfig(null));
+		assertNull(CommonEvents.USE_PYLON.invoke(world, player, new BlockPos(100, 64, 100), new Buff.Config()).getPylonBuffConfig());
 		vault.releaseServer();
+		assertNotNull(CommonEvents.USE_PYLON.invoke(world, player, new BlockPos(100, 64, 100), new Buff.Config()).getPylonBuffConfig());
+	}
+
+	static class Buff extends PylonBuff<Buff.Config> {
+		Buff(Config config) {
+			super(config);
+		}
+
+		static class Config extends PylonBuff.Config<Buff> {
+			@Override
+			public Buff build() {
+				return new Buff(this);
+			}
+		}
 	}
 
 	@Test
-	void entityPredicatesReadTheirTextAndGroups() {
+	void entityPredicatesAndSigilConfigsReadTheirText() {
 		Entity creeper = net.minecraft.world.entity.EntityType.f_20558_.m_20615_(host.overworld());
 		assertTrue(EntityPredicate.of("minecraft:creeper", true).orElseThrow().test(creeper));
 		assertFalse(EntityPredicate.of("!minecraft:creeper", true).orElseThrow().test(creeper));
@@ -92,5 +114,11 @@ class HazardsAndTrapsTest {
 		assertFalse(EntityPredicate.of("!", true).orElseThrow().test(creeper));
 		assertTrue(EntityPredicate.of("!!", true).orElseThrow().test(creeper));
 		assertEquals("!!", EntityPredicate.of("!!", true).orElseThrow().toString());
+
+		// each defined sigil has its own level file, read back with its rolls; unknown ids have none
+		assertTrue(SigilConfig.getConfig("default").isPresent());
+		SigilConfig.LevelEntry level = ((SigilConfig) new SigilConfig("default").readConfig()).getLevel(7);
+		assertEquals(List.of(1, 2, 5), List.of(level.getMonolithTarget().getMin(), level.getMonolithTarget().getMax(), level.getRuneBossMinRunes().getMin()));
+		assertTrue(SigilConfig.getConfig("unknown").isEmpty());
 	}
 }
