@@ -1,5 +1,14 @@
 package selnenor.vault.item;
 
+import selnenor.vault.client.render.CompanionItemRenderer;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraftforge.client.IItemRenderProperties;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -75,5 +84,34 @@ public class CompanionItem extends Item {
 	public static int getBaseCooldown(ItemStack stack) {
 		CompoundTag tag = stack.m_41783_();
 		return tag == null ? 0 : tag.m_128451_("BaseCooldown");
+	}
+
+	/** The player a legend companion shows, kept in the stack's "UserProfile" tag. */
+	public static Optional<GameProfile> getUserProfile(ItemStack stack) {
+		CompoundTag tag = stack.m_41783_();
+		if (tag == null || !tag.m_128441_("UserProfile")) {
+			return Optional.empty();
+		}
+		CompoundTag profile = tag.m_128469_("UserProfile");
+		return Optional.of(new GameProfile(profile.m_128403_("Id") ? profile.m_128342_("Id") : null, profile.m_128461_("Name")));
+	}
+
+	public static void setUserProfile(ItemStack stack, GameProfile profile) {
+		CompoundTag tag = new CompoundTag();
+		if (profile.getId() != null) {
+			tag.m_128362_("Id", profile.getId());
+		}
+		tag.m_128359_("Name", profile.getName() == null ? "" : profile.getName());
+		stack.m_41784_().m_128365_("UserProfile", tag);
+	}
+
+	/** Every companion stack is drawn by the one shared renderer (its pet). */
+	public void initializeClient(Consumer<IItemRenderProperties> consumer) {
+		consumer.accept(new IItemRenderProperties() {
+			@Override
+			public BlockEntityWithoutLevelRenderer getItemStackRenderer() {
+				return CompanionItemRenderer.INSTANCE;
+			}
+		});
 	}
 }

@@ -43,6 +43,27 @@ public class Minecraft {
         return false;
     }
 
+    private final net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher blockEntityRenderDispatcher = new net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher();
+    private final net.minecraft.client.model.geom.EntityModelSet entityModels = new net.minecraft.client.model.geom.EntityModelSet();
+    private final net.minecraft.client.resources.SkinManager skinManager = new net.minecraft.client.resources.SkinManager();
+
+    public net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher m_167982_() {
+        return blockEntityRenderDispatcher;
+    }
+
+    public net.minecraft.client.model.geom.EntityModelSet m_167973_() {
+        return entityModels;
+    }
+
+    public net.minecraft.client.resources.SkinManager m_91109_() {
+        return skinManager;
+    }
+
+    /** How far the current frame is into the next tick; frames fall on ticks here. */
+    public float m_91296_() {
+        return 0.0F;
+    }
+
     public static Minecraft m_91087_() {
         return INSTANCE;
     }

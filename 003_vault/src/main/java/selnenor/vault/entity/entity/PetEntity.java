@@ -48,6 +48,10 @@ public class PetEntity extends PathfinderMob implements IAnimatable {
     private final AnimationFactory factory = GeckoLibUtil.createFactory(this);
     private final List<IPetTrait> traits = new ArrayList<>();
 
+    @javax.annotation.Nullable
+    private net.minecraft.resources.ResourceLocation skinLocation;
+    private boolean slimSkin;
+
     public PetEntity(EntityType<PetEntity> type, Level level) {
         super(type, level);
     }
@@ -107,6 +111,15 @@ public class PetEntity extends PathfinderMob implements IAnimatable {
     @javax.annotation.Nullable
     public com.mojang.authlib.GameProfile getGameProfile() {
         return this.gameProfile;
+    }
+
+    /** The skin a legend pet is drawn with, and whether it is the slim model. */
+    public void setSkinLocation(net.minecraft.resources.ResourceLocation skin) {
+        this.skinLocation = skin;
+    }
+
+    public void setSlimSkin(boolean slim) {
+        this.slimSkin = slim;
     }
 
     public void setSleeping(boolean sleeping) {

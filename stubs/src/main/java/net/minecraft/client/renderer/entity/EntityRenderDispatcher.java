@@ -37,6 +37,10 @@ public class EntityRenderDispatcher {
     }
 
     /** How many entity draws were asked for. */
+    /** Whether entities are drawn with their shadow (nothing is drawn). */
+    public void m_114468_(boolean renderShadow) {
+    }
+
     public int rendered() {
         return rendered;
     }
