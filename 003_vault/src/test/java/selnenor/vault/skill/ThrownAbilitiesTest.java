@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.entity.entity.LightningOrbEntity;
 import selnenor.vault.entity.entity.VaultGrenade;
+import selnenor.vault.gear.etching.EtchingGearAttributes;
 import selnenor.vault.init.ModAbilities;
 import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.mana.Mana;
@@ -63,10 +64,13 @@ class ThrownAbilitiesTest {
 		SpecializedSkill lightning = (SpecializedSkill) PlayerAbilitiesData.get(player.m_183503_()).getAbilities(player).getForId(ModAbilities.CHAIN_LIGHTNING).orElseThrow();
 		lightning.specialize(ModAbilities.CHAIN_LIGHTNING_ORBS);
 		Abilities.learn(player, ModAbilities.CHAIN_LIGHTNING_ORBS);
+		Abilities.wear(player, EquipmentSlot.CHEST, EtchingGearAttributes.LIGHTNING_ORB_KILL_COOLDOWN, 0.5F);
 		Abilities.tap(host, ModAbilities.CHAIN_LIGHTNING);
 		assertEquals(1, count(LightningOrbEntity.class));
 		host.tick(30);
 		assertEquals(0.0F, target.m_21223_(), 0.01F, "the orb passes through and hits each mob on its path once");
+		assertTrue(Abilities.castable(player, ModAbilities.CHAIN_LIGHTNING).getCooldown().orElseThrow().getRemainingTicks() < 120,
+			"the kill halved the orbs' cooldown left (etching)");
 		assertEquals(10.0F, beside.m_21223_(), 0.01F, "off the orb's path");
 		host.tick(20);
 		assertEquals(0, count(LightningOrbEntity.class), "gone after its 40 ticks");
