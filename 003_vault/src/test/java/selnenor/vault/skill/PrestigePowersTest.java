@@ -3,9 +3,11 @@ package selnenor.vault.skill;
 import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.config.skill.PrestigePowersConfig;
+import selnenor.vault.config.skill.TalentsConfig;
 import selnenor.vault.core.event.CommonEvents;
 import selnenor.vault.gear.attribute.VaultGearModifier;
 import selnenor.vault.gear.attribute.ability.AbilityLevelAttribute;
+import selnenor.vault.gear.attribute.talent.TalentLevelAttribute;
 import selnenor.vault.gear.data.VaultGearData;
 import selnenor.vault.init.ModAbilities;
 import selnenor.vault.init.ModBlocks;
@@ -20,6 +22,7 @@ import selnenor.vault.skill.prestige.helper.PrestigeHelper;
 import selnenor.vault.util.InventoryUtil;
 import selnenor.vault.util.calc.PlayerStat;
 import selnenor.vault.world.data.PlayerAbilitiesData;
+import selnenor.vault.world.data.PlayerTalentsData;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
@@ -100,5 +103,11 @@ class PrestigePowersTest {
 		assertFalse(power(player, PrestigePowersConfig.MASTERFUL).isUnlocked());
 		assertEquals(2, InventoryUtil.findAllItems(player).stream().filter(item -> item.getItem() == ModBlocks.VAULT_GOLD.m_5456_()).mapToInt(item -> item.getStack().m_41613_()).sum(), "one gold paid");
 		assertEquals(2, arcane.getActualTier());
+
+		Abilities.learnTalent(player, TalentsConfig.LIGHTNING_DAMAGE);
+		Abilities.wear(player, EquipmentSlot.FEET, ModGearAttributes.TALENT_LEVEL, new TalentLevelAttribute(TalentsConfig.LIGHTNING_DAMAGE, 1));
+		host.tick(1);
+		TieredSkill damage = (TieredSkill) PlayerTalentsData.get(player.m_183503_()).getTalents(player).getForId(TalentsConfig.LIGHTNING_DAMAGE).orElseThrow();
+		assertEquals(2, damage.getActualTier(), "talent levels from gear count once");
 	}
 }

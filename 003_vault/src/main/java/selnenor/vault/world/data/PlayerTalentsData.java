@@ -1,16 +1,23 @@
 package selnenor.vault.world.data;
 
+import selnenor.vault.VaultMod;
 import selnenor.vault.init.ModConfigs;
+import selnenor.vault.skill.base.SkillContext;
 import selnenor.vault.skill.tree.TalentTree;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
- * Every player's talent tree.
+ * Every player's talent tree, ticked with its player (its tiers take their gear bonus tiers).
  */
+@Mod.EventBusSubscriber(modid = VaultMod.MOD_ID)
 public class PlayerTalentsData extends PlayerSkillTreeData<TalentTree> {
 	public PlayerTalentsData() {
 		super(TalentTree.class, () -> ModConfigs.TALENTS.get().orElseGet(TalentTree::new));
@@ -18,6 +25,13 @@ public class PlayerTalentsData extends PlayerSkillTreeData<TalentTree> {
 
 	public TalentTree getTalents(Player player) {
 		return this.getTree(player);
+	}
+
+	@SubscribeEvent
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+		if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player) {
+			get(player.m_183503_()).getTalents(player).onTick(SkillContext.of(player));
+		}
 	}
 
 	private static PlayerTalentsData create(CompoundTag nbt) {
