@@ -9,6 +9,7 @@ import selnenor.vault.block.AngelBlock;
 import selnenor.vault.block.BreakableCrateBlock;
 import selnenor.vault.block.BountyTableBlock;
 import selnenor.vault.block.CardBinderBlock;
+import selnenor.vault.block.CardboardBoxBlock;
 import selnenor.vault.block.CardEssenceExtractorBlock;
 import selnenor.vault.block.EtchingApplicationTableBlock;
 import selnenor.vault.block.CatalystInfusionBlock;
@@ -28,6 +29,7 @@ import selnenor.vault.block.entity.BossRunePillarTileEntity;
 import selnenor.vault.block.entity.BreakableCrateTileEntity;
 import selnenor.vault.block.entity.BountyTableTileEntity;
 import selnenor.vault.block.entity.CardBinderTileEntity;
+import selnenor.vault.block.entity.CardboardBoxTileEntity;
 import selnenor.vault.block.entity.CardEssenceExtractorTileEntity;
 import selnenor.vault.block.entity.EtchingApplicationTableTileEntity;
 import selnenor.vault.block.entity.CatalystInfusionTableTileEntity;
@@ -112,6 +114,8 @@ public class ModBlocks {
 	public static final BlockEntityType<GreedyAnchorTileEntity> GREEDY_ANCHOR_TILE_ENTITY = type("greedy_anchor", GreedyAnchorTileEntity::new, GREEDY_ANCHOR);
 	public static final BountyTableBlock BOUNTY_TABLE = block("bounty_table", new BountyTableBlock());
 	public static final BlockEntityType<BountyTableTileEntity> BOUNTY_TABLE_TILE_ENTITY = type("bounty_table", BountyTableTileEntity::new, BOUNTY_TABLE);
+	public static final CardboardBoxBlock CARDBOARD_BOX = block("cardboard_box", new CardboardBoxBlock());
+	public static final BlockEntityType<CardboardBoxTileEntity> CARDBOARD_BOX_TILE_ENTITY = type("cardboard_box", CardboardBoxTileEntity::new, CARDBOARD_BOX);
 	public static final GreedCauldronBlock GREED_CAULDRON = block("greed_cauldron", new GreedCauldronBlock());
 	public static final BlockEntityType<GreedCauldronTileEntity> GREED_CAULDRON_TILE_ENTITY = type("greed_cauldron", GreedCauldronTileEntity::new, GREED_CAULDRON);
 

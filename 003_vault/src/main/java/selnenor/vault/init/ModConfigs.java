@@ -10,6 +10,7 @@ import selnenor.vault.config.CardEssenceExtractorConfig;
 import selnenor.vault.config.CuriosGUIConfig;
 import selnenor.vault.config.VaultModifierOverlayConfig;
 import selnenor.vault.config.GreedCauldronConfig;
+import selnenor.vault.config.LootTablesConfig;
 import selnenor.vault.config.LevelsMetaConfig;
 import selnenor.vault.config.PlayerTitlesConfig;
 import selnenor.vault.config.ThemeAugmentLoreConfig;
@@ -38,6 +39,7 @@ public class ModConfigs {
 	public static CardEssenceExtractorConfig CARD_ESSENCE_EXTRACTOR;
 	public static GreedTraderConfig GREED_TRADER;
 	public static GreedCauldronConfig GREED_CAULDRON;
+	public static LootTablesConfig LOOT_TABLES;
 	public static GreedNodesConfig GREED_NODES;
 	public static CompanionsConfig COMPANIONS;
 	public static PlayerTitlesConfig PLAYER_TITLES;
@@ -71,6 +73,7 @@ public class ModConfigs {
 		CARD_ESSENCE_EXTRACTOR = (CardEssenceExtractorConfig) new CardEssenceExtractorConfig().readConfig();
 		GREED_TRADER = (GreedTraderConfig) new GreedTraderConfig().readConfig();
 		GREED_CAULDRON = (GreedCauldronConfig) new GreedCauldronConfig().readConfig();
+		LOOT_TABLES = ((LootTablesConfig) new LootTablesConfig().readConfig()).registerKeys();
 		GREED_NODES = (GreedNodesConfig) new GreedNodesConfig().readConfig();
 		COMPANIONS = (CompanionsConfig) new CompanionsConfig().readConfig();
 		PLAYER_TITLES = (PlayerTitlesConfig) new PlayerTitlesConfig().readConfig();

@@ -32,6 +32,7 @@ public class ModGearAttributes {
 	public static final VaultGearAttribute<Float> LUCKY_HIT_CHANCE = register("lucky_hit_chance", VaultGearAttributeType.ofFloat(Adapters.FLOAT), null);
 	public static final VaultGearAttribute<Boolean> LUCKY_THORNS = register("lucky_thorns", VaultGearAttributeType.of(Adapters.BOOLEAN), null);
 	public static final VaultGearAttribute<Float> THIRD_ATTACK = register("third_attack", VaultGearAttributeType.ofFloat(Adapters.FLOAT), null);
+	public static final VaultGearAttribute<Float> ITEM_QUANTITY = register("item_quantity", VaultGearAttributeType.ofFloat(Adapters.FLOAT), null);
 	public static final VaultGearAttribute<Float> COPIOUSLY = register("copiously", VaultGearAttributeType.ofFloat(Adapters.FLOAT), null);
 
 	public static final VaultGearAttribute<String> GEAR_ROLL_TYPE = register("gear_roll_type", VaultGearAttributeType.of(Adapters.UTF_8), null);

@@ -3,6 +3,7 @@ package selnenor.vault.core.event;
 import selnenor.vault.VaultMod;
 import selnenor.vault.core.event.common.RuneBossStartEvent;
 import selnenor.vault.core.event.common.BountyCompletionEvent;
+import selnenor.vault.core.event.common.LootableBlockGenerationEvent;
 import selnenor.vault.core.event.common.EntityDamageBlockEvent;
 import selnenor.vault.core.event.common.EntityStunnedEvent;
 import selnenor.vault.core.event.common.ItemScavengeTaskEvent;
@@ -37,6 +38,7 @@ public class CommonEvents {
 	public static final EntityDamageBlockEvent ENTITY_DAMAGE_BLOCK = register(new EntityDamageBlockEvent());
 
 	public static final BountyCompletionEvent BOUNTY_COMPLETION = register(new BountyCompletionEvent());
+	public static final LootableBlockGenerationEvent LOOTABLE_BLOCK_GENERATION_EVENT = register(new LootableBlockGenerationEvent());
 	public static final ForgeEvent<LivingDropsEvent> ENTITY_DROPS = register(new ForgeEvent<>());
 	public static final ForgeEvent<BlockEvent.BreakEvent> PLAYER_MINE = register(new ForgeEvent<>());
 	public static final ItemScavengeTaskEvent ITEM_SCAVENGE_TASK = register(new ItemScavengeTaskEvent());

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 
 import selnenor.vault.core.Version;
 import selnenor.vault.core.data.adapter.basic.TypeSupplierAdapter;
+import selnenor.vault.core.data.key.LootTableKey;
 import selnenor.vault.core.data.key.SupplierKey;
 import selnenor.vault.core.data.serializable.ISerializable;
 import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
@@ -12,7 +13,11 @@ import selnenor.vault.core.vault.objective.Objective;
 import selnenor.vault.core.vault.time.modifier.ClockModifier;
 import selnenor.vault.core.vault.time.modifier.GreedExtension;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
 
 import net.minecraft.nbt.CompoundTag;
 
@@ -24,11 +29,27 @@ public class VaultRegistry {
 	public static final KeyRegistry<Objective> OBJECTIVE = new KeyRegistry<>();
 	public static final KeyRegistry<ClockModifier> CLOCK_MODIFIER = new KeyRegistry<>();
 
+	public static final LootTableRegistry LOOT_TABLE = new LootTableRegistry();
+
 	public static void register() {
 		OBJECTIVE.add(ChaosObjective.KEY);
 		OBJECTIVE.add(selnenor.vault.core.vault.objective.RuneBossObjective.KEY);
 		CLOCK_MODIFIER.add(GreedExtension.KEY);
 		VaultModifierRegistry.register();
+	}
+
+	/** The vault loot tables by id (filled from the loot tables config). */
+	public static class LootTableRegistry {
+		private final Map<ResourceLocation, LootTableKey> keys = new LinkedHashMap<>();
+
+		public void register(LootTableKey key) {
+			this.keys.put(key.getId(), key);
+		}
+
+		/** Null for an id no table has. */
+		public LootTableKey getKey(ResourceLocation id) {
+			return this.keys.get(id);
+		}
 	}
 
 	public static class KeyRegistry<T extends ISerializable<CompoundTag, JsonObject>> extends TypeSupplierAdapter<T> {

@@ -6,6 +6,8 @@ import selnenor.vault.block.entity.BountyTableTileEntity;
 import selnenor.vault.block.entity.EtchingApplicationTableTileEntity;
 import selnenor.vault.block.entity.EtchingApplicationTableTileEntity.EtchingCompatibility;
 import selnenor.vault.container.BountyContainer;
+import selnenor.vault.core.event.CommonEvents;
+import selnenor.vault.core.event.common.LootableBlockGenerationEvent;
 import selnenor.vault.container.EtchingApplicationTableContainer;
 import selnenor.vault.gear.VaultGearRarity;
 import selnenor.vault.gear.VaultGearState;
@@ -16,6 +18,7 @@ import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.item.gear.EtchingItem;
 
+import java.util.List;
 import java.util.Random;
 
 import net.minecraft.core.BlockPos;
@@ -25,6 +28,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
@@ -35,7 +39,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-class EtchingTableTest {
+class EtchingBountyBoxTest {
 	private static ItemStack etching(String name) {
 		ResourceLocation id = new ResourceLocation("the_vault", name);
 		return EtchingItem.create(id, ModConfigs.ETCHINGS.getEtchingConfig(id), new Random(), 10).orElseThrow();
@@ -124,5 +128,39 @@ class EtchingTableTest {
 		assertTrue(drop.m_41651_(player, TooltipFlag.Default.NORMAL).stream().anyMatch(line -> line.getString().startsWith("3x")));
 		Blocks.place(pos, drop);
 		assertEquals(3, ((BountyTableTileEntity) level.m_7702_(pos)).getInventory().m_8020_(0).m_41613_());
+	}
+
+	@Test
+	void cardboardBoxGivesTheLootOfItsTableAndIsUsedUp() {
+		Host host = Blocks.host();
+		ServerLevel level = host.overworld();
+		ServerPlayer player = host.player();
+		Object owner = new Object();
+		CommonEvents.LOOTABLE_BLOCK_GENERATION_EVENT.register(owner, data -> {
+			if (data.getPhase() == LootableBlockGenerationEvent.Phase.PRE) {
+				data.getLoot().add(new ItemStack(Items.f_42398_));
+			}
+		});
+		player.m_150109_().m_6211_();
+
+		// its table's draws (iron, gold or diamonds) and what a listener adds go to the opener
+		ItemStack box = new ItemStack(ModBlocks.CARDBOARD_BOX);
+		box.m_41698_("BlockEntityTag").m_128359_("LootTable", "the_vault:cardboard_box");
+		BlockPos pos = new BlockPos(0, 64, 48);
+		Blocks.place(pos, box);
+		Blocks.useOn(pos, ItemStack.f_41583_);
+		assertTrue(level.m_8055_(pos).m_60795_());
+		List<Item> got = player.m_150109_().f_35974_.stream().filter(s -> !s.m_41619_()).map(ItemStack::m_41720_).toList();
+		assertTrue(got.contains(Items.f_42398_));
+		assertTrue(got.size() >= 2 && got.stream().allMatch(item -> List.of(Items.f_42398_, Items.f_42416_, Items.f_42417_, Items.f_42415_).contains(item)), got.toString());
+
+		// a box whose table is unknown gives only what listeners add
+		player.m_150109_().m_6211_();
+		box = new ItemStack(ModBlocks.CARDBOARD_BOX);
+		box.m_41698_("BlockEntityTag").m_128359_("LootTable", "the_vault:nothing");
+		Blocks.place(pos, box);
+		Blocks.useOn(pos, ItemStack.f_41583_);
+		assertEquals(List.of(Items.f_42398_), player.m_150109_().f_35974_.stream().filter(s -> !s.m_41619_()).map(ItemStack::m_41720_).toList());
+		CommonEvents.LOOTABLE_BLOCK_GENERATION_EVENT.release(owner);
 	}
 }
