@@ -5,6 +5,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.BlockHitResult;
@@ -36,6 +37,19 @@ final class Blocks {
 	static InteractionResult place(BlockPos pos, ItemStack stack) {
 		host().overworld().m_46597_(pos.m_7495_(), net.minecraft.world.level.block.Blocks.f_50069_.m_49966_());
 		return useOn(pos.m_7495_(), stack);
+	}
+
+	/** Places the block and opens it with an empty hand: the menu the player then has open. */
+	static <M> M placeAndOpen(BlockPos pos, ItemLike block, Class<M> menu) {
+		place(pos, block);
+		useOn(pos, ItemStack.f_41583_);
+		return menu.cast(host().player().f_36096_);
+	}
+
+	/** The item the block dropped into the overworld. */
+	static ItemStack drop(ItemLike block) {
+		return host().overworld().entities().stream().filter(e -> e instanceof ItemEntity item && item.m_32055_().m_41720_() == block.m_5456_())
+				.map(e -> ((ItemEntity) e).m_32055_()).findFirst().orElseThrow();
 	}
 
 	static boolean breakBlock(BlockPos pos) {

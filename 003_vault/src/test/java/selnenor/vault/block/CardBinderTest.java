@@ -25,7 +25,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -51,10 +50,8 @@ class CardBinderTest {
 		ServerPlayer player = host.player();
 		Inventory inventory = player.m_150109_();
 		BlockPos pos = new BlockPos(0, 64, 30);
-		Blocks.place(pos, ModBlocks.CARD_BINDER);
+		CardBinderContainer menu = Blocks.placeAndOpen(pos, ModBlocks.CARD_BINDER, CardBinderContainer.class);
 		CardBinderTileEntity tile = (CardBinderTileEntity) level.m_7702_(pos);
-		Blocks.useOn(pos, ItemStack.f_41583_);
-		CardBinderContainer menu = assertInstanceOf(CardBinderContainer.class, player.f_36096_);
 
 		// shift-click from the hotbar (menu slots 27-35): cards go into storage, the deck into its slot, a stick nowhere
 		CardDeck deck = new CardDeck();
@@ -95,8 +92,7 @@ class CardBinderTest {
 
 		// broken, it drops itself with the card and deck (its tooltip counts the cards); placed again, they are back
 		Blocks.breakBlock(pos);
-		ItemStack drop = level.entities().stream().filter(e -> e instanceof ItemEntity item && item.m_32055_().m_41720_() == ModBlocks.CARD_BINDER.m_5456_())
-				.map(e -> ((ItemEntity) e).m_32055_()).findFirst().orElseThrow();
+		ItemStack drop = Blocks.drop(ModBlocks.CARD_BINDER);
 		List<String> tooltip = drop.m_41651_(player, TooltipFlag.Default.NORMAL).stream().map(Component::getString).toList();
 		assertTrue(tooltip.containsAll(List.of("Stored Cards: 1", "1x item.the_vault.card")), tooltip.toString());
 		Blocks.place(pos, drop);

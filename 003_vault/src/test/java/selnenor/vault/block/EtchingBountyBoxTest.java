@@ -52,10 +52,8 @@ class EtchingBountyBoxTest {
 		ServerPlayer player = host.player();
 		Inventory inventory = player.m_150109_();
 		BlockPos pos = new BlockPos(0, 64, 40);
-		Blocks.place(pos, ModBlocks.ETCHING_APPLICATION_TABLE);
-		EtchingApplicationTableTileEntity tile = (EtchingApplicationTableTileEntity) level.m_7702_(pos);
-		Blocks.useOn(pos, ItemStack.f_41583_);
-		EtchingApplicationTableContainer menu = assertInstanceOf(EtchingApplicationTableContainer.class, player.f_36096_);
+		EtchingApplicationTableContainer menu = Blocks.placeAndOpen(pos, ModBlocks.ETCHING_APPLICATION_TABLE, EtchingApplicationTableContainer.class);
+		EtchingApplicationTableTileEntity tile = menu.getTileEntity();
 
 		// shift-clicked from the hotbar, the sword goes to the gear slot and the etching to its slot
 		inventory.m_6836_(0, new ItemStack(ModItems.SWORD));
@@ -105,10 +103,8 @@ class EtchingBountyBoxTest {
 		ServerLevel level = host.overworld();
 		ServerPlayer player = host.player();
 		BlockPos pos = new BlockPos(0, 64, 44);
-		Blocks.place(pos, ModBlocks.BOUNTY_TABLE);
+		BountyContainer menu = Blocks.placeAndOpen(pos, ModBlocks.BOUNTY_TABLE, BountyContainer.class);
 		BountyTableTileEntity tile = (BountyTableTileEntity) level.m_7702_(pos);
-		Blocks.useOn(pos, ItemStack.f_41583_);
-		BountyContainer menu = assertInstanceOf(BountyContainer.class, player.f_36096_);
 		assertEquals(pos, menu.getPos());
 
 		// only bounty pearls go into its slot, by shift-click or by a hopper
@@ -123,8 +119,7 @@ class EtchingBountyBoxTest {
 
 		// broken, its item keeps the pearls (listed in its tooltip); placed again, they are back
 		Blocks.breakBlock(pos);
-		ItemStack drop = level.entities().stream().filter(e -> e instanceof ItemEntity item && item.m_32055_().m_41720_() == ModBlocks.BOUNTY_TABLE.m_5456_())
-				.map(e -> ((ItemEntity) e).m_32055_()).findFirst().orElseThrow();
+		ItemStack drop = Blocks.drop(ModBlocks.BOUNTY_TABLE);
 		assertTrue(drop.m_41651_(player, TooltipFlag.Default.NORMAL).stream().anyMatch(line -> line.getString().startsWith("3x")));
 		Blocks.place(pos, drop);
 		assertEquals(3, ((BountyTableTileEntity) level.m_7702_(pos)).getInventory().m_8020_(0).m_41613_());
