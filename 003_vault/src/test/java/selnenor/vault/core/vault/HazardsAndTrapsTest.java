@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.google.gson.JsonParser;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.config.entry.ChanceItemStackEntry;
+import selnenor.vault.config.entry.ConditionalChanceItemStackEntry;
 import selnenor.vault.config.sigil.SigilConfig;
 import selnenor.vault.core.event.CommonEvents;
 import selnenor.vault.core.vault.hazard.Hazard;
@@ -16,6 +18,7 @@ import selnenor.vault.core.world.data.entity.EntityPredicate;
 import selnenor.vault.core.world.storage.VirtualWorld;
 import selnenor.vault.core.world.threading.ThreadingMode;
 import selnenor.vault.entity.entity.ManaStealerEntity;
+import selnenor.vault.gear.VaultGearRarity;
 import selnenor.vault.init.ModConfigs;
 import selnenor.vault.init.ModEntities;
 import selnenor.vault.mana.Mana;
@@ -24,11 +27,14 @@ import selnenor.vault.world.vault.chest.ManaStealerTrapEffect;
 import selnenor.vault.world.vault.chest.MobTrapEffect;
 
 import java.util.List;
+import java.util.Random;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
@@ -104,7 +110,7 @@ class HazardsAndTrapsTest {
 	}
 
 	@Test
-	void entityPredicatesAndSigilConfigsReadTheirText() {
+	void entityPredicatesConfigsAndChanceEntries() {
 		Entity creeper = net.minecraft.world.entity.EntityType.f_20558_.m_20615_(host.overworld());
 		assertTrue(EntityPredicate.of("minecraft:creeper", true).orElseThrow().test(creeper));
 		assertFalse(EntityPredicate.of("!minecraft:creeper", true).orElseThrow().test(creeper));
@@ -120,5 +126,14 @@ class HazardsAndTrapsTest {
 		SigilConfig.LevelEntry level = ((SigilConfig) new SigilConfig("default").readConfig()).getLevel(7);
 		assertEquals(List.of(1, 2, 5), List.of(level.getMonolithTarget().getMin(), level.getMonolithTarget().getMax(), level.getRuneBossMinRunes().getMin()));
 		assertTrue(SigilConfig.getConfig("unknown").isEmpty());
+
+		// a conditional output gives the rarity's own output, else its default; a zero chance gives nothing
+		ConditionalChanceItemStackEntry entry = new ConditionalChanceItemStackEntry(new ItemStack(Items.f_42416_), 1, 1, 1.0F)
+				.addCondition(ConditionalChanceItemStackEntry.Condition.forRarity(VaultGearRarity.EPIC), new ChanceItemStackEntry(new ItemStack(Items.f_42415_), 2, 2, 1.0F));
+		Random random = new Random(3);
+		ItemStack epic = entry.createItemStack(random, VaultGearRarity.EPIC, false, false);
+		assertEquals(List.of(Items.f_42415_, 2), List.of(epic.m_41720_(), epic.m_41613_()));
+		assertSame(Items.f_42416_, entry.createItemStack(random, VaultGearRarity.RARE, true, false).m_41720_());
+		assertTrue(entry.adjustChance(0.0F).createItemStack(random).m_41619_());
 	}
 }
