@@ -13,6 +13,7 @@ import selnenor.vault.config.GreedCauldronConfig;
 import selnenor.vault.config.LootTablesConfig;
 import selnenor.vault.config.LevelsMetaConfig;
 import selnenor.vault.config.PlayerTitlesConfig;
+import selnenor.vault.config.PrestigePowersGUIConfig;
 import selnenor.vault.config.ThemeAugmentLoreConfig;
 import selnenor.vault.config.gear.VaultEtchingConfig;
 import selnenor.vault.config.gear.VaultGearCraftingConfig;
@@ -53,6 +54,7 @@ public class ModConfigs {
 	public static TalentsConfig TALENTS;
 	public static QuestConfig QUESTS;
 	public static PrestigePowersConfig PRESTIGE_POWERS;
+	public static PrestigePowersGUIConfig PRESTIGE_POWERS_GUI;
 	public static AbilitiesGroupsConfig ABILITIES_GROUPS;
 	public static SkillGatesConfig SKILL_GATES;
 	public static QuestConfig SKY_QUESTS;
@@ -86,6 +88,7 @@ public class ModConfigs {
 		ABILITIES = (AbilitiesConfig) new AbilitiesConfig().readConfig();
 		TALENTS = (TalentsConfig) new TalentsConfig().readConfig();
 		PRESTIGE_POWERS = (PrestigePowersConfig) new PrestigePowersConfig().readConfig();
+		PRESTIGE_POWERS_GUI = (PrestigePowersGUIConfig) new PrestigePowersGUIConfig().readConfig();
 		ABILITIES_GROUPS = (AbilitiesGroupsConfig) new AbilitiesGroupsConfig().readConfig();
 		SKILL_GATES = (SkillGatesConfig) new SkillGatesConfig().readConfig();
 		QUESTS = ((QuestConfig) new QuestConfig("quest/quests").readConfig()).registerQuests();

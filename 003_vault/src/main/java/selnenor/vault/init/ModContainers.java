@@ -9,6 +9,9 @@ import selnenor.vault.container.BountyContainer;
 import selnenor.vault.container.CardBinderContainer;
 import selnenor.vault.container.EtchingApplicationTableContainer;
 import selnenor.vault.container.GreedTraderContainer;
+import selnenor.vault.container.NBTElementContainer;
+import selnenor.vault.client.data.ClientPrestigePowersData;
+import selnenor.vault.skill.tree.PrestigeTree;
 import selnenor.vault.container.VaultEnchanterContainer;
 
 import net.minecraft.nbt.CompoundTag;
@@ -52,6 +55,13 @@ public class ModContainers {
 
 	public static final MenuType<CoinPouchContainer> COIN_POUCH_CONTAINER = menu("coin_pouch",
 			IForgeMenuType.create((windowId, inv, data) -> new CoinPouchContainer(windowId, inv, data.readInt())));
+	public static final MenuType<NBTElementContainer<PrestigeTree>> PRESTIGE_POWERS_CONTAINER = menu("prestige_powers",
+			IForgeMenuType.create((windowId, inv, data) -> {
+				// The opener sends the player's tree; the client's copy takes it in, so later syncs reach the screen.
+				PrestigeTree tree = ClientPrestigePowersData.getTree();
+				tree.readNbt(data.m_130260_());
+				return new NBTElementContainer<>(ModContainers.PRESTIGE_POWERS_CONTAINER, windowId, inv.f_35978_, tree);
+			}));
 
 	private static <T extends MenuType<?>> T menu(String name, T type) {
 		type.setRegistryName(VaultMod.id(name));
@@ -68,5 +78,6 @@ public class ModContainers {
 		event.getRegistry().register(ETCHING_APPLICATION_TABLE_CONTAINER);
 		event.getRegistry().register(GREED_TRADER_CONTAINER);
 		event.getRegistry().register(BOUNTY_CONTAINER);
+		event.getRegistry().register(PRESTIGE_POWERS_CONTAINER);
 	}
 }

@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceLocation;
  */
 public class ModTextureAtlases {
 	public static final Supplier<ITextureAtlas> SCREEN = atlas("screen");
+	public static final Supplier<ITextureAtlas> PRESTIGE = atlas("prestige");
 
 	private static Supplier<ITextureAtlas> atlas(String name) {
 		ResourceLocation location = VaultMod.id("textures/atlas/" + name + ".png");

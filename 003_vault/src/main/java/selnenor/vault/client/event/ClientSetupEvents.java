@@ -5,6 +5,7 @@ import selnenor.vault.client.gui.screen.CoinPouchScreen;
 import selnenor.vault.client.gui.screen.CompanionIncubatorScreen;
 import selnenor.vault.client.gui.screen.block.EtchingApplicationTableScreen;
 import selnenor.vault.client.gui.tooltip.CoinPouchTooltipComponent;
+import selnenor.vault.client.gui.screen.player.PrestigePowersElementContainerScreen;
 import selnenor.vault.client.particles.ArcaneParticle;
 import selnenor.vault.client.particles.GreedFlameParticle;
 import selnenor.vault.client.particles.LightningOrbParticle;
@@ -34,6 +35,7 @@ public class ClientSetupEvents {
 		MenuScreens.m_96206_(ModContainers.ETCHING_APPLICATION_TABLE_CONTAINER, EtchingApplicationTableScreen::new);
 		MenuScreens.m_96206_(ModContainers.COIN_POUCH_CONTAINER, CoinPouchScreen::new);
 		MinecraftForgeClient.registerTooltipComponentFactory(CoinPouchItem.TooltipData.class, data -> new CoinPouchTooltipComponent(data.stacks()));
+		MenuScreens.m_96206_(ModContainers.PRESTIGE_POWERS_CONTAINER, PrestigePowersElementContainerScreen::new);
 	}
 
 	@SubscribeEvent

@@ -13,6 +13,9 @@ public class ScreenTextures {
 	public static final TextureAtlasRegion INSET_ITEM_SLOT_BACKGROUND = region("gui/inset_item_slot_background", 18, 18);
 	public static final TextureAtlasRegion INSET_CRAFTING_RESULT_SLOT_BACKGROUND = region("gui/inset_crafting_result_slot_background", 26, 26);
 	public static final TextureAtlasRegion PROGRESS_ARROW = region("gui/progress_arrow", 22, 15);
+	public static final TextureAtlasRegion PRESTIGE_EMPTY = region("gui/prestige/empty", 24, 24);
+	public static final TextureAtlasRegion PRESTIGE_HOVERED = region("gui/prestige/hovered", 24, 24);
+	public static final TextureAtlasRegion PRESTIGE_UNLOCKED = region("gui/prestige/unlocked", 24, 24);
 	public static final TextureAtlasRegion VAULT_HUNTERS_LOGO = region("gui/vault_hunters_logo", 256, 55);
 
 	public static final TextureAtlasRegion MAP_ROOM_START_NORTH = region("gui/map/room_start_north", 16, 16);

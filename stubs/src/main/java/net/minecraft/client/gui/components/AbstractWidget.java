@@ -5,7 +5,8 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractWidget implements Widget {
+public abstract class AbstractWidget extends net.minecraft.client.gui.GuiComponent implements Widget {
+    public static final net.minecraft.resources.ResourceLocation f_93617_ = new net.minecraft.resources.ResourceLocation("textures/gui/widgets.png");
     public int f_93620_;
     public int f_93621_;
     protected int f_93618_;
@@ -13,6 +14,8 @@ public abstract class AbstractWidget implements Widget {
     private Component message;
     public boolean f_93623_ = true;
     public boolean f_93624_ = true;
+    protected boolean f_93622_;
+    protected float f_93625_ = 1.0F;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.f_93620_ = x;
@@ -50,5 +53,32 @@ public abstract class AbstractWidget implements Widget {
     }
 
     public void m_5716_(double mouseX, double mouseY) {
+    }
+
+    public boolean m_142518_() {
+        return f_93623_;
+    }
+
+    public boolean m_198029_() {
+        return f_93622_;
+    }
+
+    public boolean m_5953_(double mouseX, double mouseY) {
+        return f_93623_ && f_93624_ && mouseX >= f_93620_ && mouseY >= f_93621_ && mouseX < f_93620_ + f_93618_ && mouseY < f_93621_ + f_93619_;
+    }
+
+    /** The texture row: 0 inactive, 1 normal, 2 hovered. */
+    protected int m_7202_(boolean hovered) {
+        return !f_93623_ ? 0 : hovered ? 2 : 1;
+    }
+
+    protected void m_7906_(PoseStack poseStack, net.minecraft.client.Minecraft minecraft, int mouseX, int mouseY) {
+    }
+
+    public int getFGColor() {
+        return f_93623_ ? 0xFFFFFF : 0xA0A0A0;
+    }
+
+    public void m_142291_(net.minecraft.client.gui.narration.NarrationElementOutput output) {
     }
 }

@@ -4,11 +4,17 @@ package net.minecraft.client.gui.components;
 import net.minecraft.network.chat.Component;
 
 public class Button extends AbstractWidget {
+    public static final OnTooltip f_93716_ = (button, poseStack, mouseX, mouseY) -> {
+    };
     protected final OnPress f_93717_;
 
     public Button(int x, int y, int width, int height, Component message, OnPress onPress) {
         super(x, y, width, height, message);
         this.f_93717_ = onPress;
+    }
+
+    public Button(int x, int y, int width, int height, Component message, OnPress onPress, OnTooltip onTooltip) {
+        this(x, y, width, height, message, onPress);
     }
 
     public void m_5691_() {
@@ -18,6 +24,10 @@ public class Button extends AbstractWidget {
     @Override
     public void m_5716_(double mouseX, double mouseY) {
         m_5691_();
+    }
+
+    public interface OnTooltip {
+        void m_93752_(Button button, com.mojang.blaze3d.vertex.PoseStack poseStack, int mouseX, int mouseY);
     }
 
     public interface OnPress {

@@ -1,0 +1,95 @@
+package selnenor.vault.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import selnenor.vault.client.data.ClientPrestigePowersData;
+import selnenor.vault.client.gui.screen.PrestigePowerSelectionScreen;
+import selnenor.vault.client.gui.screen.player.PrestigePowersElementContainerScreen;
+import selnenor.vault.config.skill.PrestigePowersConfig;
+import selnenor.vault.container.NBTElementContainer;
+import selnenor.vault.init.ModBlocks;
+import selnenor.vault.init.ModContainers;
+import selnenor.vault.skill.base.TieredSkill;
+import selnenor.vault.skill.tree.PrestigeTree;
+import selnenor.vault.world.data.PlayerPrestigePowersData;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TextComponent;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.network.NetworkHooks;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.Host;
+
+class VaultScreensTest {
+	static Host host;
+
+	@BeforeAll
+	static void start() {
+		host = Host.start("selnenor.vault.VaultMod");
+	}
+
+	@Test
+	void prestigeScreenLearnsThePowerClickedAndRegretNeedsVaultGold() {
+		ServerPlayer player = host.player();
+		Minecraft mc = Minecraft.m_91087_();
+		host.tick(2); // the player's powers are merged with the config's on the first ticks
+		PrestigeTree tree = PlayerPrestigePowersData.get(host.server()).getPowers(player);
+		NetworkHooks.openGui(player, new MenuProvider() {
+			@Override
+			public Component m_5446_() {
+				return new TextComponent("Prestige Powers");
+			}
+
+			@Override
+			public AbstractContainerMenu m_7208_(int id, Inventory inventory, Player p) {
+				return new NBTElementContainer<>(ModContainers.PRESTIGE_POWERS_CONTAINER, id, p, tree);
+			}
+		}, buf -> buf.m_130079_(tree.writeNbt().orElseThrow()));
+		PrestigePowersElementContainerScreen screen = assertInstanceOf(PrestigePowersElementContainerScreen.class, mc.f_91080_);
+		assertSame(ClientPrestigePowersData.getTree(), screen.getSkillTree());
+		int left = (mc.m_91268_().m_85445_() - 320) / 2, top = (mc.m_91268_().m_85446_() - 200) / 2;
+		// Nothing selected: no learn button yet. The first node is Instant Item Use, the third Masterful.
+		assertFalse(screen.m_6375_(left + 210, top + 160, 0));
+		assertTrue(screen.m_6375_(left + 20, top + 20, 0));
+		assertEquals(PrestigePowersConfig.INSTANT_ITEM_USE, screen.getSelectedSkillId());
+		assertTrue(screen.m_6375_(left + 210, top + 160, 0)); // learn
+		host.tick(2);
+		screen.m_6305_(new PoseStack(), 0, 0, 0.0F);
+		assertFalse(screen.m_6375_(left + 210, top + 160, 0), "fully learned");
+		assertTrue(screen.m_6375_(left + 84, top + 20, 0));
+		assertTrue(screen.m_6375_(left + 210, top + 160, 0));
+		host.tick(2);
+		TieredSkill masterful = (TieredSkill) tree.getForId(PrestigePowersConfig.MASTERFUL).orElseThrow();
+		assertEquals(1, masterful.getUnmodifiedTier());
+		assertEquals(1, ((TieredSkill) screen.getSkillTree().getForId(PrestigePowersConfig.MASTERFUL).orElseThrow()).getUnmodifiedTier());
+		screen.m_6305_(new PoseStack(), left + 210, top + 185, 0.0F);
+		// Regretting costs one vault gold: refused without it, taken with it.
+		assertTrue(screen.m_6375_(left + 210, top + 185, 0));
+		host.tick(2);
+		assertEquals(1, masterful.getUnmodifiedTier());
+		player.m_150109_().m_36054_(new ItemStack(ModBlocks.VAULT_GOLD));
+		assertTrue(screen.m_6375_(left + 210, top + 185, 0));
+		host.tick(2);
+		assertEquals(0, masterful.getUnmodifiedTier());
+		assertTrue(player.m_150109_().f_35974_.stream().allMatch(ItemStack::m_41619_), "the gold is paid");
+
+		// The learned power is offered on the selection ring and taken by the mouse pointing its way.
+		PrestigePowerSelectionScreen selection = new PrestigePowerSelectionScreen();
+		mc.m_91152_(selection);
+		int midX = mc.m_91268_().m_85445_() / 2, midY = mc.m_91268_().m_85446_() / 2;
+		assertEquals(PrestigePowersConfig.INSTANT_ITEM_USE, selection.getHovered(midX, midY - 5).getId());
+		selection.m_6305_(new PoseStack(), midX, midY - 5, 0.0F);
+		assertNull(selection.getHovered(midX, midY));
+	}
+}
