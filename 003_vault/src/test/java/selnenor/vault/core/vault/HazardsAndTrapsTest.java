@@ -8,7 +8,10 @@ import selnenor.vault.VaultMod;
 import selnenor.vault.config.entry.ChanceItemStackEntry;
 import selnenor.vault.config.entry.ConditionalChanceItemStackEntry;
 import selnenor.vault.config.sigil.SigilConfig;
+import selnenor.vault.core.Version;
 import selnenor.vault.core.event.CommonEvents;
+import selnenor.vault.core.random.JavaRandom;
+import selnenor.vault.core.vault.pandora.LootTablePandoraAction;
 import selnenor.vault.core.vault.hazard.Hazard;
 import selnenor.vault.core.vault.pylon.PylonBuff;
 import selnenor.vault.core.vault.player.Listener;
@@ -33,6 +36,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -88,6 +92,15 @@ class HazardsAndTrapsTest {
 		assertTrue(stealer.m_146910_());
 		new ManaStealerTrapEffect("off", 0.0F, 2.0F, 10).apply(world, vault, player, new BlockPos(100, 63, 101));
 		assertEquals(0, world.m_45976_(ManaStealerEntity.class, new AABB(90, 60, 90, 111, 70, 111)).size());
+
+		// a pandora box opened in the vault drops its loot table's roll one item a tick; outside a vault nothing
+		vault.set(Vault.VERSION, Version.latest());
+		LootTablePandoraAction pandora = new LootTablePandoraAction(new LootTablePandoraAction.Config(VaultMod.id("cardboard_box")));
+		pandora.onActivate(host.overworld(), player, new BlockPos(95, 64, 95), JavaRandom.ofInternal(5L));
+		pandora.onActivate(world, player, new BlockPos(95, 64, 95), JavaRandom.ofInternal(5L));
+		host.tick(5);
+		assertTrue(world.m_45976_(ItemEntity.class, new AABB(new BlockPos(95, 64, 95)).m_82400_(2)).size() >= 2);
+		assertTrue(host.overworld().m_45976_(ItemEntity.class, new AABB(new BlockPos(95, 64, 95)).m_82400_(2)).isEmpty());
 
 		// a vault's pylon listener may take the buff away; it is gone with the vault
 		CommonEvents.USE_PYLON.register(vault, data -> data.setPylonBuffConfig(null));
