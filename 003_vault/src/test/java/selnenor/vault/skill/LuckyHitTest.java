@@ -47,12 +47,15 @@ class LuckyHitTest {
 		Abilities.wear(player, EquipmentSlot.HEAD, ModGearAttributes.LUCKY_HIT_CHANCE, 1.0F);
 		Abilities.wear(player, EquipmentSlot.CHEST, EtchingGearAttributes.LUCKY_COOLDOWN_RESET, ModAbilities.MANA_BARRIER);
 		Abilities.wear(player, EquipmentSlot.LEGS, EtchingGearAttributes.LUCKY_FROST_NOVA, 1);
+		Abilities.wear(player, EquipmentSlot.FEET, EtchingGearAttributes.LUCKY_VORTEX, Pair.of(4.0F, 1.0F));
 		Creeper target = Abilities.mob(host, 2.0), aside = Abilities.mob(host, 3.0);
 		int before = Abilities.castable(player, ModAbilities.MANA_BARRIER).getCooldown().orElseThrow().getRemainingTicks();
 		assertEquals(14.0F, hit(target), "4 x 1.5 without lucky hit talents");
 		assertEquals(before - 150, Abilities.castable(player, ModAbilities.MANA_BARRIER).getCooldown().orElseThrow().getRemainingTicks(), "a quarter of 600 off");
 		assertTrue(aside.m_21023_(MobEffects.f_19597_), "the frost nova around the player slows");
-		for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS}) player.m_8061_(slot, ItemStack.f_41583_);
+		host.tick(3);
+		assertTrue(aside.m_20184_().f_82481_ < 0.0, "the vortex at the struck mob pulls the one beside it in");
+		for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) player.m_8061_(slot, ItemStack.f_41583_);
 		host.tick(200);
 	}
 
