@@ -6,6 +6,7 @@ import selnenor.vault.item.BasicItem;
 import selnenor.vault.item.CoinPouchItem;
 import selnenor.vault.item.BossRuneItem;
 import selnenor.vault.item.CardDeckItem;
+import selnenor.vault.item.BoosterPackItem;
 import selnenor.vault.item.CardItem;
 import selnenor.vault.item.CompanionParticleTrailItem;
 import selnenor.vault.item.GreedyMealItem;
@@ -51,6 +52,7 @@ public class ModItems {
 	public static final Item BOUNTY_PEARL = new BasicItem(VaultMod.id("bounty_pearl"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item GREED_COIN = new BasicItem(VaultMod.id("greed_coin"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item COIN_POUCH = new CoinPouchItem(VaultMod.id("coin_pouch"));
+	public static final Item BOOSTER_PACK = new BoosterPackItem(VaultMod.id("booster_pack"));
 
 	public static void registerItems(RegistryEvent.Register<Item> event) {
 		IForgeRegistry<Item> registry = event.getRegistry();
@@ -66,6 +68,7 @@ public class ModItems {
 		registry.register(CARD_JUICE);
 		registry.register(GREED_COIN);
 		registry.register(COIN_POUCH);
+		registry.register(BOOSTER_PACK);
 		registry.register(CARD_DECK);
 		registry.register(BOUNTY_PEARL);
 	}

@@ -27,6 +27,7 @@ import selnenor.vault.network.message.ShockingCollisionParticleMessage;
 import selnenor.vault.network.message.StonefallFrostParticleMessage;
 import selnenor.vault.network.message.ClientboundPlayerLastDamageSourceMessage;
 import selnenor.vault.network.message.BonkParticleMessage;
+import selnenor.vault.network.message.BoosterPackSelectionMessage;
 import selnenor.vault.network.message.LuckyHitVortexParticleMessage;
 import selnenor.vault.network.message.ClientboundCompassDataSyncMessage;
 import selnenor.vault.network.message.QuestSyncMessage;
@@ -105,6 +106,7 @@ public class ModNetwork {
 		register(LuckyHitParticleMessage.class, LuckyHitParticleMessage::encode, LuckyHitParticleMessage::decode, LuckyHitParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(BonkParticleMessage.class, BonkParticleMessage::encode, BonkParticleMessage::decode, BonkParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(LuckyHitVortexParticleMessage.class, LuckyHitVortexParticleMessage::encode, LuckyHitVortexParticleMessage::decode, LuckyHitVortexParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(BoosterPackSelectionMessage.class, BoosterPackSelectionMessage::encode, BoosterPackSelectionMessage::decode, BoosterPackSelectionMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(PrestigePowerLevelMessage.class, PrestigePowerLevelMessage::encode, PrestigePowerLevelMessage::decode, PrestigePowerLevelMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(VaultRulesUpdateMessage.class, VaultRulesUpdateMessage::encode, VaultRulesUpdateMessage::decode, VaultRulesUpdateMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundGreedTraderActionMessage.class, ServerboundGreedTraderActionMessage::encode, ServerboundGreedTraderActionMessage::decode, ServerboundGreedTraderActionMessage::handle, NetworkDirection.PLAY_TO_SERVER);

@@ -23,6 +23,7 @@ public class ModOptions {
 			PickupNotifierOptions.ADAPTER);
 	public static final VaultOption<ColorBlindMode> COLOR_BLIND_MODE = VaultOptionsRegistry.registerEnum(VaultMod.id("color_blind_mode"), ColorBlindMode.NONE);
 	public static final VaultOption<HealthbarDisplayOption> DAMAGE_PARTICLES = VaultOptionsRegistry.registerEnum(VaultMod.id("damage_particles"), HealthbarDisplayOption.ENABLED);
+	public static final VaultOption<Boolean> SHOW_UNBOXING_DETAILS = VaultOptionsRegistry.registerBoolean(VaultMod.id("show_unboxing_details"), true);
 	public static final VaultOption<Boolean> FLOORED_DAMAGE_NUMBERS = VaultOptionsRegistry.registerBoolean(VaultMod.id("floored_damage_numbers"), false);
 	public static final VaultOption<HealthbarAccessibilityHeightOption> HEALTHBAR_HEIGHT = VaultOptionsRegistry.registerEnum(VaultMod.id("healthbar_height"),
 			HealthbarAccessibilityHeightOption.SMALL);

@@ -3,12 +3,14 @@ package selnenor.vault.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.client.data.ClientPrestigePowersData;
+import selnenor.vault.client.gui.screen.BoosterPackSelectionScreen;
 import selnenor.vault.client.gui.screen.PrestigePowerSelectionScreen;
 import selnenor.vault.client.gui.screen.player.PrestigePowersElementContainerScreen;
 import selnenor.vault.config.skill.PrestigePowersConfig;
 import selnenor.vault.container.NBTElementContainer;
 import selnenor.vault.init.ModBlocks;
 import selnenor.vault.init.ModContainers;
+import selnenor.vault.init.ModItems;
 import selnenor.vault.skill.base.TieredSkill;
 import selnenor.vault.skill.tree.PrestigeTree;
 import selnenor.vault.world.data.PlayerPrestigePowersData;
@@ -16,9 +18,12 @@ import selnenor.vault.world.data.PlayerPrestigePowersData;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextComponent;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -82,7 +87,7 @@ class VaultScreensTest {
 		assertTrue(screen.m_6375_(left + 210, top + 185, 0));
 		host.tick(2);
 		assertEquals(0, masterful.getUnmodifiedTier());
-		assertTrue(player.m_150109_().f_35974_.stream().allMatch(ItemStack::m_41619_), "the gold is paid");
+		assertTrue(player.m_150109_().f_35974_.stream().noneMatch(stack -> stack.m_41720_() == ModBlocks.VAULT_GOLD.m_5456_()), "the gold is paid");
 
 		// The learned power is offered on the selection ring and taken by the mouse pointing its way.
 		PrestigePowerSelectionScreen selection = new PrestigePowerSelectionScreen();
@@ -91,5 +96,34 @@ class VaultScreensTest {
 		assertEquals(PrestigePowersConfig.INSTANT_ITEM_USE, selection.getHovered(midX, midY - 5).getId());
 		selection.m_6305_(new PoseStack(), midX, midY - 5, 0.0F);
 		assertNull(selection.getHovered(midX, midY));
+	}
+
+	@Test
+	void boosterPackShowsItsCardsAndGivesThePickedOne() {
+		ServerPlayer player = host.player();
+		Minecraft mc = Minecraft.m_91087_();
+		ItemStack empty = new ItemStack(ModItems.BOOSTER_PACK);
+		mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, empty);
+		empty.m_41720_().m_7203_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND);
+		assertNull(mc.f_91080_, "a pack without outcomes shows nothing");
+
+		ItemStack pack = new ItemStack(ModItems.BOOSTER_PACK);
+		ListTag outcomes = new ListTag();
+		outcomes.add(new ItemStack(ModItems.CARD).m_41739_(new CompoundTag()));
+		outcomes.add(new ItemStack(ModItems.GREED_COIN).m_41739_(new CompoundTag()));
+		pack.m_41784_().m_128365_("outcomes", outcomes);
+		player.m_21008_(InteractionHand.MAIN_HAND, pack.m_41777_());
+		mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, pack);
+		pack.m_41720_().m_7203_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND);
+		BoosterPackSelectionScreen screen = assertInstanceOf(BoosterPackSelectionScreen.class, mc.f_91080_);
+		// Two 56-wide columns 10 apart, centred: the second starts 66 right of the first.
+		int second = mc.m_91268_().m_85445_() / 2 - 61 + 66 + 28, midY = mc.m_91268_().m_85446_() / 2;
+		screen.m_6305_(new PoseStack(), second, midY, 0.0F);
+		assertTrue(screen.m_6375_(second, midY, 0));
+		host.tick(2);
+		assertNull(mc.f_91080_);
+		// The pack is used up and the coin takes its place in the hand.
+		assertEquals(ModItems.GREED_COIN, player.m_21205_().m_41720_());
+		assertTrue(player.m_150109_().f_35974_.stream().noneMatch(stack -> stack.m_41720_() == ModItems.BOOSTER_PACK));
 	}
 }

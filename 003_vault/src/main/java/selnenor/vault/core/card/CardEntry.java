@@ -12,6 +12,7 @@ import selnenor.vault.core.net.BitBuffer;
 import selnenor.vault.gear.attribute.VaultGearAttributeInstance;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Optional;
@@ -22,8 +23,10 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.TextComponent;
+import net.minecraft.world.item.TooltipFlag;
 
 /**
  * One effect of a card: its name, colours and groups (what other cards filter on) and the
@@ -53,6 +56,12 @@ public class CardEntry implements ISerializable<CompoundTag, JsonObject> {
 
 	public CardModifier<?> getModifier() {
 		return this.modifier;
+	}
+
+	public void addText(List<Component> tooltip, int minIndex, TooltipFlag flag, float time, int tier) {
+		if (this.modifier != null) {
+			this.modifier.addText(tooltip, minIndex, flag, time, tier);
+		}
 	}
 
 	/** The condition the entry's effect needs; none on the entries this build reads. */

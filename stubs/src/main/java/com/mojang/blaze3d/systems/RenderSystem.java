@@ -2,6 +2,15 @@
 package com.mojang.blaze3d.systems;
 
 public class RenderSystem {
+    private static final com.mojang.blaze3d.vertex.PoseStack MODEL_VIEW = new com.mojang.blaze3d.vertex.PoseStack();
+
+    public static com.mojang.blaze3d.vertex.PoseStack m_157191_() {
+        return MODEL_VIEW;
+    }
+
+    public static void m_157182_() {
+    }
+
     public static void m_69411_(int srcColor, int dstColor, int srcAlpha, int dstAlpha) {
     }
 

@@ -34,6 +34,9 @@ public class PoseStack {
     public void m_85845_(com.mojang.math.Quaternion rotation) {
     }
 
+    public void m_166854_(com.mojang.math.Matrix4f matrix) {
+    }
+
     public Pose m_85850_() {
         return poses.peek();
     }

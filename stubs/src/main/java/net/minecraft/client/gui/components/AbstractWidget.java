@@ -41,8 +41,15 @@ public abstract class AbstractWidget extends net.minecraft.client.gui.GuiCompone
         return f_93619_;
     }
 
+    /** Drawn when visible: the hover state is taken, then the button itself. */
     @Override
     public void m_6305_(PoseStack poseStack, int mouseX, int mouseY, float partialTick) {
+        if (!f_93624_) return;
+        f_93622_ = mouseX >= f_93620_ && mouseY >= f_93621_ && mouseX < f_93620_ + f_93618_ && mouseY < f_93621_ + f_93619_;
+        m_6303_(poseStack, mouseX, mouseY, partialTick);
+    }
+
+    public void m_6303_(PoseStack poseStack, int mouseX, int mouseY, float partialTick) {
     }
 
     /** A click: taken when the widget is active, visible and under the mouse. */

@@ -48,6 +48,10 @@ public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
         return widget;
     }
 
+    public boolean m_7043_() {
+        return true;
+    }
+
     /** Escape (256) closes the screen. */
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (keyCode == 256) {

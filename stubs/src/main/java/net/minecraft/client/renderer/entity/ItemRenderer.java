@@ -34,6 +34,10 @@ public class ItemRenderer {
     public void m_115174_(net.minecraft.client.gui.Font font, ItemStack stack, int x, int y, @Nullable String text) {
     }
 
+    public void m_115123_(ItemStack stack, int x, int y) {
+        if (!stack.m_41619_()) rendered++;
+    }
+
     /** How many item draws were asked for. */
     public int rendered() {
         return rendered;
