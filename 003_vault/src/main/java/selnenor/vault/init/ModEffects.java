@@ -44,6 +44,9 @@ public class ModEffects {
     /** Given by the lucky vulnerable etching. */
     public static final MobEffect VULNERABLE = register("vulnerable", new MobEffect(MobEffectCategory.HARMFUL, 0x8B0000) {});
 
+    /** Kept on a Shadow Cloak trinket's wearer while the cloak hides them. */
+    public static final MobEffect SHADOW_CLOAK = register("shadow_cloak", new MobEffect(MobEffectCategory.BENEFICIAL, 0x2E2A3F) {});
+
     /** Takes vanilla poison's place (registered under its name): see the effect. */
     public static final PoisonOverrideEffect POISON_OVERRIDE = add(new PoisonOverrideEffect());
 

@@ -12,6 +12,7 @@ import selnenor.vault.item.CompanionParticleTrailItem;
 import selnenor.vault.item.GreedyMealItem;
 import selnenor.vault.item.MagnetItem;
 import selnenor.vault.item.gear.EtchingItem;
+import selnenor.vault.item.gear.TrinketItem;
 import selnenor.vault.item.gear.VaultSwordItem;
 
 import net.minecraft.world.item.CreativeModeTab;
@@ -47,6 +48,7 @@ public class ModItems {
 	public static final Item CARD = new CardItem(VaultMod.id("card"));
 	public static final Item COMPANION = new CompanionItem(new Item.Properties().m_41491_(VAULT_MOD_GROUP).m_41487_(1)).setRegistryName(VaultMod.id("companion"));
 	public static final Item MAGNET = new MagnetItem(new Item.Properties().m_41491_(GEAR_GROUP).m_41487_(1)).setRegistryName(VaultMod.id("magnet"));
+	public static final Item TRINKET = new TrinketItem(VaultMod.id("trinket"));
 	public static final Item CARD_JUICE = new BasicItem(VaultMod.id("card_juice"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item CARD_DECK = new CardDeckItem(VaultMod.id("card_deck"));
 	public static final Item BOUNTY_PEARL = new BasicItem(VaultMod.id("bounty_pearl"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
@@ -71,5 +73,6 @@ public class ModItems {
 		registry.register(BOOSTER_PACK);
 		registry.register(CARD_DECK);
 		registry.register(BOUNTY_PEARL);
+		registry.register(TRINKET);
 	}
 }

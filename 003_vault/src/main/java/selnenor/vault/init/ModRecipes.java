@@ -2,6 +2,7 @@ package selnenor.vault.init;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.recipe.CompanionTrailDyeRecipe;
+import selnenor.vault.recipe.anvil.EtchingAnvilRecipe;
 import selnenor.vault.recipe.anvil.GodTokenAnvilRecipe;
 import selnenor.vault.recipe.anvil.VanillaAnvilRecipe;
 
@@ -16,7 +17,7 @@ import net.minecraftforge.event.RegistryEvent;
  * in order.
  */
 public class ModRecipes {
-	public static final List<VanillaAnvilRecipe> ANVIL = List.of(new GodTokenAnvilRecipe());
+	public static final List<VanillaAnvilRecipe> ANVIL = List.of(new EtchingAnvilRecipe(), new GodTokenAnvilRecipe());
 
 	public static void registerSerializers(RegistryEvent.Register<RecipeSerializer<?>> event) {
 		event.getRegistry().register(Serializer.COMPANION_TRAIL_DYE);

@@ -7,21 +7,28 @@ import selnenor.vault.gear.data.VaultGearData;
 import selnenor.vault.gear.etching.EtchingGearAttributes;
 import selnenor.vault.gear.etching.EtchingHelper;
 import selnenor.vault.gear.reader.FloatValueModifierReader;
+import selnenor.vault.gear.trinket.effects.ShadowCloakTrinket;
 import selnenor.vault.init.ModConfigs;
+import selnenor.vault.init.ModEffects;
+import selnenor.vault.init.ModTrinkets;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.item.gear.EtchingItem;
+import selnenor.vault.item.gear.TrinketItem;
 
 import java.util.Random;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
+import top.theillusivec4.curios.api.CuriosApi;
 
 class GearTest {
 	static Host host;
@@ -59,5 +66,35 @@ class GearTest {
 		assertEquals("+1.5 size", sized.getString());
 		assertEquals(0x00FF00, sized.m_7360_().get(0).m_7383_().m_131135_().m_131265_());
 		assertEquals("12.5%", reader.getValueDisplay(0.125F).getString());
+	}
+
+	@Test
+	void shadowCloakHidesItsWearerFromMobsUntilTheyAct() {
+		ServerPlayer player = host.player();
+		CuriosApi.getCuriosHelper().getCuriosHandler(player).orElseThrow().getStacksHandler("blue_trinket").orElseThrow()
+				.getStacks().setStackInSlot(0, TrinketItem.create(ModTrinkets.SHADOW_CLOAK));
+		host.tick(1);
+		assertNotNull(player.m_21124_(ModEffects.SHADOW_CLOAK));
+		assertTrue(ShadowCloakTrinket.isInvisible(player));
+		Creeper mob = new Creeper(EntityType.f_20558_, host.overworld());
+		host.overworld().m_7967_(mob);
+		mob.m_6710_(player);
+		assertNull(mob.m_5448_(), "mobs ignore the cloaked player");
+
+		player.f_8941_.leftClickBlock(player.m_142538_().m_7495_());
+		assertFalse(ShadowCloakTrinket.isInvisible(player), "acting breaks the cloak");
+		assertNull(player.m_21124_(ModEffects.SHADOW_CLOAK));
+		mob.m_6710_(player);
+		assertSame(player, mob.m_5448_());
+		host.tick(100);
+		assertFalse(ShadowCloakTrinket.isInvisible(player));
+		host.tick(1);
+		assertTrue(ShadowCloakTrinket.isInvisible(player), "back after its 100 ticks");
+		host.tick(1);
+		assertNotNull(player.m_21124_(ModEffects.SHADOW_CLOAK));
+
+		ShadowCloakTrinket.forceDisableCloak(player);
+		host.tick(20);
+		assertFalse(ShadowCloakTrinket.isInvisible(player));
 	}
 }

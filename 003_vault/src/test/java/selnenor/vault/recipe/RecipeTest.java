@@ -2,7 +2,16 @@ package selnenor.vault.recipe;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import selnenor.vault.gear.VaultGearRarity;
+import selnenor.vault.gear.VaultGearState;
+import selnenor.vault.gear.attribute.VaultGearModifier;
+import selnenor.vault.gear.data.VaultGearData;
+import selnenor.vault.init.ModConfigs;
+import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.init.ModItems;
+import selnenor.vault.item.gear.EtchingItem;
+
+import java.util.Random;
 import selnenor.vault.item.CompanionParticleTrailItem;
 
 import com.google.gson.JsonObject;
@@ -16,6 +25,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AnvilUpdateEvent;
+import net.minecraftforge.event.entity.player.AnvilRepairEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -52,6 +62,33 @@ class RecipeTest {
 
 		grid.m_6836_(8, new ItemStack(ModItems.SWORD));
 		assertFalse(recipe.m_5818_(grid, host.overworld()), "anything else in the grid refuses it");
+	}
+
+	@Test
+	void etchingAnvilRecipeEtchesGearForAPlayerOfTheEtchingsGreedTier() {
+		ResourceLocation id = new ResourceLocation("the_vault", "piercing");
+		ItemStack etching = EtchingItem.create(id, ModConfigs.ETCHINGS.getEtchingConfig(id), new Random(), 10).orElseThrow();
+		ItemStack sword = new ItemStack(ModItems.SWORD);
+		VaultGearData identified = VaultGearData.read(sword);
+		identified.setState(VaultGearState.IDENTIFIED);
+		identified.write(sword);
+		AnvilUpdateEvent refused = new AnvilUpdateEvent(sword, etching, "", 0, host.player());
+		MinecraftForge.EVENT_BUS.post(refused);
+		assertTrue(refused.getOutput().m_41619_(), "a tier 2 etching for a greed tier 0 player");
+
+		host.command("greed set_tier Player 2");
+		AnvilUpdateEvent event = new AnvilUpdateEvent(sword, etching, "", 0, host.player());
+		MinecraftForge.EVENT_BUS.post(event);
+		VaultGearData out = VaultGearData.read(event.getOutput());
+		assertEquals(VaultGearRarity.UNIQUE, out.getRarity());
+		assertEquals(id, out.getFirstValue(ModGearAttributes.ETCHING).orElseThrow());
+		assertEquals(1, out.getModifiers(VaultGearModifier.AffixType.IMPLICIT).size());
+		MinecraftForge.EVENT_BUS.post(new AnvilRepairEvent(host.player(), sword, etching, event.getOutput()));
+		assertTrue(sword.m_41619_() && etching.m_41619_(), "taking the result uses both inputs");
+
+		AnvilUpdateEvent again = new AnvilUpdateEvent(event.getOutput(), EtchingItem.create(id, ModConfigs.ETCHINGS.getEtchingConfig(id), new Random(), 10).orElseThrow(), "", 0, host.player());
+		MinecraftForge.EVENT_BUS.post(again);
+		assertTrue(again.getOutput().m_41619_(), "etched gear is not etched twice");
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package selnenor.vault.core.event;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.core.event.common.AbilityCastEvent;
 import selnenor.vault.core.event.common.RuneBossStartEvent;
 import selnenor.vault.core.event.common.BountyCompletionEvent;
 import selnenor.vault.core.event.common.LootableBlockGenerationEvent;
@@ -33,6 +34,7 @@ public class CommonEvents {
 	public static final ForgeEvent.Tick<TickEvent.PlayerTickEvent> PLAYER_TICK = register(new ForgeEvent.Tick<>());
 	public static final RuneBossStartEvent RUNE_BOSS_START = register(new RuneBossStartEvent());
 	public static final EntityStunnedEvent ENTITY_STUNNED = register(new EntityStunnedEvent());
+	public static final AbilityCastEvent ABILITY_CAST = register(new AbilityCastEvent());
 	public static final NewPickupEvent NEW_PICKUP_EVENT = register(new NewPickupEvent());
 	public static final PlayerStatEvent PLAYER_STAT = register(new PlayerStatEvent());
 	public static final EntityDamageBlockEvent ENTITY_DAMAGE_BLOCK = register(new EntityDamageBlockEvent());

@@ -128,8 +128,10 @@ public abstract class Mob extends LivingEntity {
         return target;
     }
 
+    /** Sets the target, then posts LivingSetAttackTargetEvent (its listeners may set another). */
     public void m_6710_(@Nullable LivingEntity target) {
         this.target = target;
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingSetAttackTargetEvent(this, target));
     }
 
 

@@ -74,6 +74,21 @@ public class PlayerInteractEvent extends PlayerEvent {
         }
     }
 
+    /** A player using a hand on an entity. */
+    @Cancelable
+    public static class EntityInteract extends PlayerInteractEvent {
+        private final net.minecraft.world.entity.Entity target;
+
+        public EntityInteract(Player player, InteractionHand hand, net.minecraft.world.entity.Entity target) {
+            super(player, hand, target.m_142538_());
+            this.target = target;
+        }
+
+        public net.minecraft.world.entity.Entity getTarget() {
+            return target;
+        }
+    }
+
     @Cancelable
     public static class LeftClickBlock extends BlockClick {
         public LeftClickBlock(Player player, BlockPos pos) {

@@ -2,6 +2,7 @@
 package top.theillusivec4.curios.api.type.capability;
 
 import java.util.Map;
+import java.util.Optional;
 
 import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 
@@ -9,4 +10,6 @@ public interface ICuriosItemHandler {
     Map<String, ICurioStacksHandler> getCurios();
 
     int getVisibleSlots();
+
+    Optional<ICurioStacksHandler> getStacksHandler(String identifier);
 }

@@ -13,4 +13,6 @@ public interface ICurioStacksHandler {
     boolean isVisible();
 
     boolean hasCosmetic();
+
+    int getSlots();
 }

@@ -3,6 +3,8 @@ package selnenor.vault.skill.ability.effect.spi.core;
 import com.google.gson.JsonObject;
 
 import selnenor.vault.core.data.adapter.Adapters;
+import selnenor.vault.core.event.CommonEvents;
+import selnenor.vault.core.event.common.AbilityCastEvent;
 import selnenor.vault.core.net.BitBuffer;
 import selnenor.vault.skill.base.LearnableSkill;
 import selnenor.vault.skill.base.SkillContext;
@@ -73,13 +75,17 @@ public abstract class Ability extends LearnableSkill {
 	}
 
 	/**
-	 * After a successful action: pays, plays the particles and sound and starts the cooldown.
+	 * After a successful action: pays, plays the particles and sound, starts the cooldown and
+	 * tells the ABILITY_CAST listeners.
 	 */
 	protected void onSuccess(SkillContext context, ActionResult result) {
 		this.pay(context);
 		this.doParticles(context);
 		this.doSound(context);
 		this.putOnCooldown(result.cooldownDelayTicks);
+		if (context.getSource().entity() != null) {
+			CommonEvents.ABILITY_CAST.invoke(new AbilityCastEvent.Data(this, context.getSource().entity()));
+		}
 	}
 
 	@Override
