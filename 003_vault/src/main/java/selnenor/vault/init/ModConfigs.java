@@ -30,6 +30,9 @@ import selnenor.vault.config.skill.PrestigePowersConfig;
 import selnenor.vault.config.greed.GreedTreeConfig;
 import selnenor.vault.config.skill.AbilitiesConfig;
 import selnenor.vault.config.skill.TalentsConfig;
+import selnenor.vault.config.VaultRecyclerConfig;
+import selnenor.vault.config.gear.VaultCharmTierConfig;
+import selnenor.vault.config.gear.VaultGearTypeConfig;
 
 /**
  * Every config of the mod, read from (or written to) config/the_vault/ by {@link #register()}.
@@ -47,6 +50,9 @@ public class ModConfigs {
 	public static LevelsMetaConfig LEVELS_META;
 	public static ThemeAugmentLoreConfig THEME_AUGMENT_LORE;
 	public static VaultEtchingConfig ETCHINGS;
+	public static VaultCharmTierConfig VAULT_CHARM;
+	public static VaultGearTypeConfig VAULT_GEAR_TYPE_CONFIG;
+	public static VaultRecyclerConfig VAULT_RECYCLER;
 	public static VaultGearCraftingConfig VAULT_GEAR_CRAFTING_CONFIG;
 	public static VoidStoneRecipesConfig VOID_STONE_RECIPES;
 	public static UniqueGearConfig UNIQUE_GEAR;
@@ -82,6 +88,9 @@ public class ModConfigs {
 		LEVELS_META = (LevelsMetaConfig) new LevelsMetaConfig().readConfig();
 		THEME_AUGMENT_LORE = (ThemeAugmentLoreConfig) new ThemeAugmentLoreConfig().readConfig();
 		ETCHINGS = (VaultEtchingConfig) new VaultEtchingConfig().readConfig();
+		VAULT_CHARM = (VaultCharmTierConfig) new VaultCharmTierConfig().readConfig();
+		VAULT_GEAR_TYPE_CONFIG = (VaultGearTypeConfig) new VaultGearTypeConfig().readConfig();
+		VAULT_RECYCLER = (VaultRecyclerConfig) new VaultRecyclerConfig().readConfig();
 		VAULT_GEAR_CRAFTING_CONFIG = (VaultGearCraftingConfig) new VaultGearCraftingConfig().readConfig();
 		VOID_STONE_RECIPES = (VoidStoneRecipesConfig) new VoidStoneRecipesConfig().readConfig();
 		UNIQUE_GEAR = (UniqueGearConfig) new UniqueGearConfig().readConfig();

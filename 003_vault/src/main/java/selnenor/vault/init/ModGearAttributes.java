@@ -16,6 +16,9 @@ import java.util.Optional;
 import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
+import selnenor.vault.core.data.adapter.basic.EnumAdapter;
+import selnenor.vault.core.vault.influence.VaultGod;
+import selnenor.vault.gear.attribute.custom.RandomGodVaultModifierAttribute;
 
 /**
  * Every gear attribute, by id. Gear data read from a stack resolves its attributes here.
@@ -40,6 +43,13 @@ public class ModGearAttributes {
 	public static final VaultGearAttribute<String> CRAFTED_BY = register("crafted_by", VaultGearAttributeType.of(Adapters.UTF_8), null);
 	public static final VaultGearAttribute<AbilityLevelAttribute> ABILITY_LEVEL = register("ability_level", VaultGearAttributeType.of(Adapters.of(AbilityLevelAttribute::new, false)), null);
 	public static final VaultGearAttribute<TalentLevelAttribute> TALENT_LEVEL = register("talent_level", VaultGearAttributeType.of(Adapters.of(TalentLevelAttribute::new, false)), null);
+
+	public static final VaultGearAttribute<VaultGod> CHARM_VAULT_GOD = register("charm_vault_god", VaultGearAttributeType.of(Adapters.ofEnum(VaultGod.class, EnumAdapter.Mode.NAME)), null);
+	public static final VaultGearAttribute<ResourceLocation> GEAR_MODEL = register("gear_model", VaultGearAttributeType.of(Adapters.IDENTIFIER), null);
+	public static final VaultGearAttribute<Integer> PREFIXES = register("prefixes", VaultGearAttributeType.ofInt(Adapters.INT), null);
+	public static final VaultGearAttribute<Integer> SUFFIXES = register("suffixes", VaultGearAttributeType.ofInt(Adapters.INT), null);
+	public static final VaultGearAttribute<RandomGodVaultModifierAttribute> RANDOM_VAULT_GOD_MODIFIER = register("random_vault_god_modifier",
+			new VaultGearAttributeType<>(Adapters.of(RandomGodVaultModifierAttribute::new, false), RandomGodVaultModifierAttribute::scale), null);
 
 	static {
 		EtchingGearAttributes.init();

@@ -20,6 +20,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.registries.IForgeRegistry;
+import selnenor.vault.item.gear.VaultCharmItem;
 
 /**
  * The mod's items and creative tabs; {@link #registerItems} registers them when the item
@@ -49,6 +50,7 @@ public class ModItems {
 	public static final Item COMPANION = new CompanionItem(new Item.Properties().m_41491_(VAULT_MOD_GROUP).m_41487_(1)).setRegistryName(VaultMod.id("companion"));
 	public static final Item MAGNET = new MagnetItem(new Item.Properties().m_41491_(GEAR_GROUP).m_41487_(1)).setRegistryName(VaultMod.id("magnet"));
 	public static final Item TRINKET = new TrinketItem(VaultMod.id("trinket"));
+	public static final Item VAULT_GOD_CHARM = new VaultCharmItem(VaultMod.id("god_charm"));
 	public static final Item CARD_JUICE = new BasicItem(VaultMod.id("card_juice"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item CARD_DECK = new CardDeckItem(VaultMod.id("card_deck"));
 	public static final Item BOUNTY_PEARL = new BasicItem(VaultMod.id("bounty_pearl"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
@@ -74,5 +76,6 @@ public class ModItems {
 		registry.register(CARD_DECK);
 		registry.register(BOUNTY_PEARL);
 		registry.register(TRINKET);
+		registry.register(VAULT_GOD_CHARM);
 	}
 }

@@ -21,6 +21,8 @@ public class ModOptions {
 	public static final VaultOption<PickupNotifierOptions> PICKUP_NOTIFIER = VaultOptionsRegistry.registerDefaultFile(VaultMod.id("pickup_notifier"),
 			new PickupNotifierOptions(new HudPosition(new Alignment(Alignment.Horizontal.RIGHT, Alignment.Vertical.BOTTOM), -5.0F, -5.0F)),
 			PickupNotifierOptions.ADAPTER);
+	/** Items with vault uses show the uses left as their stack size instead of a bar. */
+	public static final VaultOption<Boolean> SHOW_USES_AS_STACK_SIZE = VaultOptionsRegistry.registerBoolean(VaultMod.id("show_uses_as_stack_size"), false);
 	public static final VaultOption<ColorBlindMode> COLOR_BLIND_MODE = VaultOptionsRegistry.registerEnum(VaultMod.id("color_blind_mode"), ColorBlindMode.NONE);
 	public static final VaultOption<HealthbarDisplayOption> DAMAGE_PARTICLES = VaultOptionsRegistry.registerEnum(VaultMod.id("damage_particles"), HealthbarDisplayOption.ENABLED);
 	public static final VaultOption<Boolean> SHOW_UNBOXING_DETAILS = VaultOptionsRegistry.registerBoolean(VaultMod.id("show_unboxing_details"), true);

@@ -20,6 +20,8 @@ public class ModSounds {
 	public static final SoundEvent LIGHTING_BOLT = sound("lighting_bolt");
 	public static final SoundEvent LIFE_TAP = sound("life_tap");
 	public static final SoundEvent BONK = sound("bonk");
+	public static final SoundEvent RAFFLE_SFX = sound("raffle");
+	public static final SoundEvent IDENTIFICATION_SFX = sound("identification");
 	public static final SoundEvent MANA_SHIELD = sound("mana_shield");
 	public static final SoundEvent SMITE_BOLT = sound("smite_bolt");
 	public static final SoundEvent FUNGI_DEATH = sound("fungi_death");

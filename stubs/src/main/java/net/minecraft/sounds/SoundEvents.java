@@ -5,6 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvents {
     public static final SoundEvent f_12013_ = sound("f_12013_");
+    public static final SoundEvent f_12210_ = sound("block.note_block.chime");
     public static final SoundEvent f_11837_ = sound("entity.creeper.primed");
     public static final SoundEvent f_11913_ = sound("entity.generic.explode");
     public static final SoundEvent f_12011_ = sound("entity.item_frame.add_item");

@@ -4,6 +4,11 @@ package net.minecraft.util;
 import java.util.Random;
 
 public class Mth {
+    /** hsvToRgb: hue, saturation and value (0..1) to a packed RGB colour. */
+    public static int m_14169_(float hue, float saturation, float value) {
+        return java.awt.Color.HSBtoRGB(hue, saturation, value) & 0xFFFFFF;
+    }
+
     public static float m_14036_(float value, float min, float max) {
         return value < min ? min : Math.min(value, max);
     }

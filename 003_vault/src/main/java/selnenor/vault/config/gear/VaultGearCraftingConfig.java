@@ -7,6 +7,8 @@ import selnenor.vault.config.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.resources.ResourceLocation;
 
 /**
  * The crafting proficiency steps, each reached at a relative proficiency (a player's proficiency
@@ -65,6 +67,13 @@ public class VaultGearCraftingConfig extends Config {
 
 		public boolean isMax() {
 			return this.max;
+		}
+
+		/**
+		 * Whether a rolled modifier may stay on the gear; no proficiency step restricts modifiers.
+		 */
+		public static boolean isModifierAllowed(ItemStack stack, ResourceLocation modifierIdentifier) {
+			return true;
 		}
 	}
 }

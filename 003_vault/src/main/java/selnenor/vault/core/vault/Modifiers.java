@@ -19,6 +19,10 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import java.util.ArrayList;
+import java.util.function.Consumer;
+import selnenor.vault.core.random.RandomSource;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * The modifiers a vault carries: each use is a modifier id with its own context UUID. Ids the
@@ -26,9 +30,30 @@ import net.minecraft.resources.ResourceLocation;
  */
 public class Modifiers implements ISerializable<CompoundTag, JsonObject> {
 	private final Map<UUID, ResourceLocation> entries = new LinkedHashMap<>();
+	private final Map<UUID, ModifierContext> contexts = new LinkedHashMap<>();
+	private VirtualWorld world;
+	private Vault vault;
 
 	public Modifiers add(VaultModifier<?> modifier) {
 		this.entries.put(UUID.randomUUID(), modifier.getId());
+		return this;
+	}
+
+	/**
+	 * Adds count uses of the modifier, each with a context the setup fills in (a use with
+	 * TICKS_LEFT ends after that many ticks); with start, each use starts at once in the running
+	 * vault.
+	 */
+	public Modifiers addModifier(VaultModifier<?> modifier, int count, boolean start, RandomSource random, Consumer<ModifierContext> setup) {
+		for (int i = 0; i < count; i++) {
+			ModifierContext context = new ModifierContext(UUID.randomUUID());
+			setup.accept(context);
+			this.entries.put(context.getUUID(), modifier.getId());
+			this.contexts.put(context.getUUID(), context);
+			if (start && this.vault != null) {
+				modifier.initServer(this.world, this.vault, context);
+			}
+		}
 		return this;
 	}
 
@@ -46,10 +71,29 @@ public class Modifiers implements ISerializable<CompoundTag, JsonObject> {
 	}
 
 	public void initServer(VirtualWorld world, Vault vault) {
-		this.entries.forEach((uuid, id) -> VaultModifierRegistry.getOpt(id).ifPresent(modifier -> modifier.initServer(world, vault, new ModifierContext(uuid))));
+		this.world = world;
+		this.vault = vault;
+		this.entries.forEach((uuid, id) -> VaultModifierRegistry.getOpt(id).ifPresent(modifier -> modifier.initServer(world, vault, this.contexts.computeIfAbsent(uuid, ModifierContext::new))));
+		CommonEvents.SERVER_TICK.at(TickEvent.Phase.END).register(this, event -> this.tickTimed());
+	}
+
+	/** Counts down the timed uses; one that runs out is taken off and its listeners released. */
+	private void tickTimed() {
+		List<UUID> ended = new ArrayList<>();
+		this.contexts.values().forEach(context -> context.get(ModifierContext.TICKS_LEFT).ifPresent(ticks -> {
+			context.set(ModifierContext.TICKS_LEFT, ticks - 1);
+			if (ticks <= 1) ended.add(context.getUUID());
+		}));
+		ended.forEach(uuid -> {
+			this.entries.remove(uuid);
+			this.contexts.remove(uuid);
+			CommonEvents.REGISTRY.forEach(event -> event.release(uuid));
+		});
 	}
 
 	public void releaseServer() {
+		CommonEvents.SERVER_TICK.release(this);
+		this.vault = null;
 		this.entries.keySet().forEach(uuid -> CommonEvents.REGISTRY.forEach(event -> event.release(uuid)));
 	}
 

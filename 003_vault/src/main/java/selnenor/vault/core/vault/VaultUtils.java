@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
+import javax.annotation.Nullable;
 
 /**
  * Questions about the vault a level belongs to. Each running vault is attached to its world while
@@ -60,6 +61,10 @@ public class VaultUtils {
 	/**
 	 * Whether the vault is any of the Royale kinds. No vault kind in the build is a Royale one.
 	 */
+	public static boolean isRoyaleVault(@Nullable Vault vault) {
+		return vault != null && isAnyRoyale(vault);
+	}
+
 	public static boolean isAnyRoyale(Vault vault) {
 		return false;
 	}

@@ -19,17 +19,25 @@ public class EtchingHelper {
 	/**
 	 * Every modifier of the attribute on the entity's equipped gear, hands first, then armour.
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T> List<VaultGearAttributeInstance<T>> getEtchings(LivingEntity entity, VaultGearAttribute<T> attribute) {
 		List<VaultGearAttributeInstance<T>> etchings = new ArrayList<>();
 		for (EquipmentSlot slot : EquipmentSlot.values()) {
-			ItemStack stack = entity.m_6844_(slot);
-			if (stack.m_41619_() || !VaultGearData.hasData(stack)) continue;
-			VaultGearData data = VaultGearData.read(stack);
-			for (VaultGearModifier.AffixType type : VaultGearModifier.AffixType.values()) {
-				for (VaultGearModifier<?> modifier : data.getModifiers(type)) {
-					if (modifier.getAttribute() == attribute) etchings.add((VaultGearAttributeInstance<T>) modifier);
-				}
+			etchings.addAll(getEtchings(entity.m_6844_(slot), attribute));
+		}
+		return etchings;
+	}
+
+	/**
+	 * Every modifier of the attribute on one gear piece.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> List<VaultGearAttributeInstance<T>> getEtchings(ItemStack stack, VaultGearAttribute<T> attribute) {
+		List<VaultGearAttributeInstance<T>> etchings = new ArrayList<>();
+		if (stack.m_41619_() || !VaultGearData.hasData(stack)) return etchings;
+		VaultGearData data = VaultGearData.read(stack);
+		for (VaultGearModifier.AffixType type : VaultGearModifier.AffixType.values()) {
+			for (VaultGearModifier<?> modifier : data.getModifiers(type)) {
+				if (modifier.getAttribute() == attribute) etchings.add((VaultGearAttributeInstance<T>) modifier);
 			}
 		}
 		return etchings;

@@ -10,6 +10,11 @@ public class InputConstants {
         return keyCode == -1 ? Type.SCANCODE.m_84895_(scanCode) : Type.KEYSYM.m_84895_(keyCode);
     }
 
+    /** isKeyDown: no key is ever held here. */
+    public static boolean m_84830_(long window, int key) {
+        return false;
+    }
+
     public enum Type {
         KEYSYM, SCANCODE, MOUSE;
 

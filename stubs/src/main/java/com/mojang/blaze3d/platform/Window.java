@@ -2,6 +2,11 @@
 package com.mojang.blaze3d.platform;
 
 public class Window {
+    /** The window handle (none here). */
+    public long m_85439_() {
+        return 0L;
+    }
+
     public int m_85445_() {
         return 854;
     }

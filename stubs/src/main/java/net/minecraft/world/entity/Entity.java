@@ -261,6 +261,11 @@ public abstract class Entity implements ICapabilityProvider {
         m_142687_(RemovalReason.DISCARDED);
     }
 
+    /** isSpectator */
+    public boolean m_5833_() {
+        return false;
+    }
+
     public boolean m_6084_() {
         return !m_146910_();
     }

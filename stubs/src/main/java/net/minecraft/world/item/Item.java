@@ -108,6 +108,25 @@ public class Item extends ForgeRegistryEntry<Item> implements ItemLike {
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
     }
 
+    /** isBarVisible */
+    public boolean m_142522_(ItemStack stack) {
+        return false;
+    }
+
+    /** getBarWidth (0..13) */
+    public int m_142158_(ItemStack stack) {
+        return 13;
+    }
+
+    /** getBarColor */
+    public int m_142159_(ItemStack stack) {
+        return 0xFFFFFF;
+    }
+
+    public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) {
+        return !oldStack.equals(newStack);
+    }
+
     public String m_5524_() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
         return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');

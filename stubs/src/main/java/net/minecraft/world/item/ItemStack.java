@@ -123,6 +123,11 @@ public final class ItemStack implements ICapabilityProvider {
         return tag;
     }
 
+    /** removeTagKey */
+    public void m_41749_(String key) {
+        if (tag != null) tag.m_128473_(key);
+    }
+
     public boolean m_41782_() {
         return !m_41619_() && tag != null && !tag.m_128456_();
     }

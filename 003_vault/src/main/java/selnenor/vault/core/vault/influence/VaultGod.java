@@ -3,20 +3,27 @@ package selnenor.vault.core.vault.influence;
 import javax.annotation.Nullable;
 
 import net.minecraft.util.StringRepresentable;
+import net.minecraft.ChatFormatting;
 
 /**
  * The four vault gods.
  */
 public enum VaultGod implements StringRepresentable {
-	WENDARR("Wendarr"),
-	IDONA("Idona"),
-	TENOS("Tenos"),
-	VELARA("Velara");
+	WENDARR("Wendarr", ChatFormatting.GREEN),
+	IDONA("Idona", ChatFormatting.RED),
+	TENOS("Tenos", ChatFormatting.AQUA),
+	VELARA("Velara", ChatFormatting.LIGHT_PURPLE);
 
 	private final String name;
+	private final ChatFormatting chatColor;
 
-	VaultGod(String name) {
+	VaultGod(String name, ChatFormatting chatColor) {
 		this.name = name;
+		this.chatColor = chatColor;
+	}
+
+	public ChatFormatting getChatColor() {
+		return this.chatColor;
 	}
 
 	public String getName() {

@@ -34,6 +34,14 @@ public class Inventory implements Container {
         return slot < 40 ? f_35975_.get(slot - 36) : f_35976_.get(0);
     }
 
+    /** tick: each item's inventoryTick. */
+    public void m_36068_() {
+        for (int i = 0; i < f_35974_.size(); i++) {
+            ItemStack stack = f_35974_.get(i);
+            if (!stack.m_41619_()) stack.m_41720_().m_6883_(stack, f_35978_.f_19853_, f_35978_, i, i == f_35977_);
+        }
+    }
+
     public void m_6836_(int slot, ItemStack stack) {
         if (slot < 36) f_35974_.set(slot, stack);
         else if (slot < 40) f_35975_.set(slot - 36, stack);

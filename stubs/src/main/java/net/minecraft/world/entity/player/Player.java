@@ -107,6 +107,7 @@ public abstract class Player extends LivingEntity {
         return abilities.f_35937_;
     }
 
+    @Override
     public boolean m_5833_() {
         return false;
     }
@@ -201,6 +202,7 @@ public abstract class Player extends LivingEntity {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         cooldowns.m_41518_();
         super.m_8119_();
+        m_150109_().m_36068_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 }

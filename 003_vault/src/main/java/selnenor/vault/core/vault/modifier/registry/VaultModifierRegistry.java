@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
+import javax.annotation.Nullable;
 
 /**
  * The vault modifiers by id; {@link #register()} adds the mod's own at start.
@@ -26,6 +27,11 @@ public class VaultModifierRegistry {
 
 	public static void register(VaultModifier<?> modifier) {
 		MODIFIERS.put(modifier.getId(), modifier);
+	}
+
+	@Nullable
+	public static VaultModifier<?> get(ResourceLocation id) {
+		return MODIFIERS.get(id);
 	}
 
 	public static Optional<VaultModifier<?>> getOpt(ResourceLocation id) {

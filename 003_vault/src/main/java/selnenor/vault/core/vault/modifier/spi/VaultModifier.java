@@ -4,6 +4,10 @@ import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.world.storage.VirtualWorld;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
+import net.minecraft.network.chat.TextComponent;
 
 /**
  * A rule a vault can carry, known by its id in the modifier registry, with its properties and how
@@ -33,6 +37,11 @@ public abstract class VaultModifier<P> {
 	}
 
 	public void initServer(VirtualWorld world, Vault vault, ModifierContext context) {
+	}
+
+	/** Its name in its colour, with "<count>x " before it for more than one. */
+	public MutableComponent getChatDisplayNameComponent(int count) {
+		return new TextComponent((count > 1 ? count + "x " : "") + this.display.getName()).m_130948_(Style.f_131099_.m_131148_(TextColor.m_131266_(this.display.getColor())));
 	}
 
 	public static class Display {
