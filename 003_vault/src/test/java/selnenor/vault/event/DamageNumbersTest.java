@@ -27,15 +27,15 @@ class DamageNumbersTest {
 		creeper.m_6034_(2.5, 63, 2.5);
 		level.m_7967_(creeper);
 
-		// the game asks about a critical, then the hit lands: the number is a critical one
+		// a plain hit, then the game asks about a critical and the hit lands: that number is a critical one
+		creeper.m_6469_(DamageSource.f_19319_, 2.0F);
 		MinecraftForge.EVENT_BUS.post(new CriticalHitEvent(host.player(), creeper, true));
 		creeper.m_6469_(DamageSource.m_19344_(host.player()), 3.0F);
-		creeper.m_6469_(DamageSource.f_19319_, 2.0F);
 		List<VaultDamageNumberEntity> numbers = numbers(level);
-		assertEquals(List.of(DamageType.CRITICAL, DamageType.MAGIC), numbers.stream().map(n -> n.color).toList());
-		assertEquals(3.0F, numbers.get(0).getNumber());
-		assertTrue(numbers.get(0).canPlayerSee(host.player()));
-		assertTrue(numbers.get(0).m_20186_() >= 63.5);
+		assertEquals(List.of(DamageType.MAGIC, DamageType.CRITICAL), numbers.stream().map(n -> n.color).toList());
+		assertEquals(3.0F, numbers.get(1).getNumber());
+		assertTrue(numbers.get(1).canPlayerSee(host.player()));
+		assertTrue(numbers.get(1).m_20186_() >= 63.5);
 
 		// the player hurting itself shows nothing; numbers are gone after 45 ticks
 		host.player().m_6469_(DamageSource.m_19344_(host.player()), 1.0F);
