@@ -12,6 +12,8 @@ import selnenor.vault.block.CardBinderBlock;
 import selnenor.vault.block.CardboardBoxBlock;
 import selnenor.vault.block.CardEssenceExtractorBlock;
 import selnenor.vault.block.EtchingApplicationTableBlock;
+import selnenor.vault.block.InscriptionTableBlock;
+import selnenor.vault.block.entity.InscriptionTableTileEntity;
 import selnenor.vault.block.CatalystInfusionBlock;
 import selnenor.vault.block.CryoChamberBlock;
 import selnenor.vault.block.GodObeliskBlock;
@@ -118,6 +120,9 @@ public class ModBlocks {
 	public static final BlockEntityType<CardboardBoxTileEntity> CARDBOARD_BOX_TILE_ENTITY = type("cardboard_box", CardboardBoxTileEntity::new, CARDBOARD_BOX);
 	public static final GreedCauldronBlock GREED_CAULDRON = block("greed_cauldron", new GreedCauldronBlock());
 	public static final BlockEntityType<GreedCauldronTileEntity> GREED_CAULDRON_TILE_ENTITY = type("greed_cauldron", GreedCauldronTileEntity::new, GREED_CAULDRON);
+
+	public static final InscriptionTableBlock INSCRIPTION_TABLE = block("inscription_table", new InscriptionTableBlock());
+	public static final BlockEntityType<InscriptionTableTileEntity> INSCRIPTION_TABLE_TILE_ENTITY = type("inscription_table", InscriptionTableTileEntity::new, INSCRIPTION_TABLE);
 
 	private static <B extends Block> B block(String name, B block) {
 		BLOCKS.put(name, block);

@@ -17,6 +17,7 @@ import selnenor.vault.config.PrestigePowersGUIConfig;
 import selnenor.vault.config.ThemeAugmentLoreConfig;
 import selnenor.vault.config.gear.VaultEtchingConfig;
 import selnenor.vault.config.gear.VaultGearCraftingConfig;
+import selnenor.vault.config.recipe.InscriptionRecipesConfig;
 import selnenor.vault.config.recipe.VoidStoneRecipesConfig;
 import selnenor.vault.config.UniqueGearConfig;
 import selnenor.vault.config.customisation.CustomisationDiscoveryConfig;
@@ -55,6 +56,7 @@ public class ModConfigs {
 	public static VaultRecyclerConfig VAULT_RECYCLER;
 	public static VaultGearCraftingConfig VAULT_GEAR_CRAFTING_CONFIG;
 	public static VoidStoneRecipesConfig VOID_STONE_RECIPES;
+	public static InscriptionRecipesConfig INSCRIPTION_RECIPES;
 	public static UniqueGearConfig UNIQUE_GEAR;
 	public static AbilitiesConfig ABILITIES;
 	public static TalentsConfig TALENTS;
@@ -93,6 +95,7 @@ public class ModConfigs {
 		VAULT_RECYCLER = (VaultRecyclerConfig) new VaultRecyclerConfig().readConfig();
 		VAULT_GEAR_CRAFTING_CONFIG = (VaultGearCraftingConfig) new VaultGearCraftingConfig().readConfig();
 		VOID_STONE_RECIPES = (VoidStoneRecipesConfig) new VoidStoneRecipesConfig().readConfig();
+		INSCRIPTION_RECIPES = (InscriptionRecipesConfig) new InscriptionRecipesConfig().readConfig();
 		UNIQUE_GEAR = (UniqueGearConfig) new UniqueGearConfig().readConfig();
 		ABILITIES = (AbilitiesConfig) new AbilitiesConfig().readConfig();
 		TALENTS = (TalentsConfig) new TalentsConfig().readConfig();

@@ -8,12 +8,15 @@ import selnenor.vault.block.entity.CardBinderTileEntity;
 import selnenor.vault.container.BountyContainer;
 import selnenor.vault.container.CardBinderContainer;
 import selnenor.vault.container.EtchingApplicationTableContainer;
+import selnenor.vault.container.InscriptionTableContainer;
+import selnenor.vault.client.data.ClientForgeRecipesData;
 import selnenor.vault.container.GreedTraderContainer;
 import selnenor.vault.container.NBTElementContainer;
 import selnenor.vault.client.data.ClientPrestigePowersData;
 import selnenor.vault.skill.tree.PrestigeTree;
 import selnenor.vault.container.VaultEnchanterContainer;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.world.inventory.MenuType;
@@ -63,6 +66,14 @@ public class ModContainers {
 				return new NBTElementContainer<>(ModContainers.PRESTIGE_POWERS_CONTAINER, windowId, inv.f_35978_, tree);
 			}));
 
+	public static final MenuType<InscriptionTableContainer> INSCRIPTION_TABLE_CONTAINER = menu("inscription_table",
+			IForgeMenuType.create((windowId, inv, data) -> {
+				// The opener sends the table's position, then its recipes for the client's list.
+				BlockPos pos = data.m_130135_();
+				ClientForgeRecipesData.read(data);
+				return new InscriptionTableContainer(windowId, inv.f_35978_.f_19853_, pos, inv);
+			}));
+
 	private static <T extends MenuType<?>> T menu(String name, T type) {
 		type.setRegistryName(VaultMod.id(name));
 		return type;
@@ -79,5 +90,6 @@ public class ModContainers {
 		event.getRegistry().register(GREED_TRADER_CONTAINER);
 		event.getRegistry().register(BOUNTY_CONTAINER);
 		event.getRegistry().register(PRESTIGE_POWERS_CONTAINER);
+		event.getRegistry().register(INSCRIPTION_TABLE_CONTAINER);
 	}
 }

@@ -7,6 +7,7 @@ import selnenor.vault.item.CoinPouchItem;
 import selnenor.vault.item.BossRuneItem;
 import selnenor.vault.item.CardDeckItem;
 import selnenor.vault.item.BoosterPackItem;
+import selnenor.vault.item.OverworldInscriptionItem;
 import selnenor.vault.item.CardItem;
 import selnenor.vault.item.CompanionParticleTrailItem;
 import selnenor.vault.item.GreedyMealItem;
@@ -57,6 +58,7 @@ public class ModItems {
 	public static final Item GREED_COIN = new BasicItem(VaultMod.id("greed_coin"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item COIN_POUCH = new CoinPouchItem(VaultMod.id("coin_pouch"));
 	public static final Item BOOSTER_PACK = new BoosterPackItem(VaultMod.id("booster_pack"));
+	public static final Item OVERWORLD_INSCRIPTION = new OverworldInscriptionItem(VaultMod.id("overworld_inscription"));
 
 	public static void registerItems(RegistryEvent.Register<Item> event) {
 		IForgeRegistry<Item> registry = event.getRegistry();
@@ -73,6 +75,7 @@ public class ModItems {
 		registry.register(GREED_COIN);
 		registry.register(COIN_POUCH);
 		registry.register(BOOSTER_PACK);
+		registry.register(OVERWORLD_INSCRIPTION);
 		registry.register(CARD_DECK);
 		registry.register(BOUNTY_PEARL);
 		registry.register(TRINKET);

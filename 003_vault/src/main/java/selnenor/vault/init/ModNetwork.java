@@ -59,6 +59,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 import selnenor.vault.network.message.ServerboundUseGodCharmTemporalMessage;
+import selnenor.vault.network.message.ServerboundForgeRecipeCraftMessage;
 
 /**
  * The mod's network channel. Every message is registered in {@link #initialize()} with its static
@@ -110,6 +111,7 @@ public class ModNetwork {
 		register(BoosterPackSelectionMessage.class, BoosterPackSelectionMessage::encode, BoosterPackSelectionMessage::decode, BoosterPackSelectionMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(PrestigePowerLevelMessage.class, PrestigePowerLevelMessage::encode, PrestigePowerLevelMessage::decode, PrestigePowerLevelMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(VaultRulesUpdateMessage.class, VaultRulesUpdateMessage::encode, VaultRulesUpdateMessage::decode, VaultRulesUpdateMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ServerboundForgeRecipeCraftMessage.class, ServerboundForgeRecipeCraftMessage::encode, ServerboundForgeRecipeCraftMessage::decode, ServerboundForgeRecipeCraftMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundGreedTraderActionMessage.class, ServerboundGreedTraderActionMessage::encode, ServerboundGreedTraderActionMessage::decode, ServerboundGreedTraderActionMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundGreedTraderSyncMessage.class, ClientboundGreedTraderSyncMessage::encode, ClientboundGreedTraderSyncMessage::decode, ClientboundGreedTraderSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ServerboundCardBinderFilterMessage.class, ServerboundCardBinderFilterMessage::encode, ServerboundCardBinderFilterMessage::decode, ServerboundCardBinderFilterMessage::handle, NetworkDirection.PLAY_TO_SERVER);

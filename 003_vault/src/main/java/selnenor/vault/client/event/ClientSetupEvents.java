@@ -4,6 +4,7 @@ import selnenor.vault.VaultMod;
 import selnenor.vault.client.gui.screen.CoinPouchScreen;
 import selnenor.vault.client.gui.screen.CompanionIncubatorScreen;
 import selnenor.vault.client.gui.screen.block.EtchingApplicationTableScreen;
+import selnenor.vault.client.gui.screen.block.InscriptionTableScreen;
 import selnenor.vault.client.gui.tooltip.CoinPouchTooltipComponent;
 import selnenor.vault.client.gui.screen.player.PrestigePowersElementContainerScreen;
 import selnenor.vault.client.particles.ArcaneParticle;
@@ -34,6 +35,7 @@ public class ClientSetupEvents {
 		MenuScreens.m_96206_(ModContainers.COMPANION_INCUBATOR_CONTAINER, CompanionIncubatorScreen::new);
 		MenuScreens.m_96206_(ModContainers.ETCHING_APPLICATION_TABLE_CONTAINER, EtchingApplicationTableScreen::new);
 		MenuScreens.m_96206_(ModContainers.COIN_POUCH_CONTAINER, CoinPouchScreen::new);
+		MenuScreens.m_96206_(ModContainers.INSCRIPTION_TABLE_CONTAINER, InscriptionTableScreen::new);
 		MinecraftForgeClient.registerTooltipComponentFactory(CoinPouchItem.TooltipData.class, data -> new CoinPouchTooltipComponent(data.stacks()));
 		MenuScreens.m_96206_(ModContainers.PRESTIGE_POWERS_CONTAINER, PrestigePowersElementContainerScreen::new);
 	}

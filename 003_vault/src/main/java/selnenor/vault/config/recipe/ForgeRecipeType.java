@@ -4,5 +4,5 @@ package selnenor.vault.config.recipe;
  * The kinds of forge recipe, each from its own config.
  */
 public enum ForgeRecipeType {
-	GEAR, DECK, VOID_STONE
+	GEAR, DECK, VOID_STONE, INSCRIPTION, OVERWORLD_INSCRIPTION
 }

@@ -12,6 +12,12 @@ public class ScreenTextures {
 	public static final NineSlice.TextureRegion DEFAULT_WINDOW_BACKGROUND = NineSlice.region(region("gui/default_window_background", 16, 16), 4);
 	public static final TextureAtlasRegion INSET_ITEM_SLOT_BACKGROUND = region("gui/inset_item_slot_background", 18, 18);
 	public static final TextureAtlasRegion INSET_CRAFTING_RESULT_SLOT_BACKGROUND = region("gui/inset_crafting_result_slot_background", 26, 26);
+	public static final TextureAtlasRegion INSET_DISABLED_ITEM_SLOT_BACKGROUND = region("gui/inset_disabled_item_slot_background", 18, 18);
+	public static final TextureAtlasRegion TAB_BACKGROUND_LEFT = region("gui/tab_background_left", 28, 26);
+	public static final TextureAtlasRegion TAB_BACKGROUND_LEFT_SELECTED = region("gui/tab_background_left_selected", 32, 26);
+	public static final TextureAtlasRegion TAB_ICON_INSCRIPTION = region("gui/screen/tab_icon_inscription", 16, 16);
+	public static final TextureAtlasRegion TAB_ICON_CATALYST = region("gui/screen/tab_icon_catalyst", 16, 16);
+	public static final TextureAtlasRegion TAB_ICON_CRYSTAL = region("gui/screen/tab_icon_crystal", 16, 16);
 	public static final TextureAtlasRegion PROGRESS_ARROW = region("gui/progress_arrow", 22, 15);
 	public static final TextureAtlasRegion PRESTIGE_EMPTY = region("gui/prestige/empty", 24, 24);
 	public static final TextureAtlasRegion PRESTIGE_HOVERED = region("gui/prestige/hovered", 24, 24);

@@ -3,6 +3,7 @@ package selnenor.vault.config.entry.recipe;
 import com.google.gson.annotations.Expose;
 
 import selnenor.vault.gear.crafting.recipe.GearForgeRecipe;
+import selnenor.vault.gear.crafting.recipe.VaultForgeRecipe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +17,9 @@ import net.minecraftforge.registries.ForgeRegistries;
  * amounts.
  */
 public class ConfigGearRecipe {
-	@Expose private ResourceLocation id;
-	@Expose private ResourceLocation output;
-	@Expose private List<Input> inputs = new ArrayList<>();
+	@Expose protected ResourceLocation id;
+	@Expose protected ResourceLocation output;
+	@Expose protected List<Input> inputs = new ArrayList<>();
 
 	public ConfigGearRecipe(ResourceLocation id, ResourceLocation output, List<Input> inputs) {
 		this.id = id;
@@ -26,9 +27,12 @@ public class ConfigGearRecipe {
 		this.inputs = new ArrayList<>(inputs);
 	}
 
-	public GearForgeRecipe makeRecipe() {
-		List<ItemStack> stacks = this.inputs.stream().map(i -> new ItemStack(ForgeRegistries.ITEMS.getValue(i.item), i.amount)).toList();
-		return new GearForgeRecipe(this.id, new ItemStack(ForgeRegistries.ITEMS.getValue(this.output)), stacks);
+	public VaultForgeRecipe makeRecipe() {
+		return new GearForgeRecipe(this.id, new ItemStack(ForgeRegistries.ITEMS.getValue(this.output)), this.makeInputs());
+	}
+
+	protected List<ItemStack> makeInputs() {
+		return this.inputs.stream().map(i -> new ItemStack(ForgeRegistries.ITEMS.getValue(i.item), i.amount)).toList();
 	}
 
 	public static class Input {

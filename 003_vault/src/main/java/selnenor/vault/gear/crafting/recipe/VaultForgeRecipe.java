@@ -36,6 +36,14 @@ public abstract class VaultForgeRecipe {
 		this.inputs = inputs;
 	}
 
+	public ForgeRecipeType getType() {
+		return this.type;
+	}
+
+	public ItemStack getOutput() {
+		return this.output;
+	}
+
 	public ResourceLocation getId() {
 		return this.id;
 	}
@@ -65,6 +73,16 @@ public abstract class VaultForgeRecipe {
 
 	public ItemStack createOutput(List<OverSizedItemStack> consumed, ServerPlayer crafter, int vaultLevel) {
 		return this.output.m_41777_();
+	}
+
+	/** The recipe as the client gets it: type, id, output, inputs, then what the subclass adds. */
+	public void write(FriendlyByteBuf buffer) {
+		buffer.m_130068_(this.type);
+		buffer.m_130085_(this.id);
+		buffer.m_130055_(this.output);
+		buffer.m_130130_(this.inputs.size());
+		this.inputs.forEach(buffer::m_130055_);
+		this.writeAdditional(buffer);
 	}
 
 	protected void writeAdditional(FriendlyByteBuf buffer) {
