@@ -12,13 +12,16 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * The mod's key bindings: a quickfire key for every ability of the ability tree (unbound until the
- * player binds it), registered at client setup.
+ * player binds it) and the bingo key, registered at client setup.
  */
 public class ModKeybinds {
 	public static final String CATEGORY = "key.categories.the_vault";
 	public static final Map<String, KeyMapping> abilityQuickfireKey = new LinkedHashMap<>();
+	/** Held to show the bingo objective's grid expanded. */
+	public static final KeyMapping openBingo = new KeyMapping("key.the_vault.open_bingo", GLFW.GLFW_KEY_B, CATEGORY);
 
 	public static void register() {
+		ClientRegistry.registerKeyBinding(openBingo);
 		ModConfigs.ABILITIES.get().ifPresent(tree -> tree.getAll(SpecializedSkill.class, skill -> true).forEach(skill -> {
 			KeyMapping key = new KeyMapping("key.the_vault.quickfire." + skill.getId(), GLFW.GLFW_KEY_UNKNOWN, CATEGORY);
 			abilityQuickfireKey.put(skill.getId(), key);

@@ -58,6 +58,7 @@ import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
+import selnenor.vault.network.message.ServerboundRoyaleSelectLootMessage;
 import selnenor.vault.network.message.ServerboundUseGodCharmTemporalMessage;
 import selnenor.vault.network.message.ServerboundForgeRecipeCraftMessage;
 
@@ -117,6 +118,7 @@ public class ModNetwork {
 		register(ServerboundCardBinderFilterMessage.class, ServerboundCardBinderFilterMessage::encode, ServerboundCardBinderFilterMessage::decode, ServerboundCardBinderFilterMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundCardBinderSyncMessage.class, ClientboundCardBinderSyncMessage::encode, ClientboundCardBinderSyncMessage::decode, ClientboundCardBinderSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ServerboundUseGodCharmTemporalMessage.class, ServerboundUseGodCharmTemporalMessage::encode, ServerboundUseGodCharmTemporalMessage::decode, ServerboundUseGodCharmTemporalMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ServerboundRoyaleSelectLootMessage.class, ServerboundRoyaleSelectLootMessage::encode, ServerboundRoyaleSelectLootMessage::decode, ServerboundRoyaleSelectLootMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundVaultSyncMessage.class, ClientboundVaultSyncMessage::encode, ClientboundVaultSyncMessage::decode, ClientboundVaultSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 	}
 

@@ -8,6 +8,7 @@ import selnenor.vault.client.render.healthbar.HealthbarDisplayOption;
 import selnenor.vault.entity.entity.VaultDamageNumberEntity;
 import selnenor.vault.options.VaultOption;
 import selnenor.vault.options.VaultOptionsRegistry;
+import selnenor.vault.options.types.ObjectiveHudSettings;
 import selnenor.vault.options.types.PickupNotifierOptions;
 import selnenor.vault.util.Alignment;
 
@@ -48,6 +49,11 @@ public class ModOptions {
 	public static final VaultOption<Float> VAULT_MODIFIERS_SIZE = VaultOptionsRegistry.registerFloat(VaultMod.id("vault_modifiers_size"), 1.0F);
 	public static final VaultOption<Alignment> VAULT_MODIFIERS_ALIGNMENT = VaultOptionsRegistry.registerAlignment(VaultMod.id("vault_modifiers_alignment"),
 			new Alignment(Alignment.Horizontal.RIGHT, Alignment.Vertical.TOP));
+	/** Where the vault objectives sit; each objective type adds its own offset (OBJECTIVES_HUD_SETTINGS). */
+	public static final VaultOption<HudPosition> OBJECTIVES_POSITION = VaultOptionsRegistry.registerHudPosition(VaultMod.id("objectives_position"),
+			new HudPosition(new Alignment(Alignment.Horizontal.CENTER, Alignment.Vertical.TOP), 0.0F, 40.0F));
+	public static final VaultOption<ObjectiveHudSettings> OBJECTIVES_HUD_SETTINGS = VaultOptionsRegistry.registerObjectiveHudSettings(VaultMod.id("objectives_hud_settings"),
+			new ObjectiveHudSettings());
 	public static final VaultOption<Boolean> SHOW_VAULT_MODIFIERS_ALWAYS = VaultOptionsRegistry.registerBoolean(VaultMod.id("show_vault_modifiers_always"), true);
 
 	/**

@@ -253,4 +253,17 @@ public class FriendlyByteBuf {
     public ItemStack m_130267_() {
         return readBoolean() ? ItemStack.m_41712_(m_130260_()) : ItemStack.f_41583_;
     }
+
+    /** A collection: its size, then each element. */
+    public <T> void m_178352_(java.util.Collection<T> values, java.util.function.BiConsumer<FriendlyByteBuf, T> writer) {
+        m_130130_(values.size());
+        for (T value : values) writer.accept(this, value);
+    }
+
+    public <T> java.util.List<T> m_178366_(java.util.function.Function<FriendlyByteBuf, T> reader) {
+        int size = m_130242_();
+        java.util.List<T> values = new java.util.ArrayList<>(size);
+        for (int i = 0; i < size; i++) values.add(reader.apply(this));
+        return values;
+    }
 }

@@ -8,8 +8,14 @@ import selnenor.vault.core.data.key.LootTableKey;
 import selnenor.vault.core.data.key.SupplierKey;
 import selnenor.vault.core.data.serializable.ISerializable;
 import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
+import selnenor.vault.core.vault.objective.BingoObjective;
+import selnenor.vault.core.vault.objective.CakeObjective;
 import selnenor.vault.core.vault.objective.ChaosObjective;
+import selnenor.vault.core.vault.objective.ElixirObjective;
+import selnenor.vault.core.vault.objective.MonolithObjective;
 import selnenor.vault.core.vault.objective.Objective;
+import selnenor.vault.core.vault.objective.ScavengerObjective;
+import selnenor.vault.core.vault.objective.VaultRoyaleObjective;
 import selnenor.vault.core.vault.time.modifier.ClockModifier;
 import selnenor.vault.core.vault.time.modifier.GreedExtension;
 
@@ -34,6 +40,8 @@ public class VaultRegistry {
 	public static void register() {
 		OBJECTIVE.add(ChaosObjective.KEY);
 		OBJECTIVE.add(selnenor.vault.core.vault.objective.RuneBossObjective.KEY);
+		OBJECTIVE.add(ScavengerObjective.KEY).add(BingoObjective.KEY).add(CakeObjective.KEY).add(ElixirObjective.KEY).add(MonolithObjective.KEY)
+				.add(VaultRoyaleObjective.KEY);
 		CLOCK_MODIFIER.add(GreedExtension.KEY);
 		VaultModifierRegistry.register();
 	}

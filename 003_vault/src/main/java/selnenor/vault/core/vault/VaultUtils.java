@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.Optional;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.core.vault.objective.VaultRoyaleObjective;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
@@ -59,14 +60,14 @@ public class VaultUtils {
 	}
 
 	/**
-	 * Whether the vault is any of the Royale kinds. No vault kind in the build is a Royale one.
+	 * Whether the vault is any of the Royale kinds: it runs a Royale objective.
 	 */
 	public static boolean isRoyaleVault(@Nullable Vault vault) {
 		return vault != null && isAnyRoyale(vault);
 	}
 
 	public static boolean isAnyRoyale(Vault vault) {
-		return false;
+		return vault.has(Vault.OBJECTIVES) && vault.get(Vault.OBJECTIVES).forEach(VaultRoyaleObjective.class, objective -> true);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package selnenor.vault.options.types;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import selnenor.vault.client.render.HudPosition;
 import selnenor.vault.core.data.adapter.IJsonAdapter;
 
 import java.util.LinkedHashMap;
@@ -54,10 +55,10 @@ public class ObjectiveHudSettings {
 	private final Map<String, ObjectiveSettings> settings = new LinkedHashMap<>();
 
 	/**
-	 * Null when the objective type has no settings of its own.
+	 * A type without settings of its own gets (and keeps) the default ones.
 	 */
 	public ObjectiveSettings getSettings(String objectiveType) {
-		return this.settings.get(objectiveType);
+		return this.settings.computeIfAbsent(objectiveType, type -> ObjectiveSettings.createDefault());
 	}
 
 	public void setSettings(String objectiveType, ObjectiveSettings settings) {
@@ -79,6 +80,35 @@ public class ObjectiveHudSettings {
 
 		public static ObjectiveSettings createDefault() {
 			return new ObjectiveSettings(0.0F, 0.0F, 1.0F, false);
+		}
+
+		/** The base position moved by this type's offset (same screen anchor). */
+		public HudPosition applyOffset(HudPosition base) {
+			return new HudPosition(base.getScreenAnchor(), base.getOffsetX() + this.offsetX, base.getOffsetY() + this.offsetY);
+		}
+
+		public void setOffsetX(float offsetX) {
+			this.offsetX = offsetX;
+		}
+
+		public void setOffsetY(float offsetY) {
+			this.offsetY = offsetY;
+		}
+
+		public float getScale() {
+			return this.scale;
+		}
+
+		public void setScale(float scale) {
+			this.scale = scale;
+		}
+
+		public boolean isSimplified() {
+			return this.simplified;
+		}
+
+		public void setSimplified(boolean simplified) {
+			this.simplified = simplified;
 		}
 	}
 }

@@ -2,4 +2,9 @@
 package net.minecraft.client.gui;
 
 public class Gui extends GuiComponent {
+    private final net.minecraft.client.gui.components.PlayerTabOverlay tabList = new net.minecraft.client.gui.components.PlayerTabOverlay();
+
+    public net.minecraft.client.gui.components.PlayerTabOverlay m_93088_() {
+        return tabList;
+    }
 }

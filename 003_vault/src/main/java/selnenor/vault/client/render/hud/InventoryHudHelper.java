@@ -10,6 +10,17 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.item.ItemStack;
 
 public class InventoryHudHelper {
+	/** Room left below the top of the screen for the player list while it shows. */
+	private static final int TAB_LIST_OFFSET = 30;
+
+	/**
+	 * How far modules at the top of the screen move down so the player list (shown while its key
+	 * is held) does not cover them; 0 while it is hidden.
+	 */
+	public static int getTabListYOffset() {
+		return Minecraft.m_91087_().f_91065_.m_93088_().f_94524_ ? TAB_LIST_OFFSET : 0;
+	}
+
 	/**
 	 * Draws the item as a 16x16 GUI item at (x, y) in the pose's (scaled) space, faded to the
 	 * alpha. The flag is passed by the callers as false and changes nothing here.

@@ -92,7 +92,8 @@ public class Adapters {
 	public static final TypeSupplierAdapter<Task> TASK = new TypeSupplierAdapter<Task>("type", false)
 			.register("chaos", ChaosTask.class, ChaosTask::new)
 			.register("complete_bounty", CompleteBountyTask.class, CompleteBountyTask::new)
-			.register("kill_entity", selnenor.vault.task.KillEntityTask.class, selnenor.vault.task.KillEntityTask::new);
+			.register("kill_entity", selnenor.vault.task.KillEntityTask.class, selnenor.vault.task.KillEntityTask::new)
+			.register("bingo", selnenor.vault.task.BingoTask.class, selnenor.vault.task.BingoTask::new);
 	public static final ISimpleAdapter<Task, Tag, JsonElement> TASK_NBT = TASK.asNullable();
 
 	/**

@@ -39,6 +39,22 @@ public abstract class Objective extends DataObject<Objective> {
 
 	public abstract SupplierKey<Objective> getKey();
 
+	/** The base fields; a type with fields of its own returns its merged registry. */
+	@Override
+	public FieldRegistry getFields() {
+		return FIELDS;
+	}
+
+	/**
+	 * Makes the listener follow this objective unless it already does (only the vault's top-level
+	 * objectives can be followed).
+	 */
+	private void follow(Vault vault, Listener listener) {
+		if (listener.getPriority(this) < 0) {
+			listener.addObjective(vault, this);
+		}
+	}
+
 	public void initServer(VirtualWorld world, Vault vault) {
 		this.getOr(CHILDREN, new ObjList()).forEach(child -> child.initServer(world, vault));
 	}
@@ -47,7 +63,11 @@ public abstract class Objective extends DataObject<Objective> {
 		this.getOr(CHILDREN, new ObjList()).forEach(child -> child.tickServer(world, vault));
 	}
 
+	/**
+	 * The listener follows the objective (its HUD shows it), then the children tick.
+	 */
 	public void tickListener(VirtualWorld world, Vault vault, Listener listener) {
+		this.follow(vault, listener);
 		this.getOr(CHILDREN, new ObjList()).forEach(child -> child.tickListener(world, vault, listener));
 	}
 

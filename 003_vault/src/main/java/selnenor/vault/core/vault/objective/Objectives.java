@@ -9,6 +9,8 @@ import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.player.Listener;
 import selnenor.vault.core.world.storage.VirtualWorld;
 
+import java.util.List;
+import java.util.Optional;
 import java.util.function.Function;
 
 /**
@@ -27,6 +29,21 @@ public class Objectives extends DataObject<Objectives> {
 	@Override
 	public FieldRegistry getFields() {
 		return FIELDS;
+	}
+
+	/** The objective at that place of the list, if any. */
+	public Optional<Objective> get(int index) {
+		Objective.ObjList list = this.get(LIST);
+		return index >= 0 && index < list.size() ? Optional.of(list.get(index)) : Optional.empty();
+	}
+
+	/** Place of the objective in the list (compared by identity), or -1. */
+	public int indexOf(Objective objective) {
+		List<Objective> list = this.get(LIST);
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i) == objective) return i;
+		}
+		return -1;
 	}
 
 	public Objectives add(Objective objective) {

@@ -5,11 +5,8 @@ import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.objective.Objective;
 import selnenor.vault.core.world.storage.VirtualWorld;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -37,31 +34,5 @@ public abstract class ScavengeTask {
 		MultiplierOverride NONE = (item, multiplier) -> multiplier;
 
 		double apply(ItemStack item, double multiplier);
-	}
-
-	/** How many items to bring in, and which ones (with the icon and colour shown for each). */
-	public static class ScavengerGoal {
-		private final int total;
-		private final List<Entry> entries = new ArrayList<>();
-
-		public ScavengerGoal(int total) {
-			this.total = total;
-		}
-
-		public ScavengerGoal put(ItemStack item, ResourceLocation icon, int color) {
-			this.entries.add(new Entry(item, icon, color));
-			return this;
-		}
-
-		public int getTotal() {
-			return this.total;
-		}
-
-		public List<Entry> getEntries() {
-			return this.entries;
-		}
-
-		public record Entry(ItemStack item, ResourceLocation icon, int color) {
-		}
 	}
 }
