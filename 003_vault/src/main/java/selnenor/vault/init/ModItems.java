@@ -12,6 +12,7 @@ import selnenor.vault.item.CardItem;
 import selnenor.vault.item.CompanionParticleTrailItem;
 import selnenor.vault.item.GreedyMealItem;
 import selnenor.vault.item.MagnetItem;
+import selnenor.vault.item.crystal.VaultCrystalItem;
 import selnenor.vault.item.gear.EtchingItem;
 import selnenor.vault.item.gear.TrinketItem;
 import selnenor.vault.item.gear.VaultSwordItem;
@@ -59,6 +60,7 @@ public class ModItems {
 	public static final Item COIN_POUCH = new CoinPouchItem(VaultMod.id("coin_pouch"));
 	public static final Item BOOSTER_PACK = new BoosterPackItem(VaultMod.id("booster_pack"));
 	public static final Item OVERWORLD_INSCRIPTION = new OverworldInscriptionItem(VaultMod.id("overworld_inscription"));
+	public static final Item VAULT_CRYSTAL = new VaultCrystalItem(VaultMod.id("vault_crystal"));
 
 	public static void registerItems(RegistryEvent.Register<Item> event) {
 		IForgeRegistry<Item> registry = event.getRegistry();
@@ -80,5 +82,6 @@ public class ModItems {
 		registry.register(BOUNTY_PEARL);
 		registry.register(TRINKET);
 		registry.register(VAULT_GOD_CHARM);
+		registry.register(VAULT_CRYSTAL);
 	}
 }

@@ -130,6 +130,9 @@ public class Adapters {
 			v -> v.toNbt(), t -> selnenor.vault.core.world.data.entity.PartialEntity.fromNbt((CompoundTag) t),
 			v -> new JsonPrimitive(encodeNbt(v.toNbt())), json -> selnenor.vault.core.world.data.entity.PartialEntity.fromNbt(decodeNbt(json.getAsString())));
 
+	/** Vault crystals (see CrystalData); nothing for none. */
+	public static final SerializableAdapter<selnenor.vault.item.crystal.CrystalData, CompoundTag, com.google.gson.JsonObject> CRYSTAL = of(selnenor.vault.item.crystal.CrystalData::empty, false);
+
 	public static final FunctionAdapter<Void> EMPTY = new FunctionAdapter<>((v, b) -> {}, b -> null, v -> null, t -> null, v -> null, json -> null);
 
 	public static <T extends ISerializable<N, J>, N extends Tag, J extends JsonElement> SerializableAdapter<T, N, J> of(Supplier<T> constructor, boolean nullable) {

@@ -1,0 +1,37 @@
+package selnenor.vault.item.crystal.objective;
+
+import selnenor.vault.core.data.DataObject;
+import selnenor.vault.core.data.adapter.basic.TypeSupplierAdapter;
+import selnenor.vault.core.data.key.registry.FieldRegistry;
+import selnenor.vault.core.random.RandomSource;
+import selnenor.vault.core.vault.Vault;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * What the players of the vault a crystal opens must do. Subtypes are registered in
+ * {@link #TYPES} by id and keep their own fields.
+ */
+public abstract class CrystalObjective extends DataObject<CrystalObjective> {
+	public static final FieldRegistry FIELDS = new FieldRegistry();
+
+	public static final TypeSupplierAdapter<CrystalObjective> TYPES = new TypeSupplierAdapter<CrystalObjective>("type", true);
+
+	@Override
+	public FieldRegistry getFields() {
+		return FIELDS;
+	}
+
+	/**
+	 * Adds the objectives to the vault.
+	 */
+	public abstract void configure(Vault vault, RandomSource random);
+
+	/**
+	 * Each tick of a portal that holds the crystal, on both sides; nothing by default.
+	 */
+	public void onPortalTick(Level level, BlockPos pos, BlockState state) {
+	}
+}
