@@ -11,9 +11,16 @@ import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
 import selnenor.vault.core.vault.objective.BingoObjective;
 import selnenor.vault.core.vault.objective.CakeObjective;
 import selnenor.vault.core.vault.objective.ChaosObjective;
+import selnenor.vault.core.vault.objective.CrakePedestalObjective;
+import selnenor.vault.core.vault.objective.GridGatewayObjective;
+import selnenor.vault.core.vault.objective.HeraldObjective;
+import selnenor.vault.core.vault.objective.LegacyObeliskObjective;
+import selnenor.vault.core.vault.objective.LodestoneObjective;
 import selnenor.vault.core.vault.objective.ElixirObjective;
 import selnenor.vault.core.vault.objective.MonolithObjective;
+import selnenor.vault.core.vault.objective.ObeliskObjective;
 import selnenor.vault.core.vault.objective.Objective;
+import selnenor.vault.core.vault.objective.PersonalVaultObjective;
 import selnenor.vault.core.vault.objective.ScavengerObjective;
 import selnenor.vault.core.vault.objective.VaultRoyaleObjective;
 import selnenor.vault.core.vault.time.modifier.ClockModifier;
@@ -42,6 +49,8 @@ public class VaultRegistry {
 		OBJECTIVE.add(selnenor.vault.core.vault.objective.RuneBossObjective.KEY);
 		OBJECTIVE.add(ScavengerObjective.KEY).add(BingoObjective.KEY).add(CakeObjective.KEY).add(ElixirObjective.KEY).add(MonolithObjective.KEY)
 				.add(VaultRoyaleObjective.KEY);
+		OBJECTIVE.add(ObeliskObjective.KEY).add(LegacyObeliskObjective.KEY).add(CrakePedestalObjective.KEY).add(LodestoneObjective.KEY).add(GridGatewayObjective.KEY)
+				.add(HeraldObjective.KEY).add(PersonalVaultObjective.KEY);
 		CLOCK_MODIFIER.add(GreedExtension.KEY);
 		VaultModifierRegistry.register();
 	}

@@ -10,11 +10,13 @@ import selnenor.vault.core.data.adapter.vault.CompoundAdapter;
 import selnenor.vault.core.data.key.FieldKey;
 import selnenor.vault.core.data.key.SupplierKey;
 import selnenor.vault.core.event.CommonEvents;
+import selnenor.vault.core.event.common.ObjectiveTemplateEvent;
 import selnenor.vault.core.data.key.registry.FieldRegistry;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.VaultRegistry;
 import selnenor.vault.core.vault.player.Listener;
 import selnenor.vault.core.world.storage.VirtualWorld;
+import selnenor.vault.core.world.template.Template;
 
 import java.util.ArrayList;
 
@@ -55,7 +57,15 @@ public abstract class Objective extends DataObject<Objective> {
 		}
 	}
 
+	/**
+	 * An objective with a start room template of its own (ObjectiveTemplateEvent) gives it to the
+	 * vault's generation, then the children start.
+	 */
 	public void initServer(VirtualWorld world, Vault vault) {
+		Template template = ObjectiveTemplateEvent.getInstance().getTemplateForObjective(this);
+		if (template != null) {
+			ObjectiveTemplateEvent.getInstance().registerObjectiveTemplate(this, vault, template);
+		}
 		this.getOr(CHILDREN, new ObjList()).forEach(child -> child.initServer(world, vault));
 	}
 

@@ -1,12 +1,19 @@
 package selnenor.vault.core.world.generator;
 
+import selnenor.vault.VaultMod;
 import selnenor.vault.core.Version;
 import selnenor.vault.core.data.adapter.Adapters;
 import selnenor.vault.core.data.adapter.basic.TypeSupplierAdapter;
 import selnenor.vault.core.data.key.FieldKey;
 import selnenor.vault.core.data.key.registry.FieldRegistry;
+import selnenor.vault.core.event.common.ObjectiveTemplateEvent;
+import selnenor.vault.core.random.RandomSource;
+import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.world.generator.layout.ClassicVaultLayout;
 import selnenor.vault.core.world.generator.layout.VaultLayout;
+import selnenor.vault.core.world.template.JigsawTemplate;
+import selnenor.vault.core.world.template.Template;
+import selnenor.vault.core.world.template.data.IndirectTemplateEntry;
 
 /**
  * Generates a vault as a grid of cells of CELL_X by CELL_Z blocks, each cell's piece given by
@@ -22,8 +29,19 @@ public class GridGenerator extends VaultGenerator {
 	public static final FieldKey<Integer> CELL_X = FieldKey.of("cell_x", Integer.class).with(Version.v1_0, Adapters.INT_SEGMENTED_7, DISK.all()).register(FIELDS);
 	public static final FieldKey<Integer> CELL_Z = FieldKey.of("cell_z", Integer.class).with(Version.v1_0, Adapters.INT_SEGMENTED_7, DISK.all()).register(FIELDS);
 
+	/** The start room placed when no objective of the vault chooses one. */
+	public static final Template DEFAULT_START = new IndirectTemplateEntry(VaultMod.id("vault/start"));
+
 	@Override
 	public FieldRegistry getFields() {
 		return FIELDS;
+	}
+
+	/**
+	 * The start cell's template: a jigsaw grown from the start room, whose root the vault's
+	 * objectives may replace with their own (ObjectiveTemplateEvent).
+	 */
+	public JigsawTemplate getStartTemplate(Vault vault, RandomSource random) {
+		return ObjectiveTemplateEvent.getInstance().invoke(new ObjectiveTemplateEvent.Data(new JigsawTemplate(DEFAULT_START), vault, random)).getTemplate();
 	}
 }
