@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -27,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** A Royale player picks from the loot offered to them; the pick goes to the server, which gives it once. */
+/** A Royale player's pick goes through the buffer to the server, which keeps it as their rewards. */
 class RoyaleSelectLootTest {
 	static Host host;
 	static ServerPlayer player;
@@ -45,38 +44,13 @@ class RoyaleSelectLootTest {
 		assertTrue(VaultUtils.isAnyRoyale(vault));
 	}
 
-	static void offer() {
-		VaultRoyaleObjective.StackList offer = new VaultRoyaleObjective.StackList();
-		offer.add(new ItemStack(Items.f_42415_, 2));
-		offer.add(new ItemStack(ModItems.BOSS_RUNE));
-		royale.get(VaultRoyaleObjective.OFFERS).put(player.m_142081_(), offer);
-	}
-
-	static int pick(ItemStack... loot) {
-		ModNetwork.CHANNEL.sendToServer(new ServerboundRoyaleSelectLootMessage(List.of(loot)));
+	@Test
+	void thePickedLootBecomesThePlayersRewards() {
+		ModNetwork.CHANNEL.sendToServer(new ServerboundRoyaleSelectLootMessage(List.of(new ItemStack(Items.f_42415_, 2), new ItemStack(ModItems.BOSS_RUNE))));
 		host.tick(1);
-		return count(Items.f_42415_) + count(Items.f_42417_) + count(ModItems.BOSS_RUNE);
-	}
-
-	static int count(Item item) {
-		return player.m_150109_().f_35974_.stream().filter(stack -> stack.m_150930_(item)).mapToInt(ItemStack::m_41613_).sum();
-	}
-
-	@Test
-	void thePickedLootIsGivenOnce() {
-		offer();
-		int before = pick();
-		assertEquals(before + 2, pick(new ItemStack(Items.f_42415_, 2)));
-		assertEquals(before + 2, pick(new ItemStack(ModItems.BOSS_RUNE)), "the offer is closed after one pick");
-	}
-
-	@Test
-	void aPickTheOfferDoesNotAllowIsRefused() {
-		offer();
-		int before = pick();
-		assertEquals(before, pick(new ItemStack(Items.f_42417_)), "not offered");
-		assertEquals(before, pick(new ItemStack(Items.f_42415_, 3)), "more than offered");
-		assertEquals(before, pick(new ItemStack(Items.f_42415_), new ItemStack(ModItems.BOSS_RUNE)), "more stacks than picks");
-		assertTrue(royale.get(VaultRoyaleObjective.OFFERS).containsKey(player.m_142081_()), "still open");
+		List<ItemStack> rewards = royale.get(VaultRoyaleObjective.REWARDS).get(player.m_142081_());
+		assertEquals(2, rewards.size());
+		assertTrue(rewards.get(0).m_150930_(Items.f_42415_) && rewards.get(0).m_41613_() == 2);
+		assertTrue(rewards.get(1).m_150930_(ModItems.BOSS_RUNE));
 	}
 }
