@@ -13,6 +13,8 @@ import selnenor.vault.block.CardboardBoxBlock;
 import selnenor.vault.block.CardEssenceExtractorBlock;
 import selnenor.vault.block.EtchingApplicationTableBlock;
 import selnenor.vault.block.InscriptionTableBlock;
+import selnenor.vault.block.PersonalVaultBlock;
+import selnenor.vault.block.entity.PersonalVaultTileEntity;
 import selnenor.vault.block.entity.InscriptionTableTileEntity;
 import selnenor.vault.block.CatalystInfusionBlock;
 import selnenor.vault.block.CryoChamberBlock;
@@ -123,6 +125,9 @@ public class ModBlocks {
 
 	public static final InscriptionTableBlock INSCRIPTION_TABLE = block("inscription_table", new InscriptionTableBlock());
 	public static final BlockEntityType<InscriptionTableTileEntity> INSCRIPTION_TABLE_TILE_ENTITY = type("inscription_table", InscriptionTableTileEntity::new, INSCRIPTION_TABLE);
+
+	public static final PersonalVaultBlock PERSONAL_VAULT = block("personal_vault", new PersonalVaultBlock());
+	public static final BlockEntityType<PersonalVaultTileEntity> PERSONAL_VAULT_TILE_ENTITY = type("personal_vault", PersonalVaultTileEntity::new, PERSONAL_VAULT);
 
 	private static <B extends Block> B block(String name, B block) {
 		BLOCKS.put(name, block);

@@ -9,6 +9,9 @@ import selnenor.vault.container.BountyContainer;
 import selnenor.vault.container.CardBinderContainer;
 import selnenor.vault.container.EtchingApplicationTableContainer;
 import selnenor.vault.container.InscriptionTableContainer;
+import selnenor.vault.container.PersonalVaultCatalystContainer;
+import selnenor.vault.container.PersonalVaultCraftingContainer;
+import selnenor.vault.client.gui.screen.block.PersonalVaultScreen;
 import selnenor.vault.client.data.ClientForgeRecipesData;
 import selnenor.vault.container.GreedTraderContainer;
 import selnenor.vault.container.NBTElementContainer;
@@ -74,6 +77,23 @@ public class ModContainers {
 				return new InscriptionTableContainer(windowId, inv.f_35978_.f_19853_, pos, inv);
 			}));
 
+	public static final MenuType<PersonalVaultCraftingContainer> PERSONAL_VAULT_CRAFTING_CONTAINER = menu("personal_vault_crafting",
+			IForgeMenuType.create((windowId, inv, data) -> {
+				// The opener sends the vault's position, the unlocked catalyst slots and the side list.
+				BlockPos pos = data.m_130135_();
+				data.m_130242_();
+				PersonalVaultScreen.readListText(data);
+				return new PersonalVaultCraftingContainer(windowId, inv.f_35978_, pos);
+			}));
+
+	public static final MenuType<PersonalVaultCatalystContainer> PERSONAL_VAULT_CATALYST_CONTAINER = menu("personal_vault_catalysts",
+			IForgeMenuType.create((windowId, inv, data) -> {
+				BlockPos pos = data.m_130135_();
+				int unlocked = data.m_130242_();
+				PersonalVaultScreen.readListText(data);
+				return new PersonalVaultCatalystContainer(windowId, inv, pos, unlocked);
+			}));
+
 	private static <T extends MenuType<?>> T menu(String name, T type) {
 		type.setRegistryName(VaultMod.id(name));
 		return type;
@@ -91,5 +111,7 @@ public class ModContainers {
 		event.getRegistry().register(BOUNTY_CONTAINER);
 		event.getRegistry().register(PRESTIGE_POWERS_CONTAINER);
 		event.getRegistry().register(INSCRIPTION_TABLE_CONTAINER);
+		event.getRegistry().register(PERSONAL_VAULT_CRAFTING_CONTAINER);
+		event.getRegistry().register(PERSONAL_VAULT_CATALYST_CONTAINER);
 	}
 }

@@ -7,6 +7,7 @@ import selnenor.vault.item.CoinPouchItem;
 import selnenor.vault.item.BossRuneItem;
 import selnenor.vault.item.CardDeckItem;
 import selnenor.vault.item.BoosterPackItem;
+import selnenor.vault.item.InfusedCatalystItem;
 import selnenor.vault.item.OverworldInscriptionItem;
 import selnenor.vault.item.CardItem;
 import selnenor.vault.item.CompanionParticleTrailItem;
@@ -59,6 +60,8 @@ public class ModItems {
 	public static final Item GREED_COIN = new BasicItem(VaultMod.id("greed_coin"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item COIN_POUCH = new CoinPouchItem(VaultMod.id("coin_pouch"));
 	public static final Item BOOSTER_PACK = new BoosterPackItem(VaultMod.id("booster_pack"));
+	public static final Item ECHO_GEM = new BasicItem(VaultMod.id("echo_gem"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
+	public static final Item INFUSED_CATALYST = new InfusedCatalystItem(VaultMod.id("infused_catalyst"));
 	public static final Item OVERWORLD_INSCRIPTION = new OverworldInscriptionItem(VaultMod.id("overworld_inscription"));
 	public static final Item VAULT_CRYSTAL = new VaultCrystalItem(VaultMod.id("vault_crystal"));
 
@@ -78,6 +81,8 @@ public class ModItems {
 		registry.register(COIN_POUCH);
 		registry.register(BOOSTER_PACK);
 		registry.register(OVERWORLD_INSCRIPTION);
+		registry.register(ECHO_GEM);
+		registry.register(INFUSED_CATALYST);
 		registry.register(CARD_DECK);
 		registry.register(BOUNTY_PEARL);
 		registry.register(TRINKET);

@@ -61,6 +61,9 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import selnenor.vault.network.message.ServerboundRoyaleSelectLootMessage;
 import selnenor.vault.network.message.ServerboundUseGodCharmTemporalMessage;
 import selnenor.vault.network.message.ServerboundForgeRecipeCraftMessage;
+import selnenor.vault.network.message.ServerboundPersonalVaultTabMessage;
+import selnenor.vault.network.message.PersonalVaultRequestCraftMessage;
+import selnenor.vault.network.message.ForgeParticleMessage;
 
 /**
  * The mod's network channel. Every message is registered in {@link #initialize()} with its static
@@ -113,6 +116,9 @@ public class ModNetwork {
 		register(PrestigePowerLevelMessage.class, PrestigePowerLevelMessage::encode, PrestigePowerLevelMessage::decode, PrestigePowerLevelMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(VaultRulesUpdateMessage.class, VaultRulesUpdateMessage::encode, VaultRulesUpdateMessage::decode, VaultRulesUpdateMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundForgeRecipeCraftMessage.class, ServerboundForgeRecipeCraftMessage::encode, ServerboundForgeRecipeCraftMessage::decode, ServerboundForgeRecipeCraftMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ServerboundPersonalVaultTabMessage.class, ServerboundPersonalVaultTabMessage::encode, ServerboundPersonalVaultTabMessage::decode, ServerboundPersonalVaultTabMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(PersonalVaultRequestCraftMessage.class, PersonalVaultRequestCraftMessage::encode, PersonalVaultRequestCraftMessage::decode, PersonalVaultRequestCraftMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ForgeParticleMessage.class, ForgeParticleMessage::encode, ForgeParticleMessage::decode, ForgeParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ServerboundGreedTraderActionMessage.class, ServerboundGreedTraderActionMessage::encode, ServerboundGreedTraderActionMessage::decode, ServerboundGreedTraderActionMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundGreedTraderSyncMessage.class, ClientboundGreedTraderSyncMessage::encode, ClientboundGreedTraderSyncMessage::decode, ClientboundGreedTraderSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ServerboundCardBinderFilterMessage.class, ServerboundCardBinderFilterMessage::encode, ServerboundCardBinderFilterMessage::decode, ServerboundCardBinderFilterMessage::handle, NetworkDirection.PLAY_TO_SERVER);

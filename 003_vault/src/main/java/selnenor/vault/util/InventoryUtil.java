@@ -1,6 +1,7 @@
 package selnenor.vault.util;
 
 import selnenor.vault.integration.IntegrationSB;
+import selnenor.vault.container.oversized.OverSizedItemStack;
 import selnenor.vault.integration.IntegrationSS;
 
 import java.util.ArrayList;
@@ -8,6 +9,7 @@ import java.util.List;
 import java.util.function.BiFunction;
 import java.util.function.Consumer;
 
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -32,6 +34,45 @@ public class InventoryUtil {
 			}
 		}
 		return accesses;
+	}
+
+	public static boolean consumeInputs(List<ItemStack> inputs, Inventory playerInventory, Container tileInventory, boolean simulate) {
+		return consumeInputs(inputs, playerInventory, tileInventory, simulate, new ArrayList<>());
+	}
+
+	/**
+	 * Whether every input (matched by item, any tag) is held by the tile and the player together;
+	 * unless simulating, the inputs are then taken, the tile's first, and each is added to consumed.
+	 */
+	public static boolean consumeInputs(List<ItemStack> inputs, Inventory playerInventory, Container tileInventory, boolean simulate,
+			List<OverSizedItemStack> consumed) {
+		List<Container> sources = List.of(tileInventory, playerInventory);
+		for (ItemStack input : inputs) {
+			int held = 0;
+			for (Container source : sources) {
+				for (int i = 0; i < source.m_6643_(); i++) {
+					if (source.m_8020_(i).m_41720_() == input.m_41720_()) held += source.m_8020_(i).m_41613_();
+				}
+			}
+			if (held < input.m_41613_()) return false;
+		}
+		if (simulate) return true;
+		for (ItemStack input : inputs) {
+			int left = input.m_41613_();
+			for (Container source : sources) {
+				for (int i = 0; i < source.m_6643_() && left > 0; i++) {
+					ItemStack stack = source.m_8020_(i);
+					if (stack.m_41720_() == input.m_41720_() && !stack.m_41619_()) {
+						int n = Math.min(left, stack.m_41613_());
+						consumed.add(new OverSizedItemStack(stack.m_41777_(), n));
+						stack.m_41774_(n);
+						source.m_6836_(i, stack.m_41619_() ? ItemStack.f_41583_ : stack);
+						left -= n;
+					}
+				}
+			}
+		}
+		return true;
 	}
 
 	/**

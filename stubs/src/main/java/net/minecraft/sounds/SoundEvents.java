@@ -41,6 +41,7 @@ public class SoundEvents {
     public static final SoundEvent f_12556_ = new SoundEvent(new ResourceLocation("f_12556_"));
     public static final SoundEvent f_12563_ = new SoundEvent(new ResourceLocation("f_12563_"));
     public static final SoundEvent f_11736_ = new SoundEvent(new ResourceLocation("f_11736_"));
+    public static final SoundEvent f_11778_ = new SoundEvent(new ResourceLocation("f_11778_"));
     public static final SoundEvent f_11738_ = new SoundEvent(new ResourceLocation("f_11738_"));
     public static final SoundEvent f_11739_ = new SoundEvent(new ResourceLocation("f_11739_"));
     public static final SoundEvent f_11937_ = new SoundEvent(new ResourceLocation("f_11937_"));

@@ -5,6 +5,8 @@ import selnenor.vault.client.gui.screen.CoinPouchScreen;
 import selnenor.vault.client.gui.screen.CompanionIncubatorScreen;
 import selnenor.vault.client.gui.screen.block.EtchingApplicationTableScreen;
 import selnenor.vault.client.gui.screen.block.InscriptionTableScreen;
+import selnenor.vault.client.gui.screen.block.PersonalVaultCatalystScreen;
+import selnenor.vault.client.gui.screen.block.PersonalVaultScreen;
 import selnenor.vault.client.gui.tooltip.CoinPouchTooltipComponent;
 import selnenor.vault.client.gui.screen.player.PrestigePowersElementContainerScreen;
 import selnenor.vault.client.particles.ArcaneParticle;
@@ -36,6 +38,8 @@ public class ClientSetupEvents {
 		MenuScreens.m_96206_(ModContainers.ETCHING_APPLICATION_TABLE_CONTAINER, EtchingApplicationTableScreen::new);
 		MenuScreens.m_96206_(ModContainers.COIN_POUCH_CONTAINER, CoinPouchScreen::new);
 		MenuScreens.m_96206_(ModContainers.INSCRIPTION_TABLE_CONTAINER, InscriptionTableScreen::new);
+		MenuScreens.m_96206_(ModContainers.PERSONAL_VAULT_CRAFTING_CONTAINER, PersonalVaultScreen::new);
+		MenuScreens.m_96206_(ModContainers.PERSONAL_VAULT_CATALYST_CONTAINER, PersonalVaultCatalystScreen::new);
 		MinecraftForgeClient.registerTooltipComponentFactory(CoinPouchItem.TooltipData.class, data -> new CoinPouchTooltipComponent(data.stacks()));
 		MenuScreens.m_96206_(ModContainers.PRESTIGE_POWERS_CONTAINER, PrestigePowersElementContainerScreen::new);
 	}

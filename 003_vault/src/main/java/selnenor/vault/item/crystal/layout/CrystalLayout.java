@@ -12,7 +12,8 @@ import selnenor.vault.core.vault.Vault;
 public abstract class CrystalLayout extends DataObject<CrystalLayout> {
 	public static final FieldRegistry FIELDS = new FieldRegistry();
 
-	public static final TypeSupplierAdapter<CrystalLayout> TYPES = new TypeSupplierAdapter<CrystalLayout>("type", true);
+	public static final TypeSupplierAdapter<CrystalLayout> TYPES = new TypeSupplierAdapter<CrystalLayout>("type", true)
+			.register("personal", PersonalCrystalLayout.class, PersonalCrystalLayout::new);
 
 	@Override
 	public FieldRegistry getFields() {

@@ -17,7 +17,8 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class CrystalObjective extends DataObject<CrystalObjective> {
 	public static final FieldRegistry FIELDS = new FieldRegistry();
 
-	public static final TypeSupplierAdapter<CrystalObjective> TYPES = new TypeSupplierAdapter<CrystalObjective>("type", true);
+	public static final TypeSupplierAdapter<CrystalObjective> TYPES = new TypeSupplierAdapter<CrystalObjective>("type", true)
+			.register("personal", PersonalCrystalObjective.class, PersonalCrystalObjective::new);
 
 	@Override
 	public FieldRegistry getFields() {

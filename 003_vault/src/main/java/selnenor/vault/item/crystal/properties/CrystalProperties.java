@@ -22,7 +22,8 @@ public class CrystalProperties extends DataObject<CrystalProperties> {
 	public static final FieldKey<Void> UNMODIFIABLE = FieldKey.of("unmodifiable", Void.class).with(Version.v1_0, Adapters.EMPTY, DISK.all()).register(FIELDS);
 
 	public static final TypeSupplierAdapter<CrystalProperties> TYPES = new TypeSupplierAdapter<CrystalProperties>("type", true)
-			.register("default", CrystalProperties.class, CrystalProperties::new);
+			.register("default", CrystalProperties.class, CrystalProperties::new)
+			.register("capacity", CapacityCrystalProperties.class, CapacityCrystalProperties::new);
 
 	@Override
 	public FieldRegistry getFields() {

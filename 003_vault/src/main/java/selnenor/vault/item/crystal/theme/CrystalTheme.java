@@ -12,7 +12,8 @@ import selnenor.vault.core.vault.Vault;
 public abstract class CrystalTheme extends DataObject<CrystalTheme> {
 	public static final FieldRegistry FIELDS = new FieldRegistry();
 
-	public static final TypeSupplierAdapter<CrystalTheme> TYPES = new TypeSupplierAdapter<CrystalTheme>("type", true);
+	public static final TypeSupplierAdapter<CrystalTheme> TYPES = new TypeSupplierAdapter<CrystalTheme>("type", true)
+			.register("random_personal", RandomPersonalCrystalTheme.class, RandomPersonalCrystalTheme::new);
 
 	@Override
 	public FieldRegistry getFields() {

@@ -6,17 +6,14 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import selnenor.vault.block.entity.base.ForgeRecipeTileEntity;
 import selnenor.vault.client.gui.framework.ScreenRenderers;
 import selnenor.vault.client.gui.framework.ScreenTextures;
+import selnenor.vault.client.gui.framework.element.CraftButtonElement;
 import selnenor.vault.client.gui.framework.element.CraftingSelectorElement;
 import selnenor.vault.client.gui.framework.element.LabelElement;
 import selnenor.vault.client.gui.framework.element.NineSliceElement;
 import selnenor.vault.client.gui.framework.element.SlotsElement;
-import selnenor.vault.client.gui.framework.element.spi.AbstractSpatialElement;
-import selnenor.vault.client.gui.framework.element.spi.IRenderedElement;
 import selnenor.vault.client.gui.framework.render.ScreenTooltipRenderer;
-import selnenor.vault.client.gui.framework.render.spi.IElementRenderer;
 import selnenor.vault.client.gui.framework.screen.AbstractElementContainerScreen;
 import selnenor.vault.client.gui.framework.spatial.Spatials;
-import selnenor.vault.client.gui.framework.spatial.spi.ISpatial;
 import selnenor.vault.client.gui.framework.text.LabelTextStyle;
 import selnenor.vault.container.spi.AbstractElementContainer;
 import selnenor.vault.gear.crafting.recipe.VaultForgeRecipe;
@@ -62,7 +59,7 @@ public abstract class ForgeRecipeContainerScreen<T extends ForgeRecipeTileEntity
 		this.addElement(new SlotsElement<>(this).layout(this.translateWorldSpatial()));
 		this.craftingSelectorElement = this.addElement(this.createCraftingSelector());
 		this.craftingSelectorElement.refreshElements();
-		this.craftButton = this.addElement(new CraftButtonElement(Spatials.positionXY(126, 36).size(42, 18), this::craftSelected));
+		this.craftButton = this.addElement(new CraftButtonElement(Spatials.positionXY(126, 36).size(42, 18), this::craftSelected).layout(this.translateWorldSpatial()));
 		this.craftButton.setDisabled(true);
 		this.levelInput = this.addElement(new LabelElement<>(Spatials.positionXY(120, 58), new TextComponent("At your level"),
 				LabelTextStyle.defaultStyle()).layout(this.translateWorldSpatial()));
@@ -120,34 +117,5 @@ public abstract class ForgeRecipeContainerScreen<T extends ForgeRecipeTileEntity
 			return true;
 		}
 		return super.m_7933_(keyCode, scanCode, modifiers);
-	}
-
-	/** The craft button: runs its action when clicked while enabled. */
-	protected static class CraftButtonElement extends AbstractSpatialElement<CraftButtonElement> implements IRenderedElement {
-		private final Runnable onClick;
-		private boolean disabled;
-
-		CraftButtonElement(ISpatial spatial, Runnable onClick) {
-			super(spatial);
-			this.onClick = onClick;
-			this.layout((screen, gui, parent, world) -> world.translateXY(gui));
-		}
-
-		public void setDisabled(boolean disabled) {
-			this.disabled = disabled;
-		}
-
-		@Override
-		public boolean onMouseClicked(double mouseX, double mouseY, int button) {
-			if (!this.disabled) {
-				this.onClick.run();
-			}
-			return true;
-		}
-
-		@Override
-		public void render(IElementRenderer renderer, PoseStack poseStack, int mouseX, int mouseY, float partialTick) {
-			renderer.render(this.disabled ? ScreenTextures.INSET_DISABLED_ITEM_SLOT_BACKGROUND : ScreenTextures.INSET_ITEM_SLOT_BACKGROUND, poseStack, this.worldSpatial);
-		}
 	}
 }

@@ -1,0 +1,34 @@
+package selnenor.vault.item;
+
+import selnenor.vault.core.vault.modifier.VaultModifierStack;
+import selnenor.vault.init.ModItems;
+
+import java.util.List;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * An infused catalyst: it carries the vault modifiers it gives (a list of modifier stacks under
+ * "modifiers").
+ */
+public class InfusedCatalystItem extends BasicItem {
+	private static final String MODIFIERS_TAG = "modifiers";
+
+	public InfusedCatalystItem(ResourceLocation id) {
+		super(id, new Item.Properties().m_41491_(ModItems.VAULT_MOD_GROUP).m_41487_(1));
+	}
+
+	/** The modifiers the stack gives; none for a stack that is no catalyst. */
+	public static List<VaultModifierStack> getModifiers(ItemStack stack) {
+		CompoundTag tag = stack.m_41783_();
+		if (!(stack.m_41720_() instanceof InfusedCatalystItem) || tag == null) {
+			return List.of();
+		}
+		return tag.m_128437_(MODIFIERS_TAG, Tag.TAG_COMPOUND).stream()
+				.flatMap(entry -> VaultModifierStack.ADAPTER.readNbt(entry, null).stream()).toList();
+	}
+}
