@@ -100,6 +100,7 @@ public final class Host {
         postAll(buses, new FMLClientSetupEvent());
         ParallelDispatchEvent.runEnqueuedWork();
         postAll(buses, new EntityRenderersEvent.RegisterRenderers());
+        postAll(buses, new net.minecraftforge.client.event.ModelRegistryEvent());
         postAll(buses, new net.minecraftforge.client.event.ParticleFactoryRegisterEvent());
 
         MinecraftServer server = new MinecraftServer();

@@ -20,6 +20,7 @@ import selnenor.vault.config.gear.VaultGearCraftingConfig;
 import selnenor.vault.config.recipe.InscriptionRecipesConfig;
 import selnenor.vault.config.recipe.VoidStoneRecipesConfig;
 import selnenor.vault.config.UniqueGearConfig;
+import selnenor.vault.config.card.DeckModifiersConfig;
 import selnenor.vault.config.customisation.CustomisationDiscoveryConfig;
 import selnenor.vault.config.greed.GreedConfig;
 import selnenor.vault.config.greed.GreedNodesConfig;
@@ -58,6 +59,7 @@ public class ModConfigs {
 	public static VoidStoneRecipesConfig VOID_STONE_RECIPES;
 	public static InscriptionRecipesConfig INSCRIPTION_RECIPES;
 	public static UniqueGearConfig UNIQUE_GEAR;
+	public static DeckModifiersConfig DECK_MODIFIERS;
 	public static AbilitiesConfig ABILITIES;
 	public static TalentsConfig TALENTS;
 	public static QuestConfig QUESTS;
@@ -97,6 +99,7 @@ public class ModConfigs {
 		VOID_STONE_RECIPES = (VoidStoneRecipesConfig) new VoidStoneRecipesConfig().readConfig();
 		INSCRIPTION_RECIPES = (InscriptionRecipesConfig) new InscriptionRecipesConfig().readConfig();
 		UNIQUE_GEAR = (UniqueGearConfig) new UniqueGearConfig().readConfig();
+		DECK_MODIFIERS = (DeckModifiersConfig) new DeckModifiersConfig().readConfig();
 		ABILITIES = (AbilitiesConfig) new AbilitiesConfig().readConfig();
 		TALENTS = (TalentsConfig) new TalentsConfig().readConfig();
 		PRESTIGE_POWERS = (PrestigePowersConfig) new PrestigePowersConfig().readConfig();

@@ -10,6 +10,7 @@ import selnenor.vault.item.BoosterPackItem;
 import selnenor.vault.item.InfusedCatalystItem;
 import selnenor.vault.item.OverworldInscriptionItem;
 import selnenor.vault.item.CardItem;
+import selnenor.vault.item.DeckSocketItem;
 import selnenor.vault.item.CompanionParticleTrailItem;
 import selnenor.vault.item.GreedyMealItem;
 import selnenor.vault.item.MagnetItem;
@@ -56,6 +57,7 @@ public class ModItems {
 	public static final Item VAULT_GOD_CHARM = new VaultCharmItem(VaultMod.id("god_charm"));
 	public static final Item CARD_JUICE = new BasicItem(VaultMod.id("card_juice"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item CARD_DECK = new CardDeckItem(VaultMod.id("card_deck"));
+	public static final Item DECK_SOCKET = new DeckSocketItem(VaultMod.id("deck_socket"), new Item.Properties().m_41491_(VAULT_MOD_GROUP).m_41487_(1));
 	public static final Item BOUNTY_PEARL = new BasicItem(VaultMod.id("bounty_pearl"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item GREED_COIN = new BasicItem(VaultMod.id("greed_coin"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item COIN_POUCH = new CoinPouchItem(VaultMod.id("coin_pouch"));
@@ -84,6 +86,7 @@ public class ModItems {
 		registry.register(ECHO_GEM);
 		registry.register(INFUSED_CATALYST);
 		registry.register(CARD_DECK);
+		registry.register(DECK_SOCKET);
 		registry.register(BOUNTY_PEARL);
 		registry.register(TRINKET);
 		registry.register(VAULT_GOD_CHARM);

@@ -3,7 +3,9 @@ package selnenor.vault.util;
 import selnenor.vault.gear.data.VaultGearData;
 import selnenor.vault.gear.item.VaultGearItem;
 
+import selnenor.vault.core.random.JavaRandom;
 import selnenor.vault.core.random.RandomSource;
+import selnenor.vault.item.core.DataInitializationItem;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.world.data.PlayerVaultStatsData;
 
@@ -19,8 +21,8 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  */
 public class LootInitialization {
 	/**
-	 * Gear gets the item level it was made at (and stays unidentified until used); other items
-	 * are returned as they are.
+	 * Gear gets the item level it was made at (and stays unidentified until used); items with
+	 * data to roll roll it; other items are returned as they are.
 	 */
 	/** Loot found in a vault is made at the vault owner's level (0 for a vault without one). */
 	public static ItemStack initializeVaultLoot(ItemStack stack, Vault vault, BlockPos pos, RandomSource random) {
@@ -30,6 +32,9 @@ public class LootInitialization {
 	}
 
 	public static ItemStack initializeVaultLoot(ItemStack stack, int vaultLevel) {
+		if (stack.m_41720_() instanceof DataInitializationItem item) {
+			item.initialize(stack, JavaRandom.ofNanoTime());
+		}
 		if (stack.m_41720_() instanceof VaultGearItem) {
 			VaultGearData data = VaultGearData.read(stack);
 			data.setItemLevel(vaultLevel);

@@ -45,7 +45,7 @@ class InventoryBlocksTest {
 		Blocks.place(crate2, vaultCrate);
 		assertTrue(((BreakableCrateTileEntity) level.m_7702_(crate2)).isVaultCrate());
 		Blocks.useOn(crate2, ItemStack.f_41583_);
-		assertNull(player.f_36096_);
+		assertSame(player.f_36095_, player.f_36096_);
 
 		// alchemy table: opens its inputs; removing the block drops them
 		BlockPos table = new BlockPos(4, 64, 5);

@@ -104,7 +104,7 @@ class ScreensTest {
 		assertFalse(screen.m_7933_(GLFW.GLFW_KEY_K, 0, 0));
 		assertTrue(screen.m_7933_(GLFW.GLFW_KEY_E, 0, 0));
 		assertNull(mc.f_91080_);
-		assertNull(player.f_36096_);
+		assertSame(player.f_36095_, player.f_36096_);
 	}
 
 	@Test
@@ -130,7 +130,7 @@ class ScreensTest {
 		screen.m_6305_(new PoseStack(), 0, 0, 0.0F);
 		assertTrue(mc.f_91062_.drawn().contains("Unmodifiable gear"), mc.f_91062_.drawn().toString());
 		assertTrue(screen.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0));
-		assertNull(player.f_36096_);
+		assertSame(player.f_36095_, player.f_36096_);
 	}
 
 	@Test
@@ -165,6 +165,6 @@ class ScreensTest {
 		assertEquals(5, CoinPouchItem.getContents(pouch).get(1).m_41613_());
 		assertEquals(40, ((SlotsElement<?>) screen.getElements().get(1)).getSlots().size());
 		assertTrue(screen.m_7933_(GLFW.GLFW_KEY_E, 0, 0));
-		assertNull(player.f_36096_);
+		assertSame(player.f_36095_, player.f_36096_);
 	}
 }

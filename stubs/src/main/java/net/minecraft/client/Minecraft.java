@@ -64,6 +64,22 @@ public class Minecraft {
         return 0.0F;
     }
 
+    private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
+    private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new net.minecraft.server.packs.resources.ResourceManager();
+
+    public net.minecraft.client.resources.model.ModelManager m_91304_() {
+        return modelManager;
+    }
+
+    public net.minecraft.server.packs.resources.ResourceManager m_91098_() {
+        return resourceManager;
+    }
+
+    /** The sprites of a texture atlas by name (each named sprite is there). */
+    public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(net.minecraft.resources.ResourceLocation atlas) {
+        return net.minecraft.client.renderer.texture.TextureAtlasSprite::new;
+    }
+
     public static Minecraft m_91087_() {
         return INSTANCE;
     }

@@ -15,19 +15,25 @@ import selnenor.vault.client.particles.LightningOrbParticle;
 import selnenor.vault.init.ModContainers;
 import selnenor.vault.init.ModParticles;
 import selnenor.vault.item.CoinPouchItem;
+import selnenor.vault.item.render.core.IManualModelLoading;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.MinecraftForgeClient;
+import net.minecraftforge.client.event.ModelRegistryEvent;
 import net.minecraftforge.client.event.ParticleFactoryRegisterEvent;
+import net.minecraftforge.client.model.ForgeModelBakery;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Client registrations on the mod bus: menu screens, tooltip images and particle providers.
+ * Client registrations on the mod bus: menu screens, tooltip images, models loaded by name and
+ * particle providers.
  */
 @Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ClientSetupEvents {
@@ -42,6 +48,16 @@ public class ClientSetupEvents {
 		MenuScreens.m_96206_(ModContainers.PERSONAL_VAULT_CATALYST_CONTAINER, PersonalVaultCatalystScreen::new);
 		MinecraftForgeClient.registerTooltipComponentFactory(CoinPouchItem.TooltipData.class, data -> new CoinPouchTooltipComponent(data.stacks()));
 		MenuScreens.m_96206_(ModContainers.PRESTIGE_POWERS_CONTAINER, PrestigePowersElementContainerScreen::new);
+	}
+
+	/** The models items load by name. */
+	@SubscribeEvent
+	public static void onModelRegistry(ModelRegistryEvent event) {
+		for (Item item : ForgeRegistries.ITEMS.getValues()) {
+			if (item instanceof IManualModelLoading loading) {
+				loading.loadModels(ForgeModelBakery::addSpecialModel);
+			}
+		}
 	}
 
 	@SubscribeEvent

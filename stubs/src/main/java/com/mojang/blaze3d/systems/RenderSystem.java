@@ -50,6 +50,15 @@ public class RenderSystem {
     public static void m_69465_() {
     }
 
+    public static void m_69408_(com.mojang.blaze3d.platform.GlStateManager.SourceFactor source, com.mojang.blaze3d.platform.GlStateManager.DestFactor dest) {
+    }
+
+    public static void m_69464_() {
+    }
+
+    public static void m_69481_() {
+    }
+
     public static void m_69493_() {
     }
 

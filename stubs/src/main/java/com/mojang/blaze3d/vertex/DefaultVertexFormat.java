@@ -7,5 +7,6 @@ public class DefaultVertexFormat {
             new VertexFormatElement(0, VertexFormatElement.Usage.COLOR), new VertexFormatElement(0, VertexFormatElement.Usage.UV),
             new VertexFormatElement(1, VertexFormatElement.Usage.UV), new VertexFormatElement(2, VertexFormatElement.Usage.UV),
             new VertexFormatElement(0, VertexFormatElement.Usage.NORMAL));
+    public static final VertexFormat f_85817_ = new VertexFormat("position_tex");
     public static final VertexFormat f_85813_ = new VertexFormat("particle");
 }

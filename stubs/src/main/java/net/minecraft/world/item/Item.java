@@ -38,6 +38,16 @@ public class Item extends ForgeRegistryEntry<Item> implements ItemLike {
         this.food = properties.food;
     }
 
+    /** Whether the item is listed in that creative tab. */
+    public boolean m_41389_(CreativeModeTab tab) {
+        return tab != null && tab == this.f_41377_;
+    }
+
+    /** The stacks the item lists in that creative tab. */
+    public void m_6787_(CreativeModeTab tab, net.minecraft.core.NonNullList<ItemStack> items) {
+        if (this.m_41389_(tab)) items.add(new ItemStack(this));
+    }
+
     public boolean m_41472_() {
         return food != null;
     }

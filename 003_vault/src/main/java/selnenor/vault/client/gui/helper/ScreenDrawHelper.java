@@ -18,6 +18,11 @@ public class ScreenDrawHelper {
 		Tesselator.m_85913_().m_85914_();
 	}
 
+	/** Textured quads (position and texture) drawn at once. */
+	public static void drawTexturedQuads(Consumer<BufferBuilder> drawing) {
+		draw(VertexFormat.Mode.QUADS, com.mojang.blaze3d.vertex.DefaultVertexFormat.f_85817_, drawing);
+	}
+
 	public static QuadBuilder rect(BufferBuilder buffer, PoseStack poseStack) {
 		return new QuadBuilder(buffer, poseStack);
 	}
@@ -25,7 +30,7 @@ public class ScreenDrawHelper {
 	public static class QuadBuilder {
 		private final BufferBuilder buffer;
 		private final PoseStack poseStack;
-		private float x, y, width, height;
+		private float x, y, width, height, u, v, uWidth, vHeight;
 		private int color = 0xFFFFFFFF;
 
 		private QuadBuilder(BufferBuilder buffer, PoseStack poseStack) {
@@ -43,6 +48,24 @@ public class ScreenDrawHelper {
 			this.width = width;
 			this.height = height;
 			return this;
+		}
+
+		/** The texture region: its corner and size. */
+		public QuadBuilder tex(float u, float v, float uWidth, float vHeight) {
+			this.u = u;
+			this.v = v;
+			this.uWidth = uWidth;
+			this.vHeight = vHeight;
+			return this;
+		}
+
+		/** The four corners with their texture coordinates. */
+		public void draw() {
+			float[][] corners = {{this.x, this.y + this.height, this.u, this.v + this.vHeight}, {this.x + this.width, this.y + this.height, this.u + this.uWidth, this.v + this.vHeight},
+					{this.x + this.width, this.y, this.u + this.uWidth, this.v}, {this.x, this.y, this.u, this.v}};
+			for (float[] c : corners) {
+				this.buffer.m_85982_(this.poseStack.m_85850_().m_85861_(), c[0], c[1], 0).m_7421_(c[2], c[3]).m_5752_();
+			}
 		}
 
 		/** ARGB. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.18.2 with Forge: draws items (nothing is drawn; the stacks asked for are counted).
+// Stand-in for Minecraft 1.18.2 with Forge: draws items (nothing is drawn; the stacks asked for are counted, the last model kept).
 package net.minecraft.client.renderer.entity;
 
 import javax.annotation.Nullable;
@@ -16,6 +16,7 @@ public class ItemRenderer {
     private static final BakedModel MODEL = new BakedModel() {
     };
     private int rendered;
+    private BakedModel lastModel;
 
     public BakedModel m_174264_(ItemStack stack, @Nullable Level level, @Nullable LivingEntity entity, int seed) {
         return MODEL;
@@ -23,6 +24,7 @@ public class ItemRenderer {
 
     public void m_115143_(ItemStack stack, ItemTransforms.TransformType type, boolean leftHand, PoseStack poseStack, MultiBufferSource buffer, int light, int overlay, BakedModel model) {
         if (!stack.m_41619_()) rendered++;
+        lastModel = model;
     }
 
     /** An item in a GUI at (x, y), with its effects (nothing is drawn; it is counted). */
@@ -36,6 +38,11 @@ public class ItemRenderer {
 
     public void m_115123_(ItemStack stack, int x, int y) {
         if (!stack.m_41619_()) rendered++;
+    }
+
+    /** The model of the last stack drawn with a model. */
+    public BakedModel lastModel() {
+        return lastModel;
     }
 
     /** How many item draws were asked for. */

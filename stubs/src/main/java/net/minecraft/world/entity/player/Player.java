@@ -29,9 +29,10 @@ public abstract class Player extends LivingEntity {
     private final List<Component> messages = new ArrayList<>();
     private boolean shiftKeyDown;
     private int containerCounter;
-    /** The open menu (null: only the player's own inventory). */
-    @javax.annotation.Nullable
-    public net.minecraft.world.inventory.AbstractContainerMenu f_36096_;
+    /** The player's own inventory menu. */
+    public final net.minecraft.world.inventory.InventoryMenu f_36095_ = new net.minecraft.world.inventory.InventoryMenu(inventory, true, this);
+    /** The open menu (the player's own inventory menu when none is open). */
+    public net.minecraft.world.inventory.AbstractContainerMenu f_36096_ = f_36095_;
 
     public int f_36078_;
     private net.minecraft.world.entity.Pose forcedPose;
@@ -82,7 +83,7 @@ public abstract class Player extends LivingEntity {
     /** Opens the provider's menu; empty when it gives none. */
     public java.util.OptionalInt m_5893_(@javax.annotation.Nullable net.minecraft.world.MenuProvider provider) {
         if (provider == null) return java.util.OptionalInt.empty();
-        if (f_36096_ != null) m_6915_();
+        if (f_36096_ != f_36095_) m_6915_();
         containerCounter = containerCounter % 100 + 1;
         net.minecraft.world.inventory.AbstractContainerMenu menu = provider.m_7208_(containerCounter, inventory, this);
         if (menu == null) return java.util.OptionalInt.empty();
@@ -91,8 +92,8 @@ public abstract class Player extends LivingEntity {
     }
 
     public void m_6915_() {
-        if (f_36096_ != null) f_36096_.m_6877_(this);
-        f_36096_ = null;
+        if (f_36096_ != f_36095_) f_36096_.m_6877_(this);
+        f_36096_ = f_36095_;
     }
 
     public Inventory m_150109_() {

@@ -115,6 +115,9 @@ public abstract class CardModifier<C extends CardModifier.Config> implements ISe
 	 * What a modifier may roll; subclasses add their fields after the base's (none).
 	 */
 	public static class Config implements ISerializable<CompoundTag, JsonObject> {
+		/** Named variants a modifier may be rolled as (see {@code DeckModifier.applyModifierRoll}). */
+		public java.util.Map<String, ModifierRoll> modifierRolls = new java.util.LinkedHashMap<>();
+
 		@Override
 		public void writeBits(BitBuffer buffer) {
 		}
@@ -139,6 +142,17 @@ public abstract class CardModifier<C extends CardModifier.Config> implements ISe
 
 		@Override
 		public void readJson(JsonObject json) {
+		}
+	}
+
+	/** A variant of a modifier: the model and name it takes instead of its own (null: its own). */
+	public static class ModifierRoll {
+		public String modelId;
+		public String name;
+
+		public ModifierRoll(String modelId, String name) {
+			this.modelId = modelId;
+			this.name = name;
 		}
 	}
 }

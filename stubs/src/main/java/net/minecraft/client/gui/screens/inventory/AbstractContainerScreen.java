@@ -70,7 +70,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         net.minecraft.server.MinecraftServer server = net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer();
         net.minecraft.server.level.ServerPlayer player = server == null ? null : server.m_6846_().m_11259_(f_96541_.f_91074_.m_142081_());
         if (player != null && player.f_36096_ != null && player.f_36096_.f_38840_ == f_97732_.f_38840_) player.m_6915_();
-        f_96541_.f_91074_.f_36096_ = null;
+        f_96541_.f_91074_.f_36096_ = f_96541_.f_91074_.f_36095_;
         super.m_7379_();
     }
 }
