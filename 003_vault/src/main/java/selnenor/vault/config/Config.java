@@ -13,6 +13,14 @@ import com.google.gson.JsonDeserializer;
 import selnenor.vault.VaultMod;
 import selnenor.vault.config.customisation.CustomisationDiscovery;
 import selnenor.vault.core.data.adapter.Adapters;
+import selnenor.vault.core.data.adapter.basic.TypeSupplierAdapter;
+import selnenor.vault.core.data.serializable.ISerializable;
+import selnenor.vault.item.crystal.hazard.CrystalHazards;
+import selnenor.vault.item.crystal.layout.CrystalLayout;
+import selnenor.vault.item.crystal.modifiers.CrystalModifiers;
+import selnenor.vault.item.crystal.objective.CrystalObjective;
+import selnenor.vault.item.crystal.theme.CrystalTheme;
+import selnenor.vault.item.crystal.time.CrystalTime;
 import selnenor.vault.core.world.roll.IntRoll;
 import selnenor.vault.task.Task;
 
@@ -23,6 +31,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -52,7 +61,29 @@ public abstract class Config {
 			.registerTypeHierarchyAdapter(TextColor.class, (JsonDeserializer<TextColor>) (json, type, context) -> TextColor.m_131268_(json.getAsString()))
 			.registerTypeHierarchyAdapter(ItemStack.class, (JsonSerializer<ItemStack>) (src, type, context) -> writeStack(src))
 			.registerTypeHierarchyAdapter(ItemStack.class, (JsonDeserializer<ItemStack>) (json, type, context) -> readStack(json))
+			.registerTypeHierarchyAdapter(CrystalObjective.class, typed(CrystalObjective.TYPES))
+			.registerTypeHierarchyAdapter(CrystalLayout.class, typed(CrystalLayout.TYPES))
+			.registerTypeHierarchyAdapter(CrystalTheme.class, typed(CrystalTheme.TYPES))
+			.registerTypeHierarchyAdapter(CrystalTime.class, typed(CrystalTime.TYPES))
+			.registerTypeHierarchyAdapter(CrystalModifiers.class, typed(CrystalModifiers.TYPES))
+			.registerTypeHierarchyAdapter(CrystalHazards.class, typed(CrystalHazards.TYPES))
 			.create();
+
+	/** Values of registered subtypes (the crystal parts) as their JSON with the type id. */
+	private interface Typed<T> extends JsonSerializer<T>, JsonDeserializer<T> {
+	}
+
+	private static <T extends ISerializable<CompoundTag, JsonObject>> Typed<T> typed(TypeSupplierAdapter<T> adapter) {
+		return new Typed<>() {
+			public JsonElement serialize(T src, java.lang.reflect.Type type, com.google.gson.JsonSerializationContext context) {
+				return adapter.writeJson(src).orElse(null);
+			}
+
+			public T deserialize(JsonElement json, java.lang.reflect.Type type, com.google.gson.JsonDeserializationContext context) {
+				return adapter.readJson(json).orElse(null);
+			}
+		};
+	}
 
 	/** An int roll as {"min": a, "max": b}, or a plain number for a constant. */
 	private static JsonElement writeRoll(IntRoll roll) {

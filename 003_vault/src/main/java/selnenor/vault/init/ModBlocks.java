@@ -26,6 +26,7 @@ import selnenor.vault.block.ScavengerAltarBlock;
 import selnenor.vault.block.SigilBlock;
 import selnenor.vault.block.VaultOreBlock;
 import selnenor.vault.block.VaultEnchanterBlock;
+import selnenor.vault.block.VaultPortalBlock;
 import selnenor.vault.block.entity.AlchemyTableTileEntity;
 import selnenor.vault.block.entity.AncientCopperConduitTileEntity;
 import selnenor.vault.block.entity.AngelBlockTileEntity;
@@ -43,6 +44,7 @@ import selnenor.vault.block.entity.GreedCauldronTileEntity;
 import selnenor.vault.block.entity.GreedyAnchorTileEntity;
 import selnenor.vault.block.entity.ScavengerAltarTileEntity;
 import selnenor.vault.block.entity.VaultEnchanterTileEntity;
+import selnenor.vault.block.entity.VaultPortalTileEntity;
 import selnenor.vault.block.render.GodObeliskRenderer;
 import selnenor.vault.block.render.RunePillarRenderer;
 
@@ -128,6 +130,8 @@ public class ModBlocks {
 
 	public static final PersonalVaultBlock PERSONAL_VAULT = block("personal_vault", new PersonalVaultBlock());
 	public static final BlockEntityType<PersonalVaultTileEntity> PERSONAL_VAULT_TILE_ENTITY = type("personal_vault", PersonalVaultTileEntity::new, PERSONAL_VAULT);
+	public static final VaultPortalBlock VAULT_PORTAL = block("vault_portal", new VaultPortalBlock());
+	public static final BlockEntityType<VaultPortalTileEntity> VAULT_PORTAL_TILE_ENTITY = type("vault_portal", VaultPortalTileEntity::new, VAULT_PORTAL);
 
 	private static <B extends Block> B block(String name, B block) {
 		BLOCKS.put(name, block);

@@ -1,5 +1,6 @@
 package selnenor.vault.init;
 
+import selnenor.vault.config.ChallengeCrystalConfig;
 import selnenor.vault.config.CompanionsConfig;
 import selnenor.vault.config.DownedConfig;
 import selnenor.vault.config.EntityGroupDefinitionsConfig;
@@ -75,6 +76,7 @@ public class ModConfigs {
 	public static EntityGroupsConfig ENTITY_GROUPS;
 	public static EntityGroupDefinitionsConfig ENTITY_GROUP_DEFINITIONS;
 	public static SigilDefinitionsConfig SIGIL_DEFINITIONS;
+	public static ChallengeCrystalConfig CHALLENGE_CRYSTAL;
 	public static java.util.Map<String, SigilConfig> SIGIL;
 
 	private static boolean initialized;
@@ -116,6 +118,7 @@ public class ModConfigs {
 		ENTITY_GROUP_DEFINITIONS = (EntityGroupDefinitionsConfig) new EntityGroupDefinitionsConfig().readConfig();
 		SIGIL_DEFINITIONS = (SigilDefinitionsConfig) new SigilDefinitionsConfig().readConfig();
 		SIGIL = SigilConfig.registerConfigs();
+		CHALLENGE_CRYSTAL = (ChallengeCrystalConfig) new ChallengeCrystalConfig().readConfig();
 		initialized = true;
 	}
 
