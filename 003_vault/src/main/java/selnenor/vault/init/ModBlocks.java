@@ -27,6 +27,7 @@ import selnenor.vault.block.SigilBlock;
 import selnenor.vault.block.VaultOreBlock;
 import selnenor.vault.block.VaultEnchanterBlock;
 import selnenor.vault.block.VaultPortalBlock;
+import selnenor.vault.block.CrystalWorkbenchBlock;
 import selnenor.vault.block.entity.AlchemyTableTileEntity;
 import selnenor.vault.block.entity.AncientCopperConduitTileEntity;
 import selnenor.vault.block.entity.AngelBlockTileEntity;
@@ -45,6 +46,7 @@ import selnenor.vault.block.entity.GreedyAnchorTileEntity;
 import selnenor.vault.block.entity.ScavengerAltarTileEntity;
 import selnenor.vault.block.entity.VaultEnchanterTileEntity;
 import selnenor.vault.block.entity.VaultPortalTileEntity;
+import selnenor.vault.block.entity.CrystalWorkbenchTileEntity;
 import selnenor.vault.block.render.GodObeliskRenderer;
 import selnenor.vault.block.render.RunePillarRenderer;
 
@@ -132,6 +134,9 @@ public class ModBlocks {
 	public static final BlockEntityType<PersonalVaultTileEntity> PERSONAL_VAULT_TILE_ENTITY = type("personal_vault", PersonalVaultTileEntity::new, PERSONAL_VAULT);
 	public static final VaultPortalBlock VAULT_PORTAL = block("vault_portal", new VaultPortalBlock());
 	public static final BlockEntityType<VaultPortalTileEntity> VAULT_PORTAL_TILE_ENTITY = type("vault_portal", VaultPortalTileEntity::new, VAULT_PORTAL);
+
+	public static final CrystalWorkbenchBlock CRYSTAL_WORKBENCH = block("crystal_workbench", new CrystalWorkbenchBlock());
+	public static final BlockEntityType<CrystalWorkbenchTileEntity> CRYSTAL_WORKBENCH_TILE_ENTITY = type("crystal_workbench", CrystalWorkbenchTileEntity::new, CRYSTAL_WORKBENCH);
 
 	private static <B extends Block> B block(String name, B block) {
 		BLOCKS.put(name, block);

@@ -7,6 +7,7 @@ import selnenor.vault.VaultMod;
 import selnenor.vault.block.entity.CardBinderTileEntity;
 import selnenor.vault.container.BountyContainer;
 import selnenor.vault.container.CardBinderContainer;
+import selnenor.vault.container.CrystalWorkbenchContainer;
 import selnenor.vault.container.EtchingApplicationTableContainer;
 import selnenor.vault.container.InscriptionTableContainer;
 import selnenor.vault.container.PersonalVaultCatalystContainer;
@@ -93,6 +94,8 @@ public class ModContainers {
 				PersonalVaultScreen.readListText(data);
 				return new PersonalVaultCatalystContainer(windowId, inv, pos, unlocked);
 			}));
+	public static final MenuType<CrystalWorkbenchContainer> CRYSTAL_MODIFICATION_STATION_CONTAINER = menu("crystal_workbench",
+			IForgeMenuType.create((windowId, inv, data) -> new CrystalWorkbenchContainer(windowId, inv.f_35978_.f_19853_, data.m_130135_(), inv.f_35978_)));
 
 	private static <T extends MenuType<?>> T menu(String name, T type) {
 		type.setRegistryName(VaultMod.id(name));
@@ -110,6 +113,7 @@ public class ModContainers {
 		event.getRegistry().register(GREED_TRADER_CONTAINER);
 		event.getRegistry().register(BOUNTY_CONTAINER);
 		event.getRegistry().register(PRESTIGE_POWERS_CONTAINER);
+		event.getRegistry().register(CRYSTAL_MODIFICATION_STATION_CONTAINER);
 		event.getRegistry().register(INSCRIPTION_TABLE_CONTAINER);
 		event.getRegistry().register(PERSONAL_VAULT_CRAFTING_CONTAINER);
 		event.getRegistry().register(PERSONAL_VAULT_CATALYST_CONTAINER);

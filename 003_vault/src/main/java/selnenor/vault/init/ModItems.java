@@ -14,6 +14,7 @@ import selnenor.vault.item.DeckSocketItem;
 import selnenor.vault.item.CompanionParticleTrailItem;
 import selnenor.vault.item.GreedyMealItem;
 import selnenor.vault.item.MagnetItem;
+import selnenor.vault.item.InscriptionItem;
 import selnenor.vault.item.crystal.VaultCrystalItem;
 import selnenor.vault.item.gear.EtchingItem;
 import selnenor.vault.item.gear.TrinketItem;
@@ -66,6 +67,7 @@ public class ModItems {
 	public static final Item INFUSED_CATALYST = new InfusedCatalystItem(VaultMod.id("infused_catalyst"));
 	public static final Item OVERWORLD_INSCRIPTION = new OverworldInscriptionItem(VaultMod.id("overworld_inscription"));
 	public static final Item VAULT_CRYSTAL = new VaultCrystalItem(VaultMod.id("vault_crystal"));
+	public static final Item INSCRIPTION = new InscriptionItem(VaultMod.id("inscription"));
 
 	public static void registerItems(RegistryEvent.Register<Item> event) {
 		IForgeRegistry<Item> registry = event.getRegistry();
@@ -91,5 +93,6 @@ public class ModItems {
 		registry.register(TRINKET);
 		registry.register(VAULT_GOD_CHARM);
 		registry.register(VAULT_CRYSTAL);
+		registry.register(INSCRIPTION);
 	}
 }

@@ -13,13 +13,27 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * An infused catalyst: it carries the vault modifiers it gives (a list of modifier stacks under
- * "modifiers").
+ * "modifiers"). A cursed catalyst carries modifiers that work against the players; the crystal
+ * workbench warns of it.
  */
 public class InfusedCatalystItem extends BasicItem {
 	private static final String MODIFIERS_TAG = "modifiers";
 
 	public InfusedCatalystItem(ResourceLocation id) {
 		super(id, new Item.Properties().m_41491_(ModItems.VAULT_MOD_GROUP).m_41487_(1));
+	}
+
+	public static ItemStack create(boolean cursed, List<VaultModifierStack> modifiers) {
+		ItemStack stack = new ItemStack(ModItems.INFUSED_CATALYST);
+		net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+		modifiers.forEach(modifier -> VaultModifierStack.ADAPTER.writeNbt(modifier).ifPresent(list::add));
+		stack.m_41784_().m_128365_(MODIFIERS_TAG, list);
+		stack.m_41784_().m_128379_("cursed", cursed);
+		return stack;
+	}
+
+	public static boolean isCursed(ItemStack stack) {
+		return stack.m_41783_() != null && stack.m_41783_().m_128471_("cursed");
 	}
 
 	/** The modifiers the stack gives; none for a stack that is no catalyst. */

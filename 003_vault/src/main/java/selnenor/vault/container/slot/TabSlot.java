@@ -1,6 +1,8 @@
 package selnenor.vault.container.slot;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.Slot;
 
 /**
@@ -9,5 +11,13 @@ import net.minecraft.world.inventory.Slot;
 public class TabSlot extends Slot {
 	public TabSlot(Container container, int index, int x, int y) {
 		super(container, index, x, y);
+	}
+
+	/**
+	 * Shows the sprite of the block atlas in the empty slot; null shows none.
+	 */
+	public TabSlot setBackground(ResourceLocation sprite) {
+		if (sprite != null) this.setBackground(InventoryMenu.f_39692_, sprite);
+		return this;
 	}
 }
