@@ -3,6 +3,11 @@ package selnenor.vault.network.message;
 import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.client.gui.screen.block.PersonalVaultScreen;
+import selnenor.vault.core.random.JavaRandom;
+import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
+import selnenor.vault.core.vault.modifier.spi.VaultModifier;
+import selnenor.vault.core.vault.objective.PersonalVaultObjective;
 import selnenor.vault.container.PersonalVaultCraftingContainer;
 import selnenor.vault.init.ModBlocks;
 import selnenor.vault.init.ModItems;
@@ -11,11 +16,17 @@ import selnenor.vault.item.crystal.CrystalData;
 import selnenor.vault.item.crystal.VaultCrystalItem;
 import selnenor.vault.item.crystal.layout.PersonalCrystalLayout;
 import selnenor.vault.item.crystal.objective.PersonalCrystalObjective;
+import selnenor.vault.world.data.PersonalVaultData;
 import selnenor.vault.world.data.PlayerGreedTreeData;
+
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -65,6 +76,22 @@ class PersonalVaultRequestCraftMessageTest {
 		assertTrue(data.getProperties().isUnmodifiable());
 		assertTrue(menu.m_38853_(36).m_7993_().m_41619_(), "the crystal is used");
 		assertEquals(2, menu.m_38853_(37).m_7993_().m_41613_(), "tier 2 takes 8 echo gems");
+
+		// The crystal's vault is the crafter's: the personal objective and the modifiers of the catalysts they keep.
+		CompoundTag modifier = new CompoundTag();
+		modifier.m_128359_("id", "the_vault:camera_behind");
+		modifier.m_128405_("size", 2);
+		ListTag modifiers = new ListTag();
+		modifiers.add(modifier);
+		ItemStack catalyst = new ItemStack(ModItems.INFUSED_CATALYST);
+		catalyst.m_41784_().m_128365_("modifiers", modifiers);
+		PersonalVaultData.getEntry(player.m_142081_()).getCatalysts().m_6836_(0, catalyst);
+		Vault vault = new Vault();
+		data.configure(vault, JavaRandom.ofInternal(1));
+		assertEquals(player.m_142081_(), vault.get(Vault.OWNER));
+		assertTrue(vault.get(Vault.OBJECTIVES).forEach(PersonalVaultObjective.class, objective -> true));
+		VaultModifier<?> camera = VaultModifierRegistry.get(new ResourceLocation("the_vault", "camera_behind"));
+		assertEquals(List.of(camera, camera), vault.get(Vault.MODIFIERS).getModifiers());
 	}
 
 	@Test
