@@ -16,6 +16,7 @@ import selnenor.vault.block.InscriptionTableBlock;
 import selnenor.vault.block.PersonalVaultBlock;
 import selnenor.vault.block.entity.PersonalVaultTileEntity;
 import selnenor.vault.block.entity.InscriptionTableTileEntity;
+import selnenor.vault.block.ErrorBlock;
 import selnenor.vault.block.CatalystInfusionBlock;
 import selnenor.vault.block.CryoChamberBlock;
 import selnenor.vault.block.GodObeliskBlock;
@@ -38,6 +39,7 @@ import selnenor.vault.block.entity.CardBinderTileEntity;
 import selnenor.vault.block.entity.CardboardBoxTileEntity;
 import selnenor.vault.block.entity.CardEssenceExtractorTileEntity;
 import selnenor.vault.block.entity.EtchingApplicationTableTileEntity;
+import selnenor.vault.block.entity.ErrorBlockEntity;
 import selnenor.vault.block.entity.CatalystInfusionTableTileEntity;
 import selnenor.vault.block.entity.CryoChamberTileEntity;
 import selnenor.vault.block.entity.GodObeliskBlockEntity;
@@ -129,6 +131,9 @@ public class ModBlocks {
 
 	public static final InscriptionTableBlock INSCRIPTION_TABLE = block("inscription_table", new InscriptionTableBlock());
 	public static final BlockEntityType<InscriptionTableTileEntity> INSCRIPTION_TABLE_TILE_ENTITY = type("inscription_table", InscriptionTableTileEntity::new, INSCRIPTION_TABLE);
+	/** Placed by generation where a block could not be resolved. */
+	public static final ErrorBlock ERROR_BLOCK = block("error_block", new ErrorBlock());
+	public static final BlockEntityType<ErrorBlockEntity> ERROR_BLOCK_TILE_ENTITY = type("error_block", ErrorBlockEntity::new, ERROR_BLOCK);
 
 	public static final PersonalVaultBlock PERSONAL_VAULT = block("personal_vault", new PersonalVaultBlock());
 	public static final BlockEntityType<PersonalVaultTileEntity> PERSONAL_VAULT_TILE_ENTITY = type("personal_vault", PersonalVaultTileEntity::new, PERSONAL_VAULT);

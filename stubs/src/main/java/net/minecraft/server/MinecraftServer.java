@@ -13,13 +13,14 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-public class MinecraftServer {
+public class MinecraftServer implements java.util.concurrent.Executor {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private int tickCount;
     private net.minecraft.world.level.GameRules gameRules;
     private final java.util.List<TickTask> tasks = new java.util.ArrayList<>();
+    private final java.util.Queue<Runnable> submitted = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     public MinecraftServer() {
         m_129880_(Level.f_46428_);
@@ -73,6 +74,13 @@ public class MinecraftServer {
         java.util.List<TickTask> due = new java.util.ArrayList<>();
         tasks.removeIf(t -> t.m_136254_() <= tickCount && due.add(t));
         due.forEach(TickTask::run);
+        for (Runnable r; (r = submitted.poll()) != null; ) r.run();
+    }
+
+    /** Work handed to the server thread (from any thread) runs with the next tick's tasks. */
+    @Override
+    public void execute(Runnable task) {
+        submitted.add(task);
     }
 
     /** Not a single-player world: players join this host's server, so permission checks apply. */

@@ -2,8 +2,13 @@ package selnenor.vault.core.world;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import selnenor.vault.block.entity.ErrorBlockEntity;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.WorldManager;
+import selnenor.vault.core.world.data.entity.PartialCompoundNbt;
+import selnenor.vault.core.world.data.tile.PartialBlockState;
+import selnenor.vault.core.world.data.tile.PartialTile;
+import selnenor.vault.core.world.generator.BatchBlockPlacer;
 import selnenor.vault.core.world.generator.BedrockFill;
 import selnenor.vault.core.world.generator.GeneratorThreading;
 import selnenor.vault.core.world.generator.GridGenerator;
@@ -11,20 +16,33 @@ import selnenor.vault.core.world.generator.layout.ClassicVaultLayout;
 import selnenor.vault.core.world.template.tasks.Pair;
 import selnenor.vault.init.ModBlocks;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
 class GenerationHelpersTest {
+	private static Host host;
+
+	@BeforeAll
+	static void start() {
+		host = Host.start("selnenor.vault.VaultMod");
+	}
+
 	@Test
 	void bedrockFillSparesTheStartRoomAndRoomsAndGeneratorThreadsRun() throws Exception {
-		Host.start("selnenor.vault.VaultMod");
 		WorldManager manager = new WorldManager().set(WorldManager.FACING, Direction.NORTH);
 		Vault vault = new Vault().set(Vault.WORLD, manager);
 		// without a grid generator the whole section is bedrock
@@ -44,5 +62,31 @@ class GenerationHelpersTest {
 		String thread = GeneratorThreading.getGeneratorExecutor().submit(() -> Thread.currentThread().getName() + Thread.currentThread().isDaemon()).get();
 		assertTrue(thread.matches("Vault-Gen-\\d+true"), thread);
 		assertTrue(GeneratorThreading.getRoomGeneratorExecutor().submit(() -> Thread.currentThread().getName()).get().startsWith("Vault-Room-"));
+	}
+
+	private static CompoundTag missing(String id) {
+		CompoundTag nbt = new CompoundTag();
+		nbt.m_128359_("MissingBlockId", id);
+		return nbt;
+	}
+
+	// Batch placement into a loaded level: states by section, block entities loaded from the tiles' NBT, an unknown
+	// block becomes the error block naming it, and the chunk is resent to the player after 500 ms.
+	@Test
+	void batchPlacerSetsTilesInALevelAndResendsTheChunk() throws Exception {
+		ServerLevel level = host.overworld();
+		List<PartialTile> placed = new ArrayList<>();
+		BatchBlockPlacer.placeTiles(level, Stream.of(
+				PartialTile.of(Blocks.f_50069_.m_49966_(), null, new BlockPos(3, 70, 3)),
+				PartialTile.of(ModBlocks.ERROR_BLOCK.m_49966_(), missing("kept:id"), new BlockPos(3, 90, 3)),
+				new PartialTile(PartialBlockState.parse("othermod:ghost"), PartialCompoundNbt.empty(), new BlockPos(4, 70, 3)), null), placed, 3);
+
+		assertSame(Blocks.f_50069_, level.m_8055_(new BlockPos(3, 70, 3)).m_60734_());
+		assertEquals("kept:id", ((ErrorBlockEntity) level.m_7702_(new BlockPos(3, 90, 3))).getMissingBlockId());
+		assertEquals("othermod:ghost", ((ErrorBlockEntity) level.m_7702_(new BlockPos(4, 70, 3))).getMissingBlockId());
+		assertEquals(1, placed.size());
+		Thread.sleep(700);
+		host.tick(1);
+		assertEquals(1, host.player().f_8906_.sent.stream().filter(p -> p instanceof ClientboundLevelChunkWithLightPacket).count());
 	}
 }

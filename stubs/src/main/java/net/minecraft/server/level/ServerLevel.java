@@ -69,6 +69,15 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         return m_6443_(ServerPlayer.class, new net.minecraft.world.phys.AABB(-3.0E7, -1.0E4, -3.0E7, 3.0E7, 1.0E4, 3.0E7), p -> true);
     }
 
+    public List<ServerPlayer> m_8795_(java.util.function.Predicate<? super ServerPlayer> filter) {
+        return m_6907_().stream().filter(filter).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** The light engine (light is not computed here). */
+    public net.minecraft.world.level.lighting.LevelLightEngine m_5518_() {
+        return null;
+    }
+
     @Nullable
     public Entity m_8791_(UUID uuid) {
         for (Entity e : entities) if (e.m_142081_().equals(uuid) && !e.m_146910_()) return e;

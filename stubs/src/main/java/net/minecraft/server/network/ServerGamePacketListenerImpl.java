@@ -14,6 +14,13 @@ public class ServerGamePacketListenerImpl implements PacketListener {
         this.f_9742_ = new Connection(this);
     }
 
+    /** The vanilla packets sent to this player, in order (the client side does not read them). */
+    public final java.util.List<net.minecraft.network.protocol.Packet<?>> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void m_141995_(net.minecraft.network.protocol.Packet<?> packet) {
+        sent.add(packet);
+    }
+
     public Connection m_6198_() {
         return f_9742_;
     }

@@ -68,6 +68,17 @@ public abstract class Level implements LevelAccessor {
         return new net.minecraft.world.level.chunk.LevelChunk(this, new ChunkPos(pos));
     }
 
+    @Override
+    public net.minecraft.world.level.chunk.LevelChunk m_6325_(int x, int z) {
+        return new net.minecraft.world.level.chunk.LevelChunk(this, new ChunkPos(x, z));
+    }
+
+    /** Writes the state into the storage alone: no updates, no block entities (a chunk section's write). */
+    public void setBlockStateRaw(BlockPos pos, BlockState state) {
+        if (state.m_60713_(Blocks.f_50016_)) blocks.remove(pos);
+        else blocks.put(pos.m_7949_(), state);
+    }
+
     public ResourceKey<Level> m_46472_() {
         return dimension;
     }

@@ -8,6 +8,9 @@ public interface LevelReader extends BlockGetter {
 
     int m_151558_();
 
+    /** The chunk column at chunk coordinates x, z. */
+    net.minecraft.world.level.chunk.ChunkAccess m_6325_(int x, int z);
+
     default boolean m_46859_(BlockPos pos) {
         return m_8055_(pos).m_60795_();
     }

@@ -58,6 +58,16 @@ public class Block extends BlockBehaviour implements ItemLike {
         this.defaultBlockState = state;
     }
 
+    /** The state as its six neighbours' shapes would change it. */
+    public static BlockState m_49931_(BlockState state, net.minecraft.world.level.LevelAccessor level, BlockPos pos) {
+        BlockState updated = state;
+        for (net.minecraft.core.Direction d : net.minecraft.core.Direction.values()) {
+            BlockPos n = pos.m_142300_(d);
+            updated = updated.m_60728_(d, level.m_8055_(n), level, pos, n);
+        }
+        return updated;
+    }
+
     public final BlockState m_49966_() {
         return defaultBlockState;
     }

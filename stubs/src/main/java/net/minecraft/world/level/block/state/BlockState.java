@@ -54,6 +54,14 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return f_61112_.properties().material;
     }
 
+    public java.util.Collection<Property<?>> m_61147_() {
+        return m_61148_().keySet();
+    }
+
+    public int m_60791_() {
+        return f_61112_.properties().lightEmission.applyAsInt(this);
+    }
+
     public boolean m_155947_() {
         return f_61112_ instanceof EntityBlock;
     }

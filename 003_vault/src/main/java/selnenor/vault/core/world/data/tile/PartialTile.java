@@ -1,0 +1,54 @@
+package selnenor.vault.core.world.data.tile;
+
+import selnenor.vault.core.world.data.entity.PartialCompoundNbt;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * A block to place (or to match): its state, its block entity's NBT, and where. As a predicate it
+ * matches tiles of its block (with its property values) whose NBT holds its own. ERROR names no
+ * block and matches nothing.
+ */
+public class PartialTile implements TilePredicate {
+	public static final PartialTile ERROR = new PartialTile(PartialBlockState.parse(""), PartialCompoundNbt.empty(), BlockPos.f_121853_);
+
+	private final PartialBlockState state;
+	private final PartialCompoundNbt entity;
+	private final BlockPos pos;
+
+	public PartialTile(PartialBlockState state, PartialCompoundNbt entity, @Nullable BlockPos pos) {
+		this.state = state;
+		this.entity = entity;
+		this.pos = pos;
+	}
+
+	public static PartialTile of(BlockState state, @Nullable CompoundTag nbt, BlockPos pos) {
+		return new PartialTile(PartialBlockState.of(state), nbt == null ? PartialCompoundNbt.empty() : PartialCompoundNbt.of(nbt), pos);
+	}
+
+	public PartialBlockState getState() {
+		return this.state;
+	}
+
+	public PartialCompoundNbt getEntity() {
+		return this.entity;
+	}
+
+	public BlockPos getPos() {
+		return this.pos;
+	}
+
+	@Override
+	public boolean test(PartialTile tile) {
+		return tile.state.asWhole().map(this.state::matches).orElse(false) && this.entity.isSubsetOf(tile.entity);
+	}
+
+	@Override
+	public String toString() {
+		return this.state + "@" + this.pos;
+	}
+}
