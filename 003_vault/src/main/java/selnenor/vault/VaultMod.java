@@ -26,6 +26,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import org.apache.logging.log4j.LogManager;
@@ -52,6 +53,7 @@ public class VaultMod {
 		VaultRegistry.register();
 		modBus.addGenericListener(RecipeSerializer.class, ModRecipes::registerSerializers);
 		ModParticles.register(modBus);
+		modBus.addListener((FMLCommonSetupEvent event) -> ModConfigs.registerItemConfigs());
 		modBus.addListener((FMLClientSetupEvent event) -> ModOptions.load());
 		modBus.addListener((FMLClientSetupEvent event) -> ModKeybinds.register());
 		PetModelType.register();

@@ -21,6 +21,7 @@ import selnenor.vault.item.crystal.modifiers.CrystalModifiers;
 import selnenor.vault.item.crystal.objective.CrystalObjective;
 import selnenor.vault.item.crystal.theme.CrystalTheme;
 import selnenor.vault.item.crystal.time.CrystalTime;
+import selnenor.vault.core.vault.objective.scavenger.ScavengeTask;
 import selnenor.vault.core.world.roll.IntRoll;
 import selnenor.vault.task.Task;
 
@@ -59,6 +60,8 @@ public abstract class Config {
 			.registerTypeHierarchyAdapter(IntRoll.class, (JsonDeserializer<IntRoll>) (json, type, context) -> readRoll(json))
 			.registerTypeHierarchyAdapter(TextColor.class, (JsonSerializer<TextColor>) (src, type, context) -> new JsonPrimitive(src.m_131274_()))
 			.registerTypeHierarchyAdapter(TextColor.class, (JsonDeserializer<TextColor>) (json, type, context) -> TextColor.m_131268_(json.getAsString()))
+			.registerTypeHierarchyAdapter(ScavengeTask.class, (JsonSerializer<ScavengeTask>) (src, type, context) -> ScavengeTask.writeJson(src))
+			.registerTypeHierarchyAdapter(ScavengeTask.class, (JsonDeserializer<ScavengeTask>) (json, type, context) -> ScavengeTask.readJson(json))
 			.registerTypeHierarchyAdapter(ItemStack.class, (JsonSerializer<ItemStack>) (src, type, context) -> writeStack(src))
 			.registerTypeHierarchyAdapter(ItemStack.class, (JsonDeserializer<ItemStack>) (json, type, context) -> readStack(json))
 			.registerTypeHierarchyAdapter(CrystalObjective.class, typed(CrystalObjective.TYPES))

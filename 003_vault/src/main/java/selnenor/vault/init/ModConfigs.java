@@ -34,6 +34,7 @@ import selnenor.vault.config.greed.GreedTreeConfig;
 import selnenor.vault.config.skill.AbilitiesConfig;
 import selnenor.vault.config.skill.TalentsConfig;
 import selnenor.vault.config.VaultRecyclerConfig;
+import selnenor.vault.config.VaultRuneBossConfig;
 import selnenor.vault.config.gear.VaultCharmTierConfig;
 import selnenor.vault.config.gear.VaultGearTypeConfig;
 
@@ -77,6 +78,7 @@ public class ModConfigs {
 	public static EntityGroupDefinitionsConfig ENTITY_GROUP_DEFINITIONS;
 	public static SigilDefinitionsConfig SIGIL_DEFINITIONS;
 	public static ChallengeCrystalConfig CHALLENGE_CRYSTAL;
+	public static VaultRuneBossConfig VAULT_RUNE_BOSS;
 	public static java.util.Map<String, SigilConfig> SIGIL;
 
 	private static boolean initialized;
@@ -119,7 +121,18 @@ public class ModConfigs {
 		SIGIL_DEFINITIONS = (SigilDefinitionsConfig) new SigilDefinitionsConfig().readConfig();
 		SIGIL = SigilConfig.registerConfigs();
 		CHALLENGE_CRYSTAL = (ChallengeCrystalConfig) new ChallengeCrystalConfig().readConfig();
+		if (initialized) {
+			registerItemConfigs();
+		}
 		initialized = true;
+	}
+
+	/**
+	 * The configs whose defaults name the mod's items: read once the items are registered (common
+	 * setup), then with every reload.
+	 */
+	public static void registerItemConfigs() {
+		VAULT_RUNE_BOSS = (VaultRuneBossConfig) new VaultRuneBossConfig().readConfig();
 	}
 
 	public static boolean isInitialized() {

@@ -3,6 +3,7 @@ package selnenor.vault.entity.boss;
 import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.BossEvent;
 
 /**
  * What the runes offered for a boss add to it: extra health and damage (fractions, 0.1 = +10%),
@@ -17,11 +18,11 @@ public class BossRuneModifiers {
 	private ReviveAbilitySettings reviveAbility;
 
 	/** The boss shields itself now and then. */
-	public record ShieldAbilitySettings() {
+	public record ShieldAbilitySettings(int cooldownTicks, int durationTicks, BossEvent.BossBarColor barColor, float particleRadius, double cooldownReductionPerHaste) {
 	}
 
 	/** The boss sends out damaging waves. */
-	public record WaveBlastAbilitySettings() {
+	public record WaveBlastAbilitySettings(int cooldownTicks, float radius, float damageMultiplier, double cooldownReductionPerHaste, float knockbackStrength) {
 	}
 
 	public record ReviveAbilitySettings(int reviveCount, float healthPercent, int invulnerabilityTicks) {
@@ -60,17 +61,27 @@ public class BossRuneModifiers {
 		return Optional.ofNullable(this.reviveAbility);
 	}
 
+	/** The abilities the fight grants (null for none). */
+	public void setAbilities(ShieldAbilitySettings shield, WaveBlastAbilitySettings waveBlast, ReviveAbilitySettings revive) {
+		this.shieldAbility = shield;
+		this.waveBlastAbility = waveBlast;
+		this.reviveAbility = revive;
+	}
+
 	public boolean isEmpty() {
 		return this.healthPercent == 0 && this.damagePercent == 0 && this.abilityHaste == 0;
 	}
 
 	/**
-	 * Adds another rune's health, damage and haste to these.
+	 * Adds another rune's health, damage and haste to these; the abilities it grants replace these.
 	 */
 	public void add(BossRuneModifiers other) {
 		this.healthPercent += other.healthPercent;
 		this.damagePercent += other.damagePercent;
 		this.abilityHaste += other.abilityHaste;
+		other.getShieldAbility().ifPresent(shield -> this.shieldAbility = shield);
+		other.getWaveBlastAbility().ifPresent(waveBlast -> this.waveBlastAbility = waveBlast);
+		other.getReviveAbility().ifPresent(revive -> this.reviveAbility = revive);
 	}
 
 	public CompoundTag toNbt() {

@@ -1,6 +1,7 @@
 package selnenor.vault.core.vault.objective;
 
 import selnenor.vault.block.entity.BossRunePillarTileEntity;
+import selnenor.vault.config.VaultRuneBossConfig;
 import selnenor.vault.core.Version;
 import selnenor.vault.core.data.key.SupplierKey;
 import selnenor.vault.core.data.key.registry.FieldRegistry;
@@ -10,6 +11,8 @@ import selnenor.vault.core.vault.objective.rune.RuneBossFight;
 import selnenor.vault.core.vault.objective.rune.RuneBossFights;
 import selnenor.vault.core.world.storage.BlockCuboid;
 import selnenor.vault.core.world.storage.VirtualWorld;
+import selnenor.vault.entity.boss.BossRuneModifiers;
+import selnenor.vault.init.ModConfigs;
 import selnenor.vault.world.data.WorldZonesData;
 
 import java.util.function.Supplier;
@@ -53,10 +56,17 @@ public class RuneBossObjective extends Objective {
 			if (data.level() != world || pillar.getBoss() == null || this.fights.hasFightAt(origin)) {
 				return;
 			}
+			// The abilities the config grants for the offered runes.
+			VaultRuneBossConfig config = ModConfigs.VAULT_RUNE_BOSS;
+			BossRuneModifiers modifiers = BossRuneModifiers.fromNbt(pillar.getModifiers().toNbt());
+			modifiers.setAbilities(config.getShieldSettings(pillar.getRuneCount()).orElse(null), config.getWaveBlastSettings(pillar.getRuneCount()).orElse(null),
+					config.getReviveSettings(pillar.getRuneCount()).orElse(null));
 			BlockCuboid zone = new BlockCuboid(-ROOM_RADIUS, -ROOM_RADIUS, -ROOM_RADIUS, ROOM_RADIUS, ROOM_RADIUS, ROOM_RADIUS);
 			int zoneId = WorldZonesData.get(world.m_142572_()).getOrCreate(world.m_46472_()).add(zone.offset(origin));
-			this.fights.add(new RuneBossFight(origin, zone, zoneId, RuneBossFight.RoomStyle.BOSS_1, pillar.getBoss(), pillar.getModifiers(), pillar.getLoot(), pillar.getRuneCount()));
+			this.fights.add(new RuneBossFight(origin, zone, zoneId, RuneBossFight.RoomStyle.BOSS_1, pillar.getBoss(), modifiers, pillar.getLoot(), pillar.getRuneCount()));
 		});
+		// Boss runes are found through the config's scavenger tasks (chests, coin piles, mobs).
+		ModConfigs.VAULT_RUNE_BOSS.getTasks().forEach(task -> task.initServer(world, vault, this));
 		super.initServer(world, vault);
 	}
 

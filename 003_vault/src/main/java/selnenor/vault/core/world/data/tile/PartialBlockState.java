@@ -5,6 +5,7 @@ import java.util.Optional;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -17,6 +18,11 @@ public class PartialBlockState {
 
 	private PartialBlockState(CompoundTag tag) {
 		this.tag = tag;
+	}
+
+	/** From a saved state, {Name: block id, Properties: {name: value}}. */
+	public static PartialBlockState of(CompoundTag tag) {
+		return new PartialBlockState(tag);
 	}
 
 	public static PartialBlockState of(BlockState state) {
@@ -36,6 +42,14 @@ public class PartialBlockState {
 			tag.m_128365_("Properties", properties);
 		}
 		return new PartialBlockState(tag);
+	}
+
+	public boolean is(Block block) {
+		return this.tag.m_128461_("Name").equals(String.valueOf(ForgeRegistries.BLOCKS.getKey(block)));
+	}
+
+	public PartialBlockProperties getProperties() {
+		return new PartialBlockProperties(this.tag.m_128469_("Properties"));
 	}
 
 	/** The state, when the block exists (unknown properties are left at their defaults). */

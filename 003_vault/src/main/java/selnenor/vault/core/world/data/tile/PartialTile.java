@@ -26,6 +26,10 @@ public class PartialTile implements TilePredicate {
 		this.pos = pos;
 	}
 
+	public PartialTile(PartialBlockState state, BlockPos pos) {
+		this(state, PartialCompoundNbt.empty(), pos);
+	}
+
 	public static PartialTile of(BlockState state, @Nullable CompoundTag nbt, BlockPos pos) {
 		return new PartialTile(PartialBlockState.of(state), nbt == null ? PartialCompoundNbt.empty() : PartialCompoundNbt.of(nbt), pos);
 	}
@@ -42,13 +46,19 @@ public class PartialTile implements TilePredicate {
 		return this.pos;
 	}
 
+	/** The same tile moved by the offset. */
+	public PartialTile offset(BlockPos offset) {
+		return new PartialTile(this.state, this.entity, this.pos.m_142082_(offset.m_123341_(), offset.m_123342_(), offset.m_123343_()));
+	}
+
 	@Override
 	public boolean test(PartialTile tile) {
 		return tile.state.asWhole().map(this.state::matches).orElse(false) && this.entity.isSubsetOf(tile.entity);
 	}
 
+	/** The predicate's text: the state, with the NBT it asks for. */
 	@Override
 	public String toString() {
-		return this.state + "@" + this.pos;
+		return this.state + this.entity.asWhole().map(String::valueOf).orElse("");
 	}
 }
