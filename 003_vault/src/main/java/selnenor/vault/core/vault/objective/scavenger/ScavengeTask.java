@@ -20,6 +20,7 @@ import selnenor.vault.core.world.storage.VirtualWorld;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 /**
