@@ -54,6 +54,8 @@ public class ModOptions {
 			new HudPosition(new Alignment(Alignment.Horizontal.CENTER, Alignment.Vertical.TOP), 0.0F, 40.0F));
 	public static final VaultOption<ObjectiveHudSettings> OBJECTIVES_HUD_SETTINGS = VaultOptionsRegistry.registerObjectiveHudSettings(VaultMod.id("objectives_hud_settings"),
 			new ObjectiveHudSettings());
+	/** Scavenger bingo tiles show where their item comes from. */
+	public static final VaultOption<Boolean> SHOW_SCAVENGER_ORIGIN = VaultOptionsRegistry.registerBoolean(VaultMod.id("show_scavenger_origin"), true);
 	public static final VaultOption<Boolean> SHOW_VAULT_MODIFIERS_ALWAYS = VaultOptionsRegistry.registerBoolean(VaultMod.id("show_vault_modifiers_always"), true);
 
 	/**

@@ -47,6 +47,7 @@ public class VaultRegistry {
 	public static void register() {
 		OBJECTIVE.add(ChaosObjective.KEY);
 		OBJECTIVE.add(selnenor.vault.core.vault.objective.RuneBossObjective.KEY);
+		OBJECTIVE.add(selnenor.vault.core.vault.objective.ScavengerBingoObjective.KEY);
 		OBJECTIVE.add(ScavengerObjective.KEY).add(BingoObjective.KEY).add(CakeObjective.KEY).add(ElixirObjective.KEY).add(MonolithObjective.KEY)
 				.add(VaultRoyaleObjective.KEY);
 		OBJECTIVE.add(ObeliskObjective.KEY).add(LegacyObeliskObjective.KEY).add(CrakePedestalObjective.KEY).add(LodestoneObjective.KEY).add(GridGatewayObjective.KEY)

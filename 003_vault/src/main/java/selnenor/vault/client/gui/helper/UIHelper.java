@@ -26,6 +26,11 @@ public class UIHelper {
 		return lines;
 	}
 
+	/** The same as {@link #renderCenteredWrappedCenterAlignText}. */
+	public static int renderCenteredWrappedText(PoseStack poseStack, Component text, int width, int x) {
+		return renderCenteredWrappedCenterAlignText(poseStack, text, width, x);
+	}
+
 	/**
 	 * Ticks as minutes and seconds, "mm:ss" (20 ticks a second; minutes may pass 59).
 	 */

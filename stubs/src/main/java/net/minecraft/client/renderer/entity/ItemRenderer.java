@@ -17,6 +17,8 @@ public class ItemRenderer {
     };
     private int rendered;
     private BakedModel lastModel;
+    /** The z offset items are drawn at. */
+    public float f_115093_;
 
     public BakedModel m_174264_(ItemStack stack, @Nullable Level level, @Nullable LivingEntity entity, int seed) {
         return MODEL;
