@@ -19,9 +19,12 @@ public class ModKeybinds {
 	public static final Map<String, KeyMapping> abilityQuickfireKey = new LinkedHashMap<>();
 	/** Held to show the bingo objective's grid expanded. */
 	public static final KeyMapping openBingo = new KeyMapping("key.the_vault.open_bingo", GLFW.GLFW_KEY_B, CATEGORY);
+	/** Opens the full-screen map of the vault the player is in. */
+	public static final KeyMapping openVaultMap = new KeyMapping("key.the_vault.open_vault_map", GLFW.GLFW_KEY_M, CATEGORY);
 
 	public static void register() {
 		ClientRegistry.registerKeyBinding(openBingo);
+		ClientRegistry.registerKeyBinding(openVaultMap);
 		ModConfigs.ABILITIES.get().ifPresent(tree -> tree.getAll(SpecializedSkill.class, skill -> true).forEach(skill -> {
 			KeyMapping key = new KeyMapping("key.the_vault.quickfire." + skill.getId(), GLFW.GLFW_KEY_UNKNOWN, CATEGORY);
 			abilityQuickfireKey.put(skill.getId(), key);

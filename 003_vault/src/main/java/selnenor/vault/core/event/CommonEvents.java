@@ -8,6 +8,8 @@ import selnenor.vault.core.event.common.LootableBlockGenerationEvent;
 import selnenor.vault.core.event.common.EntityDamageBlockEvent;
 import selnenor.vault.core.event.common.EntityStunnedEvent;
 import selnenor.vault.core.event.common.ItemScavengeTaskEvent;
+import selnenor.vault.core.event.common.LayoutTemplateGenerationEvent;
+import selnenor.vault.core.event.common.ListenerEvent;
 import selnenor.vault.core.event.common.ObjectiveTargetEvent;
 import selnenor.vault.core.event.common.UsePylonEvent;
 import selnenor.vault.core.event.common.NewPickupEvent;
@@ -46,6 +48,9 @@ public class CommonEvents {
 	public static final ItemScavengeTaskEvent ITEM_SCAVENGE_TASK = register(new ItemScavengeTaskEvent());
 	public static final ObjectiveTargetEvent OBJECTIVE_TARGET = register(new ObjectiveTargetEvent());
 	public static final UsePylonEvent USE_PYLON = register(new UsePylonEvent());
+	public static final LayoutTemplateGenerationEvent LAYOUT_TEMPLATE_GENERATION = register(new LayoutTemplateGenerationEvent());
+	public static final ListenerEvent LISTENER_JOIN = register(new ListenerEvent());
+	public static final ListenerEvent LISTENER_TICK = register(new ListenerEvent());
 
 	private static <E extends Event<?, ?>> E register(E event) {
 		REGISTRY.add(event);

@@ -10,6 +10,7 @@ import selnenor.vault.core.data.key.registry.FieldRegistry;
 import selnenor.vault.core.event.CommonEvents;
 import selnenor.vault.core.vault.objective.Objectives;
 import selnenor.vault.core.vault.player.Listeners;
+import selnenor.vault.core.vault.stat.StatCollector;
 import selnenor.vault.core.vault.stat.StatsCollector;
 import selnenor.vault.core.vault.time.TickClock;
 import selnenor.vault.core.world.storage.VirtualWorld;
@@ -36,7 +37,7 @@ public class Vault extends DataObject<Vault> {
 	public static final FieldKey<Listeners> LISTENERS = FieldKey.of("listeners", Listeners.class).with(Version.v1_0, CompoundAdapter.of(Listeners::new), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<Objectives> OBJECTIVES = FieldKey.of("objectives", Objectives.class).with(Version.v1_0, CompoundAdapter.of(Objectives::new), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<TickClock> CLOCK = FieldKey.of("clock", TickClock.class).with(Version.v1_0, CompoundAdapter.of(TickClock::new), DISK.all().or(CLIENT.all())).register(FIELDS);
-	public static final FieldKey<StatsCollector> STATS = FieldKey.of("stats", StatsCollector.class).with(Version.v1_0, CompoundAdapter.of(StatsCollector::new), DISK.all()).register(FIELDS);
+	public static final FieldKey<StatsCollector> STATS = FieldKey.of("stats", StatsCollector.class).with(Version.v1_0, CompoundAdapter.of(StatsCollector::new), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<Hazards> HAZARDS = FieldKey.of("hazards", Hazards.class).with(Version.v1_0, CompoundAdapter.of(Hazards::new), DISK.all().or(CLIENT.all())).register(FIELDS);
 	public static final FieldKey<Void> FINISHED = FieldKey.of("finished", Void.class).with(Version.v1_0, Adapters.EMPTY, DISK.all().or(CLIENT.all())).register(FIELDS);
 
@@ -70,7 +71,14 @@ public class Vault extends DataObject<Vault> {
 		this.ifPresent(CLOCK, clock -> clock.tickServer(world, this));
 		this.ifPresent(OBJECTIVES, objectives -> {
 			objectives.tickServer(world, this);
-			this.ifPresent(LISTENERS, listeners -> listeners.getAll().forEach(listener -> objectives.tickListener(world, this, listener)));
+			this.ifPresent(LISTENERS, listeners -> listeners.getAll().forEach(listener -> {
+				CommonEvents.LISTENER_TICK.invoke(world, this, listener);
+				StatCollector collector = this.has(STATS) ? this.get(STATS).get(listener.getId()) : null;
+				if (collector != null) {
+					collector.discover(this, listener);
+				}
+				objectives.tickListener(world, this, listener);
+			}));
 		});
 	}
 

@@ -6,6 +6,8 @@ import selnenor.vault.core.Version;
 import selnenor.vault.core.data.adapter.basic.TypeSupplierAdapter;
 import selnenor.vault.core.data.key.LootTableKey;
 import selnenor.vault.core.data.key.SupplierKey;
+import selnenor.vault.core.data.key.TemplatePoolKey;
+import selnenor.vault.core.data.key.VersionedKey;
 import selnenor.vault.core.data.serializable.ISerializable;
 import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
 import selnenor.vault.core.vault.objective.BingoObjective;
@@ -42,7 +44,8 @@ public class VaultRegistry {
 	public static final KeyRegistry<Objective> OBJECTIVE = new KeyRegistry<>();
 	public static final KeyRegistry<ClockModifier> CLOCK_MODIFIER = new KeyRegistry<>();
 
-	public static final LootTableRegistry LOOT_TABLE = new LootTableRegistry();
+	public static final IdRegistry<LootTableKey> LOOT_TABLE = new IdRegistry<>();
+	public static final IdRegistry<TemplatePoolKey> TEMPLATE_POOL = new IdRegistry<>();
 
 	public static void register() {
 		OBJECTIVE.add(ChaosObjective.KEY);
@@ -56,16 +59,16 @@ public class VaultRegistry {
 		VaultModifierRegistry.register();
 	}
 
-	/** The vault loot tables by id (filled from the loot tables config). */
-	public static class LootTableRegistry {
-		private final Map<ResourceLocation, LootTableKey> keys = new LinkedHashMap<>();
+	/** Keys by their id (filled from the configs and data that define them). */
+	public static class IdRegistry<K extends VersionedKey<?, ?, ?>> {
+		private final Map<ResourceLocation, K> keys = new LinkedHashMap<>();
 
-		public void register(LootTableKey key) {
+		public void register(K key) {
 			this.keys.put(key.getId(), key);
 		}
 
-		/** Null for an id no table has. */
-		public LootTableKey getKey(ResourceLocation id) {
+		/** Null for an id no key has. */
+		public K getKey(ResourceLocation id) {
 			return this.keys.get(id);
 		}
 	}

@@ -22,4 +22,13 @@ public class Window {
     public int m_85442_() {
         return 960;
     }
+
+    /** The window's size in screen pixels (the GUI size at scale 2). */
+    public int m_85443_() {
+        return 1708;
+    }
+
+    public int m_85444_() {
+        return 960;
+    }
 }

@@ -93,7 +93,8 @@ public class Adapters {
 			.register("chaos", ChaosTask.class, ChaosTask::new)
 			.register("complete_bounty", CompleteBountyTask.class, CompleteBountyTask::new)
 			.register("kill_entity", selnenor.vault.task.KillEntityTask.class, selnenor.vault.task.KillEntityTask::new)
-			.register("bingo", selnenor.vault.task.BingoTask.class, selnenor.vault.task.BingoTask::new);
+			.register("bingo", selnenor.vault.task.BingoTask.class, selnenor.vault.task.BingoTask::new)
+			.register("find_vault_room", selnenor.vault.task.FindVaultRoomTask.class, selnenor.vault.task.FindVaultRoomTask::new);
 	public static final ISimpleAdapter<Task, Tag, JsonElement> TASK_NBT = TASK.asNullable();
 
 	/**

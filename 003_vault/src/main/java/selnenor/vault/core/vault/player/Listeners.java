@@ -7,6 +7,7 @@ import selnenor.vault.core.data.adapter.basic.TypeSupplierAdapter;
 import selnenor.vault.core.data.adapter.vault.CompoundAdapter;
 import selnenor.vault.core.data.key.FieldKey;
 import selnenor.vault.core.data.key.registry.FieldRegistry;
+import selnenor.vault.core.event.CommonEvents;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.stat.StatCollector;
 import selnenor.vault.core.world.storage.VirtualWorld;
@@ -58,6 +59,7 @@ public class Listeners extends DataObject<Listeners> {
 		}
 		this.get(LIST).add(listener);
 		vault.ifPresent(Vault.STATS, stats -> stats.getMap().putIfAbsent(listener.getId(), new StatCollector()));
+		CommonEvents.LISTENER_JOIN.invoke(world, vault, listener);
 		return true;
 	}
 

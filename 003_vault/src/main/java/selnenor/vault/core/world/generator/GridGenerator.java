@@ -6,12 +6,20 @@ import selnenor.vault.core.data.adapter.Adapters;
 import selnenor.vault.core.data.adapter.basic.TypeSupplierAdapter;
 import selnenor.vault.core.data.key.FieldKey;
 import selnenor.vault.core.data.key.registry.FieldRegistry;
+import selnenor.vault.core.event.CommonEvents;
+import selnenor.vault.core.event.common.LayoutTemplateGenerationEvent;
 import selnenor.vault.core.event.common.ObjectiveTemplateEvent;
+import selnenor.vault.core.random.JavaRandom;
 import selnenor.vault.core.random.RandomSource;
+import selnenor.vault.core.util.RegionPos;
 import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.world.generator.layout.ArchitectVaultLayout;
 import selnenor.vault.core.world.generator.layout.ClassicVaultLayout;
+import selnenor.vault.core.world.generator.layout.DIYVaultLayout;
+import selnenor.vault.core.world.generator.layout.VaultGridLayout;
 import selnenor.vault.core.world.generator.layout.VaultLayout;
 import selnenor.vault.core.world.template.JigsawTemplate;
+import selnenor.vault.core.world.template.PlacementSettings;
 import selnenor.vault.core.world.template.Template;
 import selnenor.vault.core.world.template.data.IndirectTemplateEntry;
 
@@ -21,7 +29,9 @@ import selnenor.vault.core.world.template.data.IndirectTemplateEntry;
  */
 public class GridGenerator extends VaultGenerator {
 	public static final TypeSupplierAdapter<VaultLayout> LAYOUTS = new TypeSupplierAdapter<VaultLayout>("type", false)
-			.register("classic", ClassicVaultLayout.class, ClassicVaultLayout::new);
+			.register("classic", ClassicVaultLayout.class, ClassicVaultLayout::new)
+			.register("diy", DIYVaultLayout.class, DIYVaultLayout::new)
+			.register("architect", ArchitectVaultLayout.class, ArchitectVaultLayout::new);
 
 	public static final FieldRegistry FIELDS = new FieldRegistry();
 
@@ -43,5 +53,26 @@ public class GridGenerator extends VaultGenerator {
 	 */
 	public JigsawTemplate getStartTemplate(Vault vault, RandomSource random) {
 		return ObjectiveTemplateEvent.getInstance().invoke(new ObjectiveTemplateEvent.Data(new JigsawTemplate(DEFAULT_START), vault, random)).getTemplate();
+	}
+
+	/**
+	 * The template generated at the cell: the layout's (the start template for a start the layout
+	 * leaves open), as LAYOUT_TEMPLATE_GENERATION listeners change it; a room no listener chose is
+	 * the layout's default room. The cell's random comes from the vault seed and the cell, so it is
+	 * the same each time it is asked.
+	 */
+	public Template getTemplate(Vault vault, VaultGridLayout layout, RegionPos region) {
+		RandomSource random = JavaRandom.ofInternal(vault.getOr(Vault.SEED, 0L) ^ (region.m_123341_() * 341873128712L + region.m_123343_() * 132897987541L));
+		VaultLayout.PieceType type = layout.getType(vault, region);
+		Template template = layout.getTemplate(type, vault, region, random);
+		if (template == null && type == VaultLayout.PieceType.START) {
+			template = this.getStartTemplate(vault, random);
+		}
+		LayoutTemplateGenerationEvent.Data data = CommonEvents.LAYOUT_TEMPLATE_GENERATION.invoke(
+				new LayoutTemplateGenerationEvent.Data(vault, layout, region, type, template, new PlacementSettings(), random));
+		if (data.getTemplate() == null && type == VaultLayout.PieceType.ROOM) {
+			data.setTemplate(layout.getDefaultRoom(vault, region, random, data.getSettings()));
+		}
+		return data.getTemplate();
 	}
 }
