@@ -5,6 +5,7 @@ import selnenor.vault.client.render.ColorBlindMode;
 import selnenor.vault.client.render.HudPosition;
 import selnenor.vault.client.render.healthbar.HealthbarAccessibilityHeightOption;
 import selnenor.vault.client.render.healthbar.HealthbarDisplayOption;
+import selnenor.vault.client.render.hud.module.vault.VaultPartyModule;
 import selnenor.vault.entity.entity.VaultDamageNumberEntity;
 import selnenor.vault.options.VaultOption;
 import selnenor.vault.options.VaultOptionsRegistry;
@@ -57,6 +58,14 @@ public class ModOptions {
 	/** Scavenger bingo tiles show where their item comes from. */
 	public static final VaultOption<Boolean> SHOW_SCAVENGER_ORIGIN = VaultOptionsRegistry.registerBoolean(VaultMod.id("show_scavenger_origin"), true);
 	public static final VaultOption<Boolean> SHOW_VAULT_MODIFIERS_ALWAYS = VaultOptionsRegistry.registerBoolean(VaultMod.id("show_vault_modifiers_always"), true);
+	public static final VaultOption<HudPosition> VAULT_PARTY_POSITION = VaultOptionsRegistry.registerHudPosition(VaultMod.id("vault_party_position"),
+			new HudPosition(new Alignment(Alignment.Horizontal.RIGHT, Alignment.Vertical.CENTER), -5.0F, 0.0F));
+	public static final VaultOption<Float> VAULT_PARTY_SCALE = VaultOptionsRegistry.registerFloat(VaultMod.id("vault_party_scale"), 1.0F);
+	public static final VaultOption<Alignment> VAULT_PARTY_ALIGNMENT = VaultOptionsRegistry.registerAlignment(VaultMod.id("vault_party_alignment"),
+			new Alignment(Alignment.Horizontal.RIGHT, Alignment.Vertical.CENTER));
+	public static final VaultOption<VaultPartyModule.DisplayMode> VAULT_PARTY_DISPLAY_MODE = VaultOptionsRegistry.registerEnum(VaultMod.id("vault_party_display_mode"),
+			VaultPartyModule.DisplayMode.IN_VAULT_ONLY);
+	public static final VaultOption<Boolean> SHOW_VAULT_PARTY_HEALTH = VaultOptionsRegistry.registerBoolean(VaultMod.id("show_vault_party_health"), true);
 
 	/**
 	 * Written into every options file; raise it when the meaning of a stored option changes.

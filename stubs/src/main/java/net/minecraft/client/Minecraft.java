@@ -80,6 +80,14 @@ public class Minecraft {
         return net.minecraft.client.renderer.texture.TextureAtlasSprite::new;
     }
 
+    private final net.minecraft.client.multiplayer.ClientPacketListener connection = new net.minecraft.client.multiplayer.ClientPacketListener();
+
+    /** The connection to the server; null outside a level. */
+    @Nullable
+    public net.minecraft.client.multiplayer.ClientPacketListener m_91403_() {
+        return f_91073_ == null ? null : connection;
+    }
+
     public static Minecraft m_91087_() {
         return INSTANCE;
     }

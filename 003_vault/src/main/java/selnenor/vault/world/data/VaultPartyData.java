@@ -98,5 +98,14 @@ public class VaultPartyData extends SavedData {
 		public boolean hasMember(UUID player) {
 			return this.members.contains(player);
 		}
+
+		public UUID getLeader() {
+			return this.leader;
+		}
+
+		/** The members in joining order, the leader first. */
+		public Set<UUID> getMembers() {
+			return this.members;
+		}
 	}
 }

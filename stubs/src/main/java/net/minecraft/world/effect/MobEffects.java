@@ -10,6 +10,7 @@ public class MobEffects {
     public static final MobEffect f_19610_ = new MobEffect(MobEffectCategory.HARMFUL, 2039587) {};
     public static final MobEffect f_19613_ = new MobEffect(MobEffectCategory.HARMFUL, 4738376) {};
     public static final MobEffect f_19614_ = new MobEffect(MobEffectCategory.HARMFUL, 5149489) {}.setRegistryName("minecraft", "poison");
+    public static final MobEffect f_19615_ = new MobEffect(MobEffectCategory.HARMFUL, 3484199) {}.setRegistryName("minecraft", "wither");
     public static final MobEffect f_19619_ = new MobEffect(MobEffectCategory.NEUTRAL, 9740385) {};
     public static final MobEffect f_19620_ = new MobEffect(MobEffectCategory.HARMFUL, 13565951) {};
 }

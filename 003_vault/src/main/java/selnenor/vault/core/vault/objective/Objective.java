@@ -19,6 +19,7 @@ import selnenor.vault.core.world.storage.VirtualWorld;
 import selnenor.vault.core.world.template.Template;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
@@ -108,6 +109,14 @@ public abstract class Objective extends DataObject<Objective> {
 	@OnlyIn(Dist.CLIENT)
 	public boolean render(Vault vault, PoseStack matrixStack, Window window, float partialTicks, Player player) {
 		return false;
+	}
+
+	/**
+	 * Draws the objective's progress of one party member beside their row of the party HUD, leftward
+	 * from the pose origin; nothing by default.
+	 */
+	@OnlyIn(Dist.CLIENT)
+	public void renderPartyInfo(PoseStack matrixStack, UUID player) {
 	}
 
 	public static class ObjList extends DataList<ObjList, Objective> {

@@ -10,7 +10,7 @@ import selnenor.vault.util.Alignment;
 import java.util.List;
 
 /**
- * Base of the HUD modules: places the module at its position (the module's anchor point on the
+ * Base of the HUD modules: skips a hidden module outside the editor, places the module at its position (the module's anchor point on the
  * screen anchor plus the offset), scales it and lets it draw from its own origin.
  */
 public abstract class AbstractHudModule<T extends ModuleRenderContext> implements InventoryHudModule<T> {
@@ -47,6 +47,8 @@ public abstract class AbstractHudModule<T extends ModuleRenderContext> implement
 
 	@Override
 	public void render(T ctx) {
+		// A hidden module is still drawn in the HUD editor.
+		if (!ctx.isEditing() && this.isHidden(ctx)) return;
 		PoseStack poseStack = ctx.getPoseStack();
 		float scale = this.getScale();
 		poseStack.m_85836_();
