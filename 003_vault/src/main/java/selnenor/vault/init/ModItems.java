@@ -56,6 +56,8 @@ public class ModItems {
 	public static final Item MAGNET = new MagnetItem(new Item.Properties().m_41491_(GEAR_GROUP).m_41487_(1)).setRegistryName(VaultMod.id("magnet"));
 	public static final Item TRINKET = new TrinketItem(VaultMod.id("trinket"));
 	public static final Item VAULT_GOD_CHARM = new VaultCharmItem(VaultMod.id("god_charm"));
+	/** Worn in the necklace curio slot; shown on the inventory HUD. */
+	public static final Item VAULT_NECKLACE = new BasicItem(VaultMod.id("vault_necklace"), new Item.Properties().m_41491_(GEAR_GROUP).m_41487_(1));
 	public static final Item CARD_JUICE = new BasicItem(VaultMod.id("card_juice"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item CARD_DECK = new CardDeckItem(VaultMod.id("card_deck"));
 	public static final Item DECK_SOCKET = new DeckSocketItem(VaultMod.id("deck_socket"), new Item.Properties().m_41491_(VAULT_MOD_GROUP).m_41487_(1));
@@ -79,6 +81,7 @@ public class ModItems {
 		registry.register(GREEDY_MEAL);
 		registry.register(CARD);
 		registry.register(MAGNET);
+		registry.register(VAULT_NECKLACE);
 		registry.register(COMPANION);
 		registry.register(CARD_JUICE);
 		registry.register(GREED_COIN);

@@ -12,7 +12,7 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * The mod's key bindings: a quickfire key for every ability of the ability tree (unbound until the
- * player binds it) and the bingo key, registered at client setup.
+ * player binds it), the bingo, vault map and inventory HUD editor keys, registered at client setup.
  */
 public class ModKeybinds {
 	public static final String CATEGORY = "key.categories.the_vault";
@@ -21,10 +21,13 @@ public class ModKeybinds {
 	public static final KeyMapping openBingo = new KeyMapping("key.the_vault.open_bingo", GLFW.GLFW_KEY_B, CATEGORY);
 	/** Opens the full-screen map of the vault the player is in. */
 	public static final KeyMapping openVaultMap = new KeyMapping("key.the_vault.open_vault_map", GLFW.GLFW_KEY_M, CATEGORY);
+	/** Opens the inventory HUD editor. */
+	public static final KeyMapping inventoryHudEditor = new KeyMapping("key.the_vault.inventory_hud_editor", GLFW.GLFW_KEY_H, CATEGORY);
 
 	public static void register() {
 		ClientRegistry.registerKeyBinding(openBingo);
 		ClientRegistry.registerKeyBinding(openVaultMap);
+		ClientRegistry.registerKeyBinding(inventoryHudEditor);
 		ModConfigs.ABILITIES.get().ifPresent(tree -> tree.getAll(SpecializedSkill.class, skill -> true).forEach(skill -> {
 			KeyMapping key = new KeyMapping("key.the_vault.quickfire." + skill.getId(), GLFW.GLFW_KEY_UNKNOWN, CATEGORY);
 			abilityQuickfireKey.put(skill.getId(), key);

@@ -9,6 +9,7 @@ import selnenor.vault.network.message.ServerboundReviveAttemptMessage;
 import selnenor.vault.network.message.ClientboundGreedTrialEndMessage;
 import selnenor.vault.network.message.ClientboundCardBinderSyncMessage;
 import selnenor.vault.network.message.ClientboundPartySyncMessage;
+import selnenor.vault.network.message.ClientboundHunterPositionsMessage;
 import selnenor.vault.network.message.ClientboundVaultSyncMessage;
 import selnenor.vault.network.message.ServerboundCardBinderFilterMessage;
 import selnenor.vault.network.message.ServerboundGreedTraderActionMessage;
@@ -127,6 +128,7 @@ public class ModNetwork {
 		register(ServerboundUseGodCharmTemporalMessage.class, ServerboundUseGodCharmTemporalMessage::encode, ServerboundUseGodCharmTemporalMessage::decode, ServerboundUseGodCharmTemporalMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundRoyaleSelectLootMessage.class, ServerboundRoyaleSelectLootMessage::encode, ServerboundRoyaleSelectLootMessage::decode, ServerboundRoyaleSelectLootMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundVaultSyncMessage.class, ClientboundVaultSyncMessage::encode, ClientboundVaultSyncMessage::decode, ClientboundVaultSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ClientboundHunterPositionsMessage.class, ClientboundHunterPositionsMessage::encode, ClientboundHunterPositionsMessage::decode, ClientboundHunterPositionsMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundPartySyncMessage.class, ClientboundPartySyncMessage::encode, ClientboundPartySyncMessage::decode, ClientboundPartySyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 	}
 

@@ -23,6 +23,7 @@ public class ModParticles {
 	public static final RegistryObject<ParticleType<SphericalParticleOptions>> IMPLODE = PARTICLES.register("implode", () -> new ParticleType<>(false) {});
 	public static final RegistryObject<SimpleParticleType> ENDER_ANCHOR = PARTICLES.register("ender_anchor", () -> new SimpleParticleType(true));
 	public static final RegistryObject<SimpleParticleType> NOVA_DOT = PARTICLES.register("nova_dot", () -> new SimpleParticleType(true));
+	public static final RegistryObject<SimpleParticleType> DEPTH_FIREWORK = PARTICLES.register("depth_firework", () -> new SimpleParticleType(true));
 	public static final RegistryObject<SimpleParticleType> LIGHTNING_ORB = PARTICLES.register("lightning_orb", () -> new SimpleParticleType(true));
 
 	public static void register(IEventBus modBus) {

@@ -2,7 +2,7 @@ package selnenor.vault.item;
 
 import java.util.Optional;
 
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -13,7 +13,7 @@ public class CompassItem extends Item {
 	}
 
 	/** The first compass the player carries, if any. */
-	public static Optional<ItemStack> getCompass(ServerPlayer player) {
+	public static Optional<ItemStack> getCompass(Player player) {
 		return player.m_150109_().f_35974_.stream().filter(stack -> stack.m_41720_() instanceof CompassItem).findFirst();
 	}
 }

@@ -15,6 +15,7 @@ import selnenor.vault.skill.ability.effect.LifeTapAbility;
 import selnenor.vault.skill.ability.effect.LightningOrbsAbility;
 import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
 import selnenor.vault.skill.ability.effect.NovaSpeedAbility;
+import selnenor.vault.skill.ability.effect.spi.HunterAbility;
 import selnenor.vault.greed.GreedNode;
 import selnenor.vault.greed.GreedTree;
 import selnenor.vault.greed.node.AbilityUpgradeGreedNode;
@@ -69,6 +70,7 @@ public class SkillTypes {
 		Adapters.SKILL.register("grenade", GrenadeAbility.class, GrenadeAbility::new);
 		Adapters.SKILL.register("life_tap", LifeTapAbility.class, LifeTapAbility::new);
 		Adapters.SKILL.register("nova_speed", NovaSpeedAbility.class, NovaSpeedAbility::new);
+		Adapters.SKILL.register("hunter", HunterAbility.class, HunterAbility::new);
 		Adapters.SKILL.register("bonk_lucky_strike", BonkLuckyStrikeAbility.class, BonkLuckyStrikeAbility::new);
 		Adapters.SKILL.register("instant_item_use", InstantItemUsePrestigePower.class, InstantItemUsePrestigePower::new);
 		Adapters.SKILL.register("magnet_mastery", MagnetMasteryPrestigePower.class, MagnetMasteryPrestigePower::new);

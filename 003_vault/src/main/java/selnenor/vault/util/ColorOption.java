@@ -52,6 +52,15 @@ public class ColorOption {
 		this.blue = blue;
 	}
 
+	public HunterSpec getHunterSpec() {
+		return this.hunterSpec;
+	}
+
+	/** The colour as 0xRRGGBB. */
+	public int getColor() {
+		return (int) (this.red * 255.0F) << 16 | (int) (this.green * 255.0F) << 8 | (int) (this.blue * 255.0F);
+	}
+
 	/**
 	 * Names what the hunter ability highlights with this colour.
 	 */

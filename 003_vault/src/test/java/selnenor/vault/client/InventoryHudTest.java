@@ -2,9 +2,15 @@ package selnenor.vault.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import selnenor.vault.client.gui.screen.accessibility.InventoryHudEditScreen;
+import selnenor.vault.client.render.HudPosition;
 import selnenor.vault.client.render.hud.module.context.ModuleRenderContext;
 import selnenor.vault.client.render.hud.module.settings.ToggleButtonSetting;
 import selnenor.vault.client.render.hud.module.vault.VaultPartyModule;
+import selnenor.vault.init.ModItems;
+import selnenor.vault.init.ModKeybinds;
+import selnenor.vault.init.ModOptions;
+import selnenor.vault.options.types.InventoryHudElementOptions;
 import selnenor.vault.world.data.VaultPartyData;
 
 import java.util.List;
@@ -14,6 +20,8 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,5 +57,46 @@ class InventoryHudTest {
 
 		((ToggleButtonSetting) party.getSettings().get(2)).click();
 		assertEquals(List.of("Vault Party", "\u2b50 ", ""), draw(party), "health hidden by the setting");
+	}
+
+	@Test
+	void inventoryHudDrawsTheWornItemsEachFrameAndItsEditorMovesThem() {
+		Host host = host();
+		Minecraft mc = Minecraft.m_91087_();
+		ItemStack helmet = new ItemStack(ModItems.CARD);
+		host.player().m_8061_(EquipmentSlot.HEAD, helmet);
+		mc.f_91074_.m_8061_(EquipmentSlot.HEAD, helmet.m_41777_()); // the client's copy of the inventory
+		int drawn = mc.m_91291_().rendered();
+		host.tick(1);
+		assertEquals(drawn, mc.m_91291_().rendered(), "the helmet is shown in vaults only by default");
+		InventoryHudElementOptions helmetOptions = ModOptions.HELMET.getValue();
+		ModOptions.HELMET.setValue(new InventoryHudElementOptions(helmetOptions.getPosition(), 1.0F, InventoryHudElementOptions.DisplayMode.ALWAYS));
+		host.tick(2);
+		assertEquals(drawn + 2, mc.m_91291_().rendered(), "one helmet a frame");
+
+		// the editor key opens the editor; the HUD is not drawn under it, the editor draws every module
+		ModKeybinds.inventoryHudEditor.m_7249_(true);
+		host.tick(1);
+		ModKeybinds.inventoryHudEditor.m_7249_(false);
+		InventoryHudEditScreen editor = assertInstanceOf(InventoryHudEditScreen.class, mc.f_91080_);
+		drawn = mc.m_91291_().rendered();
+		host.tick(1);
+		assertEquals(drawn, mc.m_91291_().rendered());
+		mc.f_91062_.beginFrame();
+		editor.m_6305_(new PoseStack(), 0, 0, 0.0F);
+		assertTrue(mc.f_91062_.drawn().containsAll(List.of("Bounties", "Ability Bar", "Vault Minimap", "Chestplate")), mc.f_91062_.drawn().toString());
+
+		// the helmet is dragged 30 right and 20 down, then reset with the right button
+		HudPosition at = ModOptions.HELMET.getValue().getPosition();
+		double x = at.getScaledX(editor.f_96543_) + 4, y = at.getScaledY(editor.f_96544_) + 4;
+		assertTrue(editor.m_6375_(x, y, 0));
+		editor.m_7979_(x + 30, y + 20, 0, 30, 20);
+		editor.m_6348_(x + 30, y + 20, 0);
+		assertEquals(at.getOffsetX() + 30, ModOptions.HELMET.getValue().getPosition().getOffsetX(), 1e-4);
+		assertEquals(at.getOffsetY() + 20, ModOptions.HELMET.getValue().getPosition().getOffsetY(), 1e-4);
+		assertFalse(editor.m_6375_(-50, -50, 0), "nothing there");
+		assertTrue(editor.m_6375_(x + 30, y + 20, 1));
+		assertEquals(ModOptions.HELMET.getDefaultValue().getPosition().getOffsetY(), ModOptions.HELMET.getValue().getPosition().getOffsetY(), 1e-4);
+		mc.m_91152_(null);
 	}
 }

@@ -18,6 +18,7 @@ public class Minecraft {
     @Nullable
     public LocalPlayer f_91074_;
     public final GameRenderer f_91063_ = new GameRenderer();
+    public net.minecraft.client.renderer.LevelRenderer f_91060_ = new net.minecraft.client.renderer.LevelRenderer();
     public final Font f_91062_ = new Font();
     public final net.minecraft.client.gui.Gui f_91065_ = new net.minecraft.client.gui.Gui();
     public final net.minecraft.client.particle.ParticleEngine f_91061_ = new net.minecraft.client.particle.ParticleEngine();

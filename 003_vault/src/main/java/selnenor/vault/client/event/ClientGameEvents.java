@@ -1,8 +1,11 @@
 package selnenor.vault.client.event;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.client.gui.screen.accessibility.InventoryHudEditScreen;
 import selnenor.vault.client.particles.RewardProgressParticle;
+import selnenor.vault.client.render.InventoryHudRenderer;
 import selnenor.vault.client.render.healthbar.DamageParticleSystem;
+import selnenor.vault.init.ModKeybinds;
 
 import net.minecraft.client.Minecraft;
 
@@ -14,7 +17,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Client hooks on the Forge bus: what moves each client tick, what is drawn in the world and over the HUD.
+ * Client hooks on the Forge bus: what moves each client tick (and the HUD editor key), what is drawn in
+ * the world and over the HUD (the inventory HUD's modules).
  */
 @Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, value = Dist.CLIENT)
 public class ClientGameEvents {
@@ -23,6 +27,9 @@ public class ClientGameEvents {
 		if (event.phase == TickEvent.Phase.END) {
 			RewardProgressParticle.tick();
 			DamageParticleSystem.tick();
+			if (ModKeybinds.inventoryHudEditor.m_90857_() && Minecraft.m_91087_().f_91080_ == null) {
+				Minecraft.m_91087_().m_91152_(new InventoryHudEditScreen());
+			}
 		}
 	}
 
@@ -34,6 +41,7 @@ public class ClientGameEvents {
 	@SubscribeEvent
 	public static void onOverlay(RenderGameOverlayEvent.Post event) {
 		if (event.getType() == RenderGameOverlayEvent.ElementType.ALL) {
+			InventoryHudRenderer.render(event.getMatrixStack(), event.getPartialTicks());
 			RewardProgressParticle.render(event.getMatrixStack(), event.getPartialTicks());
 		}
 	}

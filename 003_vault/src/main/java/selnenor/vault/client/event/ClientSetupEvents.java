@@ -10,6 +10,7 @@ import selnenor.vault.client.gui.screen.block.PersonalVaultScreen;
 import selnenor.vault.client.gui.tooltip.CoinPouchTooltipComponent;
 import selnenor.vault.client.gui.screen.player.PrestigePowersElementContainerScreen;
 import selnenor.vault.client.particles.ArcaneParticle;
+import selnenor.vault.client.particles.DepthFireworkParticle;
 import selnenor.vault.client.particles.GreedFlameParticle;
 import selnenor.vault.client.particles.LightningOrbParticle;
 import selnenor.vault.init.ModContainers;
@@ -67,5 +68,6 @@ public class ClientSetupEvents {
 		engine.m_107378_(ModParticles.ARCANE_RAIL.get(), sprites -> new ArcaneParticle.Factory(sprites, true));
 		engine.m_107378_(ModParticles.GREED_FLAME.get(), GreedFlameParticle.Factory::new);
 		engine.m_107378_(ModParticles.LIGHTNING_ORB.get(), LightningOrbParticle.Factory::new);
+		engine.m_107378_(ModParticles.DEPTH_FIREWORK.get(), DepthFireworkParticle.Factory::new);
 	}
 }

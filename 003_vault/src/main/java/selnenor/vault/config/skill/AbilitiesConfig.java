@@ -15,6 +15,7 @@ import selnenor.vault.skill.ability.effect.LifeTapAbility;
 import selnenor.vault.skill.ability.effect.LightningOrbsAbility;
 import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
 import selnenor.vault.skill.ability.effect.NovaSpeedAbility;
+import selnenor.vault.skill.ability.effect.spi.HunterAbility;
 import selnenor.vault.skill.base.LearnableSkill;
 import selnenor.vault.skill.base.Skill;
 import selnenor.vault.skill.base.SpecializedSkill;
@@ -62,7 +63,8 @@ public class AbilitiesConfig extends SkillTreeConfig<AbilityTree> {
 				tiers(ModAbilities.EARTHQUAKE_BASE, new EarthquakeAbility(0, 1, 1, 300, 30.0F, 5.0F, 1.0F, 1.0F, 0, 2, 20, 0.0F, 0.0F)),
 				tiers(ModAbilities.EARTHQUAKE_SINGULARITY, new EarthquakeSingularityAbility(0, 1, 1, 300, 30.0F, 5.0F, 1.0F, 1.0F, 0, 1, 20, 0.0F, 0.0F, 0.5F)),
 				tiers(ModAbilities.EARTHQUAKE_TREMOR, new EarthquakeTremorAbility(0, 1, 1, 300, 30.0F, 5.0F, 1.0F, 1.0F, 0, 1, 20, 0.0F, 0.0F, 1.0F, 40))),
-			ability(ModAbilities.MANA_BARRIER, tiers(ModAbilities.MANA_BARRIER_BASE, new ManaBarrierAbility(0, 1, 1, 600, 30.0F, 3, 200)))
+			ability(ModAbilities.MANA_BARRIER, tiers(ModAbilities.MANA_BARRIER_BASE, new ManaBarrierAbility(0, 1, 1, 600, 30.0F, 3, 200))),
+			ability(ModAbilities.HUNTER, tiers(ModAbilities.HUNTER_BASE, new HunterAbility(0, 1, 1, 400, 20.0F, 12.0F, 0xFFC832)))
 		);
 	}
 

@@ -52,6 +52,22 @@ public class InventoryHudElementOptions {
 		this.displayMode = displayMode;
 	}
 
+	public HudPosition getPosition() {
+		return this.position;
+	}
+
+	public float getScale() {
+		return this.scale;
+	}
+
+	public DisplayMode getDisplayMode() {
+		return this.displayMode;
+	}
+
+	public InventoryHudElementOptions withPosition(HudPosition position) {
+		return new InventoryHudElementOptions(position, this.scale, this.displayMode);
+	}
+
 	public enum DisplayMode {
 		ALWAYS,
 		IN_VAULT,

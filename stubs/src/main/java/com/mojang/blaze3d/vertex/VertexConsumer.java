@@ -34,6 +34,11 @@ public interface VertexConsumer {
         m_5752_();
     }
 
+    /** The colour as one ARGB int. */
+    default VertexConsumer m_193479_(int argb) {
+        return m_6122_(argb >> 16 & 255, argb >> 8 & 255, argb & 255, argb >>> 24);
+    }
+
     default VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
         return m_6122_((int) (red * 255.0F), (int) (green * 255.0F), (int) (blue * 255.0F), (int) (alpha * 255.0F));
     }

@@ -5,6 +5,12 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.registries.ForgeRegistryEntry;
 
 public class MobEffect extends ForgeRegistryEntry<MobEffect> {
+    /** The translation key, "effect.<namespace>.<path>" of its registry name. */
+    public String m_19481_() {
+        net.minecraft.resources.ResourceLocation id = getRegistryName();
+        return id == null ? "effect" : "effect." + id.m_135827_() + "." + id.m_135815_();
+    }
+
     private final MobEffectCategory category;
     private final int color;
 

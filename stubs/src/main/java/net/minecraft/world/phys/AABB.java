@@ -39,6 +39,11 @@ public class AABB {
         return m_82386_(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
+    /** Moved by the block position. */
+    public AABB m_82338_(net.minecraft.core.BlockPos pos) {
+        return m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+    }
+
     public AABB m_82386_(double x, double y, double z) {
         return new AABB(f_82288_ + x, f_82289_ + y, f_82290_ + z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
     }

@@ -43,6 +43,14 @@ public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
         return false;
     }
 
+    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return false;
+    }
+
+    public boolean m_6348_(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
     protected <T extends net.minecraft.client.gui.components.Widget> T m_142416_(T widget) {
         f_169369_.add(widget);
         return widget;

@@ -21,6 +21,11 @@ public class Inventory implements Container {
         return new net.minecraft.network.chat.TranslatableComponent("container.inventory");
     }
 
+    /** The armour piece in the slot: 0 boots to 3 helmet. */
+    public ItemStack m_36052_(int slot) {
+        return f_35975_.get(slot);
+    }
+
     public ItemStack m_36056_() {
         return f_35974_.get(f_35977_);
     }

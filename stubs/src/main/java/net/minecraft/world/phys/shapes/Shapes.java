@@ -7,6 +7,10 @@ import java.util.List;
 import net.minecraft.world.phys.AABB;
 
 public final class Shapes {
+    public interface DoubleLineConsumer {
+        void consume(double minX, double minY, double minZ, double maxX, double maxY, double maxZ);
+    }
+
     private static final VoxelShape EMPTY = new VoxelShape(true);
     private static final VoxelShape BLOCK = new VoxelShape(false);
 

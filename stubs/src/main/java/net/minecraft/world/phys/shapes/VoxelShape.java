@@ -45,4 +45,18 @@ public class VoxelShape {
     public boolean m_83281_() {
         return empty;
     }
+
+    /** Each box's twelve edges, as (from, to) corners. */
+    public void m_83224_(Shapes.DoubleLineConsumer consumer) {
+        for (AABB b : boxes) {
+            double[] xs = {b.f_82288_, b.f_82291_}, ys = {b.f_82289_, b.f_82292_}, zs = {b.f_82290_, b.f_82293_};
+            for (int i = 0; i < 2; i++) {
+                for (int j = 0; j < 2; j++) {
+                    consumer.consume(xs[0], ys[i], zs[j], xs[1], ys[i], zs[j]);
+                    consumer.consume(xs[i], ys[0], zs[j], xs[i], ys[1], zs[j]);
+                    consumer.consume(xs[i], ys[j], zs[0], xs[i], ys[j], zs[1]);
+                }
+            }
+        }
+    }
 }
