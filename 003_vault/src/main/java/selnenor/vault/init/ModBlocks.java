@@ -15,6 +15,7 @@ import selnenor.vault.block.EtchingApplicationTableBlock;
 import selnenor.vault.block.InscriptionTableBlock;
 import selnenor.vault.block.PersonalVaultBlock;
 import selnenor.vault.block.entity.PersonalVaultTileEntity;
+import selnenor.vault.block.VoidCrucibleBlock;
 import selnenor.vault.block.entity.InscriptionTableTileEntity;
 import selnenor.vault.block.ErrorBlock;
 import selnenor.vault.block.CatalystInfusionBlock;
@@ -142,6 +143,7 @@ public class ModBlocks {
 
 	public static final CrystalWorkbenchBlock CRYSTAL_WORKBENCH = block("crystal_workbench", new CrystalWorkbenchBlock());
 	public static final BlockEntityType<CrystalWorkbenchTileEntity> CRYSTAL_WORKBENCH_TILE_ENTITY = type("crystal_workbench", CrystalWorkbenchTileEntity::new, CRYSTAL_WORKBENCH);
+	public static final VoidCrucibleBlock VOID_CRUCIBLE = block("void_crucible", new VoidCrucibleBlock());
 
 	private static <B extends Block> B block(String name, B block) {
 		BLOCKS.put(name, block);

@@ -10,6 +10,8 @@ import selnenor.vault.config.sigil.SigilDefinitionsConfig;
 import selnenor.vault.config.CardEssenceExtractorConfig;
 import selnenor.vault.config.CuriosGUIConfig;
 import selnenor.vault.config.VaultModifierOverlayConfig;
+import selnenor.vault.config.VoidCrucibleConfig;
+import selnenor.vault.config.VoidCrucibleCustomRoomsConfig;
 import selnenor.vault.config.GreedCauldronConfig;
 import selnenor.vault.config.LootTablesConfig;
 import selnenor.vault.config.LevelsMetaConfig;
@@ -72,6 +74,8 @@ public class ModConfigs {
 	public static QuestConfig SKY_QUESTS;
 	public static CuriosGUIConfig CURIOS_GUI;
 	public static VaultModifierOverlayConfig VAULT_MODIFIER_OVERLAY;
+	public static VoidCrucibleConfig VOID_CRUCIBLE;
+	public static VoidCrucibleCustomRoomsConfig VOID_CRUCIBLE_CUSTOM_ROOMS;
 	public static CustomisationDiscoveryConfig CUSTOMISATION_DISCOVERY;
 	public static DownedConfig DOWNED;
 	public static EntityGroupsConfig ENTITY_GROUPS;
@@ -114,6 +118,8 @@ public class ModConfigs {
 		SKY_QUESTS = ((QuestConfig) new QuestConfig("quest/sky_quests").readConfig()).registerQuests();
 		CURIOS_GUI = (CuriosGUIConfig) new CuriosGUIConfig().readConfig();
 		VAULT_MODIFIER_OVERLAY = (VaultModifierOverlayConfig) new VaultModifierOverlayConfig().readConfig();
+		VOID_CRUCIBLE = (VoidCrucibleConfig) new VoidCrucibleConfig().readConfig();
+		VOID_CRUCIBLE_CUSTOM_ROOMS = (VoidCrucibleCustomRoomsConfig) new VoidCrucibleCustomRoomsConfig().readConfig();
 		CUSTOMISATION_DISCOVERY = (CustomisationDiscoveryConfig) new CustomisationDiscoveryConfig().readConfig();
 		DOWNED = (DownedConfig) new DownedConfig().readConfig();
 		ENTITY_GROUPS = (EntityGroupsConfig) new EntityGroupsConfig().readConfig();

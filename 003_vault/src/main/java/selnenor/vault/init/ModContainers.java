@@ -19,6 +19,7 @@ import selnenor.vault.container.NBTElementContainer;
 import selnenor.vault.client.data.ClientPrestigePowersData;
 import selnenor.vault.skill.tree.PrestigeTree;
 import selnenor.vault.container.VaultEnchanterContainer;
+import selnenor.vault.container.VoidCrucibleContainer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -96,6 +97,10 @@ public class ModContainers {
 			}));
 	public static final MenuType<CrystalWorkbenchContainer> CRYSTAL_MODIFICATION_STATION_CONTAINER = menu("crystal_workbench",
 			IForgeMenuType.create((windowId, inv, data) -> new CrystalWorkbenchContainer(windowId, inv.f_35978_.f_19853_, data.m_130135_(), inv.f_35978_)));
+	public static final MenuType<VoidCrucibleContainer.ThemeSelect> VOID_CRUCIBLE_THEME_SELECT_CONTAINER = menu("void_crucible_theme_select",
+			IForgeMenuType.create(VoidCrucibleContainer.ThemeSelect::fromNetwork));
+	public static final MenuType<VoidCrucibleContainer.Blacklist> VOID_CRUCIBLE_BLACKLIST_CONTAINER = menu("void_crucible_blacklist",
+			IForgeMenuType.create(VoidCrucibleContainer.Blacklist::fromNetwork));
 
 	private static <T extends MenuType<?>> T menu(String name, T type) {
 		type.setRegistryName(VaultMod.id(name));
@@ -117,5 +122,7 @@ public class ModContainers {
 		event.getRegistry().register(INSCRIPTION_TABLE_CONTAINER);
 		event.getRegistry().register(PERSONAL_VAULT_CRAFTING_CONTAINER);
 		event.getRegistry().register(PERSONAL_VAULT_CATALYST_CONTAINER);
+		event.getRegistry().register(VOID_CRUCIBLE_THEME_SELECT_CONTAINER);
+		event.getRegistry().register(VOID_CRUCIBLE_BLACKLIST_CONTAINER);
 	}
 }

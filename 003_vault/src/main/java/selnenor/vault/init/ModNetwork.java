@@ -9,6 +9,8 @@ import selnenor.vault.network.message.ServerboundReviveAttemptMessage;
 import selnenor.vault.network.message.ClientboundGreedTrialEndMessage;
 import selnenor.vault.network.message.ClientboundCardBinderSyncMessage;
 import selnenor.vault.network.message.ClientboundPartySyncMessage;
+import selnenor.vault.network.message.ServerboundUpdateBlacklistMessage;
+import selnenor.vault.network.message.ServerboundVoidCrucibleTabMessage;
 import selnenor.vault.network.message.ClientboundHunterPositionsMessage;
 import selnenor.vault.network.message.ClientboundVaultSyncMessage;
 import selnenor.vault.network.message.ServerboundCardBinderFilterMessage;
@@ -129,6 +131,8 @@ public class ModNetwork {
 		register(ServerboundRoyaleSelectLootMessage.class, ServerboundRoyaleSelectLootMessage::encode, ServerboundRoyaleSelectLootMessage::decode, ServerboundRoyaleSelectLootMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundVaultSyncMessage.class, ClientboundVaultSyncMessage::encode, ClientboundVaultSyncMessage::decode, ClientboundVaultSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundHunterPositionsMessage.class, ClientboundHunterPositionsMessage::encode, ClientboundHunterPositionsMessage::decode, ClientboundHunterPositionsMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ServerboundVoidCrucibleTabMessage.class, ServerboundVoidCrucibleTabMessage::encode, ServerboundVoidCrucibleTabMessage::decode, ServerboundVoidCrucibleTabMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ServerboundUpdateBlacklistMessage.class, ServerboundUpdateBlacklistMessage::encode, ServerboundUpdateBlacklistMessage::decode, ServerboundUpdateBlacklistMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundPartySyncMessage.class, ClientboundPartySyncMessage::encode, ClientboundPartySyncMessage::decode, ClientboundPartySyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 	}
 

@@ -8,6 +8,7 @@ import selnenor.vault.config.PlayerTitlesConfig;
 import selnenor.vault.config.customisation.CustomisationDiscoveryHelper;
 import selnenor.vault.core.Version;
 import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.player.Listeners;
 import selnenor.vault.core.vault.time.TickClock;
 import selnenor.vault.init.ModConfigs;
 import selnenor.vault.world.data.DiscoveredEmblemsData;
@@ -50,7 +51,7 @@ class PlayerEventsTest {
 		host().tick(12100);
 		assertEquals("0 \u2605 Player", player.getTabListDisplayName().getString());
 
-		Vault vault = ServerVaults.add(new Vault().set(Vault.ID, UUID.randomUUID()).set(Vault.VERSION, Version.latest()).set(Vault.CLOCK, TickClock.of(2400)));
+		Vault vault = ServerVaults.add(new Vault().set(Vault.ID, UUID.randomUUID()).set(Vault.VERSION, Version.latest()).set(Vault.CLOCK, TickClock.of(2400)).set(Vault.LISTENERS, new Listeners()));
 		player.m_8999_(ServerVaults.getWorld(vault).orElseThrow(), 1.5, 64, 0.5, 0, 0);
 		host().tick(101);
 		assertTrue(player.getTabListDisplayName().getString().startsWith("0 \u2605 Vault Hunter Player (Vault | 01:5"));

@@ -56,7 +56,7 @@ class ClientboundMessagesTest {
 		mc.f_91062_.beginFrame();
 		MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(new PoseStack(), RenderGameOverlayEvent.ElementType.ALL));
 		assertEquals(List.of("The Greed Trials", "You lasted 3:06", "You are now Greed Tier 4", "Phase 1: 1:00 - 1 coin",
-				"Phase 2: 2:06 - 6 coins", "Total: 7 Greed Coins"), mc.f_91062_.drawn());
+				"Phase 2: 2:06 - 6 coins", "Total: 7 Greed Coins"), mc.f_91062_.drawn().stream().filter(line -> !line.equals("0")).toList()); // the HUD's vault bar draws level 0 too
 	}
 
 	@Test

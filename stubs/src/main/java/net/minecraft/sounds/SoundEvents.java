@@ -49,6 +49,7 @@ public class SoundEvents {
     public static final SoundEvent f_12442_ = new SoundEvent(new ResourceLocation("f_12442_"));
     public static final SoundEvent f_144108_ = new SoundEvent(new ResourceLocation("f_144108_"));
     public static final SoundEvent f_12019_ = new SoundEvent(new ResourceLocation("f_12019_"));
+    public static final SoundEvent f_11718_ = new SoundEvent(new ResourceLocation("f_11718_"));
     public static final SoundEvent f_11887_ = new SoundEvent(new ResourceLocation("f_11887_"));
     public static final SoundEvent f_11671_ = new SoundEvent(new ResourceLocation("f_11671_"));
 }

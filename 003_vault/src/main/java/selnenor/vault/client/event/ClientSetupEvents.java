@@ -9,6 +9,7 @@ import selnenor.vault.client.gui.screen.block.PersonalVaultCatalystScreen;
 import selnenor.vault.client.gui.screen.block.PersonalVaultScreen;
 import selnenor.vault.client.gui.tooltip.CoinPouchTooltipComponent;
 import selnenor.vault.client.gui.screen.player.PrestigePowersElementContainerScreen;
+import selnenor.vault.client.gui.screen.void_stone.VoidCrucibleScreen;
 import selnenor.vault.client.particles.ArcaneParticle;
 import selnenor.vault.client.particles.DepthFireworkParticle;
 import selnenor.vault.client.particles.GreedFlameParticle;
@@ -49,6 +50,8 @@ public class ClientSetupEvents {
 		MenuScreens.m_96206_(ModContainers.PERSONAL_VAULT_CATALYST_CONTAINER, PersonalVaultCatalystScreen::new);
 		MinecraftForgeClient.registerTooltipComponentFactory(CoinPouchItem.TooltipData.class, data -> new CoinPouchTooltipComponent(data.stacks()));
 		MenuScreens.m_96206_(ModContainers.PRESTIGE_POWERS_CONTAINER, PrestigePowersElementContainerScreen::new);
+		MenuScreens.m_96206_(ModContainers.VOID_CRUCIBLE_THEME_SELECT_CONTAINER, VoidCrucibleScreen.ThemeSelect::new);
+		MenuScreens.m_96206_(ModContainers.VOID_CRUCIBLE_BLACKLIST_CONTAINER, VoidCrucibleScreen.Blacklist::new);
 	}
 
 	/** The models items load by name. */

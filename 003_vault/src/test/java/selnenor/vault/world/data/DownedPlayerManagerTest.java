@@ -6,6 +6,7 @@ import selnenor.vault.FreshGameFolder;
 import selnenor.vault.client.DownedClientData;
 import selnenor.vault.core.Version;
 import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.player.Listeners;
 import selnenor.vault.core.vault.time.TickClock;
 import selnenor.vault.core.world.storage.VirtualWorld;
 import selnenor.vault.init.ModConfigs;
@@ -34,7 +35,7 @@ class DownedPlayerManagerTest {
 		ServerPlayer rescuer = host.player();
 		ServerPlayer mate = host.join("Mate", 2.5, 0.5);
 		Vault vault = ServerVaults.add(new Vault().set(Vault.ID, UUID.randomUUID()).set(Vault.OWNER, rescuer.m_142081_())
-				.set(Vault.VERSION, Version.latest()).set(Vault.CLOCK, TickClock.of(100000)));
+				.set(Vault.VERSION, Version.latest()).set(Vault.CLOCK, TickClock.of(100000)).set(Vault.LISTENERS, new Listeners()));
 		VirtualWorld world = ServerVaults.getWorld(vault).orElseThrow();
 		for (int x = -2; x <= 4; x++) world.m_46597_(new BlockPos(x, 63, 0), Blocks.f_50069_.m_49966_());
 		rescuer.m_8999_(world, 0.5, 64, 0.5, 0, 0);

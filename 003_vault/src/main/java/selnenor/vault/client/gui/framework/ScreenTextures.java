@@ -18,6 +18,9 @@ public class ScreenTextures {
 	public static final TextureAtlasRegion TAB_BACKGROUND_LEFT_SELECTED = region("gui/tab_background_left_selected", 32, 26);
 	public static final TextureAtlasRegion TAB_ICON_INSCRIPTION = region("gui/screen/tab_icon_inscription", 16, 16);
 	public static final TextureAtlasRegion TAB_ICON_CATALYST = region("gui/screen/tab_icon_catalyst", 16, 16);
+	public static final TextureAtlasRegion TAB_ICON_BLACKLIST = region("gui/screen/tab_icon_blacklist", 16, 16);
+	public static final NineSlice.ButtonTextures BUTTON_EMPTY_TEXTURES = new NineSlice.ButtonTextures(
+			NineSlice.region(region("gui/button_empty", 16, 16), 3), NineSlice.region(region("gui/button_empty_hover", 16, 16), 3));
 	public static final TextureAtlasRegion TAB_ICON_CRYSTAL = region("gui/screen/tab_icon_crystal", 16, 16);
 	public static final TextureAtlasRegion PROGRESS_ARROW = region("gui/progress_arrow", 22, 15);
 	public static final TextureAtlasRegion PRESTIGE_EMPTY = region("gui/prestige/empty", 24, 24);

@@ -36,6 +36,11 @@ public class Listener extends DataObject<Listener> {
 
 	private final List<Objective> followed = new ArrayList<>();
 
+	/** A new listener follows no objective yet. */
+	public Listener() {
+		this.set(OBJECTIVES, new IndexList());
+	}
+
 	@Override
 	public FieldRegistry getFields() {
 		return FIELDS;

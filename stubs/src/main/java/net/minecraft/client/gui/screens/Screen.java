@@ -51,6 +51,10 @@ public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
         return false;
     }
 
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        return false;
+    }
+
     protected <T extends net.minecraft.client.gui.components.Widget> T m_142416_(T widget) {
         f_169369_.add(widget);
         return widget;

@@ -10,6 +10,10 @@ public class NineSlice {
 	public record TextureRegion(TextureAtlasRegion region, int left, int right, int top, int bottom) {
 	}
 
+	/** A button's background at rest and under the mouse. */
+	public record ButtonTextures(TextureRegion button, TextureRegion hover) {
+	}
+
 	public static TextureRegion region(TextureAtlasRegion region, int border) {
 		return new TextureRegion(region, border, border, border, border);
 	}

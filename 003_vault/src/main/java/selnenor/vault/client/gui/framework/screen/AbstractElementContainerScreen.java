@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import selnenor.vault.client.gui.framework.element.spi.AbstractSpatialElement;
 import selnenor.vault.client.gui.framework.element.spi.ILayoutStrategy;
 import selnenor.vault.client.gui.framework.render.spi.IElementRenderer;
+import selnenor.vault.client.gui.framework.spatial.Spatials;
 import selnenor.vault.client.gui.framework.spatial.spi.ISize;
 import selnenor.vault.client.gui.framework.spatial.spi.ISpatial;
 
@@ -40,7 +41,7 @@ public abstract class AbstractElementContainerScreen<C extends AbstractContainer
 	}
 
 	public <E extends AbstractSpatialElement<?>> E addElement(E element) {
-		this.elements.elements.add(element);
+		this.elements.add(element);
 		return element;
 	}
 
@@ -64,7 +65,8 @@ public abstract class AbstractElementContainerScreen<C extends AbstractContainer
 	@Override
 	protected void m_7856_() {
 		super.m_7856_();
-		this.elements.gui.size(this.f_97726_, this.f_97727_);
+		// The window starts where the menu screen placed its image, so a strategy may keep it there.
+		this.elements.gui.size(this.f_97726_, this.f_97727_).positionXY(Spatials.positionXY(this.f_97735_, this.f_97736_));
 		this.elements.layout(this.f_96543_, this.f_96544_, this.positionGuiSpatial());
 	}
 
@@ -87,6 +89,11 @@ public abstract class AbstractElementContainerScreen<C extends AbstractContainer
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public boolean m_6050_(double mouseX, double mouseY, double delta) {
+		return this.elements.mouseScrolled(mouseX, mouseY, delta) || super.m_6050_(mouseX, mouseY, delta);
 	}
 
 	@Override

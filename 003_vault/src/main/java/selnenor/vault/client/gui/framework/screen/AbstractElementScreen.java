@@ -34,7 +34,7 @@ public abstract class AbstractElementScreen extends Screen {
 	}
 
 	public <E extends AbstractSpatialElement<?>> E addElement(E element) {
-		this.elements.elements.add(element);
+		this.elements.add(element);
 		return element;
 	}
 

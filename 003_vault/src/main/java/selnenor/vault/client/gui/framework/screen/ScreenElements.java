@@ -36,8 +36,20 @@ class ScreenElements {
 		return (screen, gui, parent, world) -> world.positionXY(Spatials.positionXY((screen.width() - world.width()) / 2, (screen.height() - world.height()) / 2));
 	}
 
+	/** The screen laid out last; null before the first layout. */
+	private ISpatial screen;
+
+	/** Adds the element, laid out at once when the screen already was (an element added on a click). */
+	void add(AbstractSpatialElement<?> element) {
+		this.elements.add(element);
+		if (this.screen != null) {
+			element.onLayout(this.screen, this.gui, this.gui);
+		}
+	}
+
 	void layout(int screenWidth, int screenHeight, ILayoutStrategy guiStrategy) {
 		ISpatial screen = Spatials.size(screenWidth, screenHeight);
+		this.screen = screen;
 		guiStrategy.layout(screen, this.gui, screen, this.gui);
 		for (AbstractSpatialElement<?> element : this.elements) {
 			element.onLayout(screen, this.gui, this.gui);
@@ -58,6 +70,15 @@ class ScreenElements {
 			List<Component> lines = element.getTooltip(mouseX, mouseY);
 			if (!lines.isEmpty()) {
 				this.tooltipRenderer.renderTooltip(poseStack, lines, mouseX, mouseY);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	boolean mouseScrolled(double mouseX, double mouseY, double delta) {
+		for (AbstractSpatialElement<?> element : List.copyOf(this.elements)) {
+			if (element.isVisible() && element.contains(mouseX, mouseY) && element.onMouseScrolled(mouseX, mouseY, delta)) {
 				return true;
 			}
 		}

@@ -53,6 +53,11 @@ public abstract class AbstractSpatialElement<E extends AbstractSpatialElement<E>
 		return false;
 	}
 
+	/** The mouse wheel turned over the element; true when it used it. */
+	public boolean onMouseScrolled(double mouseX, double mouseY, double delta) {
+		return false;
+	}
+
 	public ISpatial getWorldSpatial() {
 		return this.worldSpatial;
 	}
