@@ -23,7 +23,9 @@ import selnenor.vault.config.gear.VaultGearCraftingConfig;
 import selnenor.vault.config.recipe.InscriptionRecipesConfig;
 import selnenor.vault.config.recipe.VoidStoneRecipesConfig;
 import selnenor.vault.config.UniqueGearConfig;
+import selnenor.vault.config.card.CardDeckConfig;
 import selnenor.vault.config.card.DeckModifiersConfig;
+import selnenor.vault.config.recipe.DeckCraftingRecipesConfig;
 import selnenor.vault.config.customisation.CustomisationDiscoveryConfig;
 import selnenor.vault.config.greed.GreedConfig;
 import selnenor.vault.config.greed.GreedNodesConfig;
@@ -64,6 +66,8 @@ public class ModConfigs {
 	public static InscriptionRecipesConfig INSCRIPTION_RECIPES;
 	public static UniqueGearConfig UNIQUE_GEAR;
 	public static DeckModifiersConfig DECK_MODIFIERS;
+	public static CardDeckConfig CARD_DECK;
+	public static DeckCraftingRecipesConfig DECK_CRAFTING_RECIPES;
 	public static AbilitiesConfig ABILITIES;
 	public static TalentsConfig TALENTS;
 	public static QuestConfig QUESTS;
@@ -108,6 +112,8 @@ public class ModConfigs {
 		INSCRIPTION_RECIPES = (InscriptionRecipesConfig) new InscriptionRecipesConfig().readConfig();
 		UNIQUE_GEAR = (UniqueGearConfig) new UniqueGearConfig().readConfig();
 		DECK_MODIFIERS = (DeckModifiersConfig) new DeckModifiersConfig().readConfig();
+		CARD_DECK = (CardDeckConfig) new CardDeckConfig().readConfig();
+		DECK_CRAFTING_RECIPES = (DeckCraftingRecipesConfig) new DeckCraftingRecipesConfig().readConfig();
 		ABILITIES = (AbilitiesConfig) new AbilitiesConfig().readConfig();
 		TALENTS = (TalentsConfig) new TalentsConfig().readConfig();
 		PRESTIGE_POWERS = (PrestigePowersConfig) new PrestigePowersConfig().readConfig();

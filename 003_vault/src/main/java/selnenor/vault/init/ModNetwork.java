@@ -42,6 +42,7 @@ import selnenor.vault.network.message.VaultRulesRequestMessage;
 import selnenor.vault.network.message.VaultRulesResponseMessage;
 import selnenor.vault.network.message.VaultRulesUpdateMessage;
 import selnenor.vault.network.message.DiscoveredEmblemsMessage;
+import selnenor.vault.network.message.DeckRecipesMessage;
 import selnenor.vault.network.message.DiscoveredTitlesMessage;
 import selnenor.vault.network.message.DiscoveredTrailsMessage;
 import selnenor.vault.network.message.augment.DiscoveredThemesSyncMessage;
@@ -87,6 +88,7 @@ public class ModNetwork {
 		register(DiscoveredColorsMessage.class, DiscoveredColorsMessage::encode, DiscoveredColorsMessage::decode, DiscoveredColorsMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(DiscoveredEmblemsMessage.class, DiscoveredEmblemsMessage::encode, DiscoveredEmblemsMessage::decode, DiscoveredEmblemsMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(DiscoveredTitlesMessage.class, DiscoveredTitlesMessage::encode, DiscoveredTitlesMessage::decode, DiscoveredTitlesMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(DeckRecipesMessage.class, DeckRecipesMessage::encode, DeckRecipesMessage::decode, DeckRecipesMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(DiscoveredTrailsMessage.class, DiscoveredTrailsMessage::encode, DiscoveredTrailsMessage::decode, DiscoveredTrailsMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(DiscoveredThemesSyncMessage.class, DiscoveredThemesSyncMessage::encode, DiscoveredThemesSyncMessage::decode, DiscoveredThemesSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(DiscoveredEntriesMessage.class, DiscoveredEntriesMessage::encode, DiscoveredEntriesMessage::decode, DiscoveredEntriesMessage::handle, NetworkDirection.PLAY_TO_CLIENT);

@@ -27,6 +27,17 @@ import net.minecraft.nbt.CompoundTag;
 public abstract class Task implements ISerializable<CompoundTag, JsonObject> {
 	public Task parent;
 	private TaskRenderer<?, ?> renderer;
+	private String id;
+
+	/** The name the task is known by; null when it has none. */
+	public String getId() {
+		return this.id;
+	}
+
+	public Task setId(String id) {
+		this.id = id;
+		return this;
+	}
 
 	public Iterable<Task> getChildren() {
 		return Collections.emptyList();
@@ -177,23 +188,27 @@ public abstract class Task implements ISerializable<CompoundTag, JsonObject> {
 	public Optional<CompoundTag> writeNbt() {
 		CompoundTag nbt = new CompoundTag();
 		TaskRenderer.ADAPTER.writeNbt(this.renderer).ifPresent(tag -> nbt.m_128365_("renderer", tag));
+		if (this.id != null) nbt.m_128359_("id", this.id);
 		return Optional.of(nbt);
 	}
 
 	@Override
 	public void readNbt(CompoundTag nbt) {
 		this.renderer = TaskRenderer.ADAPTER.readNbt(nbt.m_128423_("renderer")).orElse(null);
+		this.id = nbt.m_128441_("id") ? nbt.m_128461_("id") : null;
 	}
 
 	@Override
 	public Optional<JsonObject> writeJson() {
 		JsonObject json = new JsonObject();
 		TaskRenderer.ADAPTER.writeJson(this.renderer).ifPresent(element -> json.add("renderer", element));
+		if (this.id != null) json.addProperty("id", this.id);
 		return Optional.of(json);
 	}
 
 	@Override
 	public void readJson(JsonObject json) {
 		this.renderer = TaskRenderer.ADAPTER.readJson(json.get("renderer")).orElse(null);
+		this.id = json.has("id") ? json.get("id").getAsString() : null;
 	}
 }

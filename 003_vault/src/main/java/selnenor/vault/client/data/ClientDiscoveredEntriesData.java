@@ -19,6 +19,7 @@ public class ClientDiscoveredEntriesData {
 	public static final Store<ResourceLocation> Artifacts = new Store<>();
 	public static final Store<Integer> Colors = new Store<>();
 	public static final Store<String> Themes = new Store<>();
+	public static final Store<ResourceLocation> DeckRecipes = new Store<>();
 
 	@Nullable private static DiscoveredTitlesMessage titles;
 	@Nullable private static DiscoveredEmblemsMessage emblems;

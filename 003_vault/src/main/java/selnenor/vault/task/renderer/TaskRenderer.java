@@ -19,7 +19,8 @@ import net.minecraft.nbt.CompoundTag;
 public abstract class TaskRenderer<T extends Task, C extends RendererContext> implements ISerializable<CompoundTag, JsonObject> {
 	public static final TypeSupplierAdapter<TaskRenderer<?, ?>> ADAPTER = new TypeSupplierAdapter<TaskRenderer<?, ?>>("type", true)
 			.register("chaos_root", ChaosRenderer.Root.class, ChaosRenderer.Root::new)
-			.register("bingo_leaf", BingoRenderer.Leaf.class, BingoRenderer.Leaf::new);
+			.register("bingo_leaf", BingoRenderer.Leaf.class, BingoRenderer.Leaf::new)
+			.register("named", NamedTaskRenderer.class, NamedTaskRenderer::new);
 
 	public abstract void onRender(T task, C context);
 
