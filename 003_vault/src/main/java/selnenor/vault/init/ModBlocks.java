@@ -23,6 +23,7 @@ import selnenor.vault.block.CryoChamberBlock;
 import selnenor.vault.block.GodObeliskBlock;
 import selnenor.vault.block.GreedCauldronBlock;
 import selnenor.vault.block.GreedyAnchorBlock;
+import selnenor.vault.block.PlaceholderBlock;
 import selnenor.vault.block.RunePillarBlock;
 import selnenor.vault.block.ScavengerAltarBlock;
 import selnenor.vault.block.SigilBlock;
@@ -121,6 +122,7 @@ public class ModBlocks {
 	public static final EtchingApplicationTableBlock ETCHING_APPLICATION_TABLE = block("etching_application_table", new EtchingApplicationTableBlock());
 	public static final BlockEntityType<EtchingApplicationTableTileEntity> ETCHING_APPLICATION_TABLE_ENTITY =
 			type("etching_application_table", EtchingApplicationTableTileEntity::new, ETCHING_APPLICATION_TABLE);
+	public static final PlaceholderBlock PLACEHOLDER = block("placeholder", new PlaceholderBlock());
 	public static final GreedyAnchorBlock GREEDY_ANCHOR = block("greedy_anchor", new GreedyAnchorBlock());
 	public static final BlockEntityType<GreedyAnchorTileEntity> GREEDY_ANCHOR_TILE_ENTITY = type("greedy_anchor", GreedyAnchorTileEntity::new, GREEDY_ANCHOR);
 	public static final BountyTableBlock BOUNTY_TABLE = block("bounty_table", new BountyTableBlock());

@@ -62,6 +62,11 @@ public class ModEffects {
         return named;
     }
 
+    /** Ghost walk: its walker passes unseen (the greed trial strips it). */
+    public static final MobEffect GHOST_WALK = register("ghost_walk", new MobEffect(MobEffectCategory.BENEFICIAL, 0x8FD8E8) {});
+    /** Ghost walk's spirit walk. */
+    public static final MobEffect GHOST_WALK_SPIRIT_WALK = register("ghost_walk_spirit_walk", new MobEffect(MobEffectCategory.BENEFICIAL, 0xA0E8F0) {});
+
     /** The Vessel's size changes: with vulnerable, the only effects it takes. */
     public static final MobEffect GROW = register("grow", new MobEffect(MobEffectCategory.NEUTRAL, 0x6FBF3F) {});
     public static final MobEffect SHRINK = register("shrink", new MobEffect(MobEffectCategory.NEUTRAL, 0x3F6FBF) {});

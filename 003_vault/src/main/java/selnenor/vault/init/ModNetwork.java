@@ -5,6 +5,7 @@ import selnenor.vault.network.message.ArcaneNovaParticleMessage;
 import selnenor.vault.network.message.ClientboundDownedStateMessage;
 import selnenor.vault.network.message.ClientboundEarthquakeRippleMessage;
 import selnenor.vault.network.message.ClientboundReviveProgressMessage;
+import selnenor.vault.network.message.ServerboundRebirthMessage;
 import selnenor.vault.network.message.ServerboundReviveAttemptMessage;
 import selnenor.vault.network.message.ClientboundGreedTrialEndMessage;
 import selnenor.vault.network.message.ClientboundCardBinderSyncMessage;
@@ -111,6 +112,7 @@ public class ModNetwork {
 		register(VaultRulesResponseMessage.class, VaultRulesResponseMessage::encode, VaultRulesResponseMessage::decode, VaultRulesResponseMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundDownedStateMessage.class, ClientboundDownedStateMessage::encode, ClientboundDownedStateMessage::decode, ClientboundDownedStateMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundReviveProgressMessage.class, ClientboundReviveProgressMessage::encode, ClientboundReviveProgressMessage::decode, ClientboundReviveProgressMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ServerboundRebirthMessage.class, ServerboundRebirthMessage::encode, ServerboundRebirthMessage::decode, ServerboundRebirthMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundReviveAttemptMessage.class, ServerboundReviveAttemptMessage::encode, ServerboundReviveAttemptMessage::decode, ServerboundReviveAttemptMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundPlayerLastDamageSourceMessage.class, ClientboundPlayerLastDamageSourceMessage::encode, ClientboundPlayerLastDamageSourceMessage::decode, ClientboundPlayerLastDamageSourceMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ShockingCollisionParticleMessage.class, ShockingCollisionParticleMessage::encode, ShockingCollisionParticleMessage::decode, ShockingCollisionParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);

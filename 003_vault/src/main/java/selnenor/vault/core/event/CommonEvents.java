@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.world.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -51,6 +53,9 @@ public class CommonEvents {
 	public static final LayoutTemplateGenerationEvent LAYOUT_TEMPLATE_GENERATION = register(new LayoutTemplateGenerationEvent());
 	public static final ListenerEvent LISTENER_JOIN = register(new ListenerEvent());
 	public static final ListenerEvent LISTENER_TICK = register(new ListenerEvent());
+	public static final ListenerEvent LISTENER_LEAVE = register(new ListenerEvent());
+	public static final ForgeEvent<LivingDeathEvent> ENTITY_DEATH = register(new ForgeEvent<>());
+	public static final ForgeEvent<LivingDamageEvent> ENTITY_DAMAGE = register(new ForgeEvent<>());
 
 	private static <E extends Event<?, ?>> E register(E event) {
 		REGISTRY.add(event);
@@ -70,6 +75,16 @@ public class CommonEvents {
 	@SubscribeEvent
 	public static void onLivingDrops(LivingDropsEvent event) {
 		ENTITY_DROPS.invoke(event);
+	}
+
+	@SubscribeEvent
+	public static void onLivingDeath(LivingDeathEvent event) {
+		ENTITY_DEATH.invoke(event);
+	}
+
+	@SubscribeEvent
+	public static void onLivingDamage(LivingDamageEvent event) {
+		ENTITY_DAMAGE.invoke(event);
 	}
 
 	@SubscribeEvent

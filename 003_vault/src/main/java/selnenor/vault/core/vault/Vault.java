@@ -22,7 +22,7 @@ import net.minecraftforge.event.TickEvent;
 /**
  * One vault run: its id, owner, data version and seed, the world it runs in, its listeners
  * (players), objectives, clock and stats. Once started on the server ({@link #initServer}) it
- * ticks at the end of each server tick: the clock, the objectives, then the objectives for each
+ * ticks at the end of each server tick: its world's generator, the clock, the objectives, then the objectives for each
  * listener. FINISHED marks a vault that ServerVaults drops.
  */
 public class Vault extends DataObject<Vault> {
@@ -68,6 +68,7 @@ public class Vault extends DataObject<Vault> {
 		if (this.has(FINISHED)) {
 			return;
 		}
+		this.ifPresent(WORLD, manager -> manager.ifPresent(WorldManager.GENERATOR, generator -> generator.tickServer(world, this)));
 		this.ifPresent(CLOCK, clock -> clock.tickServer(world, this));
 		this.ifPresent(OBJECTIVES, objectives -> {
 			objectives.tickServer(world, this);

@@ -55,6 +55,7 @@ public class VaultRegistry {
 				.add(VaultRoyaleObjective.KEY);
 		OBJECTIVE.add(ObeliskObjective.KEY).add(LegacyObeliskObjective.KEY).add(CrakePedestalObjective.KEY).add(LodestoneObjective.KEY).add(GridGatewayObjective.KEY)
 				.add(HeraldObjective.KEY).add(PersonalVaultObjective.KEY);
+		OBJECTIVE.add(selnenor.vault.core.vault.objective.RebirthObjective.KEY);
 		CLOCK_MODIFIER.add(GreedExtension.KEY);
 		VaultModifierRegistry.register();
 	}

@@ -3,14 +3,18 @@ package selnenor.vault.core.vault;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.Consumer;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.core.vault.objective.VaultRoyaleObjective;
+import selnenor.vault.core.world.storage.VirtualWorld;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import javax.annotation.Nullable;
 
 /**
@@ -26,6 +30,16 @@ public class VaultUtils {
 
 	public static void detach(Vault vault) {
 		BY_LEVEL.values().removeIf(attached -> attached == vault);
+	}
+
+	/**
+	 * Moves the player into the vault's world at the position, with the motion and facing given,
+	 * then runs the action on it.
+	 */
+	public static void changeDimension(VirtualWorld world, ServerPlayer player, Vec3 pos, Vec3 motion, float yRot, float xRot, Consumer<ServerPlayer> after) {
+		player.m_8999_(world, pos.f_82479_, pos.f_82480_, pos.f_82481_, yRot, xRot);
+		player.m_20256_(motion);
+		after.accept(player);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package selnenor.vault.world.data;
 
 import selnenor.vault.core.world.storage.BlockCuboid;
+import selnenor.vault.core.world.storage.WorldZone;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -64,6 +65,11 @@ public class WorldZonesData extends SavedData {
 		public int add(BlockCuboid zone) {
 			this.zones.put(this.nextId, zone);
 			return this.nextId++;
+		}
+
+		/** Adds each box of the zone; returns the last one's id. */
+		public int add(WorldZone zone) {
+			return zone.getBoxes().stream().mapToInt(this::add).reduce((first, last) -> last).orElse(-1);
 		}
 
 		public void remove(int id) {

@@ -8,6 +8,8 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 public class Font {
     public final int f_92710_ = 9;
+    /** The height of a line as the HUD code centres text with it. */
+    public final int f_92713_ = 9;
     private final List<String> drawn = new ArrayList<>();
 
     public int m_92883_(PoseStack poseStack, String text, float x, float y, int color) {

@@ -523,7 +523,23 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     public boolean m_6673_(net.minecraft.world.damagesource.DamageSource source) {
-        return m_146910_();
+        return m_146910_() || invulnerable && !source.m_19378_();
+    }
+
+    private boolean invulnerable;
+
+    /** Invulnerable entities take only the damage that bypasses invulnerability. */
+    public void m_20331_(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    public boolean m_20147_() {
+        return invulnerable;
+    }
+
+    /** Forgets the distance fallen so far (after a teleport). */
+    public void m_20091_() {
+        f_19789_ = 0;
     }
 
     public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {

@@ -111,6 +111,13 @@ public abstract class LivingEntity extends Entity {
         return effects.containsKey(effect);
     }
 
+    /** Gliding with an elytra (nothing starts a glide here). */
+    protected boolean fallFlying;
+
+    public boolean m_21255_() {
+        return fallFlying;
+    }
+
     @Nullable
     public MobEffectInstance m_21124_(MobEffect effect) {
         return effects.get(effect);

@@ -10,6 +10,7 @@ import selnenor.vault.core.data.adapter.Adapters;
 import selnenor.vault.core.data.adapter.vault.CompoundAdapter;
 import selnenor.vault.core.data.key.FieldKey;
 import selnenor.vault.core.data.key.registry.FieldRegistry;
+import selnenor.vault.core.vault.EntityState;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.objective.Objective;
 
@@ -33,6 +34,7 @@ public class Listener extends DataObject<Listener> {
 	/** The vault objectives (their indices in the vault's list) the listener follows, first followed first. */
 	public static final FieldKey<IndexList> OBJECTIVES = FieldKey.of("objectives", IndexList.class)
 			.with(Version.v1_0, CompoundAdapter.of(IndexList::new), DISK.all().or(CLIENT.all())).register(FIELDS);
+	public static final FieldKey<EntityState> JOIN_STATE = FieldKey.of("join_state", EntityState.class).with(Version.v1_0, CompoundAdapter.of(EntityState::new), DISK.all()).register(FIELDS);
 
 	private final List<Objective> followed = new ArrayList<>();
 

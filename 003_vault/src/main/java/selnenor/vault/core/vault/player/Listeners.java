@@ -64,12 +64,13 @@ public class Listeners extends DataObject<Listeners> {
 	}
 
 	/**
-	 * Takes the player off the list; an online player who was on it leaves the vault
-	 * ({@link VaultLeaveEvent}).
+	 * Takes the player off the list (LISTENER_LEAVE heard first); an online player who was on it
+	 * leaves the vault ({@link VaultLeaveEvent}).
 	 */
 	public boolean remove(VirtualWorld world, Vault vault, Listener listener) {
 		boolean removed = this.get(LIST).removeIf(other -> other.getId().equals(listener.getId()));
 		if (removed) {
+			CommonEvents.LISTENER_LEAVE.invoke(world, vault, listener);
 			listener.getPlayer().ifPresent(player -> MinecraftForge.EVENT_BUS.post(new VaultLeaveEvent(player)));
 		}
 		return removed;

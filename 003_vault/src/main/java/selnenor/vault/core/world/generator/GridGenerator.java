@@ -16,12 +16,21 @@ import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.world.generator.layout.ArchitectVaultLayout;
 import selnenor.vault.core.world.generator.layout.ClassicVaultLayout;
 import selnenor.vault.core.world.generator.layout.DIYVaultLayout;
+import selnenor.vault.core.world.generator.layout.RebirthVaultLayout;
 import selnenor.vault.core.world.generator.layout.VaultGridLayout;
 import selnenor.vault.core.world.generator.layout.VaultLayout;
+import selnenor.vault.core.world.processor.ProcessorContext;
+import selnenor.vault.core.world.storage.VirtualWorld;
 import selnenor.vault.core.world.template.JigsawTemplate;
 import selnenor.vault.core.world.template.PlacementSettings;
 import selnenor.vault.core.world.template.Template;
 import selnenor.vault.core.world.template.data.IndirectTemplateEntry;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Generates a vault as a grid of cells of CELL_X by CELL_Z blocks, each cell's piece given by
@@ -31,7 +40,8 @@ public class GridGenerator extends VaultGenerator {
 	public static final TypeSupplierAdapter<VaultLayout> LAYOUTS = new TypeSupplierAdapter<VaultLayout>("type", false)
 			.register("classic", ClassicVaultLayout.class, ClassicVaultLayout::new)
 			.register("diy", DIYVaultLayout.class, DIYVaultLayout::new)
-			.register("architect", ArchitectVaultLayout.class, ArchitectVaultLayout::new);
+			.register("architect", ArchitectVaultLayout.class, ArchitectVaultLayout::new)
+			.register("rebirth", RebirthVaultLayout.class, RebirthVaultLayout::new);
 
 	public static final FieldRegistry FIELDS = new FieldRegistry();
 
@@ -41,6 +51,9 @@ public class GridGenerator extends VaultGenerator {
 
 	/** The start room placed when no objective of the vault chooses one. */
 	public static final Template DEFAULT_START = new IndirectTemplateEntry(VaultMod.id("vault/start"));
+
+	/** The cells generated in this run of the server. */
+	private final Set<RegionPos> generated = new HashSet<>();
 
 	@Override
 	public FieldRegistry getFields() {
@@ -62,6 +75,11 @@ public class GridGenerator extends VaultGenerator {
 	 * the same each time it is asked.
 	 */
 	public Template getTemplate(Vault vault, VaultGridLayout layout, RegionPos region) {
+		return this.generateData(vault, layout, region).getTemplate();
+	}
+
+	/** The cell's template and the settings it is placed with, as the listeners leave them. */
+	private LayoutTemplateGenerationEvent.Data generateData(Vault vault, VaultGridLayout layout, RegionPos region) {
 		RandomSource random = JavaRandom.ofInternal(vault.getOr(Vault.SEED, 0L) ^ (region.m_123341_() * 341873128712L + region.m_123343_() * 132897987541L));
 		VaultLayout.PieceType type = layout.getType(vault, region);
 		Template template = layout.getTemplate(type, vault, region, random);
@@ -73,6 +91,36 @@ public class GridGenerator extends VaultGenerator {
 		if (data.getTemplate() == null && type == VaultLayout.PieceType.ROOM) {
 			data.setTemplate(layout.getDefaultRoom(vault, region, random, data.getSettings()));
 		}
-		return data.getTemplate();
+		return data;
+	}
+
+	/**
+	 * Generates the cells where the world's players stand and those around them, each once, as the
+	 * chunks around a player are generated when first needed.
+	 */
+	@Override
+	public void tickServer(VirtualWorld world, Vault vault) {
+		for (ServerPlayer player : world.m_6907_()) {
+			RegionPos at = RegionPos.ofBlockPos(player.m_142538_(), this.get(CELL_X), this.get(CELL_Z));
+			for (int dx = -1; dx <= 1; dx++) {
+				for (int dz = -1; dz <= 1; dz++) {
+					RegionPos region = new RegionPos(at.m_123341_() + dx, at.m_123343_() + dz);
+					if (this.generated.add(region)) this.generate(world, vault, region);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The cell's template (getTemplate) is placed at the cell's corner (y 0) through the processors
+	 * the LAYOUT_TEMPLATE_GENERATION listeners added.
+	 */
+	private void generate(VirtualWorld world, Vault vault, RegionPos region) {
+		if (!(this.get(LAYOUT) instanceof VaultGridLayout layout)) return;
+		LayoutTemplateGenerationEvent.Data data = this.generateData(vault, layout, region);
+		if (data.getTemplate() != null) {
+			BlockPos origin = new BlockPos(region.m_123341_() * this.get(CELL_X), 0, region.m_123343_() * this.get(CELL_Z));
+			data.getTemplate().place(world, origin, data.getSettings(), new ProcessorContext(vault, data.getRandom()));
+		}
 	}
 }

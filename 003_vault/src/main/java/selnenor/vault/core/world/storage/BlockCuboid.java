@@ -11,6 +11,10 @@ public record BlockCuboid(int minX, int minY, int minZ, int maxX, int maxY, int 
 				Math.max(a.m_123341_(), b.m_123341_()), Math.max(a.m_123342_(), b.m_123342_()), Math.max(a.m_123343_(), b.m_123343_()));
 	}
 
+	public static BlockCuboid of(int x1, int y1, int z1, int x2, int y2, int z2) {
+		return of(new BlockPos(x1, y1, z1), new BlockPos(x2, y2, z2));
+	}
+
 	public BlockCuboid offset(BlockPos pos) {
 		return new BlockCuboid(this.minX + pos.m_123341_(), this.minY + pos.m_123342_(), this.minZ + pos.m_123343_(),
 				this.maxX + pos.m_123341_(), this.maxY + pos.m_123342_(), this.maxZ + pos.m_123343_());

@@ -1,5 +1,7 @@
 package selnenor.vault.core.world.template;
 
+import selnenor.vault.core.world.data.tile.PartialTile;
+
 /**
  * A template grown from a root piece (the vault's starting structure); listeners may replace the
  * root before it is placed.
@@ -17,5 +19,10 @@ public class JigsawTemplate extends Template {
 
 	public void setRoot(Template root) {
 		this.root = root;
+	}
+
+	@Override
+	public Iterable<PartialTile> getTiles() {
+		return this.root.getTiles();
 	}
 }

@@ -13,7 +13,8 @@ public abstract class CrystalLayout extends DataObject<CrystalLayout> {
 	public static final FieldRegistry FIELDS = new FieldRegistry();
 
 	public static final TypeSupplierAdapter<CrystalLayout> TYPES = new TypeSupplierAdapter<CrystalLayout>("type", true)
-			.register("personal", PersonalCrystalLayout.class, PersonalCrystalLayout::new);
+			.register("personal", PersonalCrystalLayout.class, PersonalCrystalLayout::new)
+			.register("rebirth", RebirthCrystalLayout.class, RebirthCrystalLayout::new);
 
 	@Override
 	public FieldRegistry getFields() {

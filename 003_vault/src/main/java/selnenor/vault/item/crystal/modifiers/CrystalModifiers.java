@@ -25,7 +25,8 @@ public abstract class CrystalModifiers extends DataObject<CrystalModifiers> {
 	public static final FieldKey<StackList> LIST = FieldKey.of("list", StackList.class).with(Version.v1_0, CompoundAdapter.of(StackList::new), DISK.all()).register(FIELDS);
 
 	public static final TypeSupplierAdapter<CrystalModifiers> TYPES = new TypeSupplierAdapter<CrystalModifiers>("type", true)
-			.register("personal", PersonalCrystalModifiers.class, PersonalCrystalModifiers::new);
+			.register("personal", PersonalCrystalModifiers.class, PersonalCrystalModifiers::new)
+			.register("default", DefaultCrystalModifiers.class, DefaultCrystalModifiers::new);
 
 	protected CrystalModifiers() {
 		this.set(LIST, new StackList());

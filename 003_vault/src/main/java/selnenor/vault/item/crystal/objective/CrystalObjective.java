@@ -18,7 +18,8 @@ public abstract class CrystalObjective extends DataObject<CrystalObjective> {
 	public static final FieldRegistry FIELDS = new FieldRegistry();
 
 	public static final TypeSupplierAdapter<CrystalObjective> TYPES = new TypeSupplierAdapter<CrystalObjective>("type", true)
-			.register("personal", PersonalCrystalObjective.class, PersonalCrystalObjective::new);
+			.register("personal", PersonalCrystalObjective.class, PersonalCrystalObjective::new)
+			.register("rebirth", RebirthCrystalObjective.class, RebirthCrystalObjective::new);
 
 	@Override
 	public FieldRegistry getFields() {

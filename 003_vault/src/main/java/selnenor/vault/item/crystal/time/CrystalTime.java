@@ -13,7 +13,8 @@ public abstract class CrystalTime extends DataObject<CrystalTime> {
 	public static final FieldRegistry FIELDS = new FieldRegistry();
 
 	public static final TypeSupplierAdapter<CrystalTime> TYPES = new TypeSupplierAdapter<CrystalTime>("type", true)
-			.register("value", ValueCrystalTime.class, ValueCrystalTime::new);
+			.register("value", ValueCrystalTime.class, ValueCrystalTime::new)
+			.register("infinite", InfiniteCrystalTime.class, InfiniteCrystalTime::new);
 
 	@Override
 	public FieldRegistry getFields() {

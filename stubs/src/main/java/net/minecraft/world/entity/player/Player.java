@@ -193,6 +193,11 @@ public abstract class Player extends LivingEntity {
 
     private final net.minecraft.world.item.ItemCooldowns cooldowns = new net.minecraft.world.item.ItemCooldowns();
 
+    /** Stops gliding. */
+    public void m_36321_() {
+        fallFlying = false;
+    }
+
     /** getCooldowns */
     public net.minecraft.world.item.ItemCooldowns m_36335_() {
         return cooldowns;
