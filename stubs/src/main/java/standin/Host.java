@@ -86,6 +86,7 @@ public final class Host {
     /** Starts the mods (once per JVM): construct them, post the registry and setup events, start the server, join a player. */
     public static Host start(String... modClassNames) {
         if (running != null) throw new IllegalStateException("standin.Host was already started in this JVM");
+        AccessorMixins.install(Host.class.getClassLoader());
         Object[] vanilla = {Blocks.f_50016_, Items.f_41852_, EntityType.f_20558_, DispenserBlockEntity.TYPE};
         List<IEventBus> buses = new ArrayList<>();
         for (String name : modClassNames) buses.add(construct(name));

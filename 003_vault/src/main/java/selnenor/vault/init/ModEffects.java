@@ -6,6 +6,7 @@ import selnenor.vault.effect.ImmortalityEffect;
 import selnenor.vault.util.PlayerBerserkHelper;
 import selnenor.vault.effect.PoisonOverrideEffect;
 import selnenor.vault.event.EtchingEvents;
+import selnenor.vault.skill.ability.effect.GhostWalkSpiritAbility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +65,8 @@ public class ModEffects {
 
     /** Ghost walk: its walker passes unseen (the greed trial strips it). */
     public static final MobEffect GHOST_WALK = register("ghost_walk", new MobEffect(MobEffectCategory.BENEFICIAL, 0x8FD8E8) {});
-    /** Ghost walk's spirit walk. */
-    public static final MobEffect GHOST_WALK_SPIRIT_WALK = register("ghost_walk_spirit_walk", new MobEffect(MobEffectCategory.BENEFICIAL, 0xA0E8F0) {});
+    /** Ghost walk's spirit walk: ends when its walker breaks a block or opens a container. */
+    public static final GhostWalkSpiritAbility.SpiritWalkEffect GHOST_WALK_SPIRIT_WALK = register("ghost_walk_spirit_walk", new GhostWalkSpiritAbility.SpiritWalkEffect(MobEffectCategory.BENEFICIAL, 0xA0E8F0, VaultMod.id("textures/mob_effect/ghost_walk_spirit_walk.png")));
 
     /** The Vessel's size changes: with vulnerable, the only effects it takes. */
     public static final MobEffect GROW = register("grow", new MobEffect(MobEffectCategory.NEUTRAL, 0x6FBF3F) {});

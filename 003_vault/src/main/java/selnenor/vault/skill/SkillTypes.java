@@ -10,6 +10,7 @@ import selnenor.vault.skill.ability.effect.ChargedBoltsAbility;
 import selnenor.vault.skill.ability.effect.EarthquakeAbility;
 import selnenor.vault.skill.ability.effect.EarthquakeSingularityAbility;
 import selnenor.vault.skill.ability.effect.EarthquakeTremorAbility;
+import selnenor.vault.skill.ability.effect.GhostWalkSpiritAbility;
 import selnenor.vault.skill.ability.effect.GrenadeAbility;
 import selnenor.vault.skill.ability.effect.LifeTapAbility;
 import selnenor.vault.skill.ability.effect.LightningOrbsAbility;
@@ -71,6 +72,7 @@ public class SkillTypes {
 		Adapters.SKILL.register("life_tap", LifeTapAbility.class, LifeTapAbility::new);
 		Adapters.SKILL.register("nova_speed", NovaSpeedAbility.class, NovaSpeedAbility::new);
 		Adapters.SKILL.register("hunter", HunterAbility.class, HunterAbility::new);
+		Adapters.SKILL.register("ghost_walk_spirit", GhostWalkSpiritAbility.class, GhostWalkSpiritAbility::new);
 		Adapters.SKILL.register("bonk_lucky_strike", BonkLuckyStrikeAbility.class, BonkLuckyStrikeAbility::new);
 		Adapters.SKILL.register("instant_item_use", InstantItemUsePrestigePower.class, InstantItemUsePrestigePower::new);
 		Adapters.SKILL.register("magnet_mastery", MagnetMasteryPrestigePower.class, MagnetMasteryPrestigePower::new);

@@ -10,6 +10,7 @@ import selnenor.vault.skill.ability.effect.ChargedBoltsAbility;
 import selnenor.vault.skill.ability.effect.EarthquakeAbility;
 import selnenor.vault.skill.ability.effect.EarthquakeSingularityAbility;
 import selnenor.vault.skill.ability.effect.EarthquakeTremorAbility;
+import selnenor.vault.skill.ability.effect.GhostWalkSpiritAbility;
 import selnenor.vault.skill.ability.effect.GrenadeAbility;
 import selnenor.vault.skill.ability.effect.LifeTapAbility;
 import selnenor.vault.skill.ability.effect.LightningOrbsAbility;
@@ -63,6 +64,7 @@ public class AbilitiesConfig extends SkillTreeConfig<AbilityTree> {
 				tiers(ModAbilities.EARTHQUAKE_BASE, new EarthquakeAbility(0, 1, 1, 300, 30.0F, 5.0F, 1.0F, 1.0F, 0, 2, 20, 0.0F, 0.0F)),
 				tiers(ModAbilities.EARTHQUAKE_SINGULARITY, new EarthquakeSingularityAbility(0, 1, 1, 300, 30.0F, 5.0F, 1.0F, 1.0F, 0, 1, 20, 0.0F, 0.0F, 0.5F)),
 				tiers(ModAbilities.EARTHQUAKE_TREMOR, new EarthquakeTremorAbility(0, 1, 1, 300, 30.0F, 5.0F, 1.0F, 1.0F, 0, 1, 20, 0.0F, 0.0F, 1.0F, 40))),
+			ability(ModAbilities.GHOST_WALK, tiers(ModAbilities.GHOST_WALK_SPIRIT_WALK, new GhostWalkSpiritAbility(0, 1, 1, 300, 25.0F, 200))),
 			ability(ModAbilities.MANA_BARRIER, tiers(ModAbilities.MANA_BARRIER_BASE, new ManaBarrierAbility(0, 1, 1, 600, 30.0F, 3, 200))),
 			ability(ModAbilities.HUNTER, tiers(ModAbilities.HUNTER_BASE, new HunterAbility(0, 1, 1, 400, 20.0F, 12.0F, 0xFFC832)))
 		);

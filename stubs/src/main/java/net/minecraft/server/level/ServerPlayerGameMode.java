@@ -18,6 +18,7 @@ import net.minecraftforge.eventbus.api.Event;
 public class ServerPlayerGameMode {
     protected final ServerPlayer f_9245_;
     private GameType gameType = GameType.SURVIVAL;
+    private boolean isDestroyingBlock; // read through an accessor mixin
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.f_9245_ = player;
@@ -74,15 +75,20 @@ public class ServerPlayerGameMode {
         return stack.m_41661_(context);
     }
 
-    /** Left click on a block: LeftClickBlock is posted; unless it is cancelled or denies the block, a creative player breaks it. */
+    /**
+     * Left click on a block: LeftClickBlock is posted; unless it is cancelled or denies the block, a creative player
+     * breaks it and a survival player starts destroying it (until m_9280_ breaks it: there is no break progress here).
+     */
     public boolean leftClickBlock(BlockPos pos) {
         PlayerInteractEvent.LeftClickBlock event = new PlayerInteractEvent.LeftClickBlock(f_9245_, pos);
         if (MinecraftForge.EVENT_BUS.post(event) || event.getUseBlock() == Event.Result.DENY) return false;
+        isDestroyingBlock = !m_9295_();
         return m_9295_() && m_9280_(pos);
     }
 
     /** Breaks the block as this player: BreakEvent (cancel keeps it), playerWillDestroy, then removal. */
     public boolean m_9280_(BlockPos pos) {
+        isDestroyingBlock = false;
         Level level = f_9245_.f_19853_;
         BlockState state = level.m_8055_(pos);
         if (state.m_60795_()) return false;

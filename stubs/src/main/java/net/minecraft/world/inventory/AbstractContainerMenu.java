@@ -10,6 +10,7 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
     public final NonNullList<ItemStack> f_38841_ = NonNullList.m_122779_();
+    private final NonNullList<ItemStack> remoteSlots = NonNullList.m_122779_(); // read through an accessor mixin
     public final int f_38840_;
     @Nullable
     private final MenuType<?> menuType;
@@ -29,7 +30,13 @@ public abstract class AbstractContainerMenu {
         slot.f_40219_ = f_38839_.size();
         f_38839_.add(slot);
         f_38841_.add(ItemStack.f_41583_);
+        remoteSlots.add(ItemStack.f_41583_);
         return slot;
+    }
+
+    /** The name an invoker mixin calls m_38897_ by. */
+    protected Slot addSlot(Slot slot) {
+        return m_38897_(slot);
     }
 
     public Slot m_38853_(int index) {

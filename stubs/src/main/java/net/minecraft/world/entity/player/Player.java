@@ -88,6 +88,7 @@ public abstract class Player extends LivingEntity {
         net.minecraft.world.inventory.AbstractContainerMenu menu = provider.m_7208_(containerCounter, inventory, this);
         if (menu == null) return java.util.OptionalInt.empty();
         f_36096_ = menu;
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerContainerEvent.Open(this, menu));
         return java.util.OptionalInt.of(containerCounter);
     }
 
