@@ -66,6 +66,7 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 import selnenor.vault.network.message.ServerboundRoyaleSelectLootMessage;
 import selnenor.vault.network.message.ServerboundUseGodCharmTemporalMessage;
+import selnenor.vault.network.message.ServerboundUseCompanionTemporalMessage;
 import selnenor.vault.network.message.ServerboundForgeRecipeCraftMessage;
 import selnenor.vault.network.message.ServerboundPersonalVaultTabMessage;
 import selnenor.vault.network.message.PersonalVaultRequestCraftMessage;
@@ -133,6 +134,7 @@ public class ModNetwork {
 		register(ClientboundCardBinderSyncMessage.class, ClientboundCardBinderSyncMessage::encode, ClientboundCardBinderSyncMessage::decode, ClientboundCardBinderSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ServerboundUseGodCharmTemporalMessage.class, ServerboundUseGodCharmTemporalMessage::encode, ServerboundUseGodCharmTemporalMessage::decode, ServerboundUseGodCharmTemporalMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundRoyaleSelectLootMessage.class, ServerboundRoyaleSelectLootMessage::encode, ServerboundRoyaleSelectLootMessage::decode, ServerboundRoyaleSelectLootMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ServerboundUseCompanionTemporalMessage.class, ServerboundUseCompanionTemporalMessage::encode, ServerboundUseCompanionTemporalMessage::decode, ServerboundUseCompanionTemporalMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundVaultSyncMessage.class, ClientboundVaultSyncMessage::encode, ClientboundVaultSyncMessage::decode, ClientboundVaultSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundHunterPositionsMessage.class, ClientboundHunterPositionsMessage::encode, ClientboundHunterPositionsMessage::decode, ClientboundHunterPositionsMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ServerboundVoidCrucibleTabMessage.class, ServerboundVoidCrucibleTabMessage::encode, ServerboundVoidCrucibleTabMessage::decode, ServerboundVoidCrucibleTabMessage::handle, NetworkDirection.PLAY_TO_SERVER);

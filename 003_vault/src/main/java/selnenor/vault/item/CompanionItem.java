@@ -1,6 +1,10 @@
 package selnenor.vault.item;
 
 import selnenor.vault.client.render.CompanionItemRenderer;
+import selnenor.vault.core.random.JavaRandom;
+import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
+import selnenor.vault.init.ModConfigs;
 
 import java.util.Optional;
 import java.util.function.Consumer;
@@ -14,6 +18,10 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -21,7 +29,8 @@ import net.minecraft.world.item.ItemStack;
 /**
  * A companion the player carries; it gains experience from the vaults the player completes. The
  * stack's tag keeps its id, series, type and name, level, and its cooldown (the seconds still to
- * wait, and the base cooldown in minutes).
+ * wait, counted down while carried, and the base cooldown in minutes); also its owner, its hearts
+ * and the vault modifiers its temporal relic adds to a vault once per vault.
  */
 public class CompanionItem extends Item {
 	public CompanionItem(Properties properties) {
@@ -58,6 +67,14 @@ public class CompanionItem extends Item {
 		return tag == null ? "" : tag.m_128461_("PetType");
 	}
 
+	public static void setPetType(ItemStack stack, String type) {
+		stack.m_41784_().m_128359_("PetType", type);
+	}
+
+	public static void setPetName(ItemStack stack, String name) {
+		stack.m_41784_().m_128359_("PetName", name);
+	}
+
 	@Nullable
 	public static String getPetName(ItemStack stack) {
 		CompoundTag tag = stack.m_41783_();
@@ -78,6 +95,51 @@ public class CompanionItem extends Item {
 
 	public static boolean isOnCooldown(ItemStack stack) {
 		return getCurrentCooldown(stack) > 0;
+	}
+
+	/** The first companion in the player's inventory. */
+	public static Optional<ItemStack> getCompanion(ServerPlayer player) {
+		return player.m_150109_().f_35974_.stream().filter(stack -> stack.m_41720_() instanceof CompanionItem).findFirst();
+	}
+
+	public static boolean isOwner(ItemStack stack, ServerPlayer player) {
+		CompoundTag tag = stack.m_41783_();
+		return tag != null && tag.m_128403_("Owner") && tag.m_128342_("Owner").equals(player.m_142081_());
+	}
+
+	public static int getCompanionHearts(ItemStack stack) {
+		CompoundTag tag = stack.m_41783_();
+		return tag == null ? 0 : tag.m_128451_("Hearts");
+	}
+
+	public static boolean hasUsedTemporalIn(ItemStack stack, UUID vaultId) {
+		CompoundTag tag = stack.m_41783_();
+		return tag != null && tag.m_128403_("TemporalVault") && tag.m_128342_("TemporalVault").equals(vaultId);
+	}
+
+	/**
+	 * The temporal relic: each vault modifier the companion carries ("TemporalModifiers", ids) is added
+	 * to the vault; the companion is marked as used in it and its cooldown starts (the base cooldown,
+	 * longer by the configured share for each level above 1).
+	 */
+	public static void activateTemporalModifier(ServerPlayer player, ItemStack stack, Vault vault) {
+		ListTag ids = stack.m_41784_().m_128437_("TemporalModifiers", 8);
+		for (int i = 0; i < ids.size(); i++) {
+			VaultModifierRegistry.getOpt(new ResourceLocation(ids.m_128778_(i)))
+					.ifPresent(modifier -> vault.get(Vault.MODIFIERS).addModifier(modifier, 1, true, JavaRandom.ofNanoTime(), context -> {}));
+		}
+		stack.m_41784_().m_128362_("TemporalVault", vault.get(Vault.ID));
+		int base = getBaseCooldown(stack);
+		int minutes = base + Math.round(base * ModConfigs.COMPANIONS.getCooldownMultiplier() * (getCompanionLevel(stack) - 1));
+		stack.m_41784_().m_128405_("Cooldown", minutes * 60);
+	}
+
+	/** A carried companion's cooldown goes down a second every 20 ticks. */
+	@Override
+	public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
+		if (!level.f_46443_ && level.m_46467_() % 20 == 0 && isOnCooldown(stack)) {
+			stack.m_41784_().m_128405_("Cooldown", getCurrentCooldown(stack) - 1);
+		}
 	}
 
 	/** The cooldown of a level 1 companion, in minutes. */

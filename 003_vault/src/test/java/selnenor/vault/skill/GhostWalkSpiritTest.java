@@ -2,6 +2,7 @@ package selnenor.vault.skill;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import selnenor.vault.FreshGameFolder;
 import selnenor.vault.init.ModAbilities;
 import selnenor.vault.init.ModEffects;
 import selnenor.vault.mana.Mana;
@@ -19,9 +20,11 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Host;
 
+@ExtendWith(FreshGameFolder.class)
 class GhostWalkSpiritTest {
 	// Cast with its mana and cooldown; starting to break a block (the game mode's destroying state, read through the
 	// accessor mixin) or opening a container ends the walk.

@@ -90,4 +90,18 @@ public class VaultUtils {
 	public static boolean isTrialVault(Vault vault) {
 		return false;
 	}
+
+	/**
+	 * Whether the vault is of a special kind (a trial or a Royale one), whose rules companions' relics may not bend.
+	 */
+	public static boolean isSpecialVault(Vault vault) {
+		return isTrialVault(vault) || isAnyRoyale(vault);
+	}
+
+	/**
+	 * Whether companions' relics are switched off in the vault. No vault kind in the build switches them off.
+	 */
+	public static boolean shouldDisableCompanionRelics(Vault vault) {
+		return false;
+	}
 }
