@@ -12,10 +12,8 @@ import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,33 +23,50 @@ import com.google.gson.JsonParser;
 
 import net.bytebuddy.agent.ByteBuddyAgent;
 
-import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassWriter;
-import org.objectweb.asm.FieldVisitor;
-import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.FieldInsnNode;
+import org.objectweb.asm.tree.FieldNode;
+import org.objectweb.asm.tree.InsnList;
+import org.objectweb.asm.tree.InsnNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.VarInsnNode;
 
 /**
  * Reads the mixin configs that the mods' META-INF/mods.toml name and, for each @Mixin interface with @Accessor or
  * @Invoker methods, makes its target class implement it: an accessor returns the named field, an invoker calls the
  * named method. Names are looked up as the accessors write them (there is no refmap here), so the stand-in classes
- * carry those names. Injection mixins stay unapplied.
+ * carry those names. Injection mixins stay unapplied. It must be in place before any target class loads: the tests
+ * start with the stubs jar as their agent (a test class may load menu classes before it starts the host); a run
+ * without it has Host attach it first thing.
  */
-final class AccessorMixins implements ClassFileTransformer {
+public final class AccessorMixins implements ClassFileTransformer {
     private static final Pattern CONFIG = Pattern.compile("\\[\\[mixins]]\\s*config\\s*=\\s*\"([^\"]+)\"");
 
     /** A method of a mixin interface and the member of the target it reaches. */
     private record Member(String name, String desc, boolean invoker, String target) {
     }
 
+    private static boolean installed;
     private final Map<String, List<String>> interfaces = new HashMap<>();
     private final Map<String, List<Member>> members = new HashMap<>();
 
-    /** Installs the transformer before any target class loads (Host calls it first thing). */
+    /** As the JVM's agent: installed before the program's classes load. */
+    public static void premain(String args, Instrumentation instrumentation) {
+        install(ClassLoader.getSystemClassLoader(), instrumentation);
+    }
+
+    /** Host's call: attaches an agent unless one installed it already. */
     static void install(ClassLoader loader) {
+        if (!installed) install(loader, null);
+    }
+
+    private static synchronized void install(ClassLoader loader, Instrumentation agent) {
         AccessorMixins mixins = new AccessorMixins();
         try {
             for (URL toml : Collections.list(loader.getResources("META-INF/mods.toml"))) {
@@ -63,8 +78,9 @@ final class AccessorMixins implements ClassFileTransformer {
         } catch (IOException e) {
             throw new IllegalStateException("Could not read the mods' mixin configs", e);
         }
+        installed = true;
         if (mixins.interfaces.isEmpty()) return;
-        Instrumentation instrumentation = ByteBuddyAgent.install();
+        Instrumentation instrumentation = agent != null ? agent : ByteBuddyAgent.install();
         instrumentation.addTransformer(mixins);
         for (Class<?> loaded : instrumentation.getAllLoadedClasses()) {
             if (mixins.interfaces.containsKey(Type.getInternalName(loaded))) {
@@ -87,64 +103,52 @@ final class AccessorMixins implements ClassFileTransformer {
                 String path = (pkg + "." + name.getAsString()).replace('.', '/');
                 try (InputStream in = loader.getResourceAsStream(path + ".class")) {
                     if (in == null) throw new IllegalStateException("Mixin " + path + " of " + config + " is missing");
-                    readMixin(new ClassReader(in));
+                    ClassNode mixin = new ClassNode();
+                    new ClassReader(in).accept(mixin, ClassReader.SKIP_CODE);
+                    if ((mixin.access & Opcodes.ACC_INTERFACE) != 0) readMixin(mixin);
                 }
             }
         }
     }
 
     /** Notes the targets and accessor/invoker methods of a @Mixin interface. */
-    private void readMixin(ClassReader reader) {
-        if ((reader.getAccess() & Opcodes.ACC_INTERFACE) == 0) return;
-        List<String> targets = new ArrayList<>();
+    @SuppressWarnings("unchecked")
+    private void readMixin(ClassNode mixin) {
         List<Member> found = new ArrayList<>();
-        reader.accept(new ClassVisitor(Opcodes.ASM9) {
-            @Override
-            public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
-                if (!desc.equals("Lorg/spongepowered/asm/mixin/Mixin;")) return null;
-                return new AnnotationVisitor(Opcodes.ASM9) {
-                    @Override
-                    public AnnotationVisitor visitArray(String name) {
-                        return this;
-                    }
-
-                    @Override
-                    public void visit(String name, Object value) {
-                        if (name == null) targets.add(value instanceof Type t ? t.getInternalName() : ((String) value).replace('.', '/'));
-                    }
-                };
+        for (MethodNode method : mixin.methods) {
+            for (AnnotationNode a : annotations(method.visibleAnnotations, method.invisibleAnnotations)) {
+                boolean invoker = a.desc.equals("Lorg/spongepowered/asm/mixin/gen/Invoker;");
+                if (!invoker && !a.desc.equals("Lorg/spongepowered/asm/mixin/gen/Accessor;")) continue;
+                Object target = value(a, "value");
+                if (target == null) throw new IllegalStateException(method.name + " of " + mixin.name + " names no member");
+                found.add(new Member(method.name, method.desc, invoker, (String) target));
             }
-
-            @Override
-            public MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
-                return new MethodVisitor(Opcodes.ASM9) {
-                    @Override
-                    public AnnotationVisitor visitAnnotation(String annotation, boolean visible) {
-                        boolean invoker = annotation.equals("Lorg/spongepowered/asm/mixin/gen/Invoker;");
-                        if (!invoker && !annotation.equals("Lorg/spongepowered/asm/mixin/gen/Accessor;")) return null;
-                        return new AnnotationVisitor(Opcodes.ASM9) {
-                            private String target;
-
-                            @Override
-                            public void visit(String key, Object value) {
-                                if (key.equals("value")) target = (String) value;
-                            }
-
-                            @Override
-                            public void visitEnd() {
-                                if (target == null) throw new IllegalStateException(name + " of " + reader.getClassName() + " names no member");
-                                found.add(new Member(name, desc, invoker, target));
-                            }
-                        };
-                    }
-                };
-            }
-        }, ClassReader.SKIP_CODE);
-        if (found.isEmpty()) return;
-        for (String target : targets) {
-            interfaces.computeIfAbsent(target, t -> new ArrayList<>()).add(reader.getClassName());
-            members.computeIfAbsent(target, t -> new ArrayList<>()).addAll(found);
         }
+        for (AnnotationNode a : annotations(mixin.visibleAnnotations, mixin.invisibleAnnotations)) {
+            if (found.isEmpty() || !a.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;")) continue;
+            List<String> targets = new ArrayList<>();
+            if (value(a, "value") != null) ((List<Type>) value(a, "value")).forEach(t -> targets.add(t.getInternalName()));
+            if (value(a, "targets") != null) ((List<String>) value(a, "targets")).forEach(t -> targets.add(t.replace('.', '/')));
+            for (String target : targets) {
+                interfaces.computeIfAbsent(target, t -> new ArrayList<>()).add(mixin.name);
+                members.computeIfAbsent(target, t -> new ArrayList<>()).addAll(found);
+            }
+        }
+    }
+
+    private static List<AnnotationNode> annotations(List<AnnotationNode> visible, List<AnnotationNode> invisible) {
+        List<AnnotationNode> all = new ArrayList<>();
+        if (visible != null) all.addAll(visible);
+        if (invisible != null) all.addAll(invisible);
+        return all;
+    }
+
+    /** An annotation's value (ASM keeps them as name, value, name, value, ...). */
+    private static Object value(AnnotationNode a, String key) {
+        for (int i = 0; a.values != null && i < a.values.size(); i += 2) {
+            if (a.values.get(i).equals(key)) return a.values.get(i + 1);
+        }
+        return null;
     }
 
     @Override
@@ -152,9 +156,12 @@ final class AccessorMixins implements ClassFileTransformer {
         List<String> added = interfaces.get(className);
         if (added == null || redefined != null) return null;
         try {
-            ClassReader reader = new ClassReader(bytes);
-            ClassWriter writer = new ClassWriter(reader, ClassWriter.COMPUTE_MAXS);
-            reader.accept(new Target(writer, className, added), 0);
+            ClassNode target = new ClassNode();
+            new ClassReader(bytes).accept(target, 0);
+            target.interfaces.addAll(added);
+            for (Member m : members.get(className)) target.methods.add(body(target, m));
+            ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+            target.accept(writer);
             return writer.toByteArray();
         } catch (RuntimeException e) {
             // The JVM drops what a transformer throws; say why the class stays as it is.
@@ -163,62 +170,27 @@ final class AccessorMixins implements ClassFileTransformer {
         }
     }
 
-    /** Copies the target class, adding the interfaces and, at its end, a body for each accessor and invoker. */
-    private final class Target extends ClassVisitor {
-        private final String owner;
-        private final List<String> added;
-        private final Map<String, String> fields = new HashMap<>();
-        private final Set<String> methods = new HashSet<>();
-
-        Target(ClassVisitor next, String owner, List<String> added) {
-            super(Opcodes.ASM9, next);
-            this.owner = owner;
-            this.added = added;
-        }
-
-        @Override
-        public void visit(int version, int access, String name, String signature, String superName, String[] own) {
-            List<String> all = new ArrayList<>(List.of(own == null ? new String[0] : own));
-            all.addAll(added);
-            super.visit(version, access, name, signature, superName, all.toArray(new String[0]));
-        }
-
-        @Override
-        public FieldVisitor visitField(int access, String name, String desc, String signature, Object value) {
-            fields.put(name, desc);
-            return super.visitField(access, name, desc, signature, value);
-        }
-
-        @Override
-        public MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
-            methods.add(name + desc);
-            return super.visitMethod(access, name, desc, signature, exceptions);
-        }
-
-        @Override
-        public void visitEnd() {
-            for (Member m : members.get(owner)) {
-                MethodVisitor mv = super.visitMethod(Opcodes.ACC_PUBLIC, m.name(), m.desc(), null, null);
-                mv.visitCode();
-                mv.visitVarInsn(Opcodes.ALOAD, 0);
-                if (m.invoker()) {
-                    if (!methods.contains(m.target() + m.desc())) throw new IllegalStateException("no method " + m.target() + m.desc() + " for invoker " + m.name());
-                    int slot = 1;
-                    for (Type arg : Type.getArgumentTypes(m.desc())) {
-                        mv.visitVarInsn(arg.getOpcode(Opcodes.ILOAD), slot);
-                        slot += arg.getSize();
-                    }
-                    mv.visitMethodInsn(Opcodes.INVOKEVIRTUAL, owner, m.target(), m.desc(), false);
-                } else {
-                    String desc = fields.get(m.target());
-                    if (desc == null) throw new IllegalStateException("no field " + m.target() + " for accessor " + m.name());
-                    mv.visitFieldInsn(Opcodes.GETFIELD, owner, m.target(), desc);
-                }
-                mv.visitInsn(Type.getReturnType(m.desc()).getOpcode(Opcodes.IRETURN));
-                mv.visitMaxs(0, 0);
-                mv.visitEnd();
+    /** The accessor's body (returns the named field) or the invoker's (calls the named method with its arguments). */
+    private static MethodNode body(ClassNode target, Member m) {
+        MethodNode method = new MethodNode(Opcodes.ACC_PUBLIC, m.name(), m.desc(), null, null);
+        InsnList code = method.instructions;
+        code.add(new VarInsnNode(Opcodes.ALOAD, 0));
+        if (m.invoker()) {
+            if (target.methods.stream().noneMatch(x -> x.name.equals(m.target()) && x.desc.equals(m.desc()))) {
+                throw new IllegalStateException("no method " + m.target() + m.desc() + " for invoker " + m.name());
             }
-            super.visitEnd();
+            int slot = 1;
+            for (Type arg : Type.getArgumentTypes(m.desc())) {
+                code.add(new VarInsnNode(arg.getOpcode(Opcodes.ILOAD), slot));
+                slot += arg.getSize();
+            }
+            code.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, target.name, m.target(), m.desc(), false));
+        } else {
+            FieldNode field = target.fields.stream().filter(f -> f.name.equals(m.target())).findFirst()
+                    .orElseThrow(() -> new IllegalStateException("no field " + m.target() + " for accessor " + m.name()));
+            code.add(new FieldInsnNode(Opcodes.GETFIELD, target.name, field.name, field.desc));
         }
+        code.add(new InsnNode(Type.getReturnType(m.desc()).getOpcode(Opcodes.IRETURN)));
+        return method;
     }
 }

@@ -1,6 +1,7 @@
 package selnenor.vault.block;
 
 import selnenor.vault.block.entity.CompanionHomeTileEntity;
+import selnenor.vault.container.CompanionHomeContainer;
 import selnenor.vault.init.ModBlocks;
 import selnenor.vault.item.CompanionItem;
 import selnenor.vault.util.BlockHelper;
@@ -8,6 +9,13 @@ import selnenor.vault.util.BlockHelper;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TextComponent;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraftforge.network.NetworkHooks;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -56,7 +64,7 @@ public class CompanionHomeBlock extends Block implements EntityBlock {
 
 	/**
 	 * A companion in hand moves in (the one living there comes back to the hand); an empty hand
-	 * takes the companion out.
+	 * takes the companion out, or, sneaking, opens the home's menu.
 	 */
 	@Override
 	public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
@@ -66,6 +74,22 @@ public class CompanionHomeBlock extends Block implements EntityBlock {
 		ItemStack held = player.m_21120_(hand);
 		if (!held.m_41619_() && !(held.m_41720_() instanceof CompanionItem) || held.m_41619_() && home.getCompanion().m_41619_()) {
 			return InteractionResult.PASS;
+		}
+		if (held.m_41619_() && player.m_36341_()) {
+			if (player instanceof ServerPlayer serverPlayer) {
+				NetworkHooks.openGui(serverPlayer, new MenuProvider() {
+					@Override
+					public Component m_5446_() {
+						return new TextComponent("Companion Home");
+					}
+
+					@Override
+					public AbstractContainerMenu m_7208_(int windowId, Inventory inventory, Player p) {
+						return new CompanionHomeContainer(windowId, inventory, pos);
+					}
+				}, buf -> buf.m_130064_(pos));
+			}
+			return InteractionResult.SUCCESS;
 		}
 		if (!level.m_5776_()) {
 			ItemStack previous = home.getCompanion();

@@ -1,8 +1,12 @@
 package selnenor.vault.init;
 
 import selnenor.vault.container.CompanionIncubatorContainer;
+import selnenor.vault.container.CompanionHomeContainer;
 import selnenor.vault.container.inventory.CardEssenceExtractorContainer;
 import selnenor.vault.container.inventory.CoinPouchContainer;
+import selnenor.vault.container.inventory.PouchContainer;
+import selnenor.vault.container.inventory.ShardPouchContainer;
+import selnenor.vault.item.PouchItem;
 import selnenor.vault.VaultMod;
 import selnenor.vault.block.entity.CardBinderTileEntity;
 import selnenor.vault.container.BountyContainer;
@@ -63,6 +67,12 @@ public class ModContainers {
 
 	public static final MenuType<CoinPouchContainer> COIN_POUCH_CONTAINER = menu("coin_pouch",
 			IForgeMenuType.create((windowId, inv, data) -> new CoinPouchContainer(windowId, inv, data.readInt())));
+	public static final MenuType<CompanionHomeContainer> COMPANION_HOME_CONTAINER = menu("companion_home",
+			IForgeMenuType.create((windowId, inv, data) -> new CompanionHomeContainer(windowId, inv, data.m_130135_())));
+	public static final MenuType<ShardPouchContainer> SHARD_POUCH_CONTAINER = menu("shard_pouch",
+			IForgeMenuType.create((windowId, inv, data) -> new ShardPouchContainer(windowId, inv, data.readInt())));
+	public static final MenuType<PouchContainer> ANTIQUE_BOOK_CONTAINER = menu("antique_stamp_collector_book",
+			IForgeMenuType.create((windowId, inv, data) -> new PouchContainer(ModContainers.ANTIQUE_BOOK_CONTAINER, windowId, inv, data.readInt(), (PouchItem) ModItems.ANTIQUE_STAMP_COLLECTOR_BOOK)));
 	public static final MenuType<NBTElementContainer<PrestigeTree>> PRESTIGE_POWERS_CONTAINER = menu("prestige_powers",
 			IForgeMenuType.create((windowId, inv, data) -> {
 				// The opener sends the player's tree; the client's copy takes it in, so later syncs reach the screen.
@@ -113,6 +123,9 @@ public class ModContainers {
 		event.getRegistry().register(CARD_ESSENCE_EXTRACTOR_CONTAINER);
 		event.getRegistry().register(COMPANION_INCUBATOR_CONTAINER);
 		event.getRegistry().register(COIN_POUCH_CONTAINER);
+		event.getRegistry().register(SHARD_POUCH_CONTAINER);
+		event.getRegistry().register(COMPANION_HOME_CONTAINER);
+		event.getRegistry().register(ANTIQUE_BOOK_CONTAINER);
 		event.getRegistry().register(CARD_BINDER_CONTAINER);
 		event.getRegistry().register(ETCHING_APPLICATION_TABLE_CONTAINER);
 		event.getRegistry().register(GREED_TRADER_CONTAINER);

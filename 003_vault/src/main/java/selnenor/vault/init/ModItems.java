@@ -4,6 +4,8 @@ import selnenor.vault.item.CompanionItem;
 import selnenor.vault.VaultMod;
 import selnenor.vault.item.BasicItem;
 import selnenor.vault.item.CoinPouchItem;
+import selnenor.vault.item.ItemShardPouch;
+import selnenor.vault.item.AntiqueStampCollectorBook;
 import selnenor.vault.item.BossRuneItem;
 import selnenor.vault.item.CardDeckItem;
 import selnenor.vault.item.BoosterPackItem;
@@ -64,6 +66,8 @@ public class ModItems {
 	public static final Item BOUNTY_PEARL = new BasicItem(VaultMod.id("bounty_pearl"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item GREED_COIN = new BasicItem(VaultMod.id("greed_coin"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item COIN_POUCH = new CoinPouchItem(VaultMod.id("coin_pouch"));
+	public static final Item SHARD_POUCH = new ItemShardPouch(VaultMod.id("shard_pouch"));
+	public static final Item ANTIQUE_STAMP_COLLECTOR_BOOK = new AntiqueStampCollectorBook(VaultMod.id("antique_stamp_collector_book"));
 	public static final Item BOOSTER_PACK = new BoosterPackItem(VaultMod.id("booster_pack"));
 	public static final Item ECHO_GEM = new BasicItem(VaultMod.id("echo_gem"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item INFUSED_CATALYST = new InfusedCatalystItem(VaultMod.id("infused_catalyst"));
@@ -86,6 +90,8 @@ public class ModItems {
 		registry.register(CARD_JUICE);
 		registry.register(GREED_COIN);
 		registry.register(COIN_POUCH);
+		registry.register(SHARD_POUCH);
+		registry.register(ANTIQUE_STAMP_COLLECTOR_BOOK);
 		registry.register(BOOSTER_PACK);
 		registry.register(OVERWORLD_INSCRIPTION);
 		registry.register(ECHO_GEM);

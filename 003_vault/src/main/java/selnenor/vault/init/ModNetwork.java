@@ -67,6 +67,8 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import selnenor.vault.network.message.ServerboundRoyaleSelectLootMessage;
 import selnenor.vault.network.message.ServerboundUseGodCharmTemporalMessage;
 import selnenor.vault.network.message.ServerboundUseCompanionTemporalMessage;
+import selnenor.vault.network.message.OpenInventoryContainerMessage;
+import selnenor.vault.network.message.ServerboundCompanionVariantChangeMessage;
 import selnenor.vault.network.message.ServerboundForgeRecipeCraftMessage;
 import selnenor.vault.network.message.ServerboundPersonalVaultTabMessage;
 import selnenor.vault.network.message.PersonalVaultRequestCraftMessage;
@@ -135,6 +137,8 @@ public class ModNetwork {
 		register(ServerboundUseGodCharmTemporalMessage.class, ServerboundUseGodCharmTemporalMessage::encode, ServerboundUseGodCharmTemporalMessage::decode, ServerboundUseGodCharmTemporalMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundRoyaleSelectLootMessage.class, ServerboundRoyaleSelectLootMessage::encode, ServerboundRoyaleSelectLootMessage::decode, ServerboundRoyaleSelectLootMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundUseCompanionTemporalMessage.class, ServerboundUseCompanionTemporalMessage::encode, ServerboundUseCompanionTemporalMessage::decode, ServerboundUseCompanionTemporalMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(OpenInventoryContainerMessage.class, OpenInventoryContainerMessage::encode, OpenInventoryContainerMessage::decode, OpenInventoryContainerMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ServerboundCompanionVariantChangeMessage.class, ServerboundCompanionVariantChangeMessage::encode, ServerboundCompanionVariantChangeMessage::decode, ServerboundCompanionVariantChangeMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundVaultSyncMessage.class, ClientboundVaultSyncMessage::encode, ClientboundVaultSyncMessage::decode, ClientboundVaultSyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ClientboundHunterPositionsMessage.class, ClientboundHunterPositionsMessage::encode, ClientboundHunterPositionsMessage::decode, ClientboundHunterPositionsMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ServerboundVoidCrucibleTabMessage.class, ServerboundVoidCrucibleTabMessage::encode, ServerboundVoidCrucibleTabMessage::decode, ServerboundVoidCrucibleTabMessage::handle, NetworkDirection.PLAY_TO_SERVER);

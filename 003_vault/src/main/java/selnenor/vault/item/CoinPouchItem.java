@@ -6,55 +6,43 @@ import selnenor.vault.init.ModItems;
 import java.util.Optional;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.ContainerHelper;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.network.NetworkHooks;
 
 /**
  * A pouch holding greed coins in its own slots (kept in the stack's "Items" tag). Coins a player
  * is given go into a pouch in the inventory first; its tooltip shows the coins it holds.
  */
-public class CoinPouchItem extends BasicItem {
+public class CoinPouchItem extends PouchItem {
 	public static final int SLOTS = 4;
 
 	public CoinPouchItem(ResourceLocation id) {
-		super(id, new Item.Properties().m_41491_(ModItems.VAULT_MOD_GROUP).m_41487_(1));
+		super(id, SLOTS);
+	}
+
+	@Override
+	public boolean accepts(ItemStack stack) {
+		return stack.m_41720_() == ModItems.GREED_COIN;
 	}
 
 	public static NonNullList<ItemStack> getContents(ItemStack pouch) {
-		NonNullList<ItemStack> contents = NonNullList.m_122780_(SLOTS, ItemStack.f_41583_);
-		ContainerHelper.m_18980_(pouch.m_41784_(), contents);
-		return contents;
+		return ((PouchItem) ModItems.COIN_POUCH).read(pouch);
 	}
 
 	public static void setContents(ItemStack pouch, NonNullList<ItemStack> contents) {
-		ContainerHelper.m_18973_(pouch.m_41784_(), contents);
+		((PouchItem) ModItems.COIN_POUCH).write(pouch, contents);
 	}
 
-	/** Opens the pouch in that inventory slot; the client's menu learns the slot from the opening data. */
+	/** Opens the pouch in that inventory slot. */
 	public static void openGUI(ServerPlayer player, int slot) {
-		NetworkHooks.openGui(player, new MenuProvider() {
-			@Override
-			public Component m_5446_() {
-				return new TextComponent("Coin Pouch");
-			}
-
-			@Override
-			public AbstractContainerMenu m_7208_(int windowId, Inventory inventory, Player p) {
-				return new CoinPouchContainer(windowId, inventory, slot);
-			}
-		}, buf -> buf.writeInt(slot));
+		open(player, slot, new TextComponent("Coin Pouch"), (windowId, inventory) -> new CoinPouchContainer(windowId, inventory, slot));
 	}
 
 	/**

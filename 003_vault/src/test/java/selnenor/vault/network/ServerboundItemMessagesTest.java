@@ -14,17 +14,33 @@ import selnenor.vault.core.world.storage.VirtualWorld;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.init.ModNetwork;
 import selnenor.vault.item.CompanionItem;
+import selnenor.vault.block.entity.CompanionHomeTileEntity;
+import selnenor.vault.container.CompanionHomeContainer;
+import selnenor.vault.container.inventory.PouchContainer;
+import selnenor.vault.container.inventory.ShardPouchContainer;
+import selnenor.vault.init.ModBlocks;
+import selnenor.vault.init.ModContainers;
+import selnenor.vault.item.PouchItem;
+import selnenor.vault.network.message.OpenInventoryContainerMessage;
+import selnenor.vault.network.message.ServerboundCompanionVariantChangeMessage;
+import selnenor.vault.world.data.CompanionVariantUnlockData;
 import selnenor.vault.network.message.ServerboundUseCompanionTemporalMessage;
 import selnenor.vault.world.data.ServerVaults;
 
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -85,5 +101,69 @@ class ServerboundItemMessagesTest {
 		Vault next = enterVault(player);
 		send(ServerboundUseCompanionTemporalMessage.INSTANCE);
 		assertTrue(next.get(Vault.MODIFIERS).getModifiers().isEmpty(), "still resting");
+	}
+
+	// A pouch or book opens from the inventory slot the client names; a slot no longer holding that item is refused.
+	@Test
+	void openInventoryContainerOpensWhatTheSlotHolds() {
+		ServerPlayer player = host().player();
+		ItemStack pouch = new ItemStack(ModItems.SHARD_POUCH);
+		player.m_150109_().m_6836_(5, pouch);
+		send(new OpenInventoryContainerMessage(5, OpenInventoryContainerMessage.Type.SHARD_POUCH));
+		ShardPouchContainer menu = assertInstanceOf(ShardPouchContainer.class, player.f_36096_);
+		assertFalse(menu.m_38853_(0).m_5857_(new ItemStack(ModItems.GREED_COIN)), "shards only");
+		menu.m_38853_(0).m_5852_(new ItemStack(ModItems.UNIQUE_SHARD, 5));
+		assertEquals(5, ((PouchItem) ModItems.SHARD_POUCH).read(pouch).get(0).m_41613_(), "kept in the pouch");
+		assertFalse(menu.m_38853_(3 + 27 + 5).m_8010_(player), "the pouch stays in its slot");
+
+		player.m_6915_();
+		send(new OpenInventoryContainerMessage(5, OpenInventoryContainerMessage.Type.ANTIQUE_BOOK));
+		assertNull(player.f_36096_);
+		assertEquals("You can't open this item!", player.messages().get(player.messages().size() - 1).getString());
+		player.m_150109_().m_6836_(5, new ItemStack(ModItems.ANTIQUE_STAMP_COLLECTOR_BOOK));
+		send(new OpenInventoryContainerMessage(5, OpenInventoryContainerMessage.Type.ANTIQUE_BOOK));
+		assertEquals(ModContainers.ANTIQUE_BOOK_CONTAINER, assertInstanceOf(PouchContainer.class, player.f_36096_).m_6772_());
+		player.m_6915_();
+	}
+
+	// From the home's menu a pet takes a free look (renamed when it bore the old look's name), a look the player has
+	// unlocked, not a locked or reward-only one, nor for another home; a legend takes any.
+	@Test
+	void companionVariantChangeFromTheHomeMenu() {
+		ServerPlayer player = host().player();
+		ServerLevel level = host().overworld();
+		BlockPos pos = player.m_142538_().m_142082_(2, 0, 0);
+		level.m_46597_(pos, ModBlocks.COMPANION_HOME.m_49966_());
+		ItemStack pet = new ItemStack(ModItems.COMPANION);
+		CompanionItem.setPetType(pet, "venus");
+		CompanionItem.setPetName(pet, "Venus");
+		use(player, pos, pet);
+		player.m_20260_(true);
+		use(player, pos, ItemStack.f_41583_);
+		player.m_20260_(false);
+		assertEquals(pos, assertInstanceOf(CompanionHomeContainer.class, player.f_36096_).getPos());
+		CompanionHomeTileEntity home = (CompanionHomeTileEntity) level.m_7702_(pos);
+
+		send(new ServerboundCompanionVariantChangeMessage("skeleton_husky", pos));
+		send(new ServerboundCompanionVariantChangeMessage("dino", pos));
+		send(new ServerboundCompanionVariantChangeMessage("unicorn", pos.m_7494_()));
+		assertEquals("venus", CompanionItem.getPetType(home.getCompanion()), "locked, reward-only, another home: refused");
+		send(new ServerboundCompanionVariantChangeMessage("unicorn", pos));
+		assertEquals("unicorn", CompanionItem.getPetType(home.getCompanion()));
+		assertEquals("Unicorn", CompanionItem.getPetName(home.getCompanion()));
+		CompanionVariantUnlockData.get(level).unlock(player.m_142081_(), "skeleton_husky");
+		send(new ServerboundCompanionVariantChangeMessage("skeleton_husky", pos));
+		assertEquals("skeleton_husky", CompanionItem.getPetType(home.getCompanion()));
+
+		home.getCompanion().m_41784_().m_128359_("Series", "legend");
+		send(new ServerboundCompanionVariantChangeMessage("anything", pos));
+		assertEquals("anything", CompanionItem.getPetType(home.getCompanion()));
+		player.m_6915_();
+	}
+
+	/** The player uses the block holding the stack. */
+	static void use(ServerPlayer player, BlockPos pos, ItemStack stack) {
+		player.m_21008_(InteractionHand.MAIN_HAND, stack);
+		player.f_8941_.m_7179_(player, player.m_9236_(), stack, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
 	}
 }

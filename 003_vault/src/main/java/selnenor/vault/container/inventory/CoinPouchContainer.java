@@ -1,71 +1,16 @@
 package selnenor.vault.container.inventory;
 
-import selnenor.vault.container.spi.AbstractElementContainer;
 import selnenor.vault.init.ModContainers;
 import selnenor.vault.init.ModItems;
-import selnenor.vault.item.CoinPouchItem;
+import selnenor.vault.item.PouchItem;
 
-import net.minecraft.core.NonNullList;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.ItemStack;
 
 /**
- * The coin pouch's menu: the pouch's coin slots in a row above the player's inventory. What the
- * slots hold is written back into the pouch; the pouch itself cannot be taken while open.
+ * The coin pouch's menu: its coin slots above the player's inventory.
  */
-public class CoinPouchContainer extends AbstractElementContainer {
-	private final Inventory inventory;
-	private final int pouchSlot;
-
+public class CoinPouchContainer extends PouchContainer {
 	public CoinPouchContainer(int windowId, Inventory inventory, int pouchSlot) {
-		super(ModContainers.COIN_POUCH_CONTAINER, windowId, inventory.f_35978_);
-		this.inventory = inventory;
-		this.pouchSlot = pouchSlot;
-		NonNullList<ItemStack> contents = CoinPouchItem.getContents(inventory.m_8020_(pouchSlot));
-		SimpleContainer pouch = new SimpleContainer(CoinPouchItem.SLOTS) {
-			@Override
-			public void m_6596_() {
-				ItemStack stack = inventory.m_8020_(pouchSlot);
-				if (stack.m_41720_() instanceof CoinPouchItem) {
-					NonNullList<ItemStack> items = NonNullList.m_122780_(CoinPouchItem.SLOTS, ItemStack.f_41583_);
-					for (int i = 0; i < CoinPouchItem.SLOTS; i++) items.set(i, this.m_8020_(i));
-					CoinPouchItem.setContents(stack, items);
-				}
-			}
-		};
-		for (int i = 0; i < CoinPouchItem.SLOTS; i++) {
-			pouch.m_6836_(i, contents.get(i));
-			this.m_38897_(new Slot(pouch, i, 53 + i * 18, 35) {
-				@Override
-				public boolean m_5857_(ItemStack stack) {
-					return stack.m_41720_() == ModItems.GREED_COIN;
-				}
-			});
-		}
-		for (int row = 0; row < 3; row++) {
-			for (int column = 0; column < 9; column++) {
-				this.m_38897_(this.inventorySlot(column + row * 9 + 9, 8 + column * 18, 84 + row * 18));
-			}
-		}
-		for (int column = 0; column < 9; column++) {
-			this.m_38897_(this.inventorySlot(column, 8 + column * 18, 142));
-		}
-	}
-
-	private Slot inventorySlot(int index, int x, int y) {
-		return new Slot(this.inventory, index, x, y) {
-			@Override
-			public boolean m_8010_(Player player) {
-				return index != CoinPouchContainer.this.pouchSlot;
-			}
-		};
-	}
-
-	@Override
-	public boolean m_6875_(Player player) {
-		return this.inventory.m_8020_(this.pouchSlot).m_41720_() instanceof CoinPouchItem;
+		super(ModContainers.COIN_POUCH_CONTAINER, windowId, inventory, pouchSlot, (PouchItem) ModItems.COIN_POUCH);
 	}
 }

@@ -1,0 +1,63 @@
+package selnenor.vault.item;
+
+import selnenor.vault.init.ModItems;
+
+import java.util.function.BiFunction;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.network.NetworkHooks;
+
+/**
+ * An item holding stacks in its own slots (kept in the stack's "Items" tag), opened as a menu from
+ * its inventory slot.
+ */
+public abstract class PouchItem extends BasicItem {
+	private final int slots;
+
+	protected PouchItem(ResourceLocation id, int slots) {
+		super(id, new Item.Properties().m_41491_(ModItems.VAULT_MOD_GROUP).m_41487_(1));
+		this.slots = slots;
+	}
+
+	public int getSlots() {
+		return this.slots;
+	}
+
+	/** Whether the pouch's slots take the stack. */
+	public abstract boolean accepts(ItemStack stack);
+
+	public NonNullList<ItemStack> read(ItemStack pouch) {
+		NonNullList<ItemStack> contents = NonNullList.m_122780_(this.slots, ItemStack.f_41583_);
+		ContainerHelper.m_18980_(pouch.m_41784_(), contents);
+		return contents;
+	}
+
+	public void write(ItemStack pouch, NonNullList<ItemStack> contents) {
+		ContainerHelper.m_18973_(pouch.m_41784_(), contents);
+	}
+
+	/** Opens the menu of the pouch in that inventory slot; the client's menu learns the slot from the opening data. */
+	public static void open(ServerPlayer player, int slot, Component title, BiFunction<Integer, Inventory, AbstractContainerMenu> menu) {
+		NetworkHooks.openGui(player, new MenuProvider() {
+			@Override
+			public Component m_5446_() {
+				return title;
+			}
+
+			@Override
+			public AbstractContainerMenu m_7208_(int windowId, Inventory inventory, Player p) {
+				return menu.apply(windowId, inventory);
+			}
+		}, buf -> buf.writeInt(slot));
+	}
+}
