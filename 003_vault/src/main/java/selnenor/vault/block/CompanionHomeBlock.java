@@ -9,12 +9,9 @@ import selnenor.vault.util.BlockHelper;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextComponent;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -77,17 +74,8 @@ public class CompanionHomeBlock extends Block implements EntityBlock {
 		}
 		if (held.m_41619_() && player.m_36341_()) {
 			if (player instanceof ServerPlayer serverPlayer) {
-				NetworkHooks.openGui(serverPlayer, new MenuProvider() {
-					@Override
-					public Component m_5446_() {
-						return new TextComponent("Companion Home");
-					}
-
-					@Override
-					public AbstractContainerMenu m_7208_(int windowId, Inventory inventory, Player p) {
-						return new CompanionHomeContainer(windowId, inventory, pos);
-					}
-				}, buf -> buf.m_130064_(pos));
+				NetworkHooks.openGui(serverPlayer, new SimpleMenuProvider((windowId, inventory, p) -> new CompanionHomeContainer(windowId, inventory, pos),
+						new TextComponent("Companion Home")), buf -> buf.m_130064_(pos));
 			}
 			return InteractionResult.SUCCESS;
 		}

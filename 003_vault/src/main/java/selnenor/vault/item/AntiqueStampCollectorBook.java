@@ -22,6 +22,6 @@ public class AntiqueStampCollectorBook extends PouchItem {
 
 	/** Opens the book in that inventory slot, titled with its name. */
 	public static void openBook(ServerPlayer player, int slot, ItemStack stack) {
-		open(player, slot, stack.m_41786_(), (windowId, inventory) -> new PouchContainer(ModContainers.ANTIQUE_BOOK_CONTAINER, windowId, inventory, slot, (PouchItem) stack.m_41720_()));
+		open(player, slot, stack.m_41786_(), (windowId, inventory, p) -> new PouchContainer(ModContainers.ANTIQUE_BOOK_CONTAINER, windowId, inventory, slot, (PouchItem) stack.m_41720_()));
 	}
 }

@@ -42,7 +42,7 @@ public class CoinPouchItem extends PouchItem {
 
 	/** Opens the pouch in that inventory slot. */
 	public static void openGUI(ServerPlayer player, int slot) {
-		open(player, slot, new TextComponent("Coin Pouch"), (windowId, inventory) -> new CoinPouchContainer(windowId, inventory, slot));
+		open(player, slot, new TextComponent("Coin Pouch"), (windowId, inventory, p) -> new CoinPouchContainer(windowId, inventory, slot));
 	}
 
 	/**

@@ -2,17 +2,13 @@ package selnenor.vault.item;
 
 import selnenor.vault.init.ModItems;
 
-import java.util.function.BiFunction;
-
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.ContainerHelper;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.inventory.MenuConstructor;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkHooks;
@@ -47,17 +43,7 @@ public abstract class PouchItem extends BasicItem {
 	}
 
 	/** Opens the menu of the pouch in that inventory slot; the client's menu learns the slot from the opening data. */
-	public static void open(ServerPlayer player, int slot, Component title, BiFunction<Integer, Inventory, AbstractContainerMenu> menu) {
-		NetworkHooks.openGui(player, new MenuProvider() {
-			@Override
-			public Component m_5446_() {
-				return title;
-			}
-
-			@Override
-			public AbstractContainerMenu m_7208_(int windowId, Inventory inventory, Player p) {
-				return menu.apply(windowId, inventory);
-			}
-		}, buf -> buf.writeInt(slot));
+	public static void open(ServerPlayer player, int slot, Component title, MenuConstructor menu) {
+		NetworkHooks.openGui(player, new SimpleMenuProvider(menu, title), buf -> buf.writeInt(slot));
 	}
 }
