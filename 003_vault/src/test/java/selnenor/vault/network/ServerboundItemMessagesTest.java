@@ -118,7 +118,7 @@ class ServerboundItemMessagesTest {
 
 		player.m_6915_();
 		send(new OpenInventoryContainerMessage(5, OpenInventoryContainerMessage.Type.ANTIQUE_BOOK));
-		assertNull(player.f_36096_);
+		assertSame(player.f_36095_, player.f_36096_, "nothing opened");
 		assertEquals("You can't open this item!", player.messages().get(player.messages().size() - 1).getString());
 		player.m_150109_().m_6836_(5, new ItemStack(ModItems.ANTIQUE_STAMP_COLLECTOR_BOOK));
 		send(new OpenInventoryContainerMessage(5, OpenInventoryContainerMessage.Type.ANTIQUE_BOOK));
