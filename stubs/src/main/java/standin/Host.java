@@ -100,6 +100,7 @@ public final class Host {
         ParallelDispatchEvent.runEnqueuedWork();
         postAll(buses, new FMLClientSetupEvent());
         ParallelDispatchEvent.runEnqueuedWork();
+        postAll(buses, new EntityRenderersEvent.RegisterLayerDefinitions());
         postAll(buses, new EntityRenderersEvent.RegisterRenderers());
         postAll(buses, new net.minecraftforge.client.event.ModelRegistryEvent());
         postAll(buses, new net.minecraftforge.client.event.ParticleFactoryRegisterEvent());

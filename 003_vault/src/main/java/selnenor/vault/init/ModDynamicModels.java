@@ -4,7 +4,14 @@ import selnenor.vault.VaultMod;
 import selnenor.vault.core.vault.influence.VaultGod;
 import selnenor.vault.gear.VaultGearRarity;
 
+import selnenor.vault.dynamodel.model.armor.ArmorLayers;
+import selnenor.vault.dynamodel.model.armor.ArmorPieceModel;
+import selnenor.vault.dynamodel.registry.DynamicModelRegistry;
+import selnenor.vault.gear.renderer.VaultArmorRenderProperties;
+
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 
 /**
  * The models gear items pick by id.
@@ -22,6 +29,22 @@ public class ModDynamicModels {
 	public record Model(ResourceLocation id) {
 		public ResourceLocation getId() {
 			return this.id;
+		}
+	}
+
+	/** The armour piece models, each baked on its own layer at client layer registration. */
+	public static class Armor {
+		public static final DynamicModelRegistry<ArmorPieceModel> PIECE_REGISTRY = new DynamicModelRegistry<>();
+		public static final ArmorPieceModel GREED_HELMET = PIECE_REGISTRY.register(new ArmorPieceModel(VaultMod.id("gear/armor/greed/helmet"), "Greed Helmet", EquipmentSlot.HEAD));
+		public static final ArmorPieceModel GREED_CHESTPLATE = PIECE_REGISTRY.register(new ArmorPieceModel(VaultMod.id("gear/armor/greed/chestplate"), "Greed Chestplate", EquipmentSlot.CHEST));
+		public static final ArmorPieceModel GREED_LEGGINGS = PIECE_REGISTRY.register(new ArmorPieceModel(VaultMod.id("gear/armor/greed/leggings"), "Greed Leggings", EquipmentSlot.LEGS));
+		public static final ArmorPieceModel GREED_BOOTS = PIECE_REGISTRY.register(new ArmorPieceModel(VaultMod.id("gear/armor/greed/boots"), "Greed Boots", EquipmentSlot.FEET));
+
+		public static void registerLayers(EntityRenderersEvent.RegisterLayerDefinitions event) {
+			for (ArmorPieceModel piece : PIECE_REGISTRY.getModels()) {
+				event.registerLayerDefinition(piece.getLayerLocation(), () -> ArmorLayers.createLayer(piece.getEquipmentSlot()));
+				VaultArmorRenderProperties.BAKED_LAYERS.put(piece.getId(), new VaultArmorRenderProperties.ArmorLayerFactory(piece, ArmorLayers.MainLayer::new));
+			}
 		}
 	}
 }

@@ -20,7 +20,10 @@ import selnenor.vault.item.InscriptionItem;
 import selnenor.vault.item.crystal.VaultCrystalItem;
 import selnenor.vault.item.gear.EtchingItem;
 import selnenor.vault.item.gear.TrinketItem;
+import selnenor.vault.item.gear.VaultArmorItem;
 import selnenor.vault.item.gear.VaultSwordItem;
+
+import net.minecraft.world.entity.EquipmentSlot;
 
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -48,6 +51,10 @@ public class ModItems {
 	};
 
 	public static final Item SWORD = new VaultSwordItem(VaultMod.id("sword"));
+	public static final Item HELMET = new VaultArmorItem(VaultMod.id("helmet"), EquipmentSlot.HEAD);
+	public static final Item CHESTPLATE = new VaultArmorItem(VaultMod.id("chestplate"), EquipmentSlot.CHEST);
+	public static final Item LEGGINGS = new VaultArmorItem(VaultMod.id("leggings"), EquipmentSlot.LEGS);
+	public static final Item BOOTS = new VaultArmorItem(VaultMod.id("boots"), EquipmentSlot.FEET);
 	public static final Item ETCHING = new EtchingItem(VaultMod.id("etching"));
 	public static final Item UNIQUE_SHARD = new BasicItem(VaultMod.id("unique_shard"), new Item.Properties().m_41491_(GEAR_GROUP));
 	public static final Item GREEDY_MEAL = new GreedyMealItem(VaultMod.id("greedy_meal"));
@@ -78,6 +85,10 @@ public class ModItems {
 	public static void registerItems(RegistryEvent.Register<Item> event) {
 		IForgeRegistry<Item> registry = event.getRegistry();
 		registry.register(SWORD);
+		registry.register(HELMET);
+		registry.register(CHESTPLATE);
+		registry.register(LEGGINGS);
+		registry.register(BOOTS);
 		registry.register(ETCHING);
 		registry.register(UNIQUE_SHARD);
 		registry.register(COMPANION_PARTICLE_TRAIL);

@@ -15,6 +15,7 @@ import selnenor.vault.client.particles.DepthFireworkParticle;
 import selnenor.vault.client.particles.GreedFlameParticle;
 import selnenor.vault.client.particles.LightningOrbParticle;
 import selnenor.vault.init.ModContainers;
+import selnenor.vault.init.ModDynamicModels;
 import selnenor.vault.init.ModParticles;
 import selnenor.vault.item.CoinPouchItem;
 import selnenor.vault.item.render.core.IManualModelLoading;
@@ -25,6 +26,7 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.MinecraftForgeClient;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ModelRegistryEvent;
 import net.minecraftforge.client.event.ParticleFactoryRegisterEvent;
 import net.minecraftforge.client.model.ForgeModelBakery;
@@ -34,7 +36,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Client registrations on the mod bus: menu screens, tooltip images, models loaded by name and
+ * Client registrations on the mod bus: menu screens, tooltip images, models loaded by name, armour layers and
  * particle providers.
  */
 @Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
@@ -62,6 +64,11 @@ public class ClientSetupEvents {
 				loading.loadModels(ForgeModelBakery::addSpecialModel);
 			}
 		}
+	}
+
+	@SubscribeEvent
+	public static void onLayerDefinitions(EntityRenderersEvent.RegisterLayerDefinitions event) {
+		ModDynamicModels.Armor.registerLayers(event);
 	}
 
 	@SubscribeEvent

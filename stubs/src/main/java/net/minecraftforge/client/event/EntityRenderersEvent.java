@@ -13,6 +13,13 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.event.IModBusEvent;
 
 public class EntityRenderersEvent extends Event implements IModBusEvent {
+    /** Model layers the mods add, baked into the client's model set. */
+    public static class RegisterLayerDefinitions extends EntityRenderersEvent {
+        public void registerLayerDefinition(net.minecraft.client.model.geom.ModelLayerLocation location, java.util.function.Supplier<net.minecraft.client.model.geom.builders.LayerDefinition> definition) {
+            net.minecraft.client.Minecraft.m_91087_().m_167973_().register(location, definition.get().m_171564_());
+        }
+    }
+
     public static class RegisterRenderers extends EntityRenderersEvent {
         public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
             EntityRenderers.m_174036_(type, provider);

@@ -11,4 +11,19 @@ public class ModelLayerLocation {
         this.model = model;
         this.layer = layer;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ModelLayerLocation l && l.model.equals(model) && l.layer.equals(layer);
+    }
+
+    @Override
+    public int hashCode() {
+        return model.hashCode() * 31 + layer.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return model + "#" + layer;
+    }
 }
