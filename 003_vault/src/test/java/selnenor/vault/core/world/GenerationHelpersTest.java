@@ -1,6 +1,7 @@
 package selnenor.vault.core.world;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import selnenor.vault.block.entity.ErrorBlockEntity;
 import selnenor.vault.core.vault.Vault;
@@ -15,6 +16,7 @@ import selnenor.vault.core.world.generator.GridGenerator;
 import selnenor.vault.core.world.generator.layout.ClassicVaultLayout;
 import selnenor.vault.core.world.template.tasks.Pair;
 import selnenor.vault.init.ModBlocks;
+import selnenor.vault.mixin.ProtoChunkAccessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +27,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.chunk.ProtoChunk;
+import net.minecraft.world.level.chunk.ChunkStatus;
+import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -88,5 +94,23 @@ class GenerationHelpersTest {
 		Thread.sleep(700);
 		host.tick(1);
 		assertEquals(1, host.player().f_8906_.sent.stream().filter(p -> p instanceof ClientboundLevelChunkWithLightPacket).count());
+	}
+
+	// World generation: blocks go into proto chunks (the level's storage), block entities wait as NBT until asked
+	// for, heightmaps follow and light sources are handed to the chunk (through ProtoChunkAccessor, so this runs
+	// where the stand-in applies accessor mixins).
+	@Test
+	void batchPlacerFillsProtoChunksDuringGeneration() {
+		assumeTrue(ProtoChunkAccessor.class.isAssignableFrom(ProtoChunk.class), "accessor mixins are not applied");
+		WorldGenRegion region = new WorldGenRegion(host.overworld(), ChunkStatus.f_62326_);
+		BlockPos angel = new BlockPos(-20, 40, 5);
+		BatchBlockPlacer.placeTiles(region, Stream.of(PartialTile.of(ModBlocks.ANGEL_BLOCK.m_49966_(), new CompoundTag(), angel)), null, 3);
+
+		ProtoChunk chunk = region.m_6325_(-2, 0);
+		assertSame(ModBlocks.ANGEL_BLOCK, host.overworld().m_8055_(angel).m_60734_());
+		assertEquals("DUMMY", chunk.m_8049_(angel).m_128461_("id"));
+		assertEquals(41, chunk.m_6005_(Heightmap.Types.WORLD_SURFACE).m_64242_(-20, 5));
+		assertEquals(List.of(angel), ((ProtoChunkAccessor) chunk).getLights());
+		assertNotNull(region.m_7702_(angel));
 	}
 }
