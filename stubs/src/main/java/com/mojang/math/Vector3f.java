@@ -11,6 +11,17 @@ public class Vector3f {
     public float y;
     public float z;
 
+    public Vector3f() {
+    }
+
+    /** Scales to length 1; false for the zero vector. */
+    public boolean m_122278_() {
+        float length = (float) Math.sqrt(x * x + y * y + z * z);
+        if (length < 1.0E-5F) return false;
+        m_122261_(1.0F / length);
+        return true;
+    }
+
     public Vector3f(float x, float y, float z) {
         this.x = x;
         this.y = y;

@@ -1,8 +1,11 @@
 package selnenor.vault.item.gear;
 
 import selnenor.vault.gear.VaultGearType;
+import selnenor.vault.gear.data.VaultGearData;
 import selnenor.vault.gear.item.VaultGearItem;
 import selnenor.vault.gear.renderer.VaultArmorRenderProperties;
+import selnenor.vault.init.ModDynamicModels;
+import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.item.BasicItem;
 
@@ -11,6 +14,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.IItemRenderProperties;
@@ -45,6 +49,18 @@ public class VaultArmorItem extends BasicItem implements VaultGearItem {
 			case LEGS -> VaultGearType.LEGGINGS;
 			default -> VaultGearType.BOOTS;
 		};
+	}
+
+	/**
+	 * The texture of the stack's armour piece model, {@code <namespace>:textures/<model path>.png}, or
+	 * its {@code _overlay} texture for the "overlay" type; null without a piece model.
+	 */
+	@Override
+	public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, String type) {
+		return VaultGearData.read(stack).getFirstValue(ModGearAttributes.GEAR_MODEL)
+				.flatMap(ModDynamicModels.Armor.PIECE_REGISTRY::get)
+				.map(piece -> piece.getId().m_135827_() + ":textures/" + piece.getId().m_135815_() + ("overlay".equals(type) ? "_overlay" : "") + ".png")
+				.orElse(null);
 	}
 
 	public void initializeClient(Consumer<IItemRenderProperties> consumer) {

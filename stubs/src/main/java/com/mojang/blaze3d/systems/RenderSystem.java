@@ -34,7 +34,23 @@ public class RenderSystem {
     public static void m_157453_(int unit, int texture) {
     }
 
+    private static final java.util.Map<Integer, net.minecraft.resources.ResourceLocation> SHADER_TEXTURES = new java.util.HashMap<>();
+
     public static void m_157456_(int unit, net.minecraft.resources.ResourceLocation texture) {
+        SHADER_TEXTURES.put(unit, texture);
+    }
+
+    /** The texture last set for the unit. */
+    public static net.minecraft.resources.ResourceLocation shaderTexture(int unit) {
+        return SHADER_TEXTURES.get(unit);
+    }
+
+    public static void m_157450_(com.mojang.math.Vector3f light0, com.mojang.math.Vector3f light1) {
+    }
+
+    /** Runs the drawing (with fancy graphics in the game). */
+    public static void m_69890_(Runnable drawing) {
+        drawing.run();
     }
 
     public static void m_69472_() {

@@ -13,6 +13,14 @@ public class Tesselator {
         return builder;
     }
 
+    private int batches;
+
     public void m_85914_() {
+        batches++;
+    }
+
+    /** Batches ended (drawn in the game) so far. */
+    public int batches() {
+        return batches;
     }
 }

@@ -20,7 +20,15 @@ public interface MultiBufferSource {
         public VertexConsumer m_6299_(RenderType renderType) {
             requests++;
             lastType = renderType;
+            requested.add(renderType);
             return new CountingConsumer();
+        }
+
+        private final java.util.List<RenderType> requested = new java.util.ArrayList<>();
+
+        /** Every render type asked for, in order. */
+        public java.util.List<RenderType> requested() {
+            return requested;
         }
 
         /** The render type last asked for. */

@@ -136,6 +136,15 @@ public class RenderType extends RenderStateShard {
         }
     }
 
+    /** Entity (no culling) and armour types drawn with a texture, named by it. */
+    public static RenderType m_110458_(net.minecraft.resources.ResourceLocation texture) {
+        return new RenderType("entity_cutout_no_cull[" + texture + "]");
+    }
+
+    public static RenderType m_110431_(net.minecraft.resources.ResourceLocation texture) {
+        return new RenderType("armor_cutout_no_cull[" + texture + "]");
+    }
+
     public static RenderType m_110502_() {
         return LIGHTNING;
     }

@@ -115,6 +115,12 @@ public class Item extends ForgeRegistryEntry<Item> implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    /** Forge: the texture of this item worn as armour (or its "overlay" type); null for the default. */
+    @Nullable
+    public String getArmorTexture(ItemStack stack, @Nullable Entity entity, net.minecraft.world.entity.EquipmentSlot slot, @Nullable String type) {
+        return null;
+    }
+
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
     }
 

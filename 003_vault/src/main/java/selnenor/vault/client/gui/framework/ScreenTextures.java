@@ -11,6 +11,7 @@ import selnenor.vault.init.ModTextureAtlases;
 public class ScreenTextures {
 	public static final NineSlice.TextureRegion DEFAULT_WINDOW_BACKGROUND = NineSlice.region(region("gui/default_window_background", 16, 16), 4);
 	public static final NineSlice.TextureRegion INSET_DARK_GREY_BACKGROUND = NineSlice.region(region("gui/inset_dark_grey_background", 16, 16), 2);
+	public static final NineSlice.TextureRegion INSET_BLACK_BACKGROUND = NineSlice.region(region("gui/inset_black_background", 16, 16), 2);
 	public static final TextureAtlasRegion INSET_ITEM_SLOT_BACKGROUND = region("gui/inset_item_slot_background", 18, 18);
 	public static final TextureAtlasRegion INSET_CRAFTING_RESULT_SLOT_BACKGROUND = region("gui/inset_crafting_result_slot_background", 26, 26);
 	public static final TextureAtlasRegion INSET_DISABLED_ITEM_SLOT_BACKGROUND = region("gui/inset_disabled_item_slot_background", 18, 18);

@@ -9,6 +9,8 @@ public class EntityModelSet {
 
     public ModelPart m_171103_(ModelLayerLocation location) {
         ModelPart root = roots.get(location);
+        // The game's own layers are always baked.
+        if (root == null && location.toString().startsWith("minecraft:")) roots.put(location, root = new ModelPart());
         if (root == null) throw new IllegalArgumentException("No model for layer " + location);
         return root;
     }

@@ -2,4 +2,5 @@
 package net.minecraft.client.model.geom;
 
 public class ModelPart {
+    public boolean f_104207_ = true;
 }

@@ -29,6 +29,12 @@ public class ItemRenderer {
         lastModel = model;
     }
 
+    /** An item held or worn by an entity (nothing is drawn; it is counted). */
+    public void m_174242_(@Nullable LivingEntity entity, ItemStack stack, ItemTransforms.TransformType type, boolean leftHand, PoseStack poseStack,
+            MultiBufferSource buffer, @Nullable Level level, int light, int overlay, int seed) {
+        if (!stack.m_41619_()) rendered++;
+    }
+
     /** An item in a GUI at (x, y), with its effects (nothing is drawn; it is counted). */
     public void m_115203_(ItemStack stack, int x, int y) {
         if (!stack.m_41619_()) rendered++;
