@@ -4,12 +4,16 @@ import com.google.gson.annotations.Expose;
 
 import selnenor.vault.core.random.RandomSource;
 import selnenor.vault.core.util.WeightedList;
+import selnenor.vault.gear.attribute.VaultGearModifier;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+
+import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -37,7 +41,13 @@ public class UniqueGearConfig extends Config {
 		this.pools.put(new ResourceLocation("the_vault", "crafted"), new WeightedList<ResourceLocation>()
 				.add(new ResourceLocation("the_vault", "vault_blade"), 1.0));
 		this.entries = new LinkedHashMap<>();
-		this.entries.put(new ResourceLocation("the_vault", "vault_blade"), new Entry(new ResourceLocation("the_vault", "sword")));
+		// Rolls the sword's damage prefix and lucky hit suffix; may roll any "damage" modifier too.
+		Entry blade = new Entry(new ResourceLocation("the_vault", "sword"));
+		blade.models = new WeightedList<ResourceLocation>().add(new ResourceLocation("the_vault", "gear/sword/vault_blade"), 1.0);
+		blade.modifierIdentifiers.put(VaultGearModifier.AffixType.PREFIX, List.of(new ResourceLocation("the_vault", "sword_damage_increase")));
+		blade.modifierIdentifiers.put(VaultGearModifier.AffixType.SUFFIX, List.of(new ResourceLocation("the_vault", "sword_lucky_hit_chance")));
+		blade.modifierTags.add("damage");
+		this.entries.put(new ResourceLocation("the_vault", "vault_blade"), blade);
 	}
 
 	public Optional<Entry> getEntry(ResourceLocation id) {
@@ -60,11 +70,14 @@ public class UniqueGearConfig extends Config {
 	}
 
 	/**
-	 * A unique: the item it is made as and its models.
+	 * A unique: the item it is made as, its models (none for a jewel unique), the tier groups of its
+	 * item's tier config it rolls (by affix type) and the tags of the groups it may roll too.
 	 */
 	public static class Entry {
 		@Expose private ResourceLocation item;
-		@Expose private List<ResourceLocation> models = new ArrayList<>();
+		@Expose @Nullable private WeightedList<ResourceLocation> models;
+		@Expose private Map<VaultGearModifier.AffixType, List<ResourceLocation>> modifierIdentifiers = new EnumMap<>(VaultGearModifier.AffixType.class);
+		@Expose private List<String> modifierTags = new ArrayList<>();
 		private ResourceLocation id;
 
 		public Entry(ResourceLocation item) {
@@ -79,8 +92,17 @@ public class UniqueGearConfig extends Config {
 			return ForgeRegistries.ITEMS.getValue(this.item);
 		}
 
-		public List<ResourceLocation> getModels() {
+		@Nullable
+		public WeightedList<ResourceLocation> getModels() {
 			return this.models;
+		}
+
+		public Map<VaultGearModifier.AffixType, List<ResourceLocation>> getModifierIdentifiers() {
+			return this.modifierIdentifiers == null ? Map.of() : this.modifierIdentifiers;
+		}
+
+		public List<String> getModifierTags() {
+			return this.modifierTags == null ? List.of() : this.modifierTags;
 		}
 	}
 }

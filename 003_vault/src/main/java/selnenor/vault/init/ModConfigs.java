@@ -40,6 +40,7 @@ import selnenor.vault.config.skill.TalentsConfig;
 import selnenor.vault.config.VaultRecyclerConfig;
 import selnenor.vault.config.VaultRuneBossConfig;
 import selnenor.vault.config.gear.VaultCharmTierConfig;
+import selnenor.vault.config.gear.VaultGearTierConfig;
 import selnenor.vault.config.gear.VaultGearTypeConfig;
 
 /**
@@ -59,6 +60,8 @@ public class ModConfigs {
 	public static ThemeAugmentLoreConfig THEME_AUGMENT_LORE;
 	public static VaultEtchingConfig ETCHINGS;
 	public static VaultCharmTierConfig VAULT_CHARM;
+	/** The modifier tier config of each gear item that has one, by item id. */
+	public static java.util.Map<net.minecraft.resources.ResourceLocation, VaultGearTierConfig> VAULT_GEAR_CONFIG;
 	public static VaultGearTypeConfig VAULT_GEAR_TYPE_CONFIG;
 	public static VaultRecyclerConfig VAULT_RECYCLER;
 	public static VaultGearCraftingConfig VAULT_GEAR_CRAFTING_CONFIG;
@@ -105,6 +108,7 @@ public class ModConfigs {
 		THEME_AUGMENT_LORE = (ThemeAugmentLoreConfig) new ThemeAugmentLoreConfig().readConfig();
 		ETCHINGS = (VaultEtchingConfig) new VaultEtchingConfig().readConfig();
 		VAULT_CHARM = (VaultCharmTierConfig) new VaultCharmTierConfig().readConfig();
+		VAULT_GEAR_CONFIG = VaultGearTierConfig.registerConfigs();
 		VAULT_GEAR_TYPE_CONFIG = (VaultGearTypeConfig) new VaultGearTypeConfig().readConfig();
 		VAULT_RECYCLER = (VaultRecyclerConfig) new VaultRecyclerConfig().readConfig();
 		VAULT_GEAR_CRAFTING_CONFIG = (VaultGearCraftingConfig) new VaultGearCraftingConfig().readConfig();

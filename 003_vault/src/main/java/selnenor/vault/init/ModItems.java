@@ -19,6 +19,7 @@ import selnenor.vault.item.MagnetItem;
 import selnenor.vault.item.InscriptionItem;
 import selnenor.vault.item.crystal.VaultCrystalItem;
 import selnenor.vault.item.gear.EtchingItem;
+import selnenor.vault.item.gear.JewelItem;
 import selnenor.vault.item.gear.TrinketItem;
 import selnenor.vault.item.gear.VaultArmorItem;
 import selnenor.vault.item.gear.VaultSwordItem;
@@ -55,6 +56,7 @@ public class ModItems {
 	public static final Item CHESTPLATE = new VaultArmorItem(VaultMod.id("chestplate"), EquipmentSlot.CHEST);
 	public static final Item LEGGINGS = new VaultArmorItem(VaultMod.id("leggings"), EquipmentSlot.LEGS);
 	public static final Item BOOTS = new VaultArmorItem(VaultMod.id("boots"), EquipmentSlot.FEET);
+	public static final Item JEWEL = new JewelItem(VaultMod.id("jewel"));
 	public static final Item ETCHING = new EtchingItem(VaultMod.id("etching"));
 	public static final Item UNIQUE_SHARD = new BasicItem(VaultMod.id("unique_shard"), new Item.Properties().m_41491_(GEAR_GROUP));
 	public static final Item GREEDY_MEAL = new GreedyMealItem(VaultMod.id("greedy_meal"));
@@ -81,6 +83,8 @@ public class ModItems {
 	public static final Item OVERWORLD_INSCRIPTION = new OverworldInscriptionItem(VaultMod.id("overworld_inscription"));
 	public static final Item VAULT_CRYSTAL = new VaultCrystalItem(VaultMod.id("vault_crystal"));
 	public static final Item INSCRIPTION = new InscriptionItem(VaultMod.id("inscription"));
+	/** Shown where an item cannot be made, e.g. a unique that cannot be previewed. */
+	public static final Item ERROR_ITEM = new BasicItem(VaultMod.id("error_item"), new Item.Properties());
 
 	public static void registerItems(RegistryEvent.Register<Item> event) {
 		IForgeRegistry<Item> registry = event.getRegistry();
@@ -89,6 +93,7 @@ public class ModItems {
 		registry.register(CHESTPLATE);
 		registry.register(LEGGINGS);
 		registry.register(BOOTS);
+		registry.register(JEWEL);
 		registry.register(ETCHING);
 		registry.register(UNIQUE_SHARD);
 		registry.register(COMPANION_PARTICLE_TRAIL);
@@ -114,5 +119,6 @@ public class ModItems {
 		registry.register(VAULT_GOD_CHARM);
 		registry.register(VAULT_CRYSTAL);
 		registry.register(INSCRIPTION);
+		registry.register(ERROR_ITEM);
 	}
 }

@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.DoubleSupplier;
 
 /**
@@ -35,6 +36,10 @@ public class WeightedList<T> extends LinkedHashMap<T, Double> {
 
 	public Optional<T> getRandom(Random random) {
 		return this.pick(random::nextDouble);
+	}
+
+	public Optional<T> getRandom() {
+		return this.getRandom(ThreadLocalRandom.current());
 	}
 
 	private Optional<T> pick(DoubleSupplier roll) {

@@ -1,5 +1,6 @@
 package selnenor.vault.gear.attribute;
 
+import selnenor.vault.gear.attribute.config.ConfigurableAttributeGenerator;
 import selnenor.vault.gear.attribute.type.VaultGearAttributeType;
 import selnenor.vault.gear.comparator.VaultGearAttributeComparator;
 import selnenor.vault.gear.reader.VaultGearModifierReader;
@@ -10,18 +11,22 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * A kind of value gear can carry: its id, how the value is stored and how it is shown.
+ * A kind of value gear can carry: its id, how the value is stored, how it is rolled from a tier
+ * config and how it is shown.
  */
 public class VaultGearAttribute<T> {
 	private final ResourceLocation registryName;
 	private final VaultGearAttributeType<T> type;
 	@Nullable
 	private final VaultGearModifierReader<T> reader;
+	private final ConfigurableAttributeGenerator<T, ?> generator;
 
-	public VaultGearAttribute(ResourceLocation registryName, VaultGearAttributeType<T> type, @Nullable VaultGearModifierReader<T> reader) {
+	public VaultGearAttribute(ResourceLocation registryName, VaultGearAttributeType<T> type, @Nullable VaultGearModifierReader<T> reader,
+			ConfigurableAttributeGenerator<T, ?> generator) {
 		this.registryName = registryName;
 		this.type = type;
 		this.reader = reader;
+		this.generator = generator;
 	}
 
 	public ResourceLocation getRegistryName() {
@@ -35,6 +40,10 @@ public class VaultGearAttribute<T> {
 	@Nullable
 	public VaultGearModifierReader<T> getReader() {
 		return this.reader;
+	}
+
+	public ConfigurableAttributeGenerator<T, ?> getGenerator() {
+		return this.generator;
 	}
 
 	/**
