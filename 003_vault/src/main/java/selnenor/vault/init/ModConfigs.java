@@ -23,6 +23,7 @@ import selnenor.vault.config.gear.VaultGearCraftingConfig;
 import selnenor.vault.config.recipe.InscriptionRecipesConfig;
 import selnenor.vault.config.recipe.VoidStoneRecipesConfig;
 import selnenor.vault.config.UniqueGearConfig;
+import selnenor.vault.config.UniqueCodexConfig;
 import selnenor.vault.config.card.CardDeckConfig;
 import selnenor.vault.config.card.DeckModifiersConfig;
 import selnenor.vault.config.recipe.DeckCraftingRecipesConfig;
@@ -68,6 +69,7 @@ public class ModConfigs {
 	public static VoidStoneRecipesConfig VOID_STONE_RECIPES;
 	public static InscriptionRecipesConfig INSCRIPTION_RECIPES;
 	public static UniqueGearConfig UNIQUE_GEAR;
+	public static UniqueCodexConfig UNIQUE_CODEX;
 	public static DeckModifiersConfig DECK_MODIFIERS;
 	public static CardDeckConfig CARD_DECK;
 	public static DeckCraftingRecipesConfig DECK_CRAFTING_RECIPES;
@@ -115,6 +117,7 @@ public class ModConfigs {
 		VOID_STONE_RECIPES = (VoidStoneRecipesConfig) new VoidStoneRecipesConfig().readConfig();
 		INSCRIPTION_RECIPES = (InscriptionRecipesConfig) new InscriptionRecipesConfig().readConfig();
 		UNIQUE_GEAR = (UniqueGearConfig) new UniqueGearConfig().readConfig();
+		UNIQUE_CODEX = (UniqueCodexConfig) new UniqueCodexConfig().readConfig();
 		DECK_MODIFIERS = (DeckModifiersConfig) new DeckModifiersConfig().readConfig();
 		CARD_DECK = (CardDeckConfig) new CardDeckConfig().readConfig();
 		DECK_CRAFTING_RECIPES = (DeckCraftingRecipesConfig) new DeckCraftingRecipesConfig().readConfig();

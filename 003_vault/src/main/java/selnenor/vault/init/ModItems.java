@@ -6,6 +6,7 @@ import selnenor.vault.item.BasicItem;
 import selnenor.vault.item.CoinPouchItem;
 import selnenor.vault.item.ItemShardPouch;
 import selnenor.vault.item.AntiqueStampCollectorBook;
+import selnenor.vault.item.UniqueCodexItem;
 import selnenor.vault.item.BossRuneItem;
 import selnenor.vault.item.CardDeckItem;
 import selnenor.vault.item.BoosterPackItem;
@@ -77,6 +78,7 @@ public class ModItems {
 	public static final Item COIN_POUCH = new CoinPouchItem(VaultMod.id("coin_pouch"));
 	public static final Item SHARD_POUCH = new ItemShardPouch(VaultMod.id("shard_pouch"));
 	public static final Item ANTIQUE_STAMP_COLLECTOR_BOOK = new AntiqueStampCollectorBook(VaultMod.id("antique_stamp_collector_book"));
+	public static final Item UNIQUE_CODEX = new UniqueCodexItem(VaultMod.id("unique_codex"));
 	public static final Item BOOSTER_PACK = new BoosterPackItem(VaultMod.id("booster_pack"));
 	public static final Item ECHO_GEM = new BasicItem(VaultMod.id("echo_gem"), new Item.Properties().m_41491_(VAULT_MOD_GROUP));
 	public static final Item INFUSED_CATALYST = new InfusedCatalystItem(VaultMod.id("infused_catalyst"));
@@ -108,6 +110,7 @@ public class ModItems {
 		registry.register(COIN_POUCH);
 		registry.register(SHARD_POUCH);
 		registry.register(ANTIQUE_STAMP_COLLECTOR_BOOK);
+		registry.register(UNIQUE_CODEX);
 		registry.register(BOOSTER_PACK);
 		registry.register(OVERWORLD_INSCRIPTION);
 		registry.register(ECHO_GEM);

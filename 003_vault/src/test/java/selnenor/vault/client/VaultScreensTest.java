@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.client.data.ClientPrestigePowersData;
 import selnenor.vault.client.gui.screen.BoosterPackSelectionScreen;
+import selnenor.vault.client.gui.framework.element.ClickableLabelElement;
+import selnenor.vault.client.gui.framework.element.GearModelPreviewElement;
 import selnenor.vault.client.gui.screen.PrestigePowerSelectionScreen;
+import selnenor.vault.client.gui.screen.UniqueCodexScreen;
 import selnenor.vault.client.gui.screen.player.PrestigePowersElementContainerScreen;
 import selnenor.vault.config.skill.PrestigePowersConfig;
 import selnenor.vault.container.NBTElementContainer;
@@ -30,6 +33,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkHooks;
+
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -125,5 +130,32 @@ class VaultScreensTest {
 		// The pack is used up and the coin takes its place in the hand.
 		assertEquals(ModItems.GREED_COIN, player.m_21205_().m_41720_());
 		assertTrue(player.m_150109_().f_35974_.stream().noneMatch(stack -> stack.m_41720_() == ModItems.BOOSTER_PACK));
+	}
+
+	@Test
+	void uniqueCodexOpensFromItsBookAndTheIndexJumpsToTheUniquesRollRanges() {
+		Minecraft mc = Minecraft.m_91087_();
+		ItemStack book = new ItemStack(ModItems.UNIQUE_CODEX);
+		mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, book);
+		book.m_41720_().m_7203_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND);
+		UniqueCodexScreen codex = assertInstanceOf(UniqueCodexScreen.class, mc.f_91080_);
+		ClickableLabelElement<?> entry = first(codex, ClickableLabelElement.class);
+		assertEquals("- Vault Blade", entry.getText().getString());
+		assertTrue(codex.m_6375_(entry.x() + 1, entry.y() + 1, 0));
+		// Pages 0 and 1 are the index; the first unique's spread is page 2, the last.
+		assertEquals(2, codex.getActivePage());
+		GearModelPreviewElement<?> preview = first(codex, GearModelPreviewElement.class);
+		codex.m_6305_(new PoseStack(), preview.x() + 1, preview.y() + 1, 0.0F);
+		assertEquals(List.of("TOOLTIP"), preview.getTooltip(preview.x() + 1, preview.y() + 1).stream().map(Component::getString).toList());
+		int navY = codex.getGuiSpatial().y() + 214, prevX = codex.getGuiSpatial().x() + 26, nextX = codex.getGuiSpatial().x() + 246;
+		assertFalse(codex.m_6375_(nextX, navY, 0), "no page after the last");
+		assertTrue(codex.m_6375_(prevX, navY, 0));
+		assertEquals(1, codex.getActivePage());
+		assertTrue(codex.m_7933_(256, 0, 0));
+		assertNull(mc.f_91080_);
+	}
+
+	private static <T> T first(UniqueCodexScreen screen, Class<T> type) {
+		return screen.getElements().stream().filter(type::isInstance).map(type::cast).findFirst().orElseThrow();
 	}
 }

@@ -17,6 +17,7 @@ public class SoundEvents {
     public static final SoundEvent f_12520_ = sound("entity.arrow.shoot");
     public static final SoundEvent f_12376_ = sound("entity.splash_potion.throw");
     public static final SoundEvent f_12512_ = sound("entity.tnt.primed");
+    public static final SoundEvent f_11713_ = sound("item.book.page_turn");
     public static final SoundEvent f_12513_ = sound("entity.player.levelup");
 
     public static final SoundEvent f_12211_ = sound("entity.player.levelup");

@@ -37,6 +37,14 @@ public class Style {
         return m_131148_(TextColor.m_131266_(rgb));
     }
 
+    /** Bold or not. */
+    public Style m_131136_(boolean bold) {
+        Style next = new Style(formats.isEmpty() ? EnumSet.noneOf(ChatFormatting.class) : EnumSet.copyOf(formats));
+        if (bold) next.formats.add(ChatFormatting.BOLD); else next.formats.remove(ChatFormatting.BOLD);
+        next.color = color;
+        return next;
+    }
+
     /** With this formatting added. */
     public Style m_131140_(ChatFormatting format) {
         return m_131157_(format);

@@ -24,6 +24,12 @@ public final class TextColor {
         }
     }
 
+    /** The colour of a colour formatting; null for the others. */
+    @Nullable
+    public static TextColor m_131270_(net.minecraft.ChatFormatting format) {
+        return format.m_126665_() == null ? null : m_131266_(format.m_126665_());
+    }
+
     public int m_131265_() {
         return value;
     }

@@ -37,6 +37,10 @@ public class ScreenTextures {
 	public static final TextureAtlasRegion SIMPLE_MAP_ROOM_START_SOUTH = region("gui/map/simple_room_start_south", 16, 16);
 	public static final TextureAtlasRegion SIMPLE_MAP_ROOM_START_EAST = region("gui/map/simple_room_start_east", 16, 16);
 	public static final TextureAtlasRegion SIMPLE_MAP_ROOM_START_WEST = region("gui/map/simple_room_start_west", 16, 16);
+	public static final TextureAtlasRegion UNIQUE_CODEX_BACKGROUND = region("gui/screen/unique_codex/background", 288, 246);
+	public static final TextureAtlasRegion UNIQUE_CODEX_NAV_LEFT = region("gui/screen/unique_codex/nav_left", 18, 10);
+	public static final TextureAtlasRegion UNIQUE_CODEX_NAV_RIGHT = region("gui/screen/unique_codex/nav_right", 18, 10);
+	public static final TextureAtlasRegion NEW_BADGE = region("gui/new_badge", 20, 9);
 
 	private static TextureAtlasRegion region(String path, int width, int height) {
 		return TextureAtlasRegion.of(ModTextureAtlases.SCREEN, VaultMod.id(path), width, height);

@@ -17,6 +17,10 @@ public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
     }
 
     /** Opened: takes the client and size, then runs init. */
+    public Minecraft getMinecraft() {
+        return f_96541_;
+    }
+
     public void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
         this.f_96543_ = width;

@@ -34,8 +34,13 @@ public class LabelElement<E extends LabelElement<E>> extends AbstractSpatialElem
 		return this.text;
 	}
 
+	/** The text as drawn with the mouse where it is. */
+	protected Component getDisplayText(int mouseX, int mouseY) {
+		return this.text;
+	}
+
 	@Override
 	public void render(IElementRenderer renderer, PoseStack poseStack, int mouseX, int mouseY, float partialTick) {
-		this.style.textBorder().render(renderer, poseStack, this.text, this.style.textWrap(), this.style.textAlign(), this.x(), this.y(), this.z(), this.width());
+		this.style.textBorder().render(renderer, poseStack, this.getDisplayText(mouseX, mouseY), this.style.textWrap(), this.style.textAlign(), this.x(), this.y(), this.z(), this.width());
 	}
 }

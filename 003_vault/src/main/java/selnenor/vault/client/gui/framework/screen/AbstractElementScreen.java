@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import selnenor.vault.client.gui.framework.element.spi.AbstractSpatialElement;
 import selnenor.vault.client.gui.framework.element.spi.ILayoutStrategy;
 import selnenor.vault.client.gui.framework.render.spi.IElementRenderer;
+import selnenor.vault.client.gui.framework.screen.layout.ScreenLayout;
 import selnenor.vault.client.gui.framework.spatial.spi.ISize;
 import selnenor.vault.client.gui.framework.spatial.spi.ISpatial;
 
@@ -62,6 +63,9 @@ public abstract class AbstractElementScreen extends Screen {
 
 	@Override
 	public void m_6305_(PoseStack poseStack, int mouseX, int mouseY, float partialTick) {
+		if (ScreenLayout.takeRequest()) {
+			this.elements.layout(this.f_96543_, this.f_96544_, this.positionGuiSpatial());
+		}
 		this.elements.render(poseStack, mouseX, mouseY, partialTick);
 		this.elements.renderTooltip(poseStack, mouseX, mouseY);
 	}

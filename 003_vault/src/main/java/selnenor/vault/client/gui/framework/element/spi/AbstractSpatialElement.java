@@ -1,5 +1,6 @@
 package selnenor.vault.client.gui.framework.element.spi;
 
+import selnenor.vault.client.gui.framework.render.Tooltips;
 import selnenor.vault.client.gui.framework.spatial.MutableSpatial;
 import selnenor.vault.client.gui.framework.spatial.Spatials;
 import selnenor.vault.client.gui.framework.spatial.spi.ISpatial;
@@ -34,6 +35,12 @@ public abstract class AbstractSpatialElement<E extends AbstractSpatialElement<E>
 	@SuppressWarnings("unchecked")
 	public E tooltip(Supplier<Component> tooltip) {
 		this.tooltip = () -> List.of(tooltip.get());
+		return (E) this;
+	}
+
+	@SuppressWarnings("unchecked")
+	public E tooltip(Tooltips.Multi lines) {
+		this.tooltip = lines;
 		return (E) this;
 	}
 
