@@ -146,7 +146,9 @@ class VaultScreensTest {
 		assertEquals(2, codex.getActivePage());
 		GearModelPreviewElement<?> preview = first(codex, GearModelPreviewElement.class);
 		codex.m_6305_(new PoseStack(), preview.x() + 1, preview.y() + 1, 0.0F);
-		assertEquals(List.of("TOOLTIP"), preview.getTooltip(preview.x() + 1, preview.y() + 1).stream().map(Component::getString).toList());
+		// The roll ranges of the blade's modifiers and tag groups at vault level 0.
+		assertEquals(List.of("5% - 7% Damage Increase", "1% - 2% Lucky Hit Chance", "10% - 15% Third Attack Damage"),
+				preview.getTooltip(preview.x() + 1, preview.y() + 1).stream().map(Component::getString).toList());
 		int navY = codex.getGuiSpatial().y() + 214, prevX = codex.getGuiSpatial().x() + 26, nextX = codex.getGuiSpatial().x() + 246;
 		assertFalse(codex.m_6375_(nextX, navY, 0), "no page after the last");
 		assertTrue(codex.m_6375_(prevX, navY, 0));
