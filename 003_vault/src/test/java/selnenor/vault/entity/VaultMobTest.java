@@ -32,8 +32,9 @@ class VaultMobTest {
 		host = Host.start("selnenor.vault.VaultMod");
 		level = host.overworld();
 		player = host.player();
-		for (int x = -8; x <= 8; x++)
-			for (int z = -8; z <= 8; z++) level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
+		// Wide enough that a mob strolling up to 10 blocks before it targets the player stays on it.
+		for (int x = -16; x <= 16; x++)
+			for (int z = -16; z <= 16; z++) level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
 	}
 
 	@Test
