@@ -30,8 +30,9 @@ class GladiatorTest {
 		Host host = Host.start("selnenor.vault.VaultMod");
 		ServerLevel level = host.overworld();
 		ServerPlayer player = host.player();
-		for (int x = -4; x <= 24; x++)
-			for (int z = -4; z <= 4; z++) level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
+		// Wide enough that the boss strolling up to 10 blocks before it targets the player stays on it.
+		for (int x = -4; x <= 31; x++)
+			for (int z = -11; z <= 11; z++) level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
 		SkeletonGladiatorEntity boss = ModEntities.SKELETON_GLADIATOR.m_20615_(level);
 		boss.m_6034_(20.5, 64, 0.5);
 		boss.m_21051_(Attributes.f_22281_).m_22100_(2.0); // keeps the player alive through the test
