@@ -20,10 +20,10 @@ import selnenor.vault.item.MagnetItem;
 import selnenor.vault.item.InscriptionItem;
 import selnenor.vault.item.crystal.VaultCrystalItem;
 import selnenor.vault.item.gear.EtchingItem;
-import selnenor.vault.item.gear.JewelItem;
 import selnenor.vault.item.gear.TrinketItem;
 import selnenor.vault.item.gear.VaultArmorItem;
-import selnenor.vault.item.gear.VaultSwordItem;
+import selnenor.vault.item.gear.BasicGearItem;
+import selnenor.vault.gear.VaultGearType;
 
 import net.minecraft.world.entity.EquipmentSlot;
 
@@ -52,12 +52,12 @@ public class ModItems {
 		}
 	};
 
-	public static final Item SWORD = new VaultSwordItem(VaultMod.id("sword"));
+	public static final Item SWORD = new BasicGearItem(VaultMod.id("sword"), VaultGearType.SWORD);
 	public static final Item HELMET = new VaultArmorItem(VaultMod.id("helmet"), EquipmentSlot.HEAD);
 	public static final Item CHESTPLATE = new VaultArmorItem(VaultMod.id("chestplate"), EquipmentSlot.CHEST);
 	public static final Item LEGGINGS = new VaultArmorItem(VaultMod.id("leggings"), EquipmentSlot.LEGS);
 	public static final Item BOOTS = new VaultArmorItem(VaultMod.id("boots"), EquipmentSlot.FEET);
-	public static final Item JEWEL = new JewelItem(VaultMod.id("jewel"));
+	public static final Item JEWEL = new BasicGearItem(VaultMod.id("jewel"), VaultGearType.JEWEL);
 	public static final Item ETCHING = new EtchingItem(VaultMod.id("etching"));
 	public static final Item UNIQUE_SHARD = new BasicItem(VaultMod.id("unique_shard"), new Item.Properties().m_41491_(GEAR_GROUP));
 	public static final Item GREEDY_MEAL = new GreedyMealItem(VaultMod.id("greedy_meal"));
