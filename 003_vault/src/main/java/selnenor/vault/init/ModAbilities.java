@@ -134,6 +134,10 @@ public class ModAbilities {
     public static final String MANA_BARRIER = "Mana_Barrier";
     public static final String MANA_BARRIER_BASE = "Mana_Barrier_Base";
 
+    //NECROMANCY
+    public static final String NECROMANCY = "Necromancy";
+    public static final String NECROMANCY_BASE = "Necromancy_Base";
+
     //IMPLODE
     public static final String IMPLODE_BASE = "Implode_Base";
     public static final String IMPLODE = "Implode";

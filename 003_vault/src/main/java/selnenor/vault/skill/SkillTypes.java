@@ -15,6 +15,7 @@ import selnenor.vault.skill.ability.effect.GrenadeAbility;
 import selnenor.vault.skill.ability.effect.LifeTapAbility;
 import selnenor.vault.skill.ability.effect.LightningOrbsAbility;
 import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
+import selnenor.vault.skill.ability.effect.NecromancyAbility;
 import selnenor.vault.skill.ability.effect.NovaSpeedAbility;
 import selnenor.vault.skill.ability.effect.spi.HunterAbility;
 import selnenor.vault.greed.GreedNode;
@@ -74,6 +75,7 @@ public class SkillTypes {
 		Adapters.SKILL.register("hunter", HunterAbility.class, HunterAbility::new);
 		Adapters.SKILL.register("ghost_walk_spirit", GhostWalkSpiritAbility.class, GhostWalkSpiritAbility::new);
 		Adapters.SKILL.register("bonk_lucky_strike", BonkLuckyStrikeAbility.class, BonkLuckyStrikeAbility::new);
+		Adapters.SKILL.register("necromancy", NecromancyAbility.class, NecromancyAbility::new);
 		Adapters.SKILL.register("instant_item_use", InstantItemUsePrestigePower.class, InstantItemUsePrestigePower::new);
 		Adapters.SKILL.register("magnet_mastery", MagnetMasteryPrestigePower.class, MagnetMasteryPrestigePower::new);
 		Adapters.SKILL.register("berserk", BerserkPrestigePower.class, BerserkPrestigePower::new);

@@ -10,7 +10,11 @@ import selnenor.vault.init.ModEffects;
 import selnenor.vault.init.ModEntities;
 import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.init.ModItems;
-import selnenor.vault.skill.ability.effect.NecromancyAbility;
+import selnenor.vault.init.ModAbilities;
+import selnenor.vault.mana.Mana;
+import selnenor.vault.skill.Abilities;
+
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -39,14 +43,18 @@ class NecromancyGolemTest {
 		player.m_8061_(EquipmentSlot.MAINHAND, wand);
 		player.m_6034_(0.5, 64, 0.5);
 
-		// Summoned the way the necromancy ability does: created, bound to its owner, then stacked.
-		NecromancyAbility ability = new NecromancyAbility(400, 0.5F, 2.0F, 0.5F, 0.32F, 1.0F, 0.5F, 0.1F, 1.0F);
-		NecromancyGolemEntity golem = ModEntities.NECROMANCY_GOLEM.m_20615_(level);
-		golem.m_6034_(2.5, 64, 0.5);
-		golem.initialize(player, ability, 1);
-		level.m_7967_(golem);
+		// Cast twice with the necromancy key: one golem beside the caster, then a second stack on it.
+		Abilities.learn(player, ModAbilities.NECROMANCY_BASE);
+		Mana.set(player, 100.0F);
+		Abilities.tap(host, ModAbilities.NECROMANCY);
+		List<NecromancyGolemEntity> golems = level.m_6443_(NecromancyGolemEntity.class, player.m_142469_().m_82400_(8.0), g -> true);
+		assertEquals(1, golems.size());
+		NecromancyGolemEntity golem = golems.get(0);
 		assertEquals(1.4F * 0.6F, golem.m_20205_(), 1e-4);
-		golem.addStack(ability);
+		assertEquals(70.0F, Mana.get(player), 0.5F);
+		host.tick(200);
+		Abilities.tap(host, ModAbilities.NECROMANCY);
+		assertEquals(golems, level.m_6443_(NecromancyGolemEntity.class, player.m_142469_().m_82400_(24.0), g -> true), "still one golem");
 		assertEquals(2, golem.getStacks());
 		assertEquals(1.4F * 0.7F, golem.m_20205_(), 1e-4, "grows 0.1 a stack");
 		assertFalse(golem.m_6469_(DamageSource.m_19344_(player), 5.0F), "its owner's side cannot hurt it");

@@ -22,12 +22,12 @@ import standin.Host;
 /**
  * What the ability tests do as the player: learn an ability, wear gear, press its key.
  */
-final class Abilities {
+public final class Abilities {
 	private Abilities() {
 	}
 
 	/** Learns the tiered skill once (as the learn screen would, with the points it costs). */
-	static TieredSkill learn(ServerPlayer player, String tieredId) {
+	public static TieredSkill learn(ServerPlayer player, String tieredId) {
 		TieredSkill skill = (TieredSkill) PlayerAbilitiesData.get(player.m_183503_()).getAbilities(player).getForId(tieredId).orElseThrow();
 		skill.learn(new SkillContext(new SkillContext.Source(player, null), 100, 100, 100, 0));
 		return skill;
@@ -49,7 +49,7 @@ final class Abilities {
 		host.tick(1);
 	}
 
-	static void tap(Host host, String abilityId) {
+	public static void tap(Host host, String abilityId) {
 		key(host, abilityId, true);
 		key(host, abilityId, false);
 	}

@@ -15,6 +15,7 @@ import selnenor.vault.skill.ability.effect.GrenadeAbility;
 import selnenor.vault.skill.ability.effect.LifeTapAbility;
 import selnenor.vault.skill.ability.effect.LightningOrbsAbility;
 import selnenor.vault.skill.ability.effect.ManaBarrierAbility;
+import selnenor.vault.skill.ability.effect.NecromancyAbility;
 import selnenor.vault.skill.ability.effect.NovaSpeedAbility;
 import selnenor.vault.skill.ability.effect.spi.HunterAbility;
 import selnenor.vault.skill.base.LearnableSkill;
@@ -66,7 +67,8 @@ public class AbilitiesConfig extends SkillTreeConfig<AbilityTree> {
 				tiers(ModAbilities.EARTHQUAKE_TREMOR, new EarthquakeTremorAbility(0, 1, 1, 300, 30.0F, 5.0F, 1.0F, 1.0F, 0, 1, 20, 0.0F, 0.0F, 1.0F, 40))),
 			ability(ModAbilities.GHOST_WALK, tiers(ModAbilities.GHOST_WALK_SPIRIT_WALK, new GhostWalkSpiritAbility(0, 1, 1, 300, 25.0F, 200))),
 			ability(ModAbilities.MANA_BARRIER, tiers(ModAbilities.MANA_BARRIER_BASE, new ManaBarrierAbility(0, 1, 1, 600, 30.0F, 3, 200))),
-			ability(ModAbilities.HUNTER, tiers(ModAbilities.HUNTER_BASE, new HunterAbility(0, 1, 1, 400, 20.0F, 12.0F, 0xFFC832)))
+			ability(ModAbilities.HUNTER, tiers(ModAbilities.HUNTER_BASE, new HunterAbility(0, 1, 1, 400, 20.0F, 12.0F, 0xFFC832))),
+			ability(ModAbilities.NECROMANCY, tiers(ModAbilities.NECROMANCY_BASE, new NecromancyAbility(0, 1, 1, 200, 30.0F, 400, 0.5F, 2.0F, 0.5F, 0.32F, 1.0F, 0.5F, 0.1F, 1.0F)))
 		);
 	}
 

@@ -79,6 +79,12 @@ public class TieredSkill extends LearnableSkill {
 		return this.tier > 0 && (this.getParent() == null || this.getParent().isUnlocked(this));
 	}
 
+	/** Whether the child is one of the tiers up to the actual one, each of them learned. */
+	public boolean isLearned(Skill child) {
+		int childTier = this.tiers.indexOf(child) + 1;
+		return this.isUnlocked() && childTier > 0 && childTier <= this.getActualTier();
+	}
+
 	@Override
 	protected boolean isUnlocked(Skill child) {
 		return this.isUnlocked() && this.getChild() == child;

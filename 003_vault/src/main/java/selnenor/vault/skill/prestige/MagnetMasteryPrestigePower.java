@@ -5,7 +5,7 @@ import selnenor.vault.gear.attribute.type.VaultGearAttributeTypeMerger;
 import selnenor.vault.gear.data.VaultGearData;
 import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.item.MagnetItem;
-import selnenor.vault.skill.base.Skill;
+import selnenor.vault.skill.base.TieredSkill;
 import selnenor.vault.skill.prestige.core.PrestigePower;
 import selnenor.vault.skill.prestige.helper.PrestigeHelper;
 import selnenor.vault.skill.tree.PrestigeTree;
@@ -27,7 +27,7 @@ public class MagnetMasteryPrestigePower extends PrestigePower {
 
             // Each unlocked copy of the power adds the magnet's summed COPIOUSLY value once, so
             // two copies add it twice. Without a magnet, nothing is added.
-            for (MagnetMasteryPrestigePower power : powers.getAll(MagnetMasteryPrestigePower.class, Skill::isUnlocked)) {
+            for (MagnetMasteryPrestigePower power : powers.getAll(MagnetMasteryPrestigePower.class, MagnetMasteryPrestigePower::isLearned)) {
                 MagnetItem.getMagnet(player).ifPresent(stack -> {
                     VaultGearData gear = VaultGearData.read(stack);
                     float val = gear.get(ModGearAttributes.COPIOUSLY, VaultGearAttributeTypeMerger.floatSum()).floatValue();
@@ -43,11 +43,16 @@ public class MagnetMasteryPrestigePower extends PrestigePower {
 
             PrestigeTree powers = PrestigeHelper.getPrestige(player);
 
-            for (MagnetMasteryPrestigePower power : powers.getAll(MagnetMasteryPrestigePower.class, Skill::isUnlocked)) {
+            for (MagnetMasteryPrestigePower power : powers.getAll(MagnetMasteryPrestigePower.class, MagnetMasteryPrestigePower::isLearned)) {
                 // Each unlocked copy multiplies the range again: one copy gives x1.5, two give
                 // x2.25, so a range of 4 becomes 9.
                 data.setValue(data.getValue() * 1.5F);
             }
         });
+    }
+
+    /** A copy (tier) counts once learned: up to the tier reached, not only the acting one. */
+    private static boolean isLearned(MagnetMasteryPrestigePower power) {
+        return power.getParent() instanceof TieredSkill tiered ? tiered.isLearned(power) : power.isUnlocked();
     }
 }
