@@ -22,8 +22,12 @@ import selnenor.vault.container.GreedTraderContainer;
 import selnenor.vault.container.NBTElementContainer;
 import selnenor.vault.client.data.ClientPrestigePowersData;
 import selnenor.vault.skill.tree.PrestigeTree;
+import selnenor.vault.skill.tree.SkillTree;
+import selnenor.vault.core.data.adapter.Adapters;
 import selnenor.vault.container.VaultEnchanterContainer;
 import selnenor.vault.container.VoidCrucibleContainer;
+
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -111,6 +115,10 @@ public class ModContainers {
 			IForgeMenuType.create(VoidCrucibleContainer.ThemeSelect::fromNetwork));
 	public static final MenuType<VoidCrucibleContainer.Blacklist> VOID_CRUCIBLE_BLACKLIST_CONTAINER = menu("void_crucible_blacklist",
 			IForgeMenuType.create(VoidCrucibleContainer.Blacklist::fromNetwork));
+	public static final MenuType<NBTElementContainer<List<SkillTree>>> ABILITIES_CONTAINER = menu("abilities",
+			// The opener sends the player's ability tree, then the talent tree.
+			IForgeMenuType.create((windowId, inv, data) -> new NBTElementContainer<>(ModContainers.ABILITIES_CONTAINER, windowId, inv.f_35978_,
+					List.of((SkillTree) Adapters.SKILL.readNbt(data.m_130260_()).orElseThrow(), (SkillTree) Adapters.SKILL.readNbt(data.m_130260_()).orElseThrow()))));
 
 	private static <T extends MenuType<?>> T menu(String name, T type) {
 		type.setRegistryName(VaultMod.id(name));
@@ -137,5 +145,6 @@ public class ModContainers {
 		event.getRegistry().register(PERSONAL_VAULT_CATALYST_CONTAINER);
 		event.getRegistry().register(VOID_CRUCIBLE_THEME_SELECT_CONTAINER);
 		event.getRegistry().register(VOID_CRUCIBLE_BLACKLIST_CONTAINER);
+		event.getRegistry().register(ABILITIES_CONTAINER);
 	}
 }

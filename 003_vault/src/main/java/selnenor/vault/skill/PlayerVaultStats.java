@@ -55,6 +55,10 @@ public class PlayerVaultStats implements INBTSerializable<CompoundTag> {
 		return this.unspentSkillPoints;
 	}
 
+	public void spendSkillPoints(int points) {
+		this.unspentSkillPoints -= points;
+	}
+
 	public int getUnspentPrestigePoints() {
 		return this.unspentPrestigePoints;
 	}

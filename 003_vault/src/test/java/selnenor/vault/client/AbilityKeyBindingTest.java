@@ -3,12 +3,12 @@ package selnenor.vault.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.client.gui.framework.element.LabelElement;
-import selnenor.vault.client.gui.framework.element.spi.AbstractSpatialElement;
 import selnenor.vault.client.gui.screen.player.AbilitiesElementContainerScreen;
 import selnenor.vault.init.ModAbilities;
 import selnenor.vault.init.ModConfigs;
 import selnenor.vault.init.ModKeybinds;
 import selnenor.vault.mana.Mana;
+import selnenor.vault.skill.Abilities;
 import selnenor.vault.skill.base.SkillContext;
 import selnenor.vault.skill.base.TieredSkill;
 import selnenor.vault.world.data.PlayerAbilitiesData;
@@ -36,10 +36,8 @@ class AbilityKeyBindingTest {
 		Host host = Host.start("selnenor.vault.VaultMod");
 		ServerPlayer player = host.player();
 		Minecraft mc = Minecraft.m_91087_();
-		AbilitiesElementContainerScreen screen = new AbilitiesElementContainerScreen();
-		mc.m_91152_(screen);
-		String name = ModConfigs.ABILITIES.getAbilityById(ModAbilities.ARCANE).orElseThrow().getName();
-		AbstractSpatialElement<?> row = screen.getElements().stream().filter(e -> e instanceof LabelElement<?> l && l.getText().getString().equals(name)).findFirst().orElseThrow();
+		AbilitiesElementContainerScreen screen = Abilities.openScreen(host);
+		LabelElement<?> row = Abilities.row(screen, ModConfigs.ABILITIES.getAbilityById(ModAbilities.ARCANE).orElseThrow().getName());
 		KeyMapping arcane = ModKeybinds.abilityQuickfireKey.get(ModAbilities.ARCANE);
 		KeyMapping other = ModKeybinds.abilityQuickfireKey.values().stream().filter(k -> k != arcane).findFirst().orElseThrow();
 		InputConstants.Key k = InputConstants.m_84827_(GLFW.GLFW_KEY_K, 0);

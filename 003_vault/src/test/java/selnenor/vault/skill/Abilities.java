@@ -1,5 +1,7 @@
 package selnenor.vault.skill;
 
+import selnenor.vault.client.gui.framework.element.LabelElement;
+import selnenor.vault.client.gui.screen.player.AbilitiesElementContainerScreen;
 import selnenor.vault.gear.attribute.VaultGearAttribute;
 import selnenor.vault.gear.attribute.VaultGearModifier;
 import selnenor.vault.gear.data.VaultGearData;
@@ -11,6 +13,7 @@ import selnenor.vault.skill.base.TieredSkill;
 import selnenor.vault.world.data.PlayerAbilitiesData;
 import selnenor.vault.world.data.PlayerTalentsData;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -37,6 +40,20 @@ public final class Abilities {
 		TieredSkill skill = (TieredSkill) PlayerTalentsData.get(player.m_183503_()).getTalents(player).getForId(tieredId).orElseThrow();
 		skill.learn(new SkillContext(new SkillContext.Source(player, null), 100, 100, 100, 0));
 		return skill;
+	}
+
+	/** Presses the abilities key: the server opens the abilities screen. */
+	public static AbilitiesElementContainerScreen openScreen(Host host) {
+		ModKeybinds.openAbilities.m_7249_(true);
+		host.tick(1);
+		ModKeybinds.openAbilities.m_7249_(false);
+		return (AbilitiesElementContainerScreen) Minecraft.m_91087_().f_91080_;
+	}
+
+	/** The screen's row whose text starts with the text given. */
+	public static LabelElement<?> row(AbilitiesElementContainerScreen screen, String text) {
+		return screen.getElements().stream().filter(e -> e instanceof LabelElement<?> l && l.getText().getString().startsWith(text))
+			.map(e -> (LabelElement<?>) e).findFirst().orElseThrow();
 	}
 
 	static Ability castable(ServerPlayer player, String abilityId) {

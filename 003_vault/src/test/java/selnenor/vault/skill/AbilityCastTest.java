@@ -2,14 +2,20 @@ package selnenor.vault.skill;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import selnenor.vault.client.gui.framework.element.LabelElement;
+import selnenor.vault.client.gui.screen.player.AbilitiesElementContainerScreen;
+import selnenor.vault.entity.entity.VaultGrenade;
 import selnenor.vault.init.ModAbilities;
 import selnenor.vault.gear.etching.EtchingGearAttributes;
 import selnenor.vault.init.ModBlocks;
 import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.mana.Mana;
 import selnenor.vault.skill.base.SpecializedSkill;
+import selnenor.vault.skill.base.TieredSkill;
 import selnenor.vault.world.data.PlayerAbilitiesData;
+import selnenor.vault.world.data.PlayerVaultStatsData;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -96,5 +102,38 @@ class AbilityCastTest {
 		Abilities.tap(host, ModAbilities.MANA_BARRIER);
 		assertTrue(level.m_8055_(wall).m_60713_(ModBlocks.MANA_BARRIER), "cooldown over");
 		host.tick(200);
+	}
+
+	@Test
+	void grenadeIsLearnedFromTheAbilitiesScreenForASkillPointThenCasts() {
+		ServerPlayer player = host.player();
+		PlayerVaultStats stats = PlayerVaultStatsData.get(host.overworld()).getVaultStats(player);
+		AbilitiesElementContainerScreen screen = Abilities.openScreen(host);
+		LabelElement<?> row = Abilities.row(screen, "> Grenade Base 0/1");
+		screen.m_6375_(row.x() + 1, row.y() + 1, 0);
+		host.tick(1);
+		TieredSkill grenade = (TieredSkill) PlayerAbilitiesData.get(player.m_183503_()).getAbilities(player).getForId(ModAbilities.GRENADE_BASE).orElseThrow();
+		assertEquals(0, grenade.getUnmodifiedTier(), "no skill point: refused");
+		assertEquals(0, stats.getUnspentSkillPoints());
+
+		PlayerVaultStatsData.get(host.overworld()).addVaultExp(player, stats.getExpNeededToNextLevel());
+		screen.m_6375_(row.x() + 1, row.y() + 1, 0);
+		host.tick(1);
+		assertEquals(1, grenade.getUnmodifiedTier());
+		assertEquals(0, stats.getUnspentSkillPoints(), "the point is spent");
+		screen = (AbilitiesElementContainerScreen) Minecraft.m_91087_().f_91080_;
+		Abilities.row(screen, "> Grenade Base 1/1");
+
+		PlayerVaultStatsData.get(host.overworld()).addVaultExp(player, stats.getExpNeededToNextLevel());
+		row = Abilities.row(screen, "  Chain Lightning Orbs 0/1");
+		screen.m_6375_(row.x() + 1, row.y() + 1, 0);
+		host.tick(1);
+		SpecializedSkill lightning = (SpecializedSkill) PlayerAbilitiesData.get(player.m_183503_()).getAbilities(player).getForId(ModAbilities.CHAIN_LIGHTNING).orElseThrow();
+		assertEquals(ModAbilities.CHAIN_LIGHTNING_ORBS, lightning.getSpecialization().getId(), "learning a specialization selects it");
+		Minecraft.m_91087_().f_91080_.m_7379_();
+
+		Mana.set(player, 100.0F);
+		Abilities.tap(host, ModAbilities.GRENADE);
+		assertEquals(1, host.overworld().m_6443_(VaultGrenade.class, player.m_142469_().m_82400_(8.0), g -> true).size(), "cast with its key");
 	}
 }

@@ -10,6 +10,7 @@ import selnenor.vault.client.gui.screen.block.PersonalVaultScreen;
 import selnenor.vault.client.gui.tooltip.CoinPouchTooltipComponent;
 import selnenor.vault.client.gui.screen.player.PrestigePowersElementContainerScreen;
 import selnenor.vault.client.gui.screen.void_stone.VoidCrucibleScreen;
+import selnenor.vault.client.gui.screen.player.AbilitiesElementContainerScreen;
 import selnenor.vault.client.particles.ArcaneParticle;
 import selnenor.vault.client.particles.DepthFireworkParticle;
 import selnenor.vault.client.particles.GreedFlameParticle;
@@ -54,6 +55,7 @@ public class ClientSetupEvents {
 		MenuScreens.m_96206_(ModContainers.PRESTIGE_POWERS_CONTAINER, PrestigePowersElementContainerScreen::new);
 		MenuScreens.m_96206_(ModContainers.VOID_CRUCIBLE_THEME_SELECT_CONTAINER, VoidCrucibleScreen.ThemeSelect::new);
 		MenuScreens.m_96206_(ModContainers.VOID_CRUCIBLE_BLACKLIST_CONTAINER, VoidCrucibleScreen.Blacklist::new);
+		MenuScreens.m_96206_(ModContainers.ABILITIES_CONTAINER, AbilitiesElementContainerScreen::new);
 	}
 
 	/** The models items load by name. */
