@@ -4,18 +4,20 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.block.entity.GreedCauldronTileEntity;
 import selnenor.vault.block.entity.GreedyAnchorTileEntity;
+import selnenor.vault.client.gui.screen.GreedTraderScreen;
 import selnenor.vault.container.GreedTraderContainer;
 import selnenor.vault.entity.entity.GreedTraderEntity;
 import selnenor.vault.init.ModEntities;
-import selnenor.vault.init.ModNetwork;
-import selnenor.vault.network.message.ServerboundGreedTraderActionMessage;
 import selnenor.vault.world.data.PlayerGreedTraderData;
 import selnenor.vault.world.data.PlayerGreedTreeData;
 import selnenor.vault.init.ModBlocks;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.world.data.PlayerGreedCauldronData;
 
+import java.util.List;
 import java.util.UUID;
+
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -137,28 +139,36 @@ class GreedCauldronTest {
 		assertEquals(6, menu.getOffers().size());
 		PlayerGreedTraderData.TradeOffer offer = menu.getOffers().get(0);
 
-		// the client's copy of the menu follows the server's sync
-		GreedTraderContainer clientMenu = new GreedTraderContainer(menu.f_38840_, Minecraft.m_91087_().f_91074_);
-		Minecraft.m_91087_().f_91074_.f_36096_ = clientMenu;
+		// the client opens the trader screen on its own copy of the menu, which follows the server's sync
+		Minecraft mc = Minecraft.m_91087_();
+		GreedTraderScreen screen = assertInstanceOf(GreedTraderScreen.class, mc.f_91080_);
+		GreedTraderContainer clientMenu = screen.m_6262_();
+		assertNotSame(menu, clientMenu);
+		assertSame(clientMenu, mc.f_91074_.f_36096_);
+		int left = (mc.m_91268_().m_85445_() - 176) / 2, top = (mc.m_91268_().m_85446_() - 164) / 2;
 
-		// no coins: refused; with coins, the offer is paid and given once
+		// no coins: the click on the offer is refused; with coins, the offer is paid and given once
 		int before = count(player, offer.stack().m_41720_());
-		ModNetwork.CHANNEL.sendToServer(new ServerboundGreedTraderActionMessage(0));
+		assertTrue(screen.m_6375_(left + 20, top + 20, 0));
 		assertEquals(before, count(player, offer.stack().m_41720_()));
 		player.m_150109_().m_6836_(20, new ItemStack(ModItems.GREED_COIN, 20));
-		ModNetwork.CHANNEL.sendToServer(new ServerboundGreedTraderActionMessage(0));
-		ModNetwork.CHANNEL.sendToServer(new ServerboundGreedTraderActionMessage(0));
+		screen.m_6375_(left + 20, top + 20, 0);
+		screen.m_6375_(left + 20, top + 20, 0);
 		assertEquals(20 - offer.coinCost(), player.m_150109_().m_8020_(20).m_41613_());
 		assertEquals(before + offer.stack().m_41613_(), count(player, offer.stack().m_41720_()));
 		assertTrue(clientMenu.isSoldOut(0));
 		assertEquals(20 - offer.coinCost(), clientMenu.getPlayerCoinCount());
-		assertEquals(6, clientMenu.getOffers().size());
+		mc.f_91062_.beginFrame();
+		screen.m_6305_(new PoseStack(), 0, 0, 0.0F);
+		assertTrue(mc.f_91062_.drawn().containsAll(List.of(offer.stack().m_41613_() + " x " + offer.stack().m_41786_().getString() + ": sold out",
+				"Coins: " + (20 - offer.coinCost()) + "   Reputation: 1", "Reroll shop: 1 reputation")), mc.f_91062_.drawn().toString());
 
-		// a reroll costs reputation (1, then 2) and is refused without enough
+		// the reroll button costs reputation (1, then 2) and is refused without enough
 		PlayerGreedTraderData data = PlayerGreedTraderData.get(level);
-		ModNetwork.CHANNEL.sendToServer(new ServerboundGreedTraderActionMessage(ServerboundGreedTraderActionMessage.REROLL));
+		screen.m_6375_(left + 20, top + 144, 0);
 		assertEquals(2, data.getResetCost(player.m_142081_()));
-		ModNetwork.CHANNEL.sendToServer(new ServerboundGreedTraderActionMessage(ServerboundGreedTraderActionMessage.REROLL));
+		assertFalse(clientMenu.isSoldOut(0));
+		screen.m_6375_(left + 20, top + 144, 0);
 		assertEquals(2, data.getResetCost(player.m_142081_()));
 		assertEquals(0, PlayerGreedTreeData.get(level).getGreedReputation(player));
 	}

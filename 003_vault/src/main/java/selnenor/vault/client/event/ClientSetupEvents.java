@@ -3,6 +3,7 @@ package selnenor.vault.client.event;
 import selnenor.vault.VaultMod;
 import selnenor.vault.client.gui.screen.CoinPouchScreen;
 import selnenor.vault.client.gui.screen.CompanionIncubatorScreen;
+import selnenor.vault.client.gui.screen.GreedTraderScreen;
 import selnenor.vault.client.gui.screen.block.EtchingApplicationTableScreen;
 import selnenor.vault.client.gui.screen.block.InscriptionTableScreen;
 import selnenor.vault.client.gui.screen.block.PersonalVaultCatalystScreen;
@@ -54,6 +55,7 @@ public class ClientSetupEvents {
 		MenuScreens.m_96206_(ModContainers.PRESTIGE_POWERS_CONTAINER, PrestigePowersElementContainerScreen::new);
 		MenuScreens.m_96206_(ModContainers.VOID_CRUCIBLE_THEME_SELECT_CONTAINER, VoidCrucibleScreen.ThemeSelect::new);
 		MenuScreens.m_96206_(ModContainers.VOID_CRUCIBLE_BLACKLIST_CONTAINER, VoidCrucibleScreen.Blacklist::new);
+		MenuScreens.m_96206_(ModContainers.GREED_TRADER_CONTAINER, GreedTraderScreen::new);
 	}
 
 	/** The models items load by name. */
