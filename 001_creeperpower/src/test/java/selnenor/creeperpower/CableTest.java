@@ -11,7 +11,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.energy.CapabilityEnergy;
@@ -64,6 +66,24 @@ class CableTest {
         assertEquals(256, sink.energy.getEnergyStored());
         assertEquals(0, first.getEnergyStored());
         assertEquals(0, middle.getEnergyStored());
+    }
+
+    @Test
+    void aCableBrokenInSurvivalDropsItselfButNothingInCreative() {
+        BlockPos pos = new BlockPos(30, 64, 0);
+        cable(pos);
+        host.player().f_8941_.m_9280_(pos);
+        assertEquals(1, cables());
+        cable(pos);
+        host.player().m_143403_(GameType.CREATIVE);
+        host.player().f_8941_.leftClickBlock(pos);
+        host.player().m_143403_(GameType.SURVIVAL);
+        assertTrue(level.m_8055_(pos).m_60795_());
+        assertEquals(1, cables());
+    }
+
+    static long cables() {
+        return Game.entities(ItemEntity.class).stream().filter(e -> e.m_32055_().m_150930_(ModItems.POWER_CABLE.get())).count();
     }
 
     @Test

@@ -164,18 +164,24 @@ class ChamberTest {
     }
 
     @Test
-    void breakingTheUpperHalfTakesBothAndCarriesEnergyAndDamage() {
+    void breakingTheUpperHalfTakesBothAndDropsAChamberCarryingEnergyAndDamage() {
         BlockPos pos = new BlockPos(90, 64, 3);
         ItemStack item = chamberItem(ModItems.BASIC_BLAST_CHAMBER.get(), "Energy", 5000);
         item.m_41737_("BlockEntityTag").m_128405_("DamageStage", 1);
         item.m_41737_("BlockEntityTag").m_128405_("PureGunpowder", 3);
         place(pos, item);
-        BlastChamberBlockEntity upper = (BlastChamberBlockEntity) level.m_7702_(pos.m_7494_());
         assertTrue(host.player().f_8941_.m_9280_(pos.m_7494_()));
         assertTrue(level.m_8055_(pos).m_60795_() && level.m_8055_(pos.m_7494_()).m_60795_());
-        assertEquals(5000, upper.getEnergyStored());
-        assertEquals(1, upper.getQualityStatus());
         assertEquals(3, pureGunpowderNear(pos.m_142300_(Direction.NORTH)));
+        List<ItemStack> dropped = Game.entities(ItemEntity.class).stream().map(ItemEntity::m_32055_)
+                .filter(s -> s.m_150930_(ModItems.BASIC_BLAST_CHAMBER.get())).toList();
+        assertEquals(1, dropped.size(), "one chamber drops, not one per half");
+
+        BlockPos again = new BlockPos(94, 64, 3);
+        BlastChamberBlockEntity placed = place(again, dropped.get(0));
+        assertEquals(5000, placed.getEnergyStored());
+        assertEquals(1, level.m_8055_(again).m_61143_(BlastChamberBlock.DAMAGE));
+        assertEquals(1, level.m_8055_(again.m_7494_()).m_61143_(BlastChamberBlock.DAMAGE));
     }
 
     /** A flower block entity that looks like an Entropinnyum, without Botania installed. */

@@ -86,14 +86,17 @@ public class ServerPlayerGameMode {
         return m_9295_() && m_9280_(pos);
     }
 
-    /** Breaks the block as this player: BreakEvent (cancel keeps it), playerWillDestroy, then removal. */
+    /** Breaks the block as this player: BreakEvent (cancel keeps it), playerWillDestroy, removal, then (not in creative) its loot table's drops. */
     public boolean m_9280_(BlockPos pos) {
         isDestroyingBlock = false;
         Level level = f_9245_.f_19853_;
         BlockState state = level.m_8055_(pos);
         if (state.m_60795_()) return false;
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.world.BlockEvent.BreakEvent(level, pos, state, f_9245_))) return false;
+        net.minecraft.world.level.block.entity.BlockEntity be = level.m_7702_(pos);
         state.m_60734_().m_5707_(level, pos, state, f_9245_);
-        return level.m_7471_(pos, false) || level.m_8055_(pos).m_60795_();
+        boolean removed = level.m_7471_(pos, false) || level.m_8055_(pos).m_60795_();
+        if (removed && !m_9295_()) standin.BlockLoot.drop(level, pos, state, be);
+        return removed;
     }
 }

@@ -181,7 +181,7 @@ public abstract class Level implements LevelAccessor {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3 | (moving ? 64 : 0));
     }
 
-    /** Removes the block (no loot tables here, so nothing drops). */
+    /** Removes the block (loot tables drop only when a player breaks a block, so nothing drops here). */
     public boolean m_46961_(BlockPos pos, boolean drop) {
         if (m_8055_(pos).m_60795_()) return false;
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
