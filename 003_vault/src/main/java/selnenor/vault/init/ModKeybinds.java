@@ -23,6 +23,10 @@ public class ModKeybinds {
 	public static final KeyMapping openVaultMap = new KeyMapping("key.the_vault.open_vault_map", GLFW.GLFW_KEY_M, CATEGORY);
 	/** Opens the inventory HUD editor. */
 	public static final KeyMapping inventoryHudEditor = new KeyMapping("key.the_vault.inventory_hud_editor", GLFW.GLFW_KEY_H, CATEGORY);
+	/** Opens the prestige powers screen (the server opens its menu). */
+	public static final KeyMapping openPrestigePowers = new KeyMapping("key.the_vault.open_prestige_powers", GLFW.GLFW_KEY_P, CATEGORY);
+	/** Opens the selection of the learned prestige powers to switch on or off. */
+	public static final KeyMapping prestigePowerSelection = new KeyMapping("key.the_vault.prestige_power_selection", GLFW.GLFW_KEY_R, CATEGORY);
 
 	public static void register() {
 		ClientRegistry.registerKeyBinding(openBingo);
@@ -33,5 +37,7 @@ public class ModKeybinds {
 			abilityQuickfireKey.put(skill.getId(), key);
 			ClientRegistry.registerKeyBinding(key);
 		}));
+		ClientRegistry.registerKeyBinding(openPrestigePowers);
+		ClientRegistry.registerKeyBinding(prestigePowerSelection);
 	}
 }

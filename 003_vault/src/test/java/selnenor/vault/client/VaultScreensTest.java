@@ -6,33 +6,28 @@ import selnenor.vault.client.data.ClientPrestigePowersData;
 import selnenor.vault.client.gui.screen.BoosterPackSelectionScreen;
 import selnenor.vault.client.gui.framework.element.ClickableLabelElement;
 import selnenor.vault.client.gui.framework.element.GearModelPreviewElement;
-import selnenor.vault.client.gui.screen.PrestigePowerSelectionScreen;
 import selnenor.vault.client.gui.screen.UniqueCodexScreen;
 import selnenor.vault.client.gui.screen.player.PrestigePowersElementContainerScreen;
 import selnenor.vault.config.skill.PrestigePowersConfig;
-import selnenor.vault.container.NBTElementContainer;
 import selnenor.vault.init.ModBlocks;
-import selnenor.vault.init.ModContainers;
 import selnenor.vault.init.ModItems;
+import selnenor.vault.init.ModKeybinds;
+import selnenor.vault.skill.PlayerVaultStats;
 import selnenor.vault.skill.base.TieredSkill;
 import selnenor.vault.skill.tree.PrestigeTree;
 import selnenor.vault.world.data.PlayerPrestigePowersData;
+import selnenor.vault.world.data.PlayerVaultStatsData;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.TextComponent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.network.NetworkHooks;
 
 import java.util.List;
 
@@ -50,26 +45,21 @@ class VaultScreensTest {
 	}
 
 	@Test
-	void prestigeScreenLearnsThePowerClickedAndRegretNeedsVaultGold() {
+	void prestigeKeyOpensThePowersWhereLearningSpendsAPointAndRegretNeedsVaultGold() {
 		ServerPlayer player = host.player();
 		Minecraft mc = Minecraft.m_91087_();
 		host.tick(2); // the player's powers are merged with the config's on the first ticks
+		PlayerVaultStats stats = PlayerVaultStatsData.get(host.server()).getVaultStats(player);
+		stats.setPrestigePoints(1);
+		KeyMapping.m_90837_(ModKeybinds.openPrestigePowers.getKey(), true);
+		host.tick(1);
+		KeyMapping.m_90837_(ModKeybinds.openPrestigePowers.getKey(), false);
+		host.tick(1);
 		PrestigeTree tree = PlayerPrestigePowersData.get(host.server()).getPowers(player);
-		NetworkHooks.openGui(player, new MenuProvider() {
-			@Override
-			public Component m_5446_() {
-				return new TextComponent("Prestige Powers");
-			}
-
-			@Override
-			public AbstractContainerMenu m_7208_(int id, Inventory inventory, Player p) {
-				return new NBTElementContainer<>(ModContainers.PRESTIGE_POWERS_CONTAINER, id, p, tree);
-			}
-		}, buf -> buf.m_130079_(tree.writeNbt().orElseThrow()));
 		PrestigePowersElementContainerScreen screen = assertInstanceOf(PrestigePowersElementContainerScreen.class, mc.f_91080_);
 		assertSame(ClientPrestigePowersData.getTree(), screen.getSkillTree());
 		int left = (mc.m_91268_().m_85445_() - 320) / 2, top = (mc.m_91268_().m_85446_() - 200) / 2;
-		// Nothing selected: no learn button yet. The first node is Instant Item Use, the third Masterful.
+		// Nothing selected: no learn button yet. The nodes are Instant Item Use, Magnet Mastery, Masterful, Berserk.
 		assertFalse(screen.m_6375_(left + 210, top + 160, 0));
 		assertTrue(screen.m_6375_(left + 20, top + 20, 0));
 		assertEquals(PrestigePowersConfig.INSTANT_ITEM_USE, screen.getSelectedSkillId());
@@ -83,8 +73,17 @@ class VaultScreensTest {
 		TieredSkill masterful = (TieredSkill) tree.getForId(PrestigePowersConfig.MASTERFUL).orElseThrow();
 		assertEquals(1, masterful.getUnmodifiedTier());
 		assertEquals(1, ((TieredSkill) screen.getSkillTree().getForId(PrestigePowersConfig.MASTERFUL).orElseThrow()).getUnmodifiedTier());
+		assertEquals(0, stats.getUnspentPrestigePoints(), "Masterful's point is spent");
+		assertEquals(1, stats.getTotalSpentPrestigePoints());
+		// Berserk costs a point too: refused now that none is left.
+		assertTrue(screen.m_6375_(left + 116, top + 20, 0));
+		assertTrue(screen.m_6375_(left + 210, top + 160, 0));
+		host.tick(2);
+		assertEquals(0, ((TieredSkill) tree.getForId(PrestigePowersConfig.BERSERK).orElseThrow()).getUnmodifiedTier());
+		assertEquals(0, stats.getUnspentPrestigePoints());
+		assertTrue(screen.m_6375_(left + 84, top + 20, 0));
 		screen.m_6305_(new PoseStack(), left + 210, top + 185, 0.0F);
-		// Regretting costs one vault gold: refused without it, taken with it.
+		// Regretting costs one vault gold: refused without it, taken with it, and the point comes back.
 		assertTrue(screen.m_6375_(left + 210, top + 185, 0));
 		host.tick(2);
 		assertEquals(1, masterful.getUnmodifiedTier());
@@ -93,14 +92,8 @@ class VaultScreensTest {
 		host.tick(2);
 		assertEquals(0, masterful.getUnmodifiedTier());
 		assertTrue(player.m_150109_().f_35974_.stream().noneMatch(stack -> stack.m_41720_() == ModBlocks.VAULT_GOLD.m_5456_()), "the gold is paid");
-
-		// The learned power is offered on the selection ring and taken by the mouse pointing its way.
-		PrestigePowerSelectionScreen selection = new PrestigePowerSelectionScreen();
-		mc.m_91152_(selection);
-		int midX = mc.m_91268_().m_85445_() / 2, midY = mc.m_91268_().m_85446_() / 2;
-		assertEquals(PrestigePowersConfig.INSTANT_ITEM_USE, selection.getHovered(midX, midY - 5).getId());
-		selection.m_6305_(new PoseStack(), midX, midY - 5, 0.0F);
-		assertNull(selection.getHovered(midX, midY));
+		assertEquals(1, stats.getUnspentPrestigePoints());
+		assertEquals(0, stats.getTotalSpentPrestigePoints());
 	}
 
 	@Test

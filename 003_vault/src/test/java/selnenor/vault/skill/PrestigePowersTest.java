@@ -2,6 +2,7 @@ package selnenor.vault.skill;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import selnenor.vault.client.gui.screen.PrestigePowerSelectionScreen;
 import selnenor.vault.config.skill.PrestigePowersConfig;
 import selnenor.vault.config.skill.TalentsConfig;
 import selnenor.vault.core.event.CommonEvents;
@@ -13,17 +14,19 @@ import selnenor.vault.init.ModAbilities;
 import selnenor.vault.init.ModBlocks;
 import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.init.ModItems;
+import selnenor.vault.init.ModKeybinds;
 import selnenor.vault.init.ModNetwork;
 import selnenor.vault.network.message.PrestigePowerLevelMessage;
 import selnenor.vault.skill.base.TieredSkill;
 import selnenor.vault.skill.prestige.InstantItemUsePrestigePower;
-import selnenor.vault.skill.prestige.core.ActivatePrestigePower;
 import selnenor.vault.skill.prestige.helper.PrestigeHelper;
 import selnenor.vault.util.InventoryUtil;
 import selnenor.vault.util.calc.PlayerStat;
 import selnenor.vault.world.data.PlayerAbilitiesData;
 import selnenor.vault.world.data.PlayerTalentsData;
+import selnenor.vault.world.data.PlayerVaultStatsData;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -52,6 +55,18 @@ class PrestigePowersTest {
 		host.tick(1);
 	}
 
+	/** The selection key opens the ring of learned powers; a click above its centre chooses Instant Item Use, the only one. */
+	static void choose() {
+		Minecraft mc = Minecraft.m_91087_();
+		KeyMapping.m_90837_(ModKeybinds.prestigePowerSelection.getKey(), true);
+		host.tick(1);
+		KeyMapping.m_90837_(ModKeybinds.prestigePowerSelection.getKey(), false);
+		PrestigePowerSelectionScreen selection = assertInstanceOf(PrestigePowerSelectionScreen.class, mc.f_91080_);
+		assertTrue(selection.m_6375_(mc.m_91268_().m_85445_() / 2, mc.m_91268_().m_85446_() / 2 - 5, 0));
+		assertNull(mc.f_91080_);
+		host.tick(1);
+	}
+
 	@Test
 	void instantItemUseFinishesFoodAtOnceWhileActiveAndMagnetMasteryRaisesTheMagnetStats() {
 		ServerPlayer player = host.player();
@@ -64,13 +79,15 @@ class PrestigePowersTest {
 		raise(PrestigePowersConfig.INSTANT_ITEM_USE, true);
 		TieredSkill instant = power(player, PrestigePowersConfig.INSTANT_ITEM_USE);
 		assertTrue(instant.isUnlocked(), "learned through the prestige message");
-		((ActivatePrestigePower) instant.getChild()).setActive(true);
+		assertFalse(PrestigeHelper.getPrestige(player).hasActive(InstantItemUsePrestigePower.class), "learned but not switched on");
+		choose();
 		assertTrue(PrestigeHelper.getPrestige(player).hasActive(InstantItemUsePrestigePower.class));
-		assertTrue(PrestigeHelper.getPrestige(Minecraft.m_91087_().f_91074_).getForId(PrestigePowersConfig.INSTANT_ITEM_USE).orElseThrow().isUnlocked(),
-			"the client's tree was synced");
+		assertTrue(PrestigeHelper.getPrestige(Minecraft.m_91087_().f_91074_).hasActive(InstantItemUsePrestigePower.class), "the client's tree was synced");
 		player.f_8941_.m_6261_(player, player.f_19853_, player.m_21205_(), InteractionHand.MAIN_HAND);
 		host.tick(1);
 		assertTrue(player.m_21205_().m_41619_(), "eaten in one tick");
+		choose();
+		assertFalse(PrestigeHelper.getPrestige(player).hasActive(InstantItemUsePrestigePower.class), "chosen again: switched off");
 
 		ItemStack magnet = new ItemStack(ModItems.MAGNET);
 		VaultGearData gear = VaultGearData.read(magnet);
@@ -92,6 +109,7 @@ class PrestigePowersTest {
 		TieredSkill arcane = (TieredSkill) PlayerAbilitiesData.get(player.m_183503_()).getAbilities(player).getForId(ModAbilities.ARCANE_BASE).orElseThrow();
 		assertEquals(2, arcane.getActualTier(), "learned tier 1, +1 from the helmet");
 
+		PlayerVaultStatsData.get(host.server()).getVaultStats(player).setPrestigePoints(1);
 		raise(PrestigePowersConfig.MASTERFUL, true);
 		assertTrue(power(player, PrestigePowersConfig.MASTERFUL).isUnlocked());
 		assertEquals(3, arcane.getActualTier(), "the gear bonus counts twice");

@@ -100,6 +100,8 @@ public class PrestigePowerLevelMessage {
                     tieredSkill.learn(context);
                     PlayerVaultStats stats = statsData.getVaultStats(player);
                     stats.spendKnowledgePoints(player.m_20194_(), power.getLearnKnowledgeCost());
+                    // The context only held a copy of the points: the player's stats pay the cost.
+                    statsData.spendPrestigePoints(player, power.getLearnPointCost());
                     // Every tier change flags bonus tier inputs, calls m_77762_ and syncs the
                     // tree, in that order.
                     prestigePowers.markBonusTierInputsChanged(player.m_142081_());
@@ -150,8 +152,9 @@ public class PrestigePowerLevelMessage {
                         // Regret the tiered skill.
                         ((TieredSkill) skill).regret(context);
 
-                        // Refund the knowledge points.
+                        // Refund the knowledge points and the learn points regret gave back.
                         statsData.refundKnowledgePoints(player, power.getLearnKnowledgeCost());
+                        statsData.spendPrestigePoints(player, -power.getLearnPointCost());
                         prestigePowers.markBonusTierInputsChanged(player.m_142081_());
                         prestigePowers.m_77762_();
                         prestigeTree.sync(context);

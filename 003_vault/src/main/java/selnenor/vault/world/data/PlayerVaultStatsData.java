@@ -53,6 +53,12 @@ public class PlayerVaultStatsData extends SavedData {
 		this.m_77762_();
 	}
 
+	/** Takes prestige points (gives them back when negative, then they no longer count as spent). */
+	public void spendPrestigePoints(ServerPlayer player, int points) {
+		this.getVaultStats(player).spendPrestigePoints(points);
+		this.m_77762_();
+	}
+
 	/** Keeps the longest greed trial survival time of the player. */
 	public void setRebirthSurvivalTicks(UUID uuid, int ticks) {
 		this.rebirthSurvivalTicks.merge(uuid, ticks, Math::max);

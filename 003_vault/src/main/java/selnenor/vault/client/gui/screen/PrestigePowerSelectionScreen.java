@@ -2,6 +2,8 @@ package selnenor.vault.client.gui.screen;
 
 import selnenor.vault.client.data.ClientPrestigePowersData;
 import selnenor.vault.client.gui.widget.PrestigeSelectionWidget;
+import selnenor.vault.init.ModNetwork;
+import selnenor.vault.network.message.ServerboundActivatePrestigePowerMessage;
 import selnenor.vault.skill.base.TieredSkill;
 
 import java.util.List;
@@ -11,7 +13,7 @@ import net.minecraft.network.chat.TextComponent;
 /**
  * The screen where prestige powers are chosen: the learned activatable powers on a ring around the
  * screen centre, each taking the mouse within its share of the circle. It is set up again when new
- * powers arrive.
+ * powers arrive. A click chooses the power pointed at: the server switches it on or off.
  */
 public class PrestigePowerSelectionScreen extends net.minecraft.client.gui.screens.Screen {
 	public static final int RADIUS = 60;
@@ -34,5 +36,16 @@ public class PrestigePowerSelectionScreen extends net.minecraft.client.gui.scree
 	public TieredSkill getHovered(double mouseX, double mouseY) {
 		return this.f_169369_.stream().map(PrestigeSelectionWidget.class::cast).filter(widget -> widget.m_5953_(mouseX, mouseY))
 				.map(PrestigeSelectionWidget::getPrestige).findFirst().orElse(null);
+	}
+
+	@Override
+	public boolean m_6375_(double mouseX, double mouseY, int button) {
+		TieredSkill hovered = this.getHovered(mouseX, mouseY);
+		if (hovered == null) {
+			return false;
+		}
+		ModNetwork.CHANNEL.sendToServer(new ServerboundActivatePrestigePowerMessage(hovered.getId()));
+		this.m_7379_();
+		return true;
 	}
 }

@@ -60,9 +60,9 @@ public abstract class PrestigePower extends LearnableSkill {
 
     @Override
     public boolean canLearn(SkillContext context) {
-        // Checks run in order: level, then knowledge, then greed tier. The greed check runs last
-        // because it may look up world data.
-        if (context.getLevel() < this.unlockLevel) {
+        // Checks run in order: level and learn (prestige) points, then knowledge, then greed tier.
+        // The greed check runs last because it may look up world data.
+        if (!super.canLearn(context)) {
             return false;
         } else if (context.getAdditionalLearnPoints() < this.learnKnowledgeCost) {
             return false;
