@@ -10,6 +10,7 @@ import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.init.ModNetwork;
 import selnenor.vault.network.message.PrestigePowerLevelMessage;
 import selnenor.vault.util.damage.PlayerDamageHelper;
+import selnenor.vault.world.data.PlayerVaultStatsData;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -34,6 +35,7 @@ class DamageBonusesTest {
 	@Test
 	void berserkStacksOnKillsAndEveryThirdHitIsStronger() {
 		ServerPlayer player = host.player();
+		PlayerVaultStatsData.get(host.server()).getVaultStats(player).setPrestigePoints(1);
 		ModNetwork.CHANNEL.sendToServer(new PrestigePowerLevelMessage(PrestigePowersConfig.BERSERK, true));
 		host.tick(1);
 		for (int kill = 1; kill <= 2; kill++) {
