@@ -23,11 +23,14 @@ public class ModKeybinds {
 	public static final KeyMapping openVaultMap = new KeyMapping("key.the_vault.open_vault_map", GLFW.GLFW_KEY_M, CATEGORY);
 	/** Opens the inventory HUD editor. */
 	public static final KeyMapping inventoryHudEditor = new KeyMapping("key.the_vault.inventory_hud_editor", GLFW.GLFW_KEY_H, CATEGORY);
+	/** Opens the player's greed tree. */
+	public static final KeyMapping openGreedTree = new KeyMapping("key.the_vault.open_greed_tree", GLFW.GLFW_KEY_Y, CATEGORY);
 
 	public static void register() {
 		ClientRegistry.registerKeyBinding(openBingo);
 		ClientRegistry.registerKeyBinding(openVaultMap);
 		ClientRegistry.registerKeyBinding(inventoryHudEditor);
+		ClientRegistry.registerKeyBinding(openGreedTree);
 		ModConfigs.ABILITIES.get().ifPresent(tree -> tree.getAll(SpecializedSkill.class, skill -> true).forEach(skill -> {
 			KeyMapping key = new KeyMapping("key.the_vault.quickfire." + skill.getId(), GLFW.GLFW_KEY_UNKNOWN, CATEGORY);
 			abilityQuickfireKey.put(skill.getId(), key);

@@ -16,6 +16,7 @@ import selnenor.vault.network.message.ClientboundHunterPositionsMessage;
 import selnenor.vault.network.message.ClientboundVaultSyncMessage;
 import selnenor.vault.network.message.ServerboundCardBinderFilterMessage;
 import selnenor.vault.network.message.ServerboundGreedTraderActionMessage;
+import selnenor.vault.network.message.ServerboundGreedTreeActionMessage;
 import selnenor.vault.network.message.ClientboundGreedTraderSyncMessage;
 import selnenor.vault.network.message.ClientboundSuppressorZoneMessage;
 import selnenor.vault.network.message.ClientboundUpdateTimeTrialData;
@@ -144,6 +145,7 @@ public class ModNetwork {
 		register(ServerboundVoidCrucibleTabMessage.class, ServerboundVoidCrucibleTabMessage::encode, ServerboundVoidCrucibleTabMessage::decode, ServerboundVoidCrucibleTabMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundUpdateBlacklistMessage.class, ServerboundUpdateBlacklistMessage::encode, ServerboundUpdateBlacklistMessage::decode, ServerboundUpdateBlacklistMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundPartySyncMessage.class, ClientboundPartySyncMessage::encode, ClientboundPartySyncMessage::decode, ClientboundPartySyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ServerboundGreedTreeActionMessage.class, ServerboundGreedTreeActionMessage::encode, ServerboundGreedTreeActionMessage::decode, ServerboundGreedTreeActionMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 	}
 
 	/**

@@ -1,12 +1,14 @@
 package selnenor.vault.network.message;
 
 import selnenor.vault.client.data.ClientGreedTreeData;
+import selnenor.vault.client.gui.screen.player.GreedElementContainerScreen;
 import selnenor.vault.greed.GreedQuestSlot;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent.Context;
 
@@ -50,7 +52,12 @@ public class ClientboundGreedQuestSyncMessage {
 	}
 
 	public static void handle(ClientboundGreedQuestSyncMessage message, Supplier<Context> contextSupplier) {
-		contextSupplier.get().enqueueWork(() -> ClientGreedTreeData.updateQuestData(message));
+		contextSupplier.get().enqueueWork(() -> {
+			ClientGreedTreeData.updateQuestData(message);
+			if (Minecraft.m_91087_().f_91080_ instanceof GreedElementContainerScreen screen) {
+				screen.update();
+			}
+		});
 		contextSupplier.get().setPacketHandled(true);
 	}
 }

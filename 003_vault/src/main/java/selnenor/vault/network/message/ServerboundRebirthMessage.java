@@ -50,20 +50,27 @@ public class ServerboundRebirthMessage {
                VaultModifierRegistry.getOpt(VaultMod.id("greed_trial")).ifPresent(modifier -> modifiers.add(new VaultModifierStack(modifier, 1)));
                crystal.setModifiers(modifiers);
                Vault vault = VaultFactory.create(Version.latest(), crystal, player);
-               ServerVaults.add(vault);
-               ServerVaults.getWorld(vault).ifPresent(world -> {
-                  vault.ifPresent(Vault.LISTENERS, listeners -> {
-                     Runner listener = new Runner();
-                     Runner withJoinState = (Runner)listener.set(Runner.JOIN_STATE, new EntityState(player));
-                     Runner withId = (Runner)withJoinState.set(Runner.ID, player.m_142081_());
-                     listeners.add(world, vault, (Listener)withId);
-                  });
-                  VaultUtils.changeDimension(world, player, RebirthCrystalLayout.INITIAL_ENTRY_POS, Vec3.f_82478_, 0.0F, 0.0F, p -> {});
-               });
+               enter(vault, player, RebirthCrystalLayout.INITIAL_ENTRY_POS);
             }
          }
       });
       context.setPacketHandled(true);
+   }
+
+   /**
+    * Starts the new vault and puts the player in it at the position, as its runner.
+    */
+   public static void enter(Vault vault, ServerPlayer player, Vec3 pos) {
+      ServerVaults.add(vault);
+      ServerVaults.getWorld(vault).ifPresent(world -> {
+         vault.ifPresent(Vault.LISTENERS, listeners -> {
+            Runner listener = new Runner();
+            Runner withJoinState = (Runner)listener.set(Runner.JOIN_STATE, new EntityState(player));
+            Runner withId = (Runner)withJoinState.set(Runner.ID, player.m_142081_());
+            listeners.add(world, vault, (Listener)withId);
+         });
+         VaultUtils.changeDimension(world, player, pos, Vec3.f_82478_, 0.0F, 0.0F, p -> {});
+      });
    }
 
    private static boolean isEligible(ServerPlayer player) {

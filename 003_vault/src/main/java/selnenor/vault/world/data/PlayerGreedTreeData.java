@@ -1,17 +1,27 @@
 package selnenor.vault.world.data;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.config.ChallengeCrystalConfig;
+import selnenor.vault.core.Version;
 import selnenor.vault.core.data.adapter.Adapters;
+import selnenor.vault.core.random.JavaRandom;
+import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.VaultFactory;
 import selnenor.vault.greed.GreedChallengeSlot;
 import selnenor.vault.greed.GreedNodeHelper;
 import selnenor.vault.greed.GreedQuestSlot;
 import selnenor.vault.greed.GreedTree;
 import selnenor.vault.init.ModConfigs;
 import selnenor.vault.init.ModNetwork;
+import selnenor.vault.item.crystal.CrystalData;
 import selnenor.vault.network.message.ClientboundGreedQuestSyncMessage;
 import selnenor.vault.network.message.GreedTreeMessage;
+import selnenor.vault.network.message.ServerboundRebirthMessage;
 import selnenor.vault.skill.base.SkillBonusTierCache;
 import selnenor.vault.skill.base.SkillContext;
+import selnenor.vault.task.KillEntityTask;
+import selnenor.vault.task.TaskContext;
+import selnenor.vault.task.source.EntityTaskSource;
 import selnenor.vault.world.VaultDifficulty;
 
 import java.util.ArrayList;
@@ -30,7 +40,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -62,6 +74,9 @@ public class PlayerGreedTreeData extends SavedData {
      * Last config tree seen by the world tick. It is compared by identity, not by content.
      */
     private GreedTree previous;
+
+    /** Where a runner first stands in a challenge vault: the middle of the start cell. */
+    public static final Vec3 CHALLENGE_ENTRY_POS = new Vec3(23.5, 30.0, 23.5);
 
     public PlayerGreedTreeData() {
     }
@@ -329,6 +344,57 @@ public class PlayerGreedTreeData extends SavedData {
         this.sync(player);
         this.syncQuestData(player);
     }
+    /**
+     * Counts a kill for the player's accepted quest when its task is a kill task; the quest is
+     * completed, and paid, once the kills reach the slot's rolled target.
+     */
+    @SubscribeEvent
+    public static void onLivingDeath(final LivingDeathEvent event) {
+        if (event.getSource().m_7639_() instanceof ServerPlayer player) {
+            PlayerGreedTreeData data = get(player.m_183503_());
+            GreedTree greedTree = data.getGreedTree(player);
+            int index = greedTree.getActiveQuestSlotIndex();
+            if (index >= 0 && greedTree.getQuestSlots().get(index).getTask() instanceof KillEntityTask kill) {
+                kill.onKill(event.getEntity(), new TaskContext(null, new EntityTaskSource(JavaRandom.ofNanoTime(), Set.of(player.m_142081_())), 0));
+                if (kill.getCounter().getCurrent() >= greedTree.getQuestSlots().get(index).getRolledTarget()) {
+                    data.completeQuest(player, index);
+                }
+            }
+        }
+    }
+
+    // ===== Challenges =====
+
+    /**
+     * Accepts the challenge slot and makes its vault at once from the challenge crystal config
+     * entry the slot names; the player enters it as its runner. Refused while another challenge is
+     * active, or when the slot's challenge has no config entry.
+     */
+    public boolean acceptChallenge(final ServerPlayer player, final int slotIndex) {
+        GreedTree greedTree = this.getGreedTree(player);
+        if (slotIndex < 0 || slotIndex >= greedTree.getChallengeSlots().size()) {
+            return false;
+        }
+        GreedChallengeSlot slot = greedTree.getChallengeSlots().get(slotIndex);
+        ChallengeCrystalConfig.Entry entry = ModConfigs.CHALLENGE_CRYSTAL.getChallenge(slot.getChallengeId()).orElse(null);
+        if (entry == null || !greedTree.acceptChallenge(slotIndex)) {
+            return false;
+        }
+        CrystalData crystal = CrystalData.empty();
+        crystal.setObjective(entry.getObjective());
+        crystal.setLayout(entry.getLayout());
+        crystal.setTheme(entry.getTheme());
+        crystal.setTime(entry.getTime());
+        crystal.setModifiers(entry.getModifiers());
+        crystal.setHazards(entry.getHazards());
+        Vault vault = VaultFactory.create(Version.latest(), crystal, player);
+        slot.setChallengeVaultId(vault.get(Vault.ID));
+        ServerboundRebirthMessage.enter(vault, player, CHALLENGE_ENTRY_POS);
+        this.m_77762_();
+        this.sync(player);
+        return true;
+    }
+
     /**
      * Refreshes all quests for the player (no penalty).
      */

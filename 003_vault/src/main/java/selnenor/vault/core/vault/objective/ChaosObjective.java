@@ -7,7 +7,10 @@ import selnenor.vault.core.data.key.SupplierKey;
 import selnenor.vault.core.data.key.registry.FieldRegistry;
 import selnenor.vault.core.random.JavaRandom;
 import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.player.Completion;
+import selnenor.vault.core.vault.stat.StatCollector;
 import selnenor.vault.core.world.storage.VirtualWorld;
+import selnenor.vault.task.ChaosTask;
 import selnenor.vault.task.Task;
 import selnenor.vault.task.TaskContext;
 import selnenor.vault.task.source.EntityTaskSource;
@@ -63,6 +66,11 @@ public class ChaosObjective extends Objective {
 	public void tickServer(VirtualWorld world, Vault vault) {
 		if (this.context != null) {
 			this.ifPresent(TASK, task -> task.onTick(this.context));
+			// The finished chain completes the vault for its players.
+			if (this.get(TASK) instanceof ChaosTask chaos && chaos.areAllCompleted() && !vault.has(Vault.FINISHED)) {
+				vault.ifPresent(Vault.STATS, stats -> stats.getMap().values().forEach(stat -> stat.set(StatCollector.COMPLETION, Completion.COMPLETED)));
+				vault.set(Vault.FINISHED);
+			}
 		}
 		super.tickServer(world, vault);
 	}

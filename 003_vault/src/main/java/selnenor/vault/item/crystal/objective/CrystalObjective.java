@@ -19,7 +19,11 @@ public abstract class CrystalObjective extends DataObject<CrystalObjective> {
 
 	public static final TypeSupplierAdapter<CrystalObjective> TYPES = new TypeSupplierAdapter<CrystalObjective>("type", true)
 			.register("personal", PersonalCrystalObjective.class, PersonalCrystalObjective::new)
-			.register("rebirth", RebirthCrystalObjective.class, RebirthCrystalObjective::new);
+			.register("rebirth", RebirthCrystalObjective.class, RebirthCrystalObjective::new)
+			.register("chaos", ChaosCrystalObjective.class, ChaosCrystalObjective::new)
+			.register("rune_boss", RuneBossCrystalObjective.class, RuneBossCrystalObjective::new)
+			.register("scavenger", ScavengerCrystalObjective.class, ScavengerCrystalObjective::new)
+			.register("scavenger_bingo", ScavengerBingoCrystalObjective.class, ScavengerBingoCrystalObjective::new);
 
 	@Override
 	public FieldRegistry getFields() {
