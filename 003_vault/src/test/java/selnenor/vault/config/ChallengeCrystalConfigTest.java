@@ -23,7 +23,7 @@ class ChallengeCrystalConfigTest {
 		// the next start reads the edited file: each part by its type id
 		Files.writeString(file, "{\"challenges\": {"
 				+ "\"speed\": {\"time\": {\"type\": \"value\", \"the_vault:ticks\": 600}, \"sigil\": \"gold\", \"exhausted\": true},"
-				+ "\"odd\": {\"time\": {\"type\": \"sand\"}, \"objective\": {\"type\": \"chaos\"}}}}");
+				+ "\"odd\": {\"time\": {\"type\": \"sand\"}, \"objective\": {\"type\": \"sand\"}}}}");
 		ModConfigs.register();
 		ChallengeCrystalConfig.Entry speed = ModConfigs.CHALLENGE_CRYSTAL.getChallenge("speed").orElseThrow();
 		assertEquals(600, ((ValueCrystalTime) speed.getTime()).getTicks());
