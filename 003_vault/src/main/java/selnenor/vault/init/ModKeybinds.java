@@ -27,11 +27,14 @@ public class ModKeybinds {
 	public static final KeyMapping openPrestigePowers = new KeyMapping("key.the_vault.open_prestige_powers", GLFW.GLFW_KEY_P, CATEGORY);
 	/** Opens the selection of the learned prestige powers to switch on or off. */
 	public static final KeyMapping prestigePowerSelection = new KeyMapping("key.the_vault.prestige_power_selection", GLFW.GLFW_KEY_R, CATEGORY);
+	/** Opens the player's greed tree. */
+	public static final KeyMapping openGreedTree = new KeyMapping("key.the_vault.open_greed_tree", GLFW.GLFW_KEY_Y, CATEGORY);
 
 	public static void register() {
 		ClientRegistry.registerKeyBinding(openBingo);
 		ClientRegistry.registerKeyBinding(openVaultMap);
 		ClientRegistry.registerKeyBinding(inventoryHudEditor);
+		ClientRegistry.registerKeyBinding(openGreedTree);
 		ModConfigs.ABILITIES.get().ifPresent(tree -> tree.getAll(SpecializedSkill.class, skill -> true).forEach(skill -> {
 			KeyMapping key = new KeyMapping("key.the_vault.quickfire." + skill.getId(), GLFW.GLFW_KEY_UNKNOWN, CATEGORY);
 			abilityQuickfireKey.put(skill.getId(), key);

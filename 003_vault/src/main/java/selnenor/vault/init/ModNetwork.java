@@ -16,6 +16,7 @@ import selnenor.vault.network.message.ClientboundHunterPositionsMessage;
 import selnenor.vault.network.message.ClientboundVaultSyncMessage;
 import selnenor.vault.network.message.ServerboundCardBinderFilterMessage;
 import selnenor.vault.network.message.ServerboundGreedTraderActionMessage;
+import selnenor.vault.network.message.ServerboundGreedTreeActionMessage;
 import selnenor.vault.network.message.ClientboundGreedTraderSyncMessage;
 import selnenor.vault.network.message.ClientboundSuppressorZoneMessage;
 import selnenor.vault.network.message.ClientboundUpdateTimeTrialData;
@@ -148,6 +149,7 @@ public class ModNetwork {
 		register(ClientboundPartySyncMessage.class, ClientboundPartySyncMessage::encode, ClientboundPartySyncMessage::decode, ClientboundPartySyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 		register(ServerboundOpenPrestigePowersMessage.class, ServerboundOpenPrestigePowersMessage::encode, ServerboundOpenPrestigePowersMessage::decode, ServerboundOpenPrestigePowersMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundActivatePrestigePowerMessage.class, ServerboundActivatePrestigePowerMessage::encode, ServerboundActivatePrestigePowerMessage::decode, ServerboundActivatePrestigePowerMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ServerboundGreedTreeActionMessage.class, ServerboundGreedTreeActionMessage::encode, ServerboundGreedTreeActionMessage::decode, ServerboundGreedTreeActionMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 	}
 
 	/**
