@@ -23,18 +23,27 @@ public class ModKeybinds {
 	public static final KeyMapping openVaultMap = new KeyMapping("key.the_vault.open_vault_map", GLFW.GLFW_KEY_M, CATEGORY);
 	/** Opens the inventory HUD editor. */
 	public static final KeyMapping inventoryHudEditor = new KeyMapping("key.the_vault.inventory_hud_editor", GLFW.GLFW_KEY_H, CATEGORY);
+	/** Opens the prestige powers screen (the server opens its menu). */
+	public static final KeyMapping openPrestigePowers = new KeyMapping("key.the_vault.open_prestige_powers", GLFW.GLFW_KEY_P, CATEGORY);
+	/** Opens the selection of the learned prestige powers to switch on or off. */
+	public static final KeyMapping prestigePowerSelection = new KeyMapping("key.the_vault.prestige_power_selection", GLFW.GLFW_KEY_R, CATEGORY);
+	/** Opens the player's greed tree. */
+	public static final KeyMapping openGreedTree = new KeyMapping("key.the_vault.open_greed_tree", GLFW.GLFW_KEY_Y, CATEGORY);
 	/** Opens the abilities screen. */
-	public static final KeyMapping openAbilities = new KeyMapping("key.the_vault.open_abilities", GLFW.GLFW_KEY_Y, CATEGORY);
+	public static final KeyMapping openAbilities = new KeyMapping("key.the_vault.open_abilities", GLFW.GLFW_KEY_V, CATEGORY);
 
 	public static void register() {
 		ClientRegistry.registerKeyBinding(openBingo);
 		ClientRegistry.registerKeyBinding(openVaultMap);
 		ClientRegistry.registerKeyBinding(inventoryHudEditor);
+		ClientRegistry.registerKeyBinding(openGreedTree);
 		ClientRegistry.registerKeyBinding(openAbilities);
 		ModConfigs.ABILITIES.get().ifPresent(tree -> tree.getAll(SpecializedSkill.class, skill -> true).forEach(skill -> {
 			KeyMapping key = new KeyMapping("key.the_vault.quickfire." + skill.getId(), GLFW.GLFW_KEY_UNKNOWN, CATEGORY);
 			abilityQuickfireKey.put(skill.getId(), key);
 			ClientRegistry.registerKeyBinding(key);
 		}));
+		ClientRegistry.registerKeyBinding(openPrestigePowers);
+		ClientRegistry.registerKeyBinding(prestigePowerSelection);
 	}
 }

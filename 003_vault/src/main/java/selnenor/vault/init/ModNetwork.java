@@ -16,6 +16,7 @@ import selnenor.vault.network.message.ClientboundHunterPositionsMessage;
 import selnenor.vault.network.message.ClientboundVaultSyncMessage;
 import selnenor.vault.network.message.ServerboundCardBinderFilterMessage;
 import selnenor.vault.network.message.ServerboundGreedTraderActionMessage;
+import selnenor.vault.network.message.ServerboundGreedTreeActionMessage;
 import selnenor.vault.network.message.ClientboundGreedTraderSyncMessage;
 import selnenor.vault.network.message.ClientboundSuppressorZoneMessage;
 import selnenor.vault.network.message.ClientboundUpdateTimeTrialData;
@@ -73,6 +74,8 @@ import selnenor.vault.network.message.ServerboundForgeRecipeCraftMessage;
 import selnenor.vault.network.message.ServerboundPersonalVaultTabMessage;
 import selnenor.vault.network.message.PersonalVaultRequestCraftMessage;
 import selnenor.vault.network.message.ForgeParticleMessage;
+import selnenor.vault.network.message.ServerboundOpenPrestigePowersMessage;
+import selnenor.vault.network.message.ServerboundActivatePrestigePowerMessage;
 import selnenor.vault.network.message.ServerboundOpenAbilitiesMessage;
 import selnenor.vault.network.message.ServerboundLearnSkillMessage;
 
@@ -146,6 +149,9 @@ public class ModNetwork {
 		register(ServerboundVoidCrucibleTabMessage.class, ServerboundVoidCrucibleTabMessage::encode, ServerboundVoidCrucibleTabMessage::decode, ServerboundVoidCrucibleTabMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundUpdateBlacklistMessage.class, ServerboundUpdateBlacklistMessage::encode, ServerboundUpdateBlacklistMessage::decode, ServerboundUpdateBlacklistMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundPartySyncMessage.class, ClientboundPartySyncMessage::encode, ClientboundPartySyncMessage::decode, ClientboundPartySyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ServerboundOpenPrestigePowersMessage.class, ServerboundOpenPrestigePowersMessage::encode, ServerboundOpenPrestigePowersMessage::decode, ServerboundOpenPrestigePowersMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ServerboundActivatePrestigePowerMessage.class, ServerboundActivatePrestigePowerMessage::encode, ServerboundActivatePrestigePowerMessage::decode, ServerboundActivatePrestigePowerMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ServerboundGreedTreeActionMessage.class, ServerboundGreedTreeActionMessage::encode, ServerboundGreedTreeActionMessage::decode, ServerboundGreedTreeActionMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundOpenAbilitiesMessage.class, ServerboundOpenAbilitiesMessage::encode, ServerboundOpenAbilitiesMessage::decode, ServerboundOpenAbilitiesMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundLearnSkillMessage.class, ServerboundLearnSkillMessage::encode, ServerboundLearnSkillMessage::decode, ServerboundLearnSkillMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 	}
