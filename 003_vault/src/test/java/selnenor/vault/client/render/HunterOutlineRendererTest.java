@@ -2,7 +2,6 @@ package selnenor.vault.client.render;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import selnenor.vault.client.util.FrustumSource;
 import selnenor.vault.init.ModAbilities;
 import selnenor.vault.init.ModBlocks;
 import selnenor.vault.init.ModKeybinds;
@@ -12,9 +11,7 @@ import selnenor.vault.skill.base.TieredSkill;
 import selnenor.vault.world.data.PlayerAbilitiesData;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -23,20 +20,11 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 
 class HunterOutlineRendererTest {
-	/** The level renderer as the client's frustum mixin makes it (the stand-in applies no class mixins). */
-	static class FrustumLevelRenderer extends LevelRenderer implements FrustumSource {
-		@Override
-		public Frustum getFrustum() {
-			return new Frustum();
-		}
-	}
-
 	@Test
 	void hunterCastOutlinesTheContainersAroundTheCasterUntilTheyExpire() {
 		Host host = Host.start("selnenor.vault.VaultMod");
 		ServerPlayer player = host.player();
 		Minecraft mc = Minecraft.m_91087_();
-		mc.f_91060_ = new FrustumLevelRenderer();
 		host.overworld().m_46597_(new BlockPos(3, 64, 0), ModBlocks.CARD_BINDER.m_49966_());
 		host.overworld().m_46597_(new BlockPos(30, 64, 0), ModBlocks.CARD_BINDER.m_49966_());
 		TieredSkill hunter = (TieredSkill) PlayerAbilitiesData.get(player.m_183503_()).getAbilities(player).getForId(ModAbilities.HUNTER_BASE).orElseThrow();

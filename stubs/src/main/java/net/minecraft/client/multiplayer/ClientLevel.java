@@ -1,12 +1,26 @@
-// Stand-in for Minecraft 1.18.2 with Forge: the client's copy of a level (blocks and block entities mirrored from the server).
+// Stand-in for Minecraft 1.18.2 with Forge: the client's copy of a level (blocks and block entities mirrored from the server; its entities are the server's).
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
+    /** The server level this one mirrors. */
+    private Level server;
+
     public ClientLevel(ResourceKey<Level> dimension) {
         super(dimension, true);
+    }
+
+    public void setServerSide(Level server) {
+        this.server = server;
+    }
+
+    /** Entities are not copied to the client: one not its own is the server level's under the same id. */
+    @Override
+    public net.minecraft.world.entity.Entity m_6815_(int id) {
+        net.minecraft.world.entity.Entity own = super.m_6815_(id);
+        return own != null || server == null ? own : server.m_6815_(id);
     }
 
     /** Made by the particle engine from the provider registered for the type. */

@@ -63,6 +63,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 
     public void setClientMirror(@Nullable Level client) {
         this.clientMirror = client;
+        if (client instanceof net.minecraft.client.multiplayer.ClientLevel level) level.setServerSide(this);
     }
 
     public List<ServerPlayer> m_6907_() {
