@@ -73,6 +73,8 @@ import selnenor.vault.network.message.ServerboundForgeRecipeCraftMessage;
 import selnenor.vault.network.message.ServerboundPersonalVaultTabMessage;
 import selnenor.vault.network.message.PersonalVaultRequestCraftMessage;
 import selnenor.vault.network.message.ForgeParticleMessage;
+import selnenor.vault.network.message.ClientboundVaultStatsMessage;
+import selnenor.vault.network.message.ClientboundDamageParticleMessage;
 
 /**
  * The mod's network channel. Every message is registered in {@link #initialize()} with its static
@@ -144,6 +146,8 @@ public class ModNetwork {
 		register(ServerboundVoidCrucibleTabMessage.class, ServerboundVoidCrucibleTabMessage::encode, ServerboundVoidCrucibleTabMessage::decode, ServerboundVoidCrucibleTabMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundUpdateBlacklistMessage.class, ServerboundUpdateBlacklistMessage::encode, ServerboundUpdateBlacklistMessage::decode, ServerboundUpdateBlacklistMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundPartySyncMessage.class, ClientboundPartySyncMessage::encode, ClientboundPartySyncMessage::decode, ClientboundPartySyncMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ClientboundVaultStatsMessage.class, ClientboundVaultStatsMessage::encode, ClientboundVaultStatsMessage::decode, ClientboundVaultStatsMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ClientboundDamageParticleMessage.class, ClientboundDamageParticleMessage::encode, ClientboundDamageParticleMessage::decode, ClientboundDamageParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 	}
 
 	/**

@@ -6,7 +6,8 @@ import selnenor.vault.client.gui.framework.ScreenTextures;
 import selnenor.vault.client.map.VaultMapRenderHelper;
 import selnenor.vault.client.render.EarthquakeRippleRenderer;
 import selnenor.vault.client.render.buffer.GrayscaleBufferSource;
-import selnenor.vault.client.render.healthbar.DamageParticleSystem;
+import selnenor.vault.client.render.healthbar.HealthbarDisplayOption;
+import selnenor.vault.init.ModOptions;
 import selnenor.vault.init.ModRenderTypes;
 
 import java.util.List;
@@ -49,15 +50,20 @@ class ClientEffectsTest {
 		host.tick(2);
 		assertEquals(before, buffers.requests()); // expired after 16 ticks
 
-		// Damage numbers float by the hit mob for 35 ticks, in the colour of their kind.
+		// The player's hit on a mob near it floats one damage number by the mob for 35 ticks; none with the option off.
+		ModOptions.DAMAGE_PARTICLES.setValue(HealthbarDisplayOption.ENABLED); // options persist between runs
 		Creeper creeper = new Creeper(EntityType.f_20558_, host.overworld());
 		creeper.m_6034_(0.5, 63, 3.5);
 		host.overworld().m_7967_(creeper);
-		DamageParticleSystem.addDamageParticle(creeper, 4.5F, DamageParticleSystem.DamageType.fromDamageSource(DamageSource.f_19315_));
+		creeper.m_6469_(DamageSource.m_19344_(host.player()), 4.5F);
 		Font font = Minecraft.m_91087_().f_91062_;
 		host.tick(1);
-		assertTrue(font.drawn().contains("4.5"), font.drawn().toString());
+		assertEquals(List.of("4.5"), font.drawn().stream().filter("4.5"::equals).toList(), font.drawn().toString());
 		host.tick(36);
+		assertFalse(font.drawn().contains("4.5"));
+		ModOptions.DAMAGE_PARTICLES.setValue(HealthbarDisplayOption.DISABLED);
+		creeper.m_6469_(DamageSource.m_19344_(host.player()), 4.5F);
+		host.tick(1);
 		assertFalse(font.drawn().contains("4.5"));
 
 		// Grayscale drawing sends lit (lightmapped) entity parts to the grayscale type, everything else through.

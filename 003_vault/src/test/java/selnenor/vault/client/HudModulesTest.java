@@ -10,6 +10,7 @@ import selnenor.vault.client.render.hud.module.VaultBarModule;
 import selnenor.vault.client.render.hud.module.VaultPointsModule;
 import selnenor.vault.client.render.hud.module.context.ModuleRenderContext;
 import selnenor.vault.client.render.hud.module.settings.ToggleButtonSetting;
+import selnenor.vault.init.ModItems;
 import selnenor.vault.init.ModOptions;
 
 import java.util.List;
@@ -18,6 +19,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,39 +30,46 @@ import standin.Host;
 class HudModulesTest {
 	@Test
 	void barAndPointsModulesDrawTheClientsLevelAndUnspentPoints() {
-		Host.start("selnenor.vault.VaultMod");
+		Host host = Host.start("selnenor.vault.VaultMod");
 		Font font = Minecraft.m_91087_().f_91062_;
 		ModOptions.SHOW_POINT_MESSAGES.setValue(true); // options persist between runs
-		VaultBarOverlay.vaultLevel = 12;
-		VaultBarOverlay.unspentSkillPoints = 3;
-		VaultBarOverlay.unspentKnowledgePoints = 1;
+		// With no points yet, the editor shows a placeholder.
+		VaultPointsModule points = new VaultPointsModule();
+		font.beginFrame();
+		points.render(points.createRenderContext(1.0F, 854, 480, 0, 0, true, false, new PoseStack(), 0.0F));
+		assertEquals(List.of("0 unspent skill points"), font.drawn());
+
+		// The player eats a meal worth 4510 vault experience: the server's level 3 (1000 + 1500 + 2000) reaches the client.
+		ServerPlayer player = host.player();
+		ItemStack meal = new ItemStack(ModItems.GREEDY_MEAL);
+		meal.m_41784_().m_128405_("GreedXpBurger", 4510);
+		player.m_21008_(InteractionHand.MAIN_HAND, meal);
+		player.f_8941_.m_6261_(player, player.f_19853_, meal, InteractionHand.MAIN_HAND);
+		host.tick(40);
+		assertEquals(10, VaultBarOverlay.vaultExp);
+		assertEquals(2500, VaultBarOverlay.tnl);
 
 		VaultBarModule bar = new VaultBarModule();
 		font.beginFrame();
 		bar.render(bar.createRenderContext(1.0F, 854, 480, 0, 0, false, false, new PoseStack(), 0.0F));
-		assertEquals(List.of("12", "12", "12", "12", "12"), font.drawn()); // the level over its four-way border
+		assertEquals(List.of("3", "3", "3", "3", "3"), font.drawn()); // the level over its four-way border
 
-		VaultPointsModule points = new VaultPointsModule();
 		ModuleRenderContext ctx = points.createRenderContext(1.0F, 854, 480, 850, 3, false, false, new PoseStack(), 0.0F);
 		font.beginFrame();
 		points.render(ctx);
-		assertEquals(List.of("3 unspent skill points", "1 unspent knowledge point"), font.drawn());
-		assertEquals(24, points.getHeight(ctx)); // two lines
+		assertEquals(List.of("3 unspent skill points"), font.drawn());
+		assertEquals(12, points.getHeight(ctx)); // one line
 		assertEquals(854 - points.getWidth(ctx), points.getX(ctx)); // anchored to the right edge
 		assertTrue(points.isHovered(ctx));
 
-		// The settings page turns the messages off; the editor still shows a placeholder.
+		// The settings page turns the messages off.
 		ToggleButtonSetting toggle = (ToggleButtonSetting) points.getSettingsPages().get(0).getSettings().get(0);
 		toggle.click();
 		assertFalse(ModOptions.SHOW_POINT_MESSAGES.getValue());
 		assertEquals("Off", toggle.getValue());
-		VaultBarOverlay.unspentSkillPoints = 0;
-		VaultBarOverlay.unspentKnowledgePoints = 0;
 		font.beginFrame();
 		points.render(points.createRenderContext(1.0F, 854, 480, 0, 0, false, false, new PoseStack(), 0.0F));
 		assertTrue(font.drawn().isEmpty());
-		points.render(points.createRenderContext(1.0F, 854, 480, 0, 0, true, false, new PoseStack(), 0.0F));
-		assertEquals(List.of("0 unspent skill points"), font.drawn());
 
 		// Accessibility options cycle and are read back from the options files.
 		ModOptions.COLOR_BLIND_MODE.setValue(ColorBlindMode.NONE.next());

@@ -1,5 +1,7 @@
 package selnenor.vault.world.data;
 
+import selnenor.vault.init.ModNetwork;
+import selnenor.vault.network.message.ClientboundVaultStatsMessage;
 import selnenor.vault.skill.PlayerVaultStats;
 
 import java.util.HashMap;
@@ -12,16 +14,23 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Every player's vault stats (level, experience, points) and their longest greed trial survival,
- * saved once on the overworld.
+ * saved once on the overworld. Each player's client gets its stats at login and whenever they change.
  */
+@Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class PlayerVaultStatsData extends SavedData {
 	protected static final String DATA_NAME = "the_vault_PlayerVaultLevels";
 
 	private final Map<UUID, PlayerVaultStats> playerMap = new HashMap<>();
 	private final Map<UUID, Integer> rebirthSurvivalTicks = new HashMap<>();
+	/** The stats each player's client was last sent (not saved). */
+	private final Map<UUID, ClientboundVaultStatsMessage> synced = new HashMap<>();
 
 	private PlayerVaultStatsData() {
 	}
@@ -80,5 +89,29 @@ public class PlayerVaultStatsData extends SavedData {
 
 	public static PlayerVaultStatsData get(MinecraftServer server) {
 		return server.m_129783_().m_8895_().m_164861_(PlayerVaultStatsData::new, PlayerVaultStatsData::new, DATA_NAME);
+	}
+
+	/** Sends the player's stats to its client unless they are what it was last sent. */
+	private void syncTo(ServerPlayer player) {
+		ClientboundVaultStatsMessage stats = new ClientboundVaultStatsMessage(this.getVaultStats(player));
+		if (!stats.equals(this.synced.put(player.m_142081_(), stats))) {
+			ModNetwork.sendTo(stats, player);
+		}
+	}
+
+	@SubscribeEvent
+	public static void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
+		if (event.getPlayer() instanceof ServerPlayer player) {
+			PlayerVaultStatsData data = get(player.f_8924_);
+			data.synced.remove(player.m_142081_());
+			data.syncTo(player);
+		}
+	}
+
+	@SubscribeEvent
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+		if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player) {
+			get(player.f_8924_).syncTo(player);
+		}
 	}
 }
