@@ -23,6 +23,8 @@ public class ModKeybinds {
 	public static final KeyMapping openVaultMap = new KeyMapping("key.the_vault.open_vault_map", GLFW.GLFW_KEY_M, CATEGORY);
 	/** Opens the inventory HUD editor. */
 	public static final KeyMapping inventoryHudEditor = new KeyMapping("key.the_vault.inventory_hud_editor", GLFW.GLFW_KEY_H, CATEGORY);
+	/** Opens the vault rules screen (unbound until the player binds it). */
+	public static final KeyMapping vaultRules = new KeyMapping("key.the_vault.vault_rules", GLFW.GLFW_KEY_UNKNOWN, CATEGORY);
 
 	public static void register() {
 		ClientRegistry.registerKeyBinding(openBingo);
@@ -33,5 +35,6 @@ public class ModKeybinds {
 			abilityQuickfireKey.put(skill.getId(), key);
 			ClientRegistry.registerKeyBinding(key);
 		}));
+		ClientRegistry.registerKeyBinding(vaultRules);
 	}
 }

@@ -2,6 +2,7 @@ package selnenor.vault.mixin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import selnenor.vault.client.Buttons;
 import selnenor.vault.client.gui.screen.EditVaultGameRulesScreen;
 import selnenor.vault.init.ModGameRules;
 
@@ -9,7 +10,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.TextComponent;
 import net.minecraft.network.chat.TranslatableComponent;
@@ -60,10 +60,10 @@ class CreateWorldScreenMixinTest {
 		editor = new EditVaultGameRulesScreen(rules, results::add);
 		mc.m_91152_(editor);
 		editor.m_7933_(256, 0, 0);
-		click(editor, "vaultMode: normal");
-		click(editor, "vaultJoinRequireParty: true");
-		click(editor, "vaultTimer: 25");
-		click(editor, "gui.done");
+		Buttons.click(editor, "vaultMode: normal");
+		Buttons.click(editor, "vaultJoinRequireParty: true");
+		Buttons.click(editor, "vaultTimer: 25");
+		Buttons.click(editor, "gui.done");
 		assertEquals(java.util.Optional.empty(), results.get(0));
 		GameRules edited = results.get(1).orElseThrow();
 		assertNotSame(rules, edited);
@@ -71,19 +71,5 @@ class CreateWorldScreenMixinTest {
 		assertFalse(edited.m_46207_(ModGameRules.JOIN_REQUIRE_PARTY));
 		assertEquals(25, edited.m_46215_(ModGameRules.VAULT_TIMER), "number rules are shown only");
 		assertEquals("normal", rules.m_46170_(ModGameRules.MODE).m_5831_());
-	}
-
-	private static void click(EditVaultGameRulesScreen editor, String label) throws Exception {
-		Field widgets = net.minecraft.client.gui.screens.Screen.class.getDeclaredField("f_169369_");
-		widgets.setAccessible(true);
-		for (Object widget : (java.util.List<?>) widgets.get(editor)) {
-			AbstractWidget w = (AbstractWidget) widget;
-			String text = w.m_6035_() instanceof TranslatableComponent t ? t.m_131328_() : w.m_6035_().getString();
-			if (text.equals(label)) {
-				editor.m_6375_(w.f_93620_ + 1, w.f_93621_ + 1, 0);
-				return;
-			}
-		}
-		fail("no button " + label);
 	}
 }

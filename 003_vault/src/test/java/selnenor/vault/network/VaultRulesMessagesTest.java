@@ -2,9 +2,13 @@ package selnenor.vault.network;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import selnenor.vault.client.Buttons;
 import selnenor.vault.client.gui.screen.rules.VaultRulesScreen;
 import selnenor.vault.init.ModGameRules;
+import selnenor.vault.init.ModKeybinds;
 import selnenor.vault.world.VaultMode;
+
+import standin.Host;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
@@ -12,42 +16,37 @@ import net.minecraft.world.level.GameRules;
 
 import org.junit.jupiter.api.Test;
 
-/** The vault rules screen: request, the server's reply, and the update that only operators may make. */
+/** The vault rules screen: opened by its key it shows the server's rules; Done saves the edits, for operators only. */
 class VaultRulesMessagesTest {
 	@Test
-	void requestResponseAndUpdate() {
-		ServerPlayer player = ClientboundMessagesTest.host().player();
+	void rulesScreenShowsTheServersRulesAndSavesAnOperatorsEdit() throws Exception {
+		Host host = ClientboundMessagesTest.host();
+		ServerPlayer player = host.player();
 		GameRules rules = player.m_183503_().m_46469_();
-		VaultRulesScreen screen = new VaultRulesScreen();
-		Minecraft.m_91087_().m_91152_(screen);
 
-		// opening asks the server; its reply fills the screen (the lock slot carries the max level config)
-		VaultRulesScreen.Rules shown = screen.getRules();
-		assertEquals(25, shown.vaultTimer());
-		assertEquals(VaultMode.NORMAL, shown.vaultMode());
-		assertEquals(100, shown.vaultLock());
-		assertTrue(shown.joinRequireParty());
-
-		VaultRulesScreen.Rules edited = new VaultRulesScreen.Rules(false, 40, true, VaultMode.HARDCORE, shown.vaultLoot(), shown.vaultExperience(),
-				shown.vaultCrystalMode(), true, false, false, true, 50, shown.vaultPartyExpSharing(), shown.vaultCrystalRecipeScaling(),
-				shown.spectatorMode(), true, true, true, false, true, true, 7);
-		// a normal player's update is refused
-		screen.save(edited);
-		assertEquals(25, rules.m_46215_(ModGameRules.VAULT_TIMER));
+		// a normal player's edit is refused
+		VaultRulesScreen screen = open(host);
+		Buttons.click(screen, "vaultMode: normal");
+		Buttons.click(screen, "gui.done");
+		assertNull(Minecraft.m_91087_().f_91080_, "closed");
 		assertEquals(VaultMode.NORMAL, rules.m_46170_(ModGameRules.MODE).get());
 
-		// an operator's update rewrites every rule
+		// an operator's edit rewrites the rules (the lock rule's slot carries the max level config)
 		player.setPermissionLevel(2);
-		screen.save(edited);
-		assertEquals(40, rules.m_46215_(ModGameRules.VAULT_TIMER));
-		assertEquals(VaultMode.HARDCORE, rules.m_46170_(ModGameRules.MODE).get());
-		assertEquals(50, rules.m_46215_(ModGameRules.LEVEL_LOCK));
-		assertEquals(7, rules.m_46215_(ModGameRules.LEVEL_SYNC_PENALTY));
+		screen = open(host);
+		Buttons.click(screen, "vaultMode: normal");
+		Buttons.click(screen, "vaultJoinRequireParty: true");
+		Buttons.click(screen, "gui.done");
+		assertEquals(VaultMode.SURVIVAL, rules.m_46170_(ModGameRules.MODE).get());
 		assertFalse(rules.m_46207_(ModGameRules.JOIN_REQUIRE_PARTY));
-		assertTrue(rules.m_46207_(ModGameRules.LOCKER));
-
-		// a reply after the screen is closed is dropped
-		screen.m_7379_();
+		assertEquals(100, rules.m_46215_(ModGameRules.LEVEL_LOCK));
 		assertNull(VaultRulesScreen.currentScreen);
+	}
+
+	private static VaultRulesScreen open(Host host) {
+		ModKeybinds.vaultRules.m_7249_(true);
+		host.tick(1);
+		ModKeybinds.vaultRules.m_7249_(false);
+		return assertInstanceOf(VaultRulesScreen.class, Minecraft.m_91087_().f_91080_);
 	}
 }

@@ -2,6 +2,7 @@ package selnenor.vault.client.event;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.client.gui.screen.accessibility.InventoryHudEditScreen;
+import selnenor.vault.client.gui.screen.rules.VaultRulesScreen;
 import selnenor.vault.client.particles.RewardProgressParticle;
 import selnenor.vault.client.render.InventoryHudRenderer;
 import selnenor.vault.client.render.healthbar.DamageParticleSystem;
@@ -29,6 +30,9 @@ public class ClientGameEvents {
 			DamageParticleSystem.tick();
 			if (ModKeybinds.inventoryHudEditor.m_90857_() && Minecraft.m_91087_().f_91080_ == null) {
 				Minecraft.m_91087_().m_91152_(new InventoryHudEditScreen());
+			}
+			if (ModKeybinds.vaultRules.m_90857_() && Minecraft.m_91087_().f_91080_ == null) {
+				Minecraft.m_91087_().m_91152_(new VaultRulesScreen());
 			}
 		}
 	}

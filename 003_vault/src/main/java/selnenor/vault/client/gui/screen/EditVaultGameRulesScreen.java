@@ -2,6 +2,7 @@ package selnenor.vault.client.gui.screen;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
 
@@ -15,8 +16,8 @@ import net.minecraft.world.level.GameRules;
 
 /**
  * Edits the vault game rules (those named "vault...") of a world being created, on a copy of its
- * rules: a click flips a yes/no rule or steps a mode rule to the next mode (number rules are shown
- * only). Done hands the copy back; Cancel or Escape hands back nothing.
+ * rules, with the rule buttons of {@link #addRuleButtons}. Done hands the copy back; Cancel or Escape
+ * hands back nothing.
  */
 public class EditVaultGameRulesScreen extends Screen {
 	private final GameRules rules;
@@ -30,18 +31,8 @@ public class EditVaultGameRulesScreen extends Screen {
 
 	@Override
 	protected void m_7856_() {
-		int y = 20;
-		for (GameRules.Key<?> key : GameRules.types().keySet()) {
-			if (key.m_46328_().startsWith("vault")) {
-				GameRules.Value<?> value = this.rules.m_46170_(key);
-				Button button = this.m_142416_(new Button(this.f_96543_ / 2 - 155, y, 310, 20, label(key, value), b -> {
-					step(value);
-					b.m_93666_(label(key, value));
-				}));
-				button.f_93623_ = !(value instanceof GameRules.IntegerValue);
-				y += 24;
-			}
-		}
+		List<GameRules.Key<?>> keys = GameRules.types().keySet().stream().filter(key -> key.m_46328_().startsWith("vault")).toList();
+		int y = addRuleButtons(this.rules, keys, this.f_96543_ / 2 - 155, 20, this::m_142416_);
 		this.m_142416_(new Button(this.f_96543_ / 2 - 155, y, 150, 20, new TranslatableComponent("gui.done"), b -> this.exit.accept(Optional.of(this.rules))));
 		this.m_142416_(new Button(this.f_96543_ / 2 + 5, y, 150, 20, new TranslatableComponent("gui.cancel"), b -> this.m_7379_()));
 	}
@@ -49,6 +40,24 @@ public class EditVaultGameRulesScreen extends Screen {
 	@Override
 	public void m_7379_() {
 		this.exit.accept(Optional.empty());
+	}
+
+	/**
+	 * A button for each of the keys' rules, from y down: a click flips a yes/no rule or steps a mode rule to
+	 * the next mode (number rules are shown only). Returns the y below them.
+	 */
+	public static int addRuleButtons(GameRules rules, List<GameRules.Key<?>> keys, int x, int y, Consumer<Button> add) {
+		for (GameRules.Key<?> key : keys) {
+			GameRules.Value<?> value = rules.m_46170_(key);
+			Button button = new Button(x, y, 310, 20, label(key, value), b -> {
+				step(value);
+				b.m_93666_(label(key, value));
+			});
+			button.f_93623_ = !(value instanceof GameRules.IntegerValue);
+			add.accept(button);
+			y += 24;
+		}
+		return y;
 	}
 
 	private static Component label(GameRules.Key<?> key, GameRules.Value<?> value) {
