@@ -31,6 +31,8 @@ public class ModKeybinds {
 	public static final KeyMapping openGreedTree = new KeyMapping("key.the_vault.open_greed_tree", GLFW.GLFW_KEY_Y, CATEGORY);
 	/** Opens the abilities screen. */
 	public static final KeyMapping openAbilities = new KeyMapping("key.the_vault.open_abilities", GLFW.GLFW_KEY_V, CATEGORY);
+	/** Opens the vault rules screen (unbound until the player binds it). */
+	public static final KeyMapping vaultRules = new KeyMapping("key.the_vault.vault_rules", GLFW.GLFW_KEY_UNKNOWN, CATEGORY);
 
 	public static void register() {
 		ClientRegistry.registerKeyBinding(openBingo);
@@ -45,5 +47,6 @@ public class ModKeybinds {
 		}));
 		ClientRegistry.registerKeyBinding(openPrestigePowers);
 		ClientRegistry.registerKeyBinding(prestigePowerSelection);
+		ClientRegistry.registerKeyBinding(vaultRules);
 	}
 }

@@ -78,6 +78,8 @@ import selnenor.vault.network.message.ServerboundOpenPrestigePowersMessage;
 import selnenor.vault.network.message.ServerboundActivatePrestigePowerMessage;
 import selnenor.vault.network.message.ServerboundOpenAbilitiesMessage;
 import selnenor.vault.network.message.ServerboundLearnSkillMessage;
+import selnenor.vault.network.message.ClientboundVaultStatsMessage;
+import selnenor.vault.network.message.ClientboundDamageParticleMessage;
 
 /**
  * The mod's network channel. Every message is registered in {@link #initialize()} with its static
@@ -154,6 +156,8 @@ public class ModNetwork {
 		register(ServerboundGreedTreeActionMessage.class, ServerboundGreedTreeActionMessage::encode, ServerboundGreedTreeActionMessage::decode, ServerboundGreedTreeActionMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundOpenAbilitiesMessage.class, ServerboundOpenAbilitiesMessage::encode, ServerboundOpenAbilitiesMessage::decode, ServerboundOpenAbilitiesMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundLearnSkillMessage.class, ServerboundLearnSkillMessage::encode, ServerboundLearnSkillMessage::decode, ServerboundLearnSkillMessage::handle, NetworkDirection.PLAY_TO_SERVER);
+		register(ClientboundVaultStatsMessage.class, ClientboundVaultStatsMessage::encode, ClientboundVaultStatsMessage::decode, ClientboundVaultStatsMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
+		register(ClientboundDamageParticleMessage.class, ClientboundDamageParticleMessage::encode, ClientboundDamageParticleMessage::decode, ClientboundDamageParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 	}
 
 	/**
