@@ -1,10 +1,25 @@
 package selnenor.vault.block;
 
 import selnenor.vault.block.entity.VaultPortalTileEntity;
+import selnenor.vault.core.Version;
+import selnenor.vault.core.vault.ClassicPortalLogic;
+import selnenor.vault.core.vault.EntityState;
+import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.VaultFactory;
+import selnenor.vault.core.vault.VaultUtils;
+import selnenor.vault.core.vault.WorldManager;
+import selnenor.vault.core.vault.player.Runner;
 import selnenor.vault.init.ModBlocks;
+import selnenor.vault.item.crystal.CrystalData;
 import selnenor.vault.util.BlockHelper;
+import selnenor.vault.world.data.ServerVaults;
+
+import java.util.Optional;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.EntityBlock;
@@ -14,6 +29,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Material;
+import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -36,5 +52,26 @@ public class VaultPortalBlock extends BaseEntityBlock implements EntityBlock {
 	@Override
 	public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
 		return BlockHelper.getTicker(type, ModBlocks.VAULT_PORTAL_TILE_ENTITY, VaultPortalTileEntity::tick);
+	}
+
+	/**
+	 * A player walking in enters the crystal's vault: made from the crystal the first time (the
+	 * portal then keeps its id) and joined as a runner after that, at the vault's start position.
+	 */
+	@Override
+	public void m_7892_(BlockState state, Level level, BlockPos pos, Entity entity) {
+		if (!(entity instanceof ServerPlayer player) || !(level.m_7702_(pos) instanceof VaultPortalTileEntity portal) || portal.getData().isEmpty()) return;
+		CrystalData crystal = portal.getData().get();
+		UUID vaultId = crystal.getProperties().getVaultId();
+		Optional<Vault> open = vaultId != null ? ServerVaults.get(vaultId) : Optional.of(ServerVaults.add(VaultFactory.create(Version.latest(), crystal, player)));
+		if (vaultId == null) {
+			crystal.getProperties().setVaultId(open.get().get(Vault.ID));
+			portal.setCrystalData(crystal);
+		}
+		open.ifPresent(vault -> ServerVaults.getWorld(vault).ifPresent(world -> {
+			vault.get(Vault.LISTENERS).add(world, vault, new Runner().set(Runner.JOIN_STATE, new EntityState(player)).set(Runner.ID, player.m_142081_()));
+			BlockPos start = vault.get(Vault.WORLD).get(WorldManager.PORTAL_LOGIC) instanceof ClassicPortalLogic logic ? logic.getPlayerStartPos(vault).orElse(BlockPos.f_121853_) : BlockPos.f_121853_;
+			VaultUtils.changeDimension(world, player, Vec3.m_82539_(start), Vec3.f_82478_, 0.0F, 0.0F, p -> {});
+		}));
 	}
 }

@@ -3,25 +3,44 @@ package selnenor.vault.block;
 import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.block.entity.VaultPortalTileEntity;
+import selnenor.vault.container.PersonalVaultCraftingContainer;
 import selnenor.vault.core.Version;
 import selnenor.vault.core.random.JavaRandom;
 import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.VaultUtils;
+import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
+import selnenor.vault.core.vault.objective.PersonalVaultObjective;
+import selnenor.vault.core.vault.player.Runner;
 import selnenor.vault.core.vault.time.TickClock;
 import selnenor.vault.init.ModBlocks;
+import selnenor.vault.init.ModItems;
+import selnenor.vault.init.ModNetwork;
 import selnenor.vault.item.crystal.CrystalData;
+import selnenor.vault.item.crystal.VaultCrystalItem;
 import selnenor.vault.item.crystal.time.ValueCrystalTime;
+import selnenor.vault.network.message.PersonalVaultRequestCraftMessage;
+import selnenor.vault.network.message.PersonalVaultRequestCraftMessageTest;
+import selnenor.vault.world.data.PlayerGreedTreeData;
 import selnenor.vault.world.data.ServerVaults;
 
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.Host;
 
+// The portal test takes the player into a vault, so it runs last.
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class VaultPortalTest {
 	@Test
 	void portalKeepsItsCrystalAndClosesWhenItsVaultEnds() {
@@ -56,5 +75,47 @@ class VaultPortalTest {
 		vault.set(Vault.FINISHED);
 		host.tick(2);
 		assertTrue(level.m_8055_(pos).m_60795_());
+	}
+
+	/** The crystal the personal vault's crafting gives the player, with a catalyst of two camera modifiers in their personal vault. */
+	private static ItemStack personalCrystal(ServerPlayer player, BlockPos at) {
+		Blocks.host().overworld().m_46597_(at, ModBlocks.PERSONAL_VAULT.m_49966_());
+		Blocks.useOn(at, ItemStack.f_41583_);
+		PersonalVaultCraftingContainer menu = (PersonalVaultCraftingContainer) player.f_36096_;
+		PlayerGreedTreeData.get(player.m_183503_()).setGreedTier(player, 1);
+		menu.m_38853_(36).m_5852_(VaultCrystalItem.create(crystal -> crystal.getProperties().setLevel(100)));
+		menu.m_38853_(37).m_5852_(new ItemStack(ModItems.ECHO_GEM, 4));
+		ModNetwork.CHANNEL.sendToServer(new PersonalVaultRequestCraftMessage(false));
+		PersonalVaultRequestCraftMessageTest.keepCameraCatalyst(player);
+		return menu.getResultSlot().m_7993_();
+	}
+
+	@Test
+	void usedPersonalCrystalOpensAPortalThatPlayersWalkIntoItsVault() {
+		Host host = Blocks.host();
+		ServerPlayer player = host.player();
+		ItemStack crystal = personalCrystal(player, new BlockPos(30, 64, 30));
+		BlockPos ground = new BlockPos(40, 63, 40), pos = ground.m_7494_();
+		host.overworld().m_46597_(ground, net.minecraft.world.level.block.Blocks.f_50069_.m_49966_());
+		Blocks.useOn(ground, crystal);
+		assertSame(ModBlocks.VAULT_PORTAL, host.overworld().m_8055_(pos).m_60734_());
+		assertTrue(crystal.m_41619_(), "the crystal is used up");
+
+		// A crystal without a time gives a clock of none: the vault ends with the tick it opened in, so both walk in at once.
+		ServerPlayer other = host.join("Other", 40.5, 40.5);
+		player.m_6034_(40.5, 64, 40.5);
+		host.tick(1);
+		Vault vault = VaultUtils.getVault(player.f_19853_).orElseThrow();
+		assertSame(player.f_19853_, other.f_19853_, "the second player joins the same vault");
+		assertInstanceOf(Runner.class, vault.get(Vault.LISTENERS).get(other.m_142081_()));
+		assertEquals(player.m_142081_(), vault.get(Vault.OWNER));
+		assertTrue(vault.get(Vault.OBJECTIVES).forEach(PersonalVaultObjective.class, objective -> true));
+		var camera = VaultModifierRegistry.get(new ResourceLocation("the_vault", "camera_behind"));
+		assertEquals(List.of(camera, camera), vault.get(Vault.MODIFIERS).getModifiers());
+		assertEquals(vault.get(Vault.ID), ((VaultPortalTileEntity) host.overworld().m_7702_(pos)).getData().orElseThrow().getProperties().getVaultId());
+
+		host.tick(2);
+		assertTrue(vault.has(Vault.FINISHED));
+		assertTrue(host.overworld().m_8055_(pos).m_60795_(), "the portal is gone with its vault");
 	}
 }

@@ -31,10 +31,12 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(id);
     }
 
+    private static final java.util.regex.Pattern VALID = java.util.regex.Pattern.compile("([a-z0-9_.-]+:)?[a-z0-9_./-]+");
+
     /** Null when the text is not a valid id. */
     @Nullable
     public static ResourceLocation m_135820_(String id) {
-        if (id == null || !id.matches("([a-z0-9_.-]+:)?[a-z0-9_./-]+")) return null;
+        if (id == null || !VALID.matcher(id).matches()) return null;
         return new ResourceLocation(id);
     }
 

@@ -1,5 +1,7 @@
 package selnenor.vault.world.data;
 
+import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.player.Runner;
 import selnenor.vault.skill.PlayerVaultStats;
 
 import java.util.HashMap;
@@ -43,9 +45,12 @@ public class PlayerVaultStatsData extends SavedData {
 		return this.playerMap.computeIfAbsent(uuid, PlayerVaultStats::new);
 	}
 
+	/** A runner's experience gained inside a vault is also its party's (VaultPartyExpData). */
 	public void addVaultExp(ServerPlayer player, int exp) {
 		this.getVaultStats(player).addVaultExp(player.f_8924_, exp);
 		this.m_77762_();
+		ServerVaults.get(player.f_19853_).filter(vault -> vault.get(Vault.LISTENERS).get(player.m_142081_()) instanceof Runner)
+				.ifPresent(vault -> VaultPartyExpData.get(player.f_8924_).addPlayerXp(vault.get(Vault.ID), player.m_142081_(), exp));
 	}
 
 	public void refundKnowledgePoints(ServerPlayer player, int points) {

@@ -146,13 +146,14 @@ public class ServerVaults extends SavedData {
    @SubscribeEvent
    public static void onServerTick(TickEvent.ServerTickEvent event) {
       // Runs once per tick in the end phase. A finished vault goes through the greed challenge
-      // check, the snapshot end hook and downed-player cleanup in that order, and is then dropped
-      // from the list.
+      // check, the snapshot end hook, party experience sharing and downed-player cleanup in that
+      // order, and is then dropped from the list.
       if (event.phase == TickEvent.Phase.END) {
          get(ServerLifecycleHooks.getCurrentServer()).vaults.removeIf((vault) -> {
             if (vault.has(Vault.FINISHED)) {
                checkChallengeCompletion(vault);
                VaultSnapshots.onVaultEnded(vault);
+               VaultPartyExpData.onVaultEnded(vault);
                DownedPlayerManager.clearVaultData((UUID)vault.get(Vault.ID));
                return true;
             } else {

@@ -2,7 +2,9 @@ package selnenor.vault.world.data;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.core.data.compound.UUIDXpMap;
+import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.world.storage.VirtualWorld;
+import selnenor.vault.init.ModGameRules;
 import selnenor.vault.item.CompanionItem;
 import selnenor.vault.skill.PlayerVaultStats;
 import selnenor.vault.world.VaultPartyExpSharing;
@@ -173,6 +175,22 @@ public class VaultPartyExpData extends SavedData {
             }
 
         }
+    }
+
+    /**
+     * At a vault's end its party shares what its runners gained, by the vaultPartyExpSharing rule
+     * (nothing when DISABLED); the vault's record is then dropped.
+     */
+    public static void onVaultEnded(Vault vault) {
+        UUID vaultId = vault.get(Vault.ID);
+        ServerVaults.getWorld(vault).ifPresent(world -> {
+            VaultPartyExpData data = get(world);
+            VaultPartyExpSharing sharing = world.m_46469_().m_46170_(ModGameRules.PARTY_EXP_SHARING).get();
+            if (sharing != VaultPartyExpSharing.DISABLED && data.hasVaultData(vaultId)) {
+                data.distributeXp(world, vaultId, data.getDistributionXP(vaultId, sharing));
+            }
+            data.removeVaultData(vaultId);
+        });
     }
 
     /**

@@ -3,9 +3,15 @@ package selnenor.vault.core.world;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import selnenor.vault.VaultMod;
 import selnenor.vault.block.entity.ErrorBlockEntity;
+import selnenor.vault.core.Version;
+import selnenor.vault.core.data.key.TemplatePoolKey;
+import selnenor.vault.core.vault.Modifiers;
 import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.VaultRegistry;
 import selnenor.vault.core.vault.WorldManager;
+import selnenor.vault.core.vault.objective.Objectives;
 import selnenor.vault.core.world.data.entity.PartialCompoundNbt;
 import selnenor.vault.core.world.data.tile.PartialBlockState;
 import selnenor.vault.core.world.data.tile.PartialTile;
@@ -14,17 +20,22 @@ import selnenor.vault.core.world.generator.BedrockFill;
 import selnenor.vault.core.world.generator.GeneratorThreading;
 import selnenor.vault.core.world.generator.GridGenerator;
 import selnenor.vault.core.world.generator.layout.ClassicVaultLayout;
+import selnenor.vault.core.world.generator.layout.RebirthVaultLayout;
+import selnenor.vault.core.world.template.StructureTemplate;
+import selnenor.vault.core.world.template.data.TemplatePool;
 import selnenor.vault.core.world.template.tasks.Pair;
 import selnenor.vault.init.ModBlocks;
 import selnenor.vault.mixin.ProtoChunkAccessor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.StreamSupport;
 import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -35,10 +46,13 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.Host;
 
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class GenerationHelpersTest {
 	private static Host host;
 
@@ -112,5 +126,25 @@ class GenerationHelpersTest {
 		assertEquals(41, chunk.m_6005_(Heightmap.Types.WORLD_SURFACE).m_64242_(-20, 5));
 		assertEquals(List.of(angel), ((ProtoChunkAccessor) chunk).getLights());
 		assertNotNull(region.m_7702_(angel));
+	}
+
+	// A classic vault is generated around its runner by the batch placer: its cells are vault bedrock up to y 63 save
+	// its rooms and start room, and each room's template (here the arena, the only room of the pool) stands on it.
+	// (It takes the player into the vault, so it runs last.)
+	@Test
+	void classicVaultsCellsAreBedrockWithItsRoomsTemplatesPlaced() {
+		ResourceLocation pool = VaultMod.id("vault/rooms/arena");
+		StructureTemplate arena = StructureTemplate.load(RebirthVaultLayout.ARENA);
+		TemplatePool rooms = new TemplatePool();
+		rooms.getChildren().add(arena, 1.0);
+		VaultRegistry.TEMPLATE_POOL.register(new TemplatePoolKey(pool).with(Version.v1_0, rooms));
+		Vault vault = GridVaults.start(host.player(), new ClassicVaultLayout().set(ClassicVaultLayout.ROOM_POOL, pool), new Modifiers(), new Objectives());
+		GridVaults.moveTo(host.player(), vault, 2, 0);
+		host.tick(1);
+
+		ServerLevel world = (ServerLevel) host.player().f_19853_;
+		assertSame(ModBlocks.VAULT_BEDROCK, world.m_8055_(new BlockPos(47 + 23, 30, 23)).m_60734_(), "the tunnel cell between two rooms");
+		assertSame(ModBlocks.VAULT_BEDROCK, world.m_8055_(new BlockPos(2 * 47 + 23, 60, 23)).m_60734_(), "above the room's box");
+		assertTrue(StreamSupport.stream(arena.getTiles().spliterator(), false).allMatch(t -> world.m_8055_(t.getPos().m_142082_(2 * 47, 0, 0)) == t.getState().asWhole().orElseThrow()));
 	}
 }

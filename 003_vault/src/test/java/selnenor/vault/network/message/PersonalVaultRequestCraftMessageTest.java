@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-class PersonalVaultRequestCraftMessageTest {
+public class PersonalVaultRequestCraftMessageTest {
 	static Host host;
 	static ServerPlayer player;
 
@@ -56,6 +56,18 @@ class PersonalVaultRequestCraftMessageTest {
 
 	static ItemStack crystal(int level) {
 		return VaultCrystalItem.create(crystal -> crystal.getProperties().setLevel(level));
+	}
+
+	/** The player keeps a catalyst of two camera modifiers in their personal vault. */
+	public static void keepCameraCatalyst(ServerPlayer player) {
+		CompoundTag modifier = new CompoundTag();
+		modifier.m_128359_("id", "the_vault:camera_behind");
+		modifier.m_128405_("size", 2);
+		ListTag modifiers = new ListTag();
+		modifiers.add(modifier);
+		ItemStack catalyst = new ItemStack(ModItems.INFUSED_CATALYST);
+		catalyst.m_41784_().m_128365_("modifiers", modifiers);
+		PersonalVaultData.getEntry(player.m_142081_()).getCatalysts().m_6836_(0, catalyst);
 	}
 
 	@Test
@@ -78,14 +90,7 @@ class PersonalVaultRequestCraftMessageTest {
 		assertEquals(2, menu.m_38853_(37).m_7993_().m_41613_(), "tier 2 takes 8 echo gems");
 
 		// The crystal's vault is the crafter's: the personal objective and the modifiers of the catalysts they keep.
-		CompoundTag modifier = new CompoundTag();
-		modifier.m_128359_("id", "the_vault:camera_behind");
-		modifier.m_128405_("size", 2);
-		ListTag modifiers = new ListTag();
-		modifiers.add(modifier);
-		ItemStack catalyst = new ItemStack(ModItems.INFUSED_CATALYST);
-		catalyst.m_41784_().m_128365_("modifiers", modifiers);
-		PersonalVaultData.getEntry(player.m_142081_()).getCatalysts().m_6836_(0, catalyst);
+		keepCameraCatalyst(player);
 		Vault vault = new Vault();
 		data.configure(vault, JavaRandom.ofInternal(1));
 		assertEquals(player.m_142081_(), vault.get(Vault.OWNER));

@@ -282,6 +282,7 @@ public abstract class Entity implements ICapabilityProvider {
 
     public void m_8119_() {
         m_6075_();
+        m_6901_();
     }
 
     public void m_6075_() {
@@ -294,8 +295,16 @@ public abstract class Entity implements ICapabilityProvider {
         if (remainingFireTicks > 0) remainingFireTicks--;
     }
 
-    /** Lets the blocks the entity stands in act on it: no block does here. */
+    /** Lets the blocks the entity's box touches act on it (entityInside). */
     protected void m_6901_() {
+        if (f_19853_ == null || bb == null || m_146910_()) return;
+        for (int bx = net.minecraft.util.Mth.m_14107_(bb.f_82288_); bx <= net.minecraft.util.Mth.m_14107_(bb.f_82291_ - 1.0E-7); bx++)
+            for (int by = net.minecraft.util.Mth.m_14107_(bb.f_82289_); by <= net.minecraft.util.Mth.m_14107_(bb.f_82292_ - 1.0E-7); by++)
+                for (int bz = net.minecraft.util.Mth.m_14107_(bb.f_82290_); bz <= net.minecraft.util.Mth.m_14107_(bb.f_82293_ - 1.0E-7); bz++) {
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    net.minecraft.world.level.block.state.BlockState state = f_19853_.m_8055_(pos);
+                    state.m_60734_().m_7892_(state, f_19853_, pos, this);
+                }
     }
 
     @Nullable

@@ -44,7 +44,8 @@ public abstract class Level implements LevelAccessor {
     public final boolean f_46443_;
     public final Random f_46441_ = new Random();
     private final ResourceKey<Level> dimension;
-    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    /** Keyed by the packed position (its hash spreads better than a position's). */
+    private final Map<Long, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final List<ScheduledTick> scheduled = new ArrayList<>();
@@ -75,8 +76,8 @@ public abstract class Level implements LevelAccessor {
 
     /** Writes the state into the storage alone: no updates, no block entities (a chunk section's write). */
     public void setBlockStateRaw(BlockPos pos, BlockState state) {
-        if (state.m_60713_(Blocks.f_50016_)) blocks.remove(pos);
-        else blocks.put(pos.m_7949_(), state);
+        if (state.m_60713_(Blocks.f_50016_)) blocks.remove(pos.m_121878_());
+        else blocks.put(pos.m_121878_(), state);
     }
 
     public ResourceKey<Level> m_46472_() {
@@ -135,7 +136,7 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public BlockState m_8055_(BlockPos pos) {
-        BlockState state = blocks.get(pos);
+        BlockState state = blocks.get(pos.m_121878_());
         return state != null ? state : Blocks.f_50016_.m_49966_();
     }
 
@@ -199,8 +200,8 @@ public abstract class Level implements LevelAccessor {
         BlockState old = m_8055_(pos);
         if (old == state) return false;
         // Only plain air is left out; other air-like blocks (with their block entities) are kept.
-        if (state.m_60713_(Blocks.f_50016_)) blocks.remove(pos);
-        else blocks.put(pos, state);
+        if (state.m_60713_(Blocks.f_50016_)) blocks.remove(pos.m_121878_());
+        else blocks.put(pos.m_121878_(), state);
         boolean moving = (flags & 64) != 0;
         if (!f_46443_) old.m_60753_(this, pos, state, moving);
         else if (!old.m_60713_(state.m_60734_())) m_46747_(pos);

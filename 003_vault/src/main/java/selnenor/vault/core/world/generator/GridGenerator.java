@@ -13,6 +13,8 @@ import selnenor.vault.core.random.JavaRandom;
 import selnenor.vault.core.random.RandomSource;
 import selnenor.vault.core.util.RegionPos;
 import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.world.data.tile.PartialBlockState;
+import selnenor.vault.core.world.data.tile.PartialTile;
 import selnenor.vault.core.world.generator.layout.ArchitectVaultLayout;
 import selnenor.vault.core.world.generator.layout.ClassicVaultLayout;
 import selnenor.vault.core.world.generator.layout.DIYVaultLayout;
@@ -25,8 +27,11 @@ import selnenor.vault.core.world.template.JigsawTemplate;
 import selnenor.vault.core.world.template.PlacementSettings;
 import selnenor.vault.core.world.template.Template;
 import selnenor.vault.core.world.template.data.IndirectTemplateEntry;
+import selnenor.vault.init.ModBlocks;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -113,14 +118,30 @@ public class GridGenerator extends VaultGenerator {
 
 	/**
 	 * The cell's template (getTemplate) is placed at the cell's corner (y 0) through the processors
-	 * the LAYOUT_TEMPLATE_GENERATION listeners added.
+	 * the LAYOUT_TEMPLATE_GENERATION listeners added, by the batch placer; a classic layout's cell is
+	 * vault bedrock (BedrockFill) up to y 63 where no tile stands, save its rooms and the start room.
 	 */
 	private void generate(VirtualWorld world, Vault vault, RegionPos region) {
 		if (!(this.get(LAYOUT) instanceof VaultGridLayout layout)) return;
 		LayoutTemplateGenerationEvent.Data data = this.generateData(vault, layout, region);
-		if (data.getTemplate() != null) {
-			BlockPos origin = new BlockPos(region.m_123341_() * this.get(CELL_X), 0, region.m_123343_() * this.get(CELL_Z));
-			data.getTemplate().place(world, origin, data.getSettings(), new ProcessorContext(vault, data.getRandom()));
+		BlockPos origin = new BlockPos(region.m_123341_() * this.get(CELL_X), 0, region.m_123343_() * this.get(CELL_Z));
+		List<PartialTile> tiles = new ArrayList<>();
+		if (layout instanceof ClassicVaultLayout) {
+			PartialBlockState bedrock = PartialBlockState.of(ModBlocks.VAULT_BEDROCK.m_49966_());
+			for (int x = origin.m_123341_() >> 4; x <= (origin.m_123341_() + this.get(CELL_X) - 1) >> 4; x++) {
+				for (int z = origin.m_123343_() >> 4; z <= (origin.m_123343_() + this.get(CELL_Z) - 1) >> 4; z++) {
+					for (int y = 0; y < 4; y++) {
+						BedrockFill.blocksToFill(new BlockPos(x << 4, y << 4, z << 4), vault).stream()
+								.filter(block -> RegionPos.ofBlockPos(block.getFirst(), this.get(CELL_X), this.get(CELL_Z)).equals(region))
+								.forEach(block -> tiles.add(new PartialTile(bedrock, block.getFirst())));
+					}
+				}
+			}
 		}
+		if (data.getTemplate() != null) {
+			ProcessorContext context = new ProcessorContext(vault, data.getRandom());
+			data.getTemplate().getTiles().forEach(tile -> tiles.add(data.getSettings().process(tile.offset(origin), context)));
+		}
+		BatchBlockPlacer.placeTiles(world, tiles.stream(), null, 2);
 	}
 }

@@ -144,6 +144,10 @@ public abstract class BlockBehaviour extends ForgeRegistryEntry<Block> {
     public void m_7592_(Level level, BlockPos pos, Explosion explosion) {
     }
 
+    /** An entity's box touches the block. */
+    public void m_7892_(BlockState state, Level level, BlockPos pos, net.minecraft.world.entity.Entity entity) {
+    }
+
     public static class Properties {
         public final Material material;
         public float destroyTime;
