@@ -3,14 +3,12 @@ package selnenor.vault.block;
 import selnenor.vault.block.entity.VaultPortalTileEntity;
 import selnenor.vault.core.Version;
 import selnenor.vault.core.vault.ClassicPortalLogic;
-import selnenor.vault.core.vault.EntityState;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.VaultFactory;
-import selnenor.vault.core.vault.VaultUtils;
 import selnenor.vault.core.vault.WorldManager;
-import selnenor.vault.core.vault.player.Runner;
 import selnenor.vault.init.ModBlocks;
 import selnenor.vault.item.crystal.CrystalData;
+import selnenor.vault.network.message.ServerboundRebirthMessage;
 import selnenor.vault.util.BlockHelper;
 import selnenor.vault.world.data.ServerVaults;
 
@@ -68,10 +66,9 @@ public class VaultPortalBlock extends BaseEntityBlock implements EntityBlock {
 			crystal.getProperties().setVaultId(open.get().get(Vault.ID));
 			portal.setCrystalData(crystal);
 		}
-		open.ifPresent(vault -> ServerVaults.getWorld(vault).ifPresent(world -> {
-			vault.get(Vault.LISTENERS).add(world, vault, new Runner().set(Runner.JOIN_STATE, new EntityState(player)).set(Runner.ID, player.m_142081_()));
+		open.ifPresent(vault -> {
 			BlockPos start = vault.get(Vault.WORLD).get(WorldManager.PORTAL_LOGIC) instanceof ClassicPortalLogic logic ? logic.getPlayerStartPos(vault).orElse(BlockPos.f_121853_) : BlockPos.f_121853_;
-			VaultUtils.changeDimension(world, player, Vec3.m_82539_(start), Vec3.f_82478_, 0.0F, 0.0F, p -> {});
-		}));
+			ServerboundRebirthMessage.join(vault, player, Vec3.m_82539_(start));
+		});
 	}
 }

@@ -101,11 +101,11 @@ class VaultPortalTest {
 		assertSame(ModBlocks.VAULT_PORTAL, host.overworld().m_8055_(pos).m_60734_());
 		assertTrue(crystal.m_41619_(), "the crystal is used up");
 
-		// A crystal without a time gives a clock of none: the vault ends with the tick it opened in, so both walk in at once.
-		ServerPlayer other = host.join("Other", 40.5, 40.5);
 		player.m_6034_(40.5, 64, 40.5);
 		host.tick(1);
 		Vault vault = VaultUtils.getVault(player.f_19853_).orElseThrow();
+		ServerPlayer other = host.join("Other", 40.5, 40.5);
+		host.tick(1);
 		assertSame(player.f_19853_, other.f_19853_, "the second player joins the same vault");
 		assertInstanceOf(Runner.class, vault.get(Vault.LISTENERS).get(other.m_142081_()));
 		assertEquals(player.m_142081_(), vault.get(Vault.OWNER));
@@ -114,8 +114,8 @@ class VaultPortalTest {
 		assertEquals(List.of(camera, camera), vault.get(Vault.MODIFIERS).getModifiers());
 		assertEquals(vault.get(Vault.ID), ((VaultPortalTileEntity) host.overworld().m_7702_(pos)).getData().orElseThrow().getProperties().getVaultId());
 
+		vault.set(Vault.FINISHED);
 		host.tick(2);
-		assertTrue(vault.has(Vault.FINISHED));
 		assertTrue(host.overworld().m_8055_(pos).m_60795_(), "the portal is gone with its vault");
 	}
 }

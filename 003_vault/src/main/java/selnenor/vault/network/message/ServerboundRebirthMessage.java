@@ -62,6 +62,13 @@ public class ServerboundRebirthMessage {
     */
    public static void enter(Vault vault, ServerPlayer player, Vec3 pos) {
       ServerVaults.add(vault);
+      join(vault, player, pos);
+   }
+
+   /**
+    * Puts the player in the running vault at the position, as its runner.
+    */
+   public static void join(Vault vault, ServerPlayer player, Vec3 pos) {
       ServerVaults.getWorld(vault).ifPresent(world -> {
          vault.ifPresent(Vault.LISTENERS, listeners -> {
             Runner listener = new Runner();
