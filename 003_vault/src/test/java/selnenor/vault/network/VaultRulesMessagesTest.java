@@ -23,6 +23,7 @@ class VaultRulesMessagesTest {
 		Host host = ClientboundMessagesTest.host();
 		ServerPlayer player = host.player();
 		GameRules rules = player.m_183503_().m_46469_();
+		host.command("gamerule vaultTimer 40"); // not the default: the screen must hold the server's value
 
 		// a normal player's edit is refused
 		VaultRulesScreen screen = open(host);
@@ -39,6 +40,7 @@ class VaultRulesMessagesTest {
 		Buttons.click(screen, "gui.done");
 		assertEquals(VaultMode.SURVIVAL, rules.m_46170_(ModGameRules.MODE).get());
 		assertFalse(rules.m_46207_(ModGameRules.JOIN_REQUIRE_PARTY));
+		assertEquals(40, rules.m_46215_(ModGameRules.VAULT_TIMER));
 		assertEquals(100, rules.m_46215_(ModGameRules.LEVEL_LOCK));
 		assertNull(VaultRulesScreen.currentScreen);
 	}
