@@ -53,9 +53,11 @@ class NecromancyGolemTest {
 		assertEquals(1.4F * 0.6F, golem.m_20205_(), 1e-4);
 		assertEquals(70.0F, Mana.get(player), 0.5F);
 		host.tick(200);
+		Mana.set(player, 100.0F);
 		Abilities.tap(host, ModAbilities.NECROMANCY);
 		assertEquals(golems, level.m_6443_(NecromancyGolemEntity.class, player.m_142469_().m_82400_(24.0), g -> true), "still one golem");
 		assertEquals(2, golem.getStacks());
+		assertEquals(70.0F, Mana.get(player), 0.5F, "the stack costs the cast's mana");
 		assertEquals(1.4F * 0.7F, golem.m_20205_(), 1e-4, "grows 0.1 a stack");
 		assertFalse(golem.m_6469_(DamageSource.m_19344_(player), 5.0F), "its owner's side cannot hurt it");
 		host.tick(20);
