@@ -101,8 +101,9 @@ class VaultPortalTest {
 		assertSame(ModBlocks.VAULT_PORTAL, host.overworld().m_8055_(pos).m_60734_());
 		assertTrue(crystal.m_41619_(), "the crystal is used up");
 
+		// The crystal has no time: its vault runs for the vaultTimer rule's minutes, so the second player comes a second later.
 		player.m_6034_(40.5, 64, 40.5);
-		host.tick(1);
+		host.tick(20);
 		Vault vault = VaultUtils.getVault(player.f_19853_).orElseThrow();
 		ServerPlayer other = host.join("Other", 40.5, 40.5);
 		host.tick(1);
