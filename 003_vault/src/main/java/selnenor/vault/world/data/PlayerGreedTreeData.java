@@ -5,8 +5,10 @@ import selnenor.vault.config.ChallengeCrystalConfig;
 import selnenor.vault.core.Version;
 import selnenor.vault.core.data.adapter.Adapters;
 import selnenor.vault.core.random.JavaRandom;
+import selnenor.vault.core.vault.ClassicPortalLogic;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.VaultFactory;
+import selnenor.vault.core.vault.WorldManager;
 import selnenor.vault.greed.GreedChallengeSlot;
 import selnenor.vault.greed.GreedNodeHelper;
 import selnenor.vault.greed.GreedQuestSlot;
@@ -32,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
@@ -74,9 +77,6 @@ public class PlayerGreedTreeData extends SavedData {
      * Last config tree seen by the world tick. It is compared by identity, not by content.
      */
     private GreedTree previous;
-
-    /** Where a runner first stands in a challenge vault: the middle of the start cell. */
-    public static final Vec3 CHALLENGE_ENTRY_POS = new Vec3(23.5, 30.0, 23.5);
 
     public PlayerGreedTreeData() {
     }
@@ -367,8 +367,9 @@ public class PlayerGreedTreeData extends SavedData {
 
     /**
      * Accepts the challenge slot and makes its vault at once from the challenge crystal config
-     * entry the slot names; the player enters it as its runner. Refused while another challenge is
-     * active, or when the slot's challenge has no config entry.
+     * entry the slot names; the player enters it as its runner at its start, as through its
+     * portal. Refused while another challenge is active, or when the slot's challenge has no
+     * config entry.
      */
     public boolean acceptChallenge(final ServerPlayer player, final int slotIndex) {
         GreedTree greedTree = this.getGreedTree(player);
@@ -389,7 +390,8 @@ public class PlayerGreedTreeData extends SavedData {
         crystal.setHazards(entry.getHazards());
         Vault vault = VaultFactory.create(Version.latest(), crystal, player);
         slot.setChallengeVaultId(vault.get(Vault.ID));
-        ServerboundRebirthMessage.enter(vault, player, CHALLENGE_ENTRY_POS);
+        ServerboundRebirthMessage.enter(vault, player, Vec3.m_82539_(vault.get(Vault.WORLD).get(WorldManager.PORTAL_LOGIC) instanceof ClassicPortalLogic logic
+                ? logic.getPlayerStartPos(vault).orElse(BlockPos.f_121853_) : BlockPos.f_121853_));
         this.m_77762_();
         this.sync(player);
         return true;

@@ -110,7 +110,7 @@ class GreedElementContainerScreenTest {
 	@Test
 	void aChaosChallengeAcceptedOnTheTreeRunsItsVaultAndPaysOnCompletion() throws Exception {
 		ServerPlayer player = host.player();
-		Files.writeString(ModConfigs.CHALLENGE_CRYSTAL.getConfigFile().toPath(), "{\"challenges\": {\"chaos_run\": {\"time\": {\"type\": \"value\", \"the_vault:ticks\": 2000}, \"objective\": {\"type\": \"chaos\", \"the_vault:task\":"
+		Files.writeString(ModConfigs.CHALLENGE_CRYSTAL.getConfigFile().toPath(), "{\"challenges\": {\"chaos_run\": {\"time\": {\"type\": \"value\", \"the_vault:ticks\": 2000}, \"layout\": {\"type\": \"personal\"}, \"objective\": {\"type\": \"chaos\", \"the_vault:task\":"
 				+ "{\"type\":\"chaos\",\"config\":{\"level\":0,\"minTasks\":1,\"maxTasks\":1,\"ticksPerTask\":1000,\"mysteryChance\":0,\"tasks\":[{\"type\":\"complete_bounty\",\"level\":0,"
 				+ "\"weight\":1,\"config\":{\"legendary\":false},\"counter\":{\"type\":\"target\",\"min\":1,\"max\":1,\"predicate\":\"GREATER_OR_EQUAL_TO\"}}]}}}}}}");
 		ModConfigs.CHALLENGE_CRYSTAL.readConfig();
@@ -134,6 +134,7 @@ class GreedElementContainerScreenTest {
 		GreedChallengeSlot slot = PlayerGreedTreeData.get(host.server()).getGreedTree(player).getActiveChallengeSlot();
 		assertEquals(vault.get(Vault.ID), slot.getChallengeVaultId());
 		assertSame(ServerVaults.getWorld(vault).orElseThrow(), player.f_19853_);
+		assertTrue(player.f_19853_.m_8055_(player.m_142538_()).m_60795_(), "the player enters in the start room");
 		assertTrue(vault.get(Vault.LISTENERS).getAll().stream().anyMatch(listener -> listener.getId().equals(player.m_142081_())));
 		ChaosTask chaos = (ChaosTask) vault.get(Vault.OBJECTIVES).get(Objectives.LIST).get(0).get(ChaosObjective.TASK);
 		assertInstanceOf(CompleteBountyTask.class, chaos.getCurrentTask());
