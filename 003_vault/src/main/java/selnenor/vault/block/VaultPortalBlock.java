@@ -5,7 +5,6 @@ import selnenor.vault.core.Version;
 import selnenor.vault.core.vault.ClassicPortalLogic;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.VaultFactory;
-import selnenor.vault.core.vault.WorldManager;
 import selnenor.vault.init.ModBlocks;
 import selnenor.vault.item.crystal.CrystalData;
 import selnenor.vault.network.message.ServerboundRebirthMessage;
@@ -27,7 +26,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Material;
-import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -66,9 +64,6 @@ public class VaultPortalBlock extends BaseEntityBlock implements EntityBlock {
 			crystal.getProperties().setVaultId(open.get().get(Vault.ID));
 			portal.setCrystalData(crystal);
 		}
-		open.ifPresent(vault -> {
-			BlockPos start = vault.get(Vault.WORLD).get(WorldManager.PORTAL_LOGIC) instanceof ClassicPortalLogic logic ? logic.getPlayerStartPos(vault).orElse(BlockPos.f_121853_) : BlockPos.f_121853_;
-			ServerboundRebirthMessage.join(vault, player, Vec3.m_82539_(start));
-		});
+		open.ifPresent(vault -> ServerboundRebirthMessage.join(vault, player, ClassicPortalLogic.getEntryPos(vault)));
 	}
 }

@@ -8,6 +8,7 @@ import selnenor.vault.core.data.key.registry.FieldRegistry;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Players enter at the start room's portal: they are placed at the PLAYER_START position.
@@ -25,5 +26,14 @@ public class ClassicPortalLogic extends PortalLogic {
 
 	public Optional<BlockPos> getPlayerStartPos(Vault vault) {
 		return Optional.ofNullable(this.get(PLAYER_START));
+	}
+
+	/**
+	 * Where a player enters the vault: the floor centre of its start position under classic portal
+	 * logic, else of the origin.
+	 */
+	public static Vec3 getEntryPos(Vault vault) {
+		return Vec3.m_82539_(vault.get(Vault.WORLD).get(WorldManager.PORTAL_LOGIC) instanceof ClassicPortalLogic logic
+				? logic.getPlayerStartPos(vault).orElse(BlockPos.f_121853_) : BlockPos.f_121853_);
 	}
 }

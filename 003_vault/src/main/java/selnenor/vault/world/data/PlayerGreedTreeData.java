@@ -8,7 +8,6 @@ import selnenor.vault.core.random.JavaRandom;
 import selnenor.vault.core.vault.ClassicPortalLogic;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.VaultFactory;
-import selnenor.vault.core.vault.WorldManager;
 import selnenor.vault.greed.GreedChallengeSlot;
 import selnenor.vault.greed.GreedNodeHelper;
 import selnenor.vault.greed.GreedQuestSlot;
@@ -34,7 +33,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
@@ -43,7 +41,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.saveddata.SavedData;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -390,8 +387,7 @@ public class PlayerGreedTreeData extends SavedData {
         crystal.setHazards(entry.getHazards());
         Vault vault = VaultFactory.create(Version.latest(), crystal, player);
         slot.setChallengeVaultId(vault.get(Vault.ID));
-        ServerboundRebirthMessage.enter(vault, player, Vec3.m_82539_(vault.get(Vault.WORLD).get(WorldManager.PORTAL_LOGIC) instanceof ClassicPortalLogic logic
-                ? logic.getPlayerStartPos(vault).orElse(BlockPos.f_121853_) : BlockPos.f_121853_));
+        ServerboundRebirthMessage.enter(vault, player, ClassicPortalLogic.getEntryPos(vault));
         this.m_77762_();
         this.sync(player);
         return true;
