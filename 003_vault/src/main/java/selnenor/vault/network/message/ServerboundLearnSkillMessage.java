@@ -57,9 +57,7 @@ public record ServerboundLearnSkillMessage(String skillId) {
 		}
 		int points = context.getLearnPoints();
 		tiered.learn(context);
-		PlayerVaultStatsData stats = PlayerVaultStatsData.get(player.m_183503_());
-		stats.getVaultStats(player).spendSkillPoints(points - context.getLearnPoints());
-		stats.m_77762_();
+		PlayerVaultStatsData.get(player.m_183503_()).spendSkillPoints(player, points - context.getLearnPoints());
 		data.m_77762_();
 		return true;
 	}

@@ -67,6 +67,11 @@ public class PlayerVaultStatsData extends SavedData {
 		this.m_77762_();
 	}
 
+	public void spendSkillPoints(ServerPlayer player, int points) {
+		this.getVaultStats(player).spendSkillPoints(points);
+		this.m_77762_();
+	}
+
 	/** Takes prestige points (gives them back when negative, then they no longer count as spent). */
 	public void spendPrestigePoints(ServerPlayer player, int points) {
 		this.getVaultStats(player).spendPrestigePoints(points);
