@@ -69,7 +69,10 @@ class VesselTest {
 
 		// It cannot die: player hits leave it at 1 health, a kill only resets it, other harm is ignored.
 		assertFalse(vessel.m_6469_(DamageSource.f_19319_, 1.0E9F));
-		for (int i = 0; i < 20 && vessel.m_21223_() > 1.0F; i++) vessel.m_6469_(DamageSource.m_19344_(player), 1.0E9F);
+		for (int i = 0; i < 20 && vessel.m_21223_() > 1.0F; i++) {
+			vessel.f_19802_ = 0; // past the hurt cooldown
+			vessel.m_6469_(DamageSource.m_19344_(player), 1.0E9F);
+		}
 		assertEquals(1.0F, vessel.m_21223_());
 		vessel.m_6074_();
 		assertTrue(vessel.m_6084_());

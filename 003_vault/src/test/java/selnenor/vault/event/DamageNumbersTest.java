@@ -14,24 +14,37 @@ import net.minecraft.world.entity.monster.Creeper;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.CriticalHitEvent;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
 class DamageNumbersTest {
+	private static Host host;
+
+	@BeforeAll
+	static void start() {
+		host = Host.start("selnenor.vault.VaultMod");
+	}
+
+	private static Creeper creeper(ServerLevel level, double x) {
+		Creeper creeper = new Creeper(EntityType.f_20558_, level);
+		creeper.m_6034_(x, 63, 2.5);
+		level.m_7967_(creeper);
+		return creeper;
+	}
+
 	@Test
 	void hitsShowFloatingNumbersCriticalOnlyForTheCritHit() {
-		Host host = Host.start("selnenor.vault.VaultMod");
 		ServerLevel level = host.overworld();
-		Creeper creeper = new Creeper(EntityType.f_20558_, level);
-		creeper.m_6034_(2.5, 63, 2.5);
-		level.m_7967_(creeper);
+		Creeper creeper = creeper(level, 2.5);
 
 		// a plain hit, then the game asks about a critical and the hit lands: that number is a critical one
 		creeper.m_6469_(DamageSource.f_19319_, 2.0F);
+		creeper.f_19802_ = 0; // past the hurt cooldown
 		MinecraftForge.EVENT_BUS.post(new CriticalHitEvent(host.player(), creeper, true));
 		creeper.m_6469_(DamageSource.m_19344_(host.player()), 3.0F);
-		List<VaultDamageNumberEntity> numbers = numbers(level);
+		List<VaultDamageNumberEntity> numbers = numbers(level, creeper);
 		assertEquals(List.of(DamageType.MAGIC, DamageType.CRITICAL), numbers.stream().map(n -> n.color).toList());
 		assertEquals(3.0F, numbers.get(1).getNumber());
 		assertTrue(numbers.get(1).canPlayerSee(host.player()));
@@ -40,10 +53,23 @@ class DamageNumbersTest {
 		// the player hurting itself shows nothing; numbers are gone after 45 ticks
 		host.player().m_6469_(DamageSource.m_19344_(host.player()), 1.0F);
 		host.tick(46);
-		assertEquals(List.of(), numbers(level));
+		assertEquals(List.of(), numbers(level, creeper));
 	}
 
-	private static List<VaultDamageNumberEntity> numbers(ServerLevel level) {
-		return level.entities().stream().filter(e -> e instanceof VaultDamageNumberEntity && e.m_6084_()).map(e -> (VaultDamageNumberEntity) e).toList();
+	@Test
+	void aHitDuringTheHurtCooldownCountsOnlyWhatExceedsTheHitThatBeganIt() {
+		ServerLevel level = host.overworld();
+		Creeper creeper = creeper(level, 20.5);
+		assertTrue(creeper.m_6469_(DamageSource.f_19319_, 3.0F));
+		assertFalse(creeper.m_6469_(DamageSource.f_19319_, 2.0F), "no larger than the last hit");
+		assertTrue(creeper.m_6469_(DamageSource.f_19319_, 5.0F));
+		assertEquals(List.of(3.0F, 2.0F), numbers(level, creeper).stream().map(VaultDamageNumberEntity::getNumber).toList());
+		assertEquals(15.0F, creeper.m_21223_());
+		host.tick(10);
+		assertTrue(creeper.m_6469_(DamageSource.f_19319_, 1.0F), "the cooldown is over");
+	}
+
+	private static List<VaultDamageNumberEntity> numbers(ServerLevel level, Creeper near) {
+		return level.entities().stream().filter(e -> e instanceof VaultDamageNumberEntity && e.m_6084_() && e.m_20270_(near) < 3).map(e -> (VaultDamageNumberEntity) e).toList();
 	}
 }

@@ -78,6 +78,7 @@ class PlayerEventsTest {
 		assertTrue(parties.createParty(player.m_142081_()).isEmpty());
 		assertFalse(player.m_6469_(DamageSource.m_19344_(mate), 2));
 		assertEquals(health, player.m_21223_());
+		player.f_19802_ = 0; // past the hurt cooldown of the first hit
 		assertTrue(player.m_6469_(DamageSource.f_19318_, 2), "other harm still lands");
 	}
 

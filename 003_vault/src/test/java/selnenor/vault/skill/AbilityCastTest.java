@@ -44,13 +44,14 @@ class AbilityCastTest {
 		Mana.set(player, 100.0F);
 		Abilities.key(host, ModAbilities.ARCANE, true);
 		host.tick(2);
-		assertEquals(10.0F, near.m_21223_(), 0.01F, "held two ticks: 5 (half of 10 ability power) each tick");
+		assertEquals(15.0F, near.m_21223_(), 0.01F, "5 (half of 10 ability power); the next tick's hit falls in the hurt cooldown");
 		assertEquals(20.0F, far.m_21223_(), "the beam pierces one target");
 		assertEquals(98.0F, Mana.get(player), 0.5F, "20 mana a second");
 		Abilities.key(host, ModAbilities.ARCANE, false);
 		host.tick(1);
 		assertTrue(Abilities.castable(player, ModAbilities.ARCANE).isOnCooldown(), "releasing starts the cooldown");
 		near.m_21153_(20.0F);
+		near.f_19802_ = 0; // past the hurt cooldown of the beam's hit
 
 		SpecializedSkill arcane = (SpecializedSkill) PlayerAbilitiesData.get(player.m_183503_()).getAbilities(player).getForId(ModAbilities.ARCANE).orElseThrow();
 		arcane.specialize(ModAbilities.ARCANE_RAIL);
@@ -65,6 +66,7 @@ class AbilityCastTest {
 		Abilities.learn(player, ModAbilities.ARCANE_PRISM);
 		near.m_21153_(20.0F);
 		far.m_21153_(20.0F);
+		near.f_19802_ = far.f_19802_ = 0;
 		Abilities.tap(host, ModAbilities.ARCANE);
 		assertEquals(17.0F, near.m_21223_(), 0.01F, "first pulse (diagonal beams) hits the prism's own target");
 		assertEquals(20.0F, far.m_21223_(), "the mob straight behind is off the diagonals");

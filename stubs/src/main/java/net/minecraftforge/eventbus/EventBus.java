@@ -8,9 +8,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraftforge.eventbus.api.Event;
@@ -19,23 +17,19 @@ import net.minecraftforge.eventbus.api.GenericEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
+import net.jodah.typetools.TypeResolver;
+
 public class EventBus implements IEventBus {
     private final List<Listener> listeners = new ArrayList<>();
 
-    /**
-     * One listener. {@code type} is null for a lambda or method reference whose event class Java erased: such a
-     * listener is offered every event, and an event of another class is recognised by the ClassCastException its
-     * synthetic accept method throws before the target runs (that frame is hidden, so the exception's top frame is
-     * {@link #call}). The answer is remembered per event class.
-     */
+    /** One listener, offered the events of its class (and, for a generic event, of its generic type). */
     private static final class Listener {
         final Object owner;
-        Class<?> type;
+        final Class<?> type;
         final Type generic;
         final EventPriority priority;
         final boolean receiveCancelled;
         final Consumer<Event> consumer;
-        final Map<Class<?>, Boolean> accepts = new HashMap<>();
 
         Listener(Object owner, Class<?> type, Type generic, EventPriority priority, boolean receiveCancelled, Consumer<Event> consumer) {
             this.owner = owner;
@@ -120,19 +114,14 @@ public class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends GenericEvent<? extends F>, F> void addGenericListener(Class<F> filter, EventPriority priority, Consumer<T> consumer) {
-        Class<?> type = declaredType(consumer);
-        add(new Listener(consumer, type != null ? type : GenericEvent.class, filter, priority, false, (Consumer<Event>) (Consumer<?>) consumer));
+        add(new Listener(consumer, declaredType(consumer), filter, priority, false, (Consumer<Event>) (Consumer<?>) consumer));
     }
 
-    /** The event class of a Consumer written as a class; null for a lambda (erased). */
+    /** The event class a Consumer takes, a lambda's and a method reference's included. */
     private static Class<?> declaredType(Consumer<?> consumer) {
-        for (Method m : consumer.getClass().getMethods()) {
-            if (m.getName().equals("accept") && !m.isBridge() && m.getParameterCount() == 1
-                    && Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
-                return m.getParameterTypes()[0];
-            }
-        }
-        return null;
+        Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, consumer.getClass());
+        if (type == TypeResolver.Unknown.class) throw new IllegalStateException("Cannot resolve the event class of " + consumer);
+        return type;
     }
 
     private void add(Listener listener) {
@@ -143,36 +132,12 @@ public class EventBus implements IEventBus {
     @Override
     public boolean post(Event event) {
         for (Listener l : new ArrayList<>(listeners)) {
-            if (l.type != null && !l.type.isInstance(event)) continue;
+            if (!l.type.isInstance(event)) continue;
             if (l.generic != null && !(event instanceof GenericEvent<?> g && l.generic.equals(g.getGenericType()))) continue;
             if (event.isCanceled() && !l.receiveCancelled) continue;
-            if (l.type == null) {
-                Boolean known = l.accepts.get(event.getClass());
-                if (Boolean.FALSE.equals(known)) continue;
-                if (known == null) {
-                    boolean ok = call(l, event);
-                    l.accepts.put(event.getClass(), ok);
-                    continue;
-                }
-            }
             l.consumer.accept(event);
         }
         return event.isCancelable() && event.isCanceled();
-    }
-
-    /** Runs an erased listener; false when the event is not of its class. */
-    private static boolean call(Listener l, Event event) {
-        try {
-            l.consumer.accept(event);
-            return true;
-        } catch (ClassCastException e) {
-            StackTraceElement[] trace = e.getStackTrace();
-            if (trace.length > 0 && (trace[0].getClassName().contains("$$Lambda")
-                    || trace[0].getClassName().equals(EventBus.class.getName()) && trace[0].getMethodName().equals("call"))) {
-                return false;
-            }
-            throw e;
-        }
     }
 
     @SuppressWarnings("unchecked")

@@ -47,6 +47,8 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private float absorption;
+    /** The amount of the hit that began the current hurt cooldown. */
+    private float lastHurt;
     @Nullable
     private LivingEntity lastHurtByMob;
 
@@ -320,15 +322,26 @@ public abstract class LivingEntity extends Entity {
         return !m_146910_() && health > 0;
     }
 
-    /** Hurts the entity; false when nothing was done (client side, dead, or a listener cancelled it). */
+    /**
+     * Hurts the entity; false when nothing was done (client side, dead, a listener cancelled it, or a hit during
+     * the hurt cooldown no larger than the one that began it). A hit begins a cooldown of 10 ticks (invulnerable
+     * time 20, counted down to 10); a larger hit during it counts only the difference.
+     */
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_6673_(source) || f_19853_.f_46443_ || m_21224_() || f_20890_) return false;
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
-        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        boolean cooldown = f_19802_ > 10;
+        if (cooldown && amount <= lastHurt) return false;
+        float counted = cooldown ? amount - lastHurt : amount;
+        lastHurt = amount;
+        if (!cooldown) {
+            f_19802_ = 20;
+            f_20916_ = 10;
+        }
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, counted);
         if (MinecraftForge.EVENT_BUS.post(hurt)) return false;
         if (hurt.getAmount() <= 0) return false;
         if (source.m_7639_() instanceof LivingEntity attacker) m_6703_(attacker);
-        f_20916_ = 10;
         LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
         if (MinecraftForge.EVENT_BUS.post(damage)) return false;
         m_6475_(source, damage.getAmount());

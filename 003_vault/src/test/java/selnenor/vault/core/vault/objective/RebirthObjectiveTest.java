@@ -78,7 +78,10 @@ class RebirthObjectiveTest {
 		player.m_20331_(true);
 		host.tick(798);
 		assertEquals(800, trial.get(RebirthObjective.ELAPSED_TICKS));
-		while (!trial.getOr(RebirthObjective.PHASE_TRANSITIONING, false)) boss.m_6469_(DamageSource.m_19344_(player), 30000); // some hits are dodged
+		while (!trial.getOr(RebirthObjective.PHASE_TRANSITIONING, false)) { // some hits are dodged; each comes past the hurt cooldown
+			boss.f_19802_ = 0;
+			boss.m_6469_(DamageSource.m_19344_(player), 30000);
+		}
 		assertEquals(60000.0F, trial.get(RebirthObjective.PHASE_DAMAGE_DEALT));
 		// The phase shift hides the boss for 410 ticks, then phase 2 begins with a doubled goal.
 		host.tick(10);
