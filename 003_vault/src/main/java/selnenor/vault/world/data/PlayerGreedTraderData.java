@@ -4,9 +4,16 @@ import io.netty.buffer.Unpooled;
 
 import selnenor.vault.config.greed.GreedTraderConfig;
 import selnenor.vault.container.GreedTraderContainer;
+import selnenor.vault.core.random.JavaRandom;
+import selnenor.vault.core.vault.modifier.VaultModifierStack;
+import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
 import selnenor.vault.init.ModConfigs;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.init.ModNetwork;
+import selnenor.vault.item.InfusedCatalystItem;
+import selnenor.vault.item.InscriptionItem;
+import selnenor.vault.item.crystal.VaultCrystalItem;
+import selnenor.vault.item.crystal.modifiers.DefaultCrystalModifiers;
 import selnenor.vault.network.message.ClientboundGreedTraderSyncMessage;
 
 import java.util.ArrayList;
@@ -18,6 +25,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.ToIntFunction;
 import java.util.stream.Collectors;
 
 import net.minecraft.nbt.CompoundTag;
@@ -25,6 +33,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextComponent;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.MenuProvider;
@@ -87,25 +96,94 @@ public class PlayerGreedTraderData extends SavedData {
 		List<TradeOffer> stock = new ArrayList<>();
 		GreedTraderConfig config = ModConfigs.GREED_TRADER;
 		if (config != null) {
-			List<GreedTraderConfig.TradeEntry> entries = config.getAvailableEntries(PlayerGreedTreeData.get(player.m_183503_()).getGreedTier(player));
+			int tier = PlayerGreedTreeData.get(player.m_183503_()).getGreedTier(player);
+			List<GreedTraderConfig.TradeEntry> entries = config.getAvailableEntries(tier);
 			Random random = new Random();
-			int totalWeight = entries.stream().mapToInt(GreedTraderConfig.TradeEntry::getWeight).sum();
-			for (int i = 0; i < OFFER_COUNT && totalWeight > 0; i++) {
-				int roll = random.nextInt(totalWeight);
-				for (GreedTraderConfig.TradeEntry entry : entries) {
-					roll -= entry.getWeight();
-					if (roll < 0) {
-						ItemStack stack = entry.getItemStack().m_41777_();
-						stack.m_41764_(entry.getMinAmount() + random.nextInt(Math.max(1, entry.getMaxAmount() - entry.getMinAmount() + 1)));
-						stock.add(new TradeOffer(stack, config.rollCoinCost(entry, random)));
-						break;
+			for (int i = 0; i < OFFER_COUNT; i++) {
+				GreedTraderConfig.TradeEntry entry = pick(entries, GreedTraderConfig.TradeEntry::getWeight, random);
+				if (entry == null) {
+					break;
+				} else if ("pool".equals(entry.getType())) {
+					// A pool trade offers one of its pool's entries open at the player's tier, built by the entry's type.
+					GreedTraderConfig.PoolEntry poolEntry = pick(config.getPoolEntries(entry.getPoolId(), tier), GreedTraderConfig.PoolEntry::getWeight, random);
+					if (poolEntry != null) {
+						stock.add(new TradeOffer(build(config, poolEntry, random), poolEntry.rollCoinCost(random, config.getGlobalCoinCost())));
 					}
+				} else {
+					ItemStack stack = entry.getItemStack().m_41777_();
+					stack.m_41764_(entry.getMinAmount() + random.nextInt(Math.max(1, entry.getMaxAmount() - entry.getMinAmount() + 1)));
+					stock.add(new TradeOffer(stack, config.rollCoinCost(entry, random)));
 				}
 			}
 		}
 		this.offers.put(player.m_142081_(), stock);
 		this.soldOut.remove(player.m_142081_());
 		this.m_77762_();
+	}
+
+	/** One of the entries, drawn by weight; null when their weights sum to nothing. */
+	private static <T> T pick(List<T> entries, ToIntFunction<T> weight, Random random) {
+		int total = entries.stream().mapToInt(weight).sum();
+		int roll = random.nextInt(Math.max(1, total));
+		for (T entry : entries) {
+			if ((roll -= weight.applyAsInt(entry)) < 0) {
+				return entry;
+			}
+		}
+		return null;
+	}
+
+	/** A pool entry's offer: an item as it is, or a catalyst, inscription or crystal made by its builder. */
+	private static ItemStack build(GreedTraderConfig config, GreedTraderConfig.PoolEntry entry, Random random) {
+		switch (entry.getType()) {
+			case "catalyst" -> {
+				GreedTraderConfig.CatalystBuilder builder = entry.getCatalyst();
+				ItemStack stack = InfusedCatalystItem.create(false, modifiers(config.rollModifiersFromPool(builder.getModifierPool(), builder.getMinModifiers(), builder.getMaxModifiers(), random)));
+				stack.m_41784_().m_128405_("size", builder.rollSize(JavaRandom.ofInternal(random.nextLong())));
+				stack.m_41784_().m_128379_("super", builder.isSuper());
+				stack.m_41784_().m_128379_("greedy", builder.isGreedy());
+				return stack;
+			}
+			case "inscription" -> {
+				GreedTraderConfig.InscriptionBuilder builder = entry.getInscription();
+				ItemStack stack = InscriptionItem.create(builder.getMinTime() + random.nextInt(Math.max(1, builder.getMaxTime() - builder.getMinTime() + 1)));
+				ListTag rooms = new ListTag();
+				for (GreedTraderConfig.RoomEntry room : builder.getRooms()) {
+					GreedTraderConfig.WeightedRoomPool rolled = room.getPool() == null ? config.rollWeightedRoomPool(room.getRoomType(), random) : null;
+					String pool = rolled != null ? rolled.getPool() : room.getPool();
+					if (pool != null) {
+						CompoundTag tag = new CompoundTag();
+						tag.m_128359_("pool", pool);
+						tag.m_128405_("count", room.getCount());
+						tag.m_128405_("color", room.getColor());
+						rooms.add(tag);
+					}
+				}
+				stack.m_41784_().m_128365_("rooms", rooms);
+				ListTag modifiers = new ListTag();
+				modifiers(config.rollModifiersFromPool(builder.getModifierPool(), builder.getMinModifiers(), builder.getMaxModifiers(), random))
+						.forEach(modifier -> VaultModifierStack.ADAPTER.writeNbt(modifier).ifPresent(modifiers::add));
+				stack.m_41784_().m_128365_("modifiers", modifiers);
+				return stack;
+			}
+			case "crystal" -> {
+				GreedTraderConfig.CrystalBuilder builder = entry.getCrystal();
+				DefaultCrystalModifiers modifiers = new DefaultCrystalModifiers();
+				modifiers(config.rollModifiersFromPool(builder.getModifierPool(), builder.getMinModifiers(), builder.getMaxModifiers(), random)).forEach(modifiers::add);
+				modifiers(config.rollModifiersFromPool(builder.getModifierPoolTwo(), builder.getMinModifiersTwo(), builder.getMaxModifiersTwo(), random)).forEach(modifiers::add);
+				modifiers(config.rollModifiersFromPool(builder.getModifierPoolThree(), builder.getMinModifiersThree(), builder.getMaxModifiersThree(), random)).forEach(modifiers::add);
+				return VaultCrystalItem.create(data -> data.setModifiers(modifiers));
+			}
+			default -> {
+				return entry.getItemStack().m_41777_();
+			}
+		}
+	}
+
+	/** The registered modifiers among the ids, one stack each. */
+	private static List<VaultModifierStack> modifiers(List<String> ids) {
+		return ids.stream().flatMap(id -> VaultModifierRegistry.getOpt(new ResourceLocation(id)).stream())
+				.map(modifier -> new VaultModifierStack(modifier, 1)).collect(Collectors.toList());
 	}
 
 	/** Opens the player's shop: offers, sold-out ones, reputation, reroll costs and coins. */
