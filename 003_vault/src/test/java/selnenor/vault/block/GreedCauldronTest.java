@@ -11,10 +11,18 @@ import selnenor.vault.init.ModEntities;
 import selnenor.vault.world.data.PlayerGreedTraderData;
 import selnenor.vault.world.data.PlayerGreedTreeData;
 import selnenor.vault.init.ModBlocks;
+import selnenor.vault.init.ModConfigs;
+import selnenor.vault.item.InfusedCatalystItem;
+import selnenor.vault.item.InscriptionItem;
+import selnenor.vault.item.crystal.CrystalData;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.world.data.PlayerGreedCauldronData;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -171,5 +179,56 @@ class GreedCauldronTest {
 		screen.m_6375_(left + 20, top + 144, 0);
 		assertEquals(2, data.getResetCost(player.m_142081_()));
 		assertEquals(0, PlayerGreedTreeData.get(level).getGreedReputation(player));
+	}
+
+	@Test
+	void traderOffersItsPoolTradesBuiltByType() throws Exception {
+		Host host = Blocks.host();
+		ServerPlayer player = host.player();
+		Path file = ModConfigs.GREED_TRADER.getConfigFile().toPath();
+		String defaults = Files.readString(file);
+		// one pool trade; its pool holds an item, a catalyst, an inscription and a crystal, costing 1 to 4 coins
+		Files.writeString(file, "{\"tierPools\": {\"1\": [{\"type\": \"pool\", \"poolId\": \"shop\", \"weight\": 1}]}, \"modifierPools\": {\"mods\": [{\"modifier\": \"the_vault:camera_behind\"}]},"
+				+ "\"pools\": {\"shop\": [{\"itemStack\": {\"item\": \"minecraft:diamond\", \"count\": 2}, \"minCoinCost\": 1, \"maxCoinCost\": 1},"
+				+ "{\"type\": \"catalyst\", \"catalyst\": {\"size\": 2, \"modifierPool\": \"mods\", \"minModifiers\": 1, \"maxModifiers\": 1}, \"minCoinCost\": 2, \"maxCoinCost\": 2},"
+				+ "{\"type\": \"inscription\", \"inscription\": {\"rooms\": [{\"roomType\": \"omega\"}], \"minTime\": 600, \"maxTime\": 600}, \"minCoinCost\": 3, \"maxCoinCost\": 3},"
+				+ "{\"type\": \"crystal\", \"crystal\": {\"modifierPool\": \"mods\", \"minModifiers\": 1, \"maxModifiers\": 1}, \"minCoinCost\": 4, \"maxCoinCost\": 4}]}}");
+		ModConfigs.GREED_TRADER.readConfig();
+		try {
+			host.command("greed set_tier Player 1");
+			GreedTraderEntity trader = ModEntities.GREED_TRADER.m_20615_(host.overworld());
+			host.overworld().m_7967_(trader);
+			Set<Integer> costs = new HashSet<>();
+			GreedTraderScreen screen = null;
+			for (int i = 0; i < 20 && costs.size() < 4; i++) {
+				host.command("greed reroll_shop Player");
+				trader.m_6096_(player, InteractionHand.MAIN_HAND);
+				screen = (GreedTraderScreen) Minecraft.m_91087_().f_91080_;
+				for (PlayerGreedTraderData.TradeOffer offer : screen.m_6262_().getOffers()) {
+					ItemStack stack = offer.stack();
+					costs.add(offer.coinCost());
+					assertSame(List.of(Items.f_42415_, ModItems.INFUSED_CATALYST, ModItems.INSCRIPTION, ModItems.VAULT_CRYSTAL).get(offer.coinCost() - 1), stack.m_41720_());
+					switch (offer.coinCost()) {
+						case 1 -> assertEquals(2, stack.m_41613_());
+						case 2 -> assertEquals(List.of("the_vault:camera_behind", 2), List.of(InfusedCatalystItem.getModifiers(stack).get(0).getModifier().getId().toString(), stack.m_41783_().m_128451_("size")));
+						case 3 -> assertTrue(InscriptionItem.getTime(stack) == 600 && stack.m_41783_().m_128437_("rooms", 10).m_128728_(0).m_128461_("pool").startsWith("the_vault:vault/rooms/omega/"));
+						default -> assertEquals("the_vault:camera_behind", CrystalData.read(stack).getModifiers().getList().get(0).getModifier().getId().toString());
+					}
+				}
+			}
+			assertEquals(Set.of(1, 2, 3, 4), costs);
+
+			// the first offer is bought at the screen: its coins are paid and the built item given
+			PlayerGreedTraderData.TradeOffer offer = screen.m_6262_().getOffers().get(0);
+			player.m_150109_().m_6836_(20, new ItemStack(ModItems.GREED_COIN, offer.coinCost()));
+			Minecraft mc = Minecraft.m_91087_();
+			screen.m_6375_((mc.m_91268_().m_85445_() - 176) / 2 + 20, (mc.m_91268_().m_85446_() - 164) / 2 + 20, 0);
+			assertTrue(player.m_150109_().m_8020_(20).m_41619_());
+			assertTrue(player.m_150109_().f_35974_.stream().anyMatch(stack -> ItemStack.m_150942_(stack, offer.stack()) && stack.m_41613_() >= offer.stack().m_41613_()));
+		} finally {
+			Files.writeString(file, defaults);
+			ModConfigs.GREED_TRADER.readConfig();
+			host.command("greed reroll_shop Player");
+		}
 	}
 }
