@@ -101,6 +101,9 @@ class VaultPortalTest {
 		assertSame(ModBlocks.VAULT_PORTAL, host.overworld().m_8055_(pos).m_60734_());
 		assertTrue(crystal.m_41619_(), "the crystal is used up");
 
+		// The owner's vault-time node (600 ticks) lengthens the vault it enters, once.
+		PlayerGreedTreeData trees = PlayerGreedTreeData.get(host.overworld());
+		assertTrue(trees.unlockNode(player, "greed_root") && trees.unlockNode(player, "vault_time_1"));
 		// The crystal has no time: its vault runs for the vaultTimer rule's minutes, so the second player comes a second later.
 		player.m_6034_(40.5, 64, 40.5);
 		host.tick(20);
@@ -114,9 +117,16 @@ class VaultPortalTest {
 		var camera = VaultModifierRegistry.get(new ResourceLocation("the_vault", "camera_behind"));
 		assertEquals(List.of(camera, camera), vault.get(Vault.MODIFIERS).getModifiers());
 		assertEquals(vault.get(Vault.ID), ((VaultPortalTileEntity) host.overworld().m_7702_(pos)).getData().orElseThrow().getProperties().getVaultId());
+		TickClock clock = vault.get(Vault.CLOCK);
+		assertEquals(25 * 1200 + 600, clock.get(TickClock.DISPLAY_TIME) + clock.get(TickClock.LOGICAL_TIME));
 
-		vault.set(Vault.FINISHED);
-		host.tick(2);
+		// The clock runs out: both runners are back where they entered from, and the portal is gone with its vault.
+		clock.set(TickClock.DISPLAY_TIME, 1);
+		host.tick(3);
+		for (ServerPlayer runner : List.of(player, other)) {
+			assertSame(host.overworld(), runner.f_19853_);
+			assertEquals(List.of(40.5, 64.0, 40.5), List.of(runner.m_20185_(), runner.m_20186_(), runner.m_20189_()));
+		}
 		assertTrue(host.overworld().m_8055_(pos).m_60795_(), "the portal is gone with its vault");
 	}
 }

@@ -10,6 +10,8 @@ import selnenor.vault.core.vault.modifier.VaultModifierStack;
 import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
 import selnenor.vault.core.vault.player.Listener;
 import selnenor.vault.core.vault.player.Runner;
+import selnenor.vault.core.vault.time.modifier.GreedExtension;
+import selnenor.vault.greed.GreedNodeHelper;
 import selnenor.vault.greed.GreedTree;
 import selnenor.vault.init.ModConfigs;
 import selnenor.vault.item.crystal.CrystalData;
@@ -66,7 +68,8 @@ public class ServerboundRebirthMessage {
    }
 
    /**
-    * Puts the player in the running vault at the position, as its runner.
+    * Puts the player in the running vault at the position, as its runner; the time its greed
+    * vault-time nodes give is added to the vault's clock.
     */
    public static void join(Vault vault, ServerPlayer player, Vec3 pos) {
       ServerVaults.getWorld(vault).ifPresent(world -> {
@@ -74,7 +77,11 @@ public class ServerboundRebirthMessage {
             Runner listener = new Runner();
             Runner withJoinState = (Runner)listener.set(Runner.JOIN_STATE, new EntityState(player));
             Runner withId = (Runner)withJoinState.set(Runner.ID, player.m_142081_());
-            listeners.add(world, vault, (Listener)withId);
+            int extension = GreedNodeHelper.getAdditionalVaultTimeTicks(player);
+            // A player whose vault-time nodes give time lengthens the vault's clock once, as it joins.
+            if (listeners.add(world, vault, (Listener)withId) && extension > 0) {
+               vault.ifPresent(Vault.CLOCK, clock -> clock.addModifier(new GreedExtension(player, extension)));
+            }
          });
          VaultUtils.changeDimension(world, player, pos, Vec3.f_82478_, 0.0F, 0.0F, p -> {});
       });

@@ -10,6 +10,8 @@ import selnenor.vault.core.data.sync.context.RegistryIndexSyncContext;
 import selnenor.vault.core.net.ArrayBitBuffer;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.player.Completion;
+import selnenor.vault.core.vault.player.Listener;
+import selnenor.vault.core.vault.player.Runner;
 import selnenor.vault.core.vault.stat.StatCollector;
 import selnenor.vault.core.vault.stat.StatsCollector;
 import selnenor.vault.core.world.storage.VirtualWorld;
@@ -146,14 +148,15 @@ public class ServerVaults extends SavedData {
    @SubscribeEvent
    public static void onServerTick(TickEvent.ServerTickEvent event) {
       // Runs once per tick in the end phase. A finished vault goes through the greed challenge
-      // check, the snapshot end hook, party experience sharing and downed-player cleanup in that
-      // order, and is then dropped from the list.
+      // check, the snapshot end hook, party experience sharing, sending its runners home and
+      // downed-player cleanup in that order, and is then dropped from the list.
       if (event.phase == TickEvent.Phase.END) {
          get(ServerLifecycleHooks.getCurrentServer()).vaults.removeIf((vault) -> {
             if (vault.has(Vault.FINISHED)) {
                checkChallengeCompletion(vault);
                VaultSnapshots.onVaultEnded(vault);
                VaultPartyExpData.onVaultEnded(vault);
+               sendRunnersHome(vault);
                DownedPlayerManager.clearVaultData((UUID)vault.get(Vault.ID));
                return true;
             } else {
@@ -164,7 +167,20 @@ public class ServerVaults extends SavedData {
    }
    
    /**
-    * Checks if a completed vault had an active greed challenge, and updates the greed tree if so.
+    * Takes each runner still in the ended vault off it and sends it back to where it entered from,
+    * as the greed trial does for its runners.
+    */
+   private static void sendRunnersHome(Vault vault) {
+      getWorld(vault).ifPresent(world -> vault.ifPresent(Vault.LISTENERS, listeners -> listeners.getAll().stream().filter(Runner.class::isInstance)
+         .forEach(runner -> runner.ifPresent(Listener.JOIN_STATE, state -> {
+            listeners.remove(world, vault, runner);
+            runner.getPlayer().ifPresent(state::teleport);
+         }))));
+   }
+
+   /**
+    * Checks if an ended vault had an active greed challenge, and updates the greed tree if so:
+    * completed, it pays the challenge; ended otherwise, the challenge is abandoned.
     */
    private static void checkChallengeCompletion(Vault vault) {
       if (!vault.has(Vault.OWNER) || !vault.has(Vault.STATS)) {
@@ -197,12 +213,11 @@ public class ServerVaults extends SavedData {
       
       StatsCollector stats = vault.get(Vault.STATS);
       StatCollector ownerStats = stats.get(ownerId);
-      if (ownerStats == null) {
-         return;
-      }
-      
-      // Only count as completed if the owner's completion is COMPLETED
-      if (ownerStats.getCompletion() != Completion.COMPLETED) {
+      // Only count as completed if the owner's completion is COMPLETED; otherwise the slot is abandoned
+      if (ownerStats == null || ownerStats.getCompletion() != Completion.COMPLETED) {
+         greedTree.abandonChallenge(greedTree.getActiveChallengeSlotIndex());
+         treeData.m_77762_();
+         Optional.ofNullable(server.m_6846_().m_11259_(ownerId)).ifPresent(treeData::sync);
          return;
       }
       
