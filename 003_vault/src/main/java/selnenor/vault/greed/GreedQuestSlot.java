@@ -11,7 +11,8 @@ import net.minecraft.nbt.CompoundTag;
 /**
  * A greed quest offered to a player: the quest id, its rolled target and reputation reward, and
  * whether it is active (with its task), completed or abandoned. A completed or abandoned slot is
- * used up (empty). The task is not saved: an active slot takes a fresh copy of its quest's task.
+ * used up (empty). The task is saved with its progress; an active slot without one takes a fresh
+ * copy of its quest's task.
  */
 public class GreedQuestSlot {
 	private String questId;
@@ -114,6 +115,7 @@ public class GreedQuestSlot {
 		nbt.m_128379_("active", this.active);
 		nbt.m_128379_("completed", this.completed);
 		nbt.m_128379_("abandoned", this.abandoned);
+		Adapters.TASK.writeNbt(this.task).ifPresent(tag -> nbt.m_128365_("task", tag));
 		return nbt;
 	}
 
@@ -123,7 +125,8 @@ public class GreedQuestSlot {
 		slot.active = nbt.m_128471_("active");
 		slot.completed = nbt.m_128471_("completed");
 		slot.abandoned = nbt.m_128471_("abandoned");
-		if (slot.active && ModConfigs.GREED_TRADER != null) {
+		Adapters.TASK.readNbt(nbt.m_128423_("task")).ifPresent(slot::setTask);
+		if (slot.active && slot.task == null && ModConfigs.GREED_TRADER != null) {
 			GreedQuestEntry entry = ModConfigs.GREED_TRADER.getQuestById(slot.questId);
 			if (entry != null && entry.getTask() != null) {
 				slot.setTask(entry.getTask().copy());

@@ -14,7 +14,7 @@ import net.minecraftforge.network.NetworkEvent;
  */
 public record ServerboundGreedTreeActionMessage(Action action, String nodeId, int slot) {
 	public enum Action {
-		OPEN, UNLOCK_NODE, ACCEPT_QUEST, ABANDON_QUEST, ACCEPT_CHALLENGE
+		OPEN, UNLOCK_NODE, ACCEPT_QUEST, ABANDON_QUEST, ACCEPT_CHALLENGE, ABANDON_CHALLENGE
 	}
 
 	public static void encode(ServerboundGreedTreeActionMessage message, FriendlyByteBuf buffer) {
@@ -44,6 +44,7 @@ public record ServerboundGreedTreeActionMessage(Action action, String nodeId, in
 				case ACCEPT_QUEST -> data.acceptQuest(player, message.slot);
 				case ABANDON_QUEST -> data.abandonQuest(player, message.slot);
 				case ACCEPT_CHALLENGE -> data.acceptChallenge(player, message.slot);
+				case ABANDON_CHALLENGE -> data.abandonChallenge(player, message.slot);
 			}
 		});
 		context.setPacketHandled(true);

@@ -342,8 +342,8 @@ public class PlayerGreedTreeData extends SavedData {
         this.syncQuestData(player);
     }
     /**
-     * Counts a kill for the player's accepted quest when its task is a kill task; the quest is
-     * completed, and paid, once the kills reach the slot's rolled target.
+     * Counts a kill for the player's accepted quest when its task is a kill task (saved and sent to
+     * the player); the quest is completed, and paid, once the kills reach the slot's rolled target.
      */
     @SubscribeEvent
     public static void onLivingDeath(final LivingDeathEvent event) {
@@ -353,6 +353,8 @@ public class PlayerGreedTreeData extends SavedData {
             int index = greedTree.getActiveQuestSlotIndex();
             if (index >= 0 && greedTree.getQuestSlots().get(index).getTask() instanceof KillEntityTask kill) {
                 kill.onKill(event.getEntity(), new TaskContext(null, new EntityTaskSource(JavaRandom.ofNanoTime(), Set.of(player.m_142081_())), 0));
+                data.m_77762_();
+                data.syncQuestData(player);
                 if (kill.getCounter().getCurrent() >= greedTree.getQuestSlots().get(index).getRolledTarget()) {
                     data.completeQuest(player, index);
                 }
@@ -391,6 +393,15 @@ public class PlayerGreedTreeData extends SavedData {
         this.m_77762_();
         this.sync(player);
         return true;
+    }
+
+    /**
+     * Abandons the accepted challenge at the given slot index.
+     */
+    public void abandonChallenge(final ServerPlayer player, final int slotIndex) {
+        this.getGreedTree(player).abandonChallenge(slotIndex);
+        this.m_77762_();
+        this.sync(player);
     }
 
     /**

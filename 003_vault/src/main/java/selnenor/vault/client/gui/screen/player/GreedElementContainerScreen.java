@@ -33,7 +33,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * The player's greed tree: its nodes in rings around the centre node (GreedTreeConfig's radial
  * layout), a click on a locked node asking the server to unlock it; the drawn quests (accept one,
- * abandon the accepted one) on the left and the challenge slots (accept one) on the right. A new
+ * abandon the accepted one) on the left and the challenge slots (accept one, abandon the accepted one) on the right. A new
  * tree or quest sync from the server lays the screen out again.
  */
 @Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, value = Dist.CLIENT)
@@ -99,8 +99,9 @@ public class GreedElementContainerScreen extends Screen {
 			GreedChallengeSlot challenge = challenges.get(i);
 			int slot = i;
 			Button button = new Button(this.f_96543_ - ROW_WIDTH - 8, 30 + i * (ROW_HEIGHT + 2), ROW_WIDTH, ROW_HEIGHT,
-					new TextComponent(challenge.getChallengeId() + " (" + challenge.getState().name().toLowerCase() + ")"), b -> send(Action.ACCEPT_CHALLENGE, slot));
-			button.f_93623_ = challenge.isAvailable() && !challengeActive;
+					new TextComponent((challenge.isAttempted() ? "Abandon " : "") + challenge.getChallengeId() + " (" + challenge.getState().name().toLowerCase() + ")"),
+					b -> send(challenge.isAttempted() ? Action.ABANDON_CHALLENGE : Action.ACCEPT_CHALLENGE, slot));
+			button.f_93623_ = challenge.isAttempted() || (challenge.isAvailable() && !challengeActive);
 			this.m_142416_(button);
 		}
 	}

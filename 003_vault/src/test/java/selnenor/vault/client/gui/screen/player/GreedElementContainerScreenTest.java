@@ -11,6 +11,8 @@ import selnenor.vault.core.vault.objective.ChaosObjective;
 import selnenor.vault.core.vault.objective.Objectives;
 import selnenor.vault.core.world.data.entity.EntityPredicate;
 import selnenor.vault.core.world.roll.IntRoll;
+import selnenor.vault.FreshGameFolder;
+import selnenor.vault.greed.ChallengeState;
 import selnenor.vault.greed.GreedChallengeSlot;
 import selnenor.vault.init.ModConfigs;
 import selnenor.vault.init.ModKeybinds;
@@ -22,6 +24,7 @@ import selnenor.vault.task.counter.TaskCounterPredicate;
 import selnenor.vault.world.data.PlayerGreedTreeData;
 import selnenor.vault.world.data.ServerVaults;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Set;
 
@@ -32,13 +35,16 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Host;
 
+@ExtendWith(FreshGameFolder.class)
 class GreedElementContainerScreenTest {
 	static Host host;
 
@@ -98,8 +104,18 @@ class GreedElementContainerScreenTest {
 		// Accepted again it starts over: one kill is not enough, two pay the 5 reputation.
 		screen.m_6375_(10, 32, 0);
 		host.tick(2);
+		DimensionDataStorage storage = host.overworld().m_8895_();
+		storage.m_78151_();
 		kill(host);
+		assertEquals(1, ((KillEntityTask) ClientGreedTreeData.getQuestSlots().get(0).getTask()).getCounter().getCurrent(), "the progress is sent");
 		assertEquals(0, ClientGreedTreeData.getGreedReputation());
+		// The world is saved and the greed trees read back from their file: the kill is kept.
+		storage.m_78151_();
+		storage.m_164855_("the_vault_PlayerGreedTree", new DimensionDataStorage(new File("world/data")).m_164861_(tag -> {
+			PlayerGreedTreeData data = new PlayerGreedTreeData();
+			data.load(tag);
+			return data;
+		}, () -> null, "the_vault_PlayerGreedTree"));
 		kill(host);
 		assertEquals(5, PlayerGreedTreeData.get(host.server()).getGreedReputation(player));
 		assertTrue(ClientGreedTreeData.getQuestSlots().get(0).isCompleted());
@@ -138,7 +154,6 @@ class GreedElementContainerScreenTest {
 		assertTrue(vault.get(Vault.LISTENERS).getAll().stream().anyMatch(listener -> listener.getId().equals(player.m_142081_())));
 		ChaosTask chaos = (ChaosTask) vault.get(Vault.OBJECTIVES).get(Objectives.LIST).get(0).get(ChaosObjective.TASK);
 		assertInstanceOf(CompleteBountyTask.class, chaos.getCurrentTask());
-		assertFalse(screen.m_6375_(right, 32, 0), "another challenge is active");
 
 		int reputation = ClientGreedTreeData.getGreedReputation();
 		CommonEvents.BOUNTY_COMPLETION.invoke(player, new selnenor.vault.bounty.task.Task<>(new ResourceLocation("the_vault", "kill"), null), false);
@@ -146,6 +161,35 @@ class GreedElementContainerScreenTest {
 		assertTrue(vault.has(Vault.FINISHED));
 		assertEquals((int) Math.ceil(ModConfigs.GREED.getReputationThreshold(2) * 0.5), ClientGreedTreeData.getGreedReputation() - reputation);
 		assertEquals(Set.of("chaos_run"), ClientGreedTreeData.getTree().getCompletedChallengeIds());
+	}
+
+	// A challenge whose vault runs out of time is abandoned, its runner back home; an accepted one is abandoned on the tree.
+	@Test
+	void aChallengeIsAbandonedWhenItsVaultTimesOutOrOnTheTree() throws Exception {
+		Files.writeString(ModConfigs.CHALLENGE_CRYSTAL.getConfigFile().toPath(), "{\"challenges\": {\"short_run\": {\"time\": {\"type\": \"value\", \"the_vault:ticks\": 5}, \"layout\": {\"type\": \"personal\"}}}}");
+		ModConfigs.CHALLENGE_CRYSTAL.readConfig();
+		ModConfigs.GREED_TRADER.getChallenges().add(new GreedChallengeEntry("short_run", "Short Run", 3, 4));
+		host.command("greed set_tier Player 3");
+		GreedElementContainerScreen screen = open(host);
+		int right = screen.f_96543_ - 10;
+		screen.m_6375_(right, 32, 0);
+		host.tick(2);
+		assertNotSame(host.overworld(), host.player().f_19853_);
+		host.tick(6);
+		assertSame(host.overworld(), host.player().f_19853_);
+		assertTrue(ClientGreedTreeData.getChallengeSlots().isEmpty(), "the slot is freed");
+		assertEquals(ChallengeState.SKIPPED, ClientGreedTreeData.getTree().getChallengeHistory().get(0).getState());
+
+		host.command("greed set_tier Player 4");
+		screen.m_7379_();
+		screen = open(host);
+		screen.m_6375_(right, 32, 0);
+		host.tick(2);
+		assertTrue(ClientGreedTreeData.getChallengeSlots().get(0).isAttempted());
+		assertTrue(screen.m_6375_(right, 32, 0), "abandon");
+		host.tick(2);
+		assertTrue(ClientGreedTreeData.getChallengeSlots().isEmpty());
+		assertEquals(2, ClientGreedTreeData.getTree().getChallengeHistory().size());
 	}
 
 	private static GreedElementContainerScreen open(Host host) {
