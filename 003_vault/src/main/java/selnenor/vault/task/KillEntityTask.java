@@ -2,13 +2,16 @@ package selnenor.vault.task;
 
 import com.google.gson.JsonObject;
 
+import selnenor.vault.core.event.CommonEvents;
 import selnenor.vault.core.net.BitBuffer;
 import selnenor.vault.core.world.data.entity.EntityPredicate;
 import selnenor.vault.task.counter.TaskCounter;
+import selnenor.vault.task.source.EntityTaskSource;
 
 import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
 /**
@@ -21,6 +24,19 @@ public class KillEntityTask extends ProgressConfiguredTask<Integer, KillEntityTa
 
 	public KillEntityTask(Config config, TaskCounter<Integer, ?> counter) {
 		super(config, counter, TaskCounter.Adapter.INT);
+	}
+
+	/**
+	 * Counts the kills of the entity behind the task source, listening under this task.
+	 */
+	@Override
+	public void onAttach(TaskContext context) {
+		CommonEvents.ENTITY_DEATH.register(this, event -> {
+			if (context.getSource() instanceof EntityTaskSource source && event.getSource().m_7639_() instanceof ServerPlayer player && source.matches(player)) {
+				this.onKill(event.getEntity(), context);
+			}
+		});
+		super.onAttach(context);
 	}
 
 	public void onKill(Entity entity, TaskContext context) {

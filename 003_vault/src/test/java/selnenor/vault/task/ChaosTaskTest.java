@@ -26,6 +26,9 @@ import java.util.UUID;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Creeper;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,9 +39,38 @@ class ChaosTaskTest {
 		return player.messages().get(player.messages().size() - 1).getString();
 	}
 
+	private static Host host() {
+		return Host.get() != null ? Host.get() : Host.start("selnenor.vault.VaultMod");
+	}
+
+	// A kill task drawn in a chaos chain counts each kill of a matching entity by the vault's runner once.
+	@Test
+	void chaosKillTaskCountsTheRunnersKillsInTheVault() {
+		Host host = host();
+		ServerPlayer player = host.player();
+		ChaosTask chaos = new ChaosTask();
+		chaos.readJson(JsonParser.parseString("{\"config\":{\"level\":0,\"minTasks\":1,\"maxTasks\":1,\"ticksPerTask\":1000,\"mysteryChance\":0,\"tasks\":[{\"type\":\"kill_entity\","
+				+ "\"level\":0,\"weight\":1,\"config\":{\"filter\":\"minecraft:creeper\"},\"counter\":{\"type\":\"target\",\"min\":2,\"max\":2,\"predicate\":\"GREATER_OR_EQUAL_TO\"}}]}}").getAsJsonObject());
+		UUID id = UUID.randomUUID();
+		Vault vault = new Vault().set(Vault.ID, id).set(Vault.VERSION, Version.latest()).set(Vault.SEED, 7L)
+				.set(Vault.LISTENERS, new Listeners()).set(Vault.OBJECTIVES, new Objectives().add(new ChaosObjective(chaos, 0)));
+		VirtualWorld world = VirtualWorld.create(VaultMod.id("vault_" + id), ThreadingMode.CONCURRENT);
+		vault.get(Vault.LISTENERS).add(world, vault, new Runner().set(Listener.ID, player.m_142081_()));
+		vault.initServer(world);
+		KillEntityTask kill = assertInstanceOf(KillEntityTask.class, chaos.getCurrentTask());
+		for (int i = 1; i <= 2; i++) {
+			Creeper creeper = new Creeper(EntityType.f_20558_, world);
+			world.m_7967_(creeper);
+			creeper.m_6469_(DamageSource.m_19344_(player), 1000.0F);
+			assertEquals(i, kill.getCounter().getCurrent());
+		}
+		host.tick(1);
+		assertTrue(chaos.areAllCompleted());
+	}
+
 	@Test
 	void chaosChainDrawsBountyTasksCountsMatchingBountiesAndTimesOut() {
-		Host host = Host.start("selnenor.vault.VaultMod");
+		Host host = host();
 		ServerPlayer player = host.player();
 		ChaosTask chaos = new ChaosTask();
 		chaos.readJson(JsonParser.parseString("{\"config\":{\"level\":0,\"minTasks\":3,\"maxTasks\":3,\"ticksPerTask\":100,\"mysteryChance\":0,"
