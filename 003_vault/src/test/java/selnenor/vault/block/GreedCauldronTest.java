@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.block.entity.GreedCauldronTileEntity;
 import selnenor.vault.block.entity.GreedyAnchorTileEntity;
+import selnenor.vault.client.data.ClientGreedTreeData;
 import selnenor.vault.client.gui.screen.GreedTraderScreen;
 import selnenor.vault.container.GreedTraderContainer;
 import selnenor.vault.entity.entity.GreedTraderEntity;
@@ -145,7 +146,7 @@ class GreedCauldronTest {
 		GreedTraderContainer clientMenu = screen.m_6262_();
 		assertNotSame(menu, clientMenu);
 		assertSame(clientMenu, mc.f_91074_.f_36096_);
-		int left = (mc.m_91268_().m_85445_() - 176) / 2, top = (mc.m_91268_().m_85446_() - 164) / 2;
+		int left = (mc.m_91268_().m_85445_() - 176) / 2, top = (mc.m_91268_().m_85446_() - 182) / 2;
 
 		// no coins: the click on the offer is refused; with coins, the offer is paid and given once
 		int before = count(player, offer.stack().m_41720_());
@@ -161,7 +162,7 @@ class GreedCauldronTest {
 		mc.f_91062_.beginFrame();
 		screen.m_6305_(new PoseStack(), 0, 0, 0.0F);
 		assertTrue(mc.f_91062_.drawn().containsAll(List.of(offer.stack().m_41613_() + " x " + offer.stack().m_41786_().getString() + ": sold out",
-				"Coins: " + (20 - offer.coinCost()) + "   Reputation: 1", "Reroll shop: 1 reputation")), mc.f_91062_.drawn().toString());
+				"Coins: " + (20 - offer.coinCost()) + "   Reputation: 1", "Reroll shop: 1 reputation", "Reroll quests: 3 coins")), mc.f_91062_.drawn().toString());
 
 		// the reroll button costs reputation (1, then 2) and is refused without enough
 		PlayerGreedTraderData data = PlayerGreedTraderData.get(level);
@@ -171,5 +172,18 @@ class GreedCauldronTest {
 		screen.m_6375_(left + 20, top + 144, 0);
 		assertEquals(2, data.getResetCost(player.m_142081_()));
 		assertEquals(0, PlayerGreedTreeData.get(level).getGreedReputation(player));
+
+		// the quest reroll button takes its 3 coins and draws the greed quests anew; refused without the coins
+		PlayerGreedTreeData trees = PlayerGreedTreeData.get(level);
+		trees.populateQuestsIfNeeded(player);
+		trees.acceptQuest(player, 0);
+		screen.m_6375_(left + 20, top + 162, 0);
+		assertEquals(20 - offer.coinCost() - 3, clientMenu.getPlayerCoinCount());
+		assertFalse(ClientGreedTreeData.getQuestSlots().get(0).isActive(), "rerolled");
+		trees.acceptQuest(player, 0);
+		player.m_150109_().m_6836_(20, new ItemStack(ModItems.GREED_COIN, 2));
+		screen.m_6375_(left + 20, top + 162, 0);
+		assertEquals(2, player.m_150109_().m_8020_(20).m_41613_());
+		assertTrue(ClientGreedTreeData.getQuestSlots().get(0).isActive());
 	}
 }

@@ -10,11 +10,13 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * The greed trader screen's action: buy the offer at tradeIndex, or (with a negative index)
- * reroll the shop. Ignored unless the sender has the trader menu open.
+ * The greed trader screen's action: buy the offer at tradeIndex, reroll the greed quests
+ * (QUEST_REROLL), or (with another negative index) reroll the shop. Ignored unless the sender has
+ * the trader menu open.
  */
 public record ServerboundGreedTraderActionMessage(int tradeIndex) {
 	public static final int REROLL = -1;
+	public static final int QUEST_REROLL = -2;
 
 	public static void encode(ServerboundGreedTraderActionMessage message, FriendlyByteBuf buffer) {
 		buffer.writeInt(message.tradeIndex);
@@ -30,7 +32,9 @@ public record ServerboundGreedTraderActionMessage(int tradeIndex) {
 			ServerPlayer player = context.getSender();
 			if (player != null && player.f_36096_ instanceof GreedTraderContainer) {
 				PlayerGreedTraderData data = PlayerGreedTraderData.get(player.m_183503_());
-				if (message.tradeIndex < 0) {
+				if (message.tradeIndex == QUEST_REROLL) {
+					data.rerollQuests(player);
+				} else if (message.tradeIndex < 0) {
 					data.rerollForReputation(player);
 				} else {
 					data.buy(player, message.tradeIndex);

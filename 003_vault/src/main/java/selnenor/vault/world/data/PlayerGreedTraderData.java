@@ -136,16 +136,8 @@ public class PlayerGreedTraderData extends SavedData {
 		if (index < 0 || index >= stock.size() || sold.contains(index) || countCoins(player) < stock.get(index).coinCost()) {
 			return false;
 		}
-		int cost = stock.get(index).coinCost();
+		takeCoins(player, stock.get(index).coinCost());
 		Inventory inventory = player.m_150109_();
-		for (int i = 0; i < inventory.m_6643_() && cost > 0; i++) {
-			ItemStack stack = inventory.m_8020_(i);
-			if (stack.m_41720_() == ModItems.GREED_COIN) {
-				int taken = Math.min(cost, stack.m_41613_());
-				stack.m_41774_(taken);
-				cost -= taken;
-			}
-		}
 		ItemStack bought = stock.get(index).stack().m_41777_();
 		if (!inventory.m_36054_(bought)) {
 			player.m_19983_(bought);
@@ -170,6 +162,24 @@ public class PlayerGreedTraderData extends SavedData {
 		return true;
 	}
 
+	/**
+	 * Rerolls the player's available greed quests for the quest reroll cost in coins; refused
+	 * (false) without enough. The quests and the shop's new state are sent to the player.
+	 */
+	public boolean rerollQuests(ServerPlayer player) {
+		int cost = ModConfigs.GREED_TRADER.getQuestRerollCoinCost();
+		if (countCoins(player) < cost) {
+			return false;
+		}
+		takeCoins(player, cost);
+		PlayerGreedTreeData tree = PlayerGreedTreeData.get(player.m_183503_());
+		tree.getGreedTree(player).rerollAvailableQuests();
+		tree.m_77762_();
+		tree.syncQuestData(player);
+		this.sync(player);
+		return true;
+	}
+
 	public void sync(ServerPlayer player) {
 		ModNetwork.sendTo(this.state(player), player);
 	}
@@ -178,6 +188,18 @@ public class PlayerGreedTraderData extends SavedData {
 		return new ClientboundGreedTraderSyncMessage(new ArrayList<>(this.getOffers(player)), new HashSet<>(this.soldOut.getOrDefault(player.m_142081_(), Set.of())),
 				PlayerGreedTreeData.get(player.m_183503_()).getGreedReputation(player), this.getResetCost(player.m_142081_()),
 				ModConfigs.GREED_TRADER == null ? 0 : ModConfigs.GREED_TRADER.getQuestRerollCoinCost(), countCoins(player));
+	}
+
+	private static void takeCoins(ServerPlayer player, int cost) {
+		Inventory inventory = player.m_150109_();
+		for (int i = 0; i < inventory.m_6643_() && cost > 0; i++) {
+			ItemStack stack = inventory.m_8020_(i);
+			if (stack.m_41720_() == ModItems.GREED_COIN) {
+				int taken = Math.min(cost, stack.m_41613_());
+				stack.m_41774_(taken);
+				cost -= taken;
+			}
+		}
 	}
 
 	private static int countCoins(ServerPlayer player) {

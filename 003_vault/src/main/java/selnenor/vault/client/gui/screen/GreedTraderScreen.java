@@ -23,14 +23,14 @@ import net.minecraft.world.entity.player.Inventory;
 
 /**
  * The greed trader's shop: one button per offer (its item and coin cost, or sold out) that buys it, the player's
- * coins and reputation, and a button that rerolls the shop for reputation. What it shows follows the menu, which the
- * server's sync keeps up to date.
+ * coins and reputation, a button that rerolls the shop for reputation and one that rerolls the greed quests for coins.
+ * What it shows follows the menu, which the server's sync keeps up to date.
  */
 public class GreedTraderScreen extends AbstractElementContainerScreen<GreedTraderContainer> {
 	public GreedTraderScreen(GreedTraderContainer menu, Inventory inventory, Component title) {
 		super(menu, inventory, title, ScreenRenderers.getImmediate(), ScreenTooltipRenderer::create);
 		int offers = menu.getOffers().size();
-		this.setGuiSize(Spatials.size(176, 56 + 18 * offers));
+		this.setGuiSize(Spatials.size(176, 74 + 18 * offers));
 		this.addElement(new NineSliceElement(Spatials.positionXYZ(0, 0, -1).size(this.f_97726_, this.f_97727_), ScreenTextures.DEFAULT_WINDOW_BACKGROUND)
 				.layout(this.translateWorldSpatial()));
 		this.addElement(new LabelElement(Spatials.positionXY(8, 6), title.m_6881_().m_130948_(Style.f_131099_.m_178520_(0xFF404040)), LabelTextStyle.defaultStyle())
@@ -47,6 +47,7 @@ public class GreedTraderScreen extends AbstractElementContainerScreen<GreedTrade
 			}
 		}.layout(this.translateWorldSpatial()));
 		this.addElement(button(y + 16, () -> new TextComponent("Reroll shop: " + menu.getResetCost() + " reputation"), ServerboundGreedTraderActionMessage.REROLL));
+		this.addElement(button(y + 34, () -> new TextComponent("Reroll quests: " + menu.getQuestRerollCost() + " coins"), ServerboundGreedTraderActionMessage.QUEST_REROLL));
 	}
 
 	private NineSliceButtonElement<?> button(int y, Supplier<Component> label, int action) {
