@@ -33,8 +33,8 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * The player's greed tree: its nodes in rings around the centre node (GreedTreeConfig's radial
  * layout), a click on a locked node asking the server to unlock it; the drawn quests (accept one,
- * abandon the accepted one) on the left and the challenge slots (accept one, abandon the accepted one) on the right. A new
- * tree or quest sync from the server lays the screen out again.
+ * abandon the accepted one) on the left and the challenge slots (accept one, abandon the accepted
+ * one) on the right. A new tree or quest sync from the server lays the screen out again.
  */
 @Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, value = Dist.CLIENT)
 public class GreedElementContainerScreen extends Screen {
