@@ -40,6 +40,7 @@ import selnenor.vault.config.skill.AbilitiesConfig;
 import selnenor.vault.config.skill.TalentsConfig;
 import selnenor.vault.config.VaultRecyclerConfig;
 import selnenor.vault.config.VaultRuneBossConfig;
+import selnenor.vault.config.ScavengerConfig;
 import selnenor.vault.config.gear.VaultCharmTierConfig;
 import selnenor.vault.config.gear.VaultGearTierConfig;
 import selnenor.vault.config.gear.VaultGearTypeConfig;
@@ -92,6 +93,7 @@ public class ModConfigs {
 	public static SigilDefinitionsConfig SIGIL_DEFINITIONS;
 	public static ChallengeCrystalConfig CHALLENGE_CRYSTAL;
 	public static VaultRuneBossConfig VAULT_RUNE_BOSS;
+	public static ScavengerConfig SCAVENGER;
 	public static java.util.Map<String, SigilConfig> SIGIL;
 
 	private static boolean initialized;
@@ -152,6 +154,7 @@ public class ModConfigs {
 	 */
 	public static void registerItemConfigs() {
 		VAULT_RUNE_BOSS = (VaultRuneBossConfig) new VaultRuneBossConfig().readConfig();
+		SCAVENGER = (ScavengerConfig) new ScavengerConfig().readConfig();
 	}
 
 	public static boolean isInitialized() {

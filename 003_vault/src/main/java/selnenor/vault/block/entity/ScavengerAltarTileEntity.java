@@ -1,5 +1,9 @@
 package selnenor.vault.block.entity;
 
+import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.vault.VaultUtils;
+import selnenor.vault.core.vault.objective.ScavengerBingoObjective;
+import selnenor.vault.core.vault.objective.ScavengerObjective;
 import selnenor.vault.init.ModBlocks;
 
 import java.util.UUID;
@@ -76,6 +80,12 @@ public class ScavengerAltarTileEntity extends BlockEntity {
 			return;
 		}
 		tile.consumedCount += tile.heldItem.m_41613_();
+		// It counts in the vault of the altar's level: for its placer's goals, or a bingo tile.
+		ItemStack consumed = tile.heldItem;
+		VaultUtils.getVault(level).ifPresent(vault -> vault.ifPresent(Vault.OBJECTIVES, objectives -> {
+			objectives.forEach(ScavengerObjective.class, objective -> objective.submit(vault, tile.itemPlacedBy, consumed));
+			objectives.forEach(ScavengerBingoObjective.class, objective -> objective.submit(consumed));
+		}));
 		tile.heldItem = ItemStack.f_41583_;
 		tile.consuming = false;
 		tile.m_6596_();

@@ -12,14 +12,24 @@ import selnenor.vault.core.data.key.FieldKey;
 import selnenor.vault.core.data.key.SupplierKey;
 import selnenor.vault.core.data.key.registry.FieldRegistry;
 import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.random.JavaRandom;
+import selnenor.vault.core.random.RandomSource;
 import selnenor.vault.core.vault.objective.scavenger.ScavengerBingoTile;
+import selnenor.vault.core.vault.player.Completion;
+import selnenor.vault.core.vault.player.Listeners;
+import selnenor.vault.core.vault.player.Runner;
+import selnenor.vault.core.vault.stat.StatCollector;
 import selnenor.vault.core.world.storage.VirtualWorld;
+import selnenor.vault.init.ModConfigs;
 
 import java.util.ArrayList;
 import java.util.UUID;
+import java.util.function.IntPredicate;
 import java.util.function.Supplier;
+import java.util.stream.IntStream;
 
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -74,13 +84,30 @@ public class ScavengerBingoObjective extends Objective {
 	}
 
 	/**
-	 * Each tick the tiles rescale their targets, and the completed ones settle (for good).
+	 * The config's scavenger tasks make their items drop in the vault; a grid without tiles gets
+	 * one per cell, each drawn from one of the tasks.
+	 */
+	@Override
+	public void initServer(VirtualWorld world, Vault vault) {
+		ModConfigs.SCAVENGER.getTasks().forEach(task -> task.initServer(world, vault, this));
+		RandomSource random = JavaRandom.ofNanoTime();
+		for (int i = this.get(TILES).size(); i < this.getWidth() * this.getHeight(); i++) {
+			ModConfigs.SCAVENGER.getRandomTask(random).flatMap(task -> task.createTile(ModConfigs.SCAVENGER.getCount(), random)).ifPresent(this.get(TILES)::add);
+		}
+		super.initServer(world, vault);
+	}
+
+	/**
+	 * Each tick the tiles rescale their targets (for the vault's runners), and the completed ones
+	 * settle (for good). Once a line has settled the vault is completed for its runners.
 	 */
 	@Override
 	public void tickServer(VirtualWorld world, Vault vault) {
 		ScavengerBingoTile.ObjList tiles = this.get(TILES);
 		BoolList settled = this.get(SETTLED_TILES);
+		int runners = (int) vault.getOr(Vault.LISTENERS, new Listeners()).getAll().stream().filter(Runner.class::isInstance).count();
 		for (int i = 0; i < tiles.size(); i++) {
+			tiles.get(i).scaleForPlayers(runners);
 			tiles.get(i).tick(world, vault);
 			while (settled.size() <= i) {
 				settled.add(false);
@@ -89,7 +116,27 @@ public class ScavengerBingoObjective extends Objective {
 				settled.set(i, true);
 			}
 		}
+		if (!tiles.isEmpty() && this.hasSettledLine() && !vault.has(Vault.FINISHED)) {
+			vault.ifPresent(Vault.STATS, stats -> stats.getMap().values().forEach(stat -> stat.set(StatCollector.COMPLETION, Completion.COMPLETED)));
+			vault.set(Vault.FINISHED);
+		}
 		super.tickServer(world, vault);
+	}
+
+	/** Whether all tiles of a row, a column or (square grid) a diagonal have settled. */
+	private boolean hasSettledLine() {
+		int width = this.getWidth(), height = this.getHeight();
+		BoolList settled = this.get(SETTLED_TILES);
+		IntPredicate at = i -> i < settled.size() && settled.get(i);
+		return IntStream.range(0, height).anyMatch(row -> IntStream.range(0, width).allMatch(col -> at.test(row * width + col)))
+				|| IntStream.range(0, width).anyMatch(col -> IntStream.range(0, height).allMatch(row -> at.test(row * width + col)))
+				|| width == height && (IntStream.range(0, width).allMatch(i -> at.test(i * width + i)) || IntStream.range(0, width).allMatch(i -> at.test(i * width + width - 1 - i)));
+	}
+
+	/** A stack consumed at a scavenger altar counts toward the first open tile it matches. */
+	public boolean submit(ItemStack stack) {
+		this.get(TILES).stream().filter(tile -> !tile.isCompleted() && tile.matches(stack)).findFirst().ifPresent(tile -> tile.increment(stack.m_41613_()));
+		return true;
 	}
 
 	@Override

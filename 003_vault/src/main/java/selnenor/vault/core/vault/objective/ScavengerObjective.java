@@ -13,7 +13,15 @@ import selnenor.vault.core.data.key.FieldKey;
 import selnenor.vault.core.data.key.SupplierKey;
 import selnenor.vault.core.data.key.registry.FieldRegistry;
 import selnenor.vault.core.vault.Vault;
+import selnenor.vault.core.random.JavaRandom;
+import selnenor.vault.core.random.RandomSource;
 import selnenor.vault.core.vault.objective.scavenger.ScavengerGoal;
+import selnenor.vault.core.vault.player.Completion;
+import selnenor.vault.core.vault.player.Listener;
+import selnenor.vault.core.vault.player.Runner;
+import selnenor.vault.core.vault.stat.StatCollector;
+import selnenor.vault.core.world.storage.VirtualWorld;
+import selnenor.vault.init.ModConfigs;
 
 import java.util.List;
 import java.util.UUID;
@@ -22,6 +30,7 @@ import java.util.function.Supplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -49,6 +58,47 @@ public class ScavengerObjective extends Objective {
 	@Override
 	public FieldRegistry getFields() {
 		return FIELDS;
+	}
+
+	/** The config's scavenger tasks make their items drop in the vault. */
+	@Override
+	public void initServer(VirtualWorld world, Vault vault) {
+		ModConfigs.SCAVENGER.getTasks().forEach(task -> task.initServer(world, vault, this));
+		super.initServer(world, vault);
+	}
+
+	/** A runner without goals gets the config's number of goals, each drawn from one of its tasks. */
+	@Override
+	public void tickListener(VirtualWorld world, Vault vault, Listener listener) {
+		if (listener instanceof Runner && !this.get(GOALS).containsKey(listener.getId())) {
+			ScavengerGoal.ObjList goals = new ScavengerGoal.ObjList();
+			RandomSource random = JavaRandom.ofNanoTime();
+			for (int i = 0; i < ModConfigs.SCAVENGER.getGoals(); i++) {
+				ModConfigs.SCAVENGER.getRandomTask(random).flatMap(task -> task.createGoal(ModConfigs.SCAVENGER.getCount(), random)).ifPresent(goals::add);
+			}
+			this.get(GOALS).put(listener.getId(), goals);
+		}
+		super.tickListener(world, vault, listener);
+	}
+
+	/**
+	 * A stack consumed at a scavenger altar counts toward the first open goal of the player who
+	 * placed it that it matches. Once all their goals are done the vault is completed for them, and
+	 * it finishes when every runner's are.
+	 */
+	public boolean submit(Vault vault, UUID player, ItemStack stack) {
+		ScavengerGoal.ObjList goals = this.get(GOALS).get(player);
+		if (goals == null) {
+			return false;
+		}
+		goals.stream().filter(goal -> !goal.isCompleted() && goal.matches(stack)).findFirst().ifPresent(goal -> goal.increment(stack.m_41613_()));
+		if (goals.areAllCompleted()) {
+			vault.ifPresent(Vault.STATS, stats -> stats.get(player).set(StatCollector.COMPLETION, Completion.COMPLETED));
+			if (this.get(GOALS).values().stream().allMatch(ScavengerGoal.ObjList::areAllCompleted)) {
+				vault.set(Vault.FINISHED);
+			}
+		}
+		return true;
 	}
 
 	/**

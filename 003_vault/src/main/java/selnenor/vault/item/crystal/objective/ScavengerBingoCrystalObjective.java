@@ -8,9 +8,11 @@ import selnenor.vault.core.random.RandomSource;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.objective.Objectives;
 import selnenor.vault.core.vault.objective.ScavengerBingoObjective;
+import selnenor.vault.init.ModConfigs;
 
 /**
- * Scavenger bingo: the vault's objective is a bingo grid of the crystal's width and height.
+ * Scavenger bingo: the vault's objective is a bingo grid of the crystal's width and height (the
+ * scavenger config's without them).
  */
 public class ScavengerBingoCrystalObjective extends CrystalObjective {
 	public static final FieldRegistry FIELDS = CrystalObjective.FIELDS.merge(new FieldRegistry());
@@ -25,6 +27,6 @@ public class ScavengerBingoCrystalObjective extends CrystalObjective {
 
 	@Override
 	public void configure(Vault vault, RandomSource random) {
-		vault.getOr(Vault.OBJECTIVES, new Objectives()).add(new ScavengerBingoObjective(this.getOr(WIDTH, 0), this.getOr(HEIGHT, 0)));
+		vault.getOr(Vault.OBJECTIVES, new Objectives()).add(new ScavengerBingoObjective(this.getOr(WIDTH, ModConfigs.SCAVENGER.getBingoWidth()), this.getOr(HEIGHT, ModConfigs.SCAVENGER.getBingoHeight())));
 	}
 }

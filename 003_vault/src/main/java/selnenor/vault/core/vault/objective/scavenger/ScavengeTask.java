@@ -17,6 +17,7 @@ import selnenor.vault.core.world.data.tile.PartialTile;
 import selnenor.vault.core.world.data.tile.TilePredicate;
 import selnenor.vault.core.world.storage.VirtualWorld;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
@@ -63,6 +64,20 @@ public abstract class ScavengeTask {
 	protected abstract Optional<ScavengerGoal> createGoal(int count, RandomSource random, MultiplierOverride override);
 
 	public abstract void initServer(VirtualWorld world, Vault vault, Objective objective);
+
+	/** A goal of a scavenger vault: count items (times the drawn entry's multiplier). */
+	public Optional<ScavengerGoal> createGoal(int count, RandomSource random) {
+		return this.createGoal(count, random, MultiplierOverride.NONE);
+	}
+
+	/** A bingo tile drawn as a goal: its entry's item, icon and colour, its total, this task's source. */
+	public Optional<ScavengerBingoTile> createTile(int count, RandomSource random) {
+		String type = TYPES.entrySet().stream().filter(entry -> entry.getValue() == this.getClass()).findFirst().orElseThrow().getKey();
+		return this.createGoal(count, random).map(goal -> {
+			ScavengerGoal.Entry entry = goal.getEntries().get(0);
+			return new ScavengerBingoTile(entry.item(), ScavengerBingoTile.SourceType.valueOf(type.toUpperCase(Locale.ROOT)), entry.icon(), goal.getTotal(), entry.color());
+		});
+	}
 
 	/** A copy of the item marked as found in the vault. */
 	protected ItemStack createStack(Vault vault, ItemStack item) {

@@ -7,6 +7,7 @@ import selnenor.vault.core.data.adapter.Adapters;
 import selnenor.vault.core.data.adapter.vault.CompoundAdapter;
 import selnenor.vault.core.data.serializable.ISerializable;
 import selnenor.vault.core.net.BitBuffer;
+import selnenor.vault.core.world.data.item.PartialStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +54,16 @@ public class ScavengerGoal implements ISerializable<CompoundTag, JsonObject> {
 
 	public boolean isCompleted() {
 		return this.current >= this.total;
+	}
+
+	/** Whether the stack is one of the goal's items (holding all their NBT). */
+	public boolean matches(ItemStack stack) {
+		return !stack.m_41619_() && this.entries.stream().anyMatch(entry -> PartialStack.of(entry.item()).isSubsetOf(stack));
+	}
+
+	/** Progress up to the total. */
+	public void increment(int amount) {
+		this.current = Math.min(this.current + amount, this.total);
 	}
 
 	@Override

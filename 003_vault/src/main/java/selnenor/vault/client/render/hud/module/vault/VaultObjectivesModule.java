@@ -452,6 +452,10 @@ public class VaultObjectivesModule extends InVaultModule<ModuleRenderContext> {
                 ScavengerObjective scavenger = (ScavengerObjective) obj;
                 // Goals are stored per listener id.
                 ScavengerGoal.ObjList goals = scavenger.get(ScavengerObjective.GOALS).get(listener.getId());
+                // Without goals nothing is drawn (ScavengerObjective.render): the parent size.
+                if (goals == null) {
+                    return Pair.of(super.baseWidth(context), super.baseHeight(context));
+                }
                 if (goals.areAllCompleted()) {
                     return Pair.of(32, 32); // Special size when all completed
                 }
