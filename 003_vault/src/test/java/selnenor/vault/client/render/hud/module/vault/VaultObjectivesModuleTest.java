@@ -43,15 +43,21 @@ class VaultObjectivesModuleTest {
 		goals.add(new ScavengerGoal(5).put(new ItemStack(ModItems.BOSS_RUNE), VaultMod.id("gui/scav/mob"), 0xFFFFFF));
 		goals.add(new ScavengerGoal(3).put(new ItemStack(Items.f_42417_), VaultMod.id("gui/scav/ore"), 0xFFAA00));
 		goals.add(new ScavengerGoal(0)); // nothing to bring: already completed
-		scavenger.get(ScavengerObjective.GOALS).put(player.m_142081_(), goals);
 		Vault vault = ServerVaults.add(new Vault().set(Vault.ID, UUID.randomUUID()).set(Vault.VERSION, Version.latest())
 				.set(Vault.LISTENERS, new Listeners()).set(Vault.OBJECTIVES, new Objectives().add(scavenger)));
 		vault.get(Vault.LISTENERS).add(ServerVaults.getWorld(vault).orElseThrow(), vault, new Listener().set(Listener.ID, player.m_142081_()));
 		player.m_8999_(ServerVaults.getWorld(vault).orElseThrow(), 0.5, 64, 0.5, 0, 0);
 		host.tick(2);
 
-		// The player follows the objective; the client's copy of the vault shows its two open goals.
+		// Without goals yet the player's frame draws nothing.
 		VaultObjectivesModule module = new VaultObjectivesModule();
+		font.beginFrame();
+		module.render(module.createRenderContext(1.0F, 854, 480, 0, 0, false, false, new PoseStack(), 0.0F));
+		assertEquals(List.of(), font.drawn());
+
+		// The player follows the objective; the client's copy of the vault shows its two open goals.
+		scavenger.get(ScavengerObjective.GOALS).put(player.m_142081_(), goals);
+		host.tick(2);
 		ModuleRenderContext ctx = module.createRenderContext(1.0F, 854, 480, 0, 0, false, false, new PoseStack(), 0.0F);
 		font.beginFrame();
 		module.render(ctx);
