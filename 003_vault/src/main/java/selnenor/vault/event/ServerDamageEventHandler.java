@@ -1,6 +1,5 @@
 package selnenor.vault.event;
 
-import selnenor.vault.network.message.ClientboundDamageParticleMessage;
 import selnenor.vault.util.VaultDamageHelper;
 
 import java.util.Map;
@@ -50,7 +49,6 @@ public class ServerDamageEventHandler {
         if (!entity.f_19853_.f_46443_ && entity.f_19853_ instanceof ServerLevel serverLevel) {
             // Self-inflicted damage gets no damage number.
             if (entity == event.getSource().m_7639_()) return;
-            ClientboundDamageParticleMessage.send(entity, event.getSource(), damage);
 
             long currentTime = System.currentTimeMillis();
             Long lastCritical = CRITICAL_HITS.get(entity.m_142081_());

@@ -79,7 +79,6 @@ import selnenor.vault.network.message.ServerboundActivatePrestigePowerMessage;
 import selnenor.vault.network.message.ServerboundOpenAbilitiesMessage;
 import selnenor.vault.network.message.ServerboundLearnSkillMessage;
 import selnenor.vault.network.message.ClientboundVaultStatsMessage;
-import selnenor.vault.network.message.ClientboundDamageParticleMessage;
 
 /**
  * The mod's network channel. Every message is registered in {@link #initialize()} with its static
@@ -157,7 +156,6 @@ public class ModNetwork {
 		register(ServerboundOpenAbilitiesMessage.class, ServerboundOpenAbilitiesMessage::encode, ServerboundOpenAbilitiesMessage::decode, ServerboundOpenAbilitiesMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ServerboundLearnSkillMessage.class, ServerboundLearnSkillMessage::encode, ServerboundLearnSkillMessage::decode, ServerboundLearnSkillMessage::handle, NetworkDirection.PLAY_TO_SERVER);
 		register(ClientboundVaultStatsMessage.class, ClientboundVaultStatsMessage::encode, ClientboundVaultStatsMessage::decode, ClientboundVaultStatsMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
-		register(ClientboundDamageParticleMessage.class, ClientboundDamageParticleMessage::encode, ClientboundDamageParticleMessage::decode, ClientboundDamageParticleMessage::handle, NetworkDirection.PLAY_TO_CLIENT);
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package selnenor.vault.item;
 
+import selnenor.vault.client.util.ClientScheduler;
 import selnenor.vault.core.card.CardDeck;
+import selnenor.vault.gear.item.CuriosGearItem;
 import selnenor.vault.init.ModConfigs;
 import selnenor.vault.init.ModItems;
 
@@ -15,13 +17,28 @@ import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A deck of cards: the deck (its slots, cards and modifiers) is kept in the stack's "deck" tag.
+ * Worn in the "deck" curio slot, its cards' attributes count for the wearer.
  */
-public class CardDeckItem extends BasicItem {
+public class CardDeckItem extends BasicItem implements CuriosGearItem {
 	public CardDeckItem(ResourceLocation id) {
 		super(id, new Item.Properties().m_41491_(ModItems.VAULT_MOD_GROUP).m_41487_(1));
+	}
+
+	@Override
+	public boolean isIntendedSlot(ItemStack stack, String slot) {
+		return "deck".equals(slot);
+	}
+
+	@Override
+	public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+		getCardDeck(stack).ifPresent(deck -> deck.addText(tooltip, tooltip.size(), flag, ClientScheduler.INSTANCE.getTick()));
 	}
 
 	public static Optional<CardDeck> getCardDeck(ItemStack stack) {

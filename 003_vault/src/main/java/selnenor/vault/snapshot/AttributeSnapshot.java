@@ -4,6 +4,7 @@ import selnenor.vault.gear.attribute.VaultGearAttribute;
 import selnenor.vault.gear.attribute.VaultGearAttributeInstance;
 import selnenor.vault.gear.attribute.type.VaultGearAttributeTypeMerger;
 import selnenor.vault.gear.etching.EtchingHelper;
+import selnenor.vault.item.CardDeckItem;
 
 import java.util.List;
 
@@ -24,8 +25,10 @@ public class AttributeSnapshot {
 	}
 
 	/**
-	 * Values from the gear worn or held, then from gear worn in the curio slot it is made for.
+	 * Values from the gear worn or held, then from gear worn in the curio slot it is made for (a
+	 * deck's from its cards).
 	 */
+	@SuppressWarnings("unchecked")
 	public <T> List<T> getAttributeValueList(VaultGearAttribute<T> attribute) {
 		List<T> values = new ArrayList<>(EtchingHelper.getEtchings(this.entity, attribute).stream().map(VaultGearAttributeInstance::getValue).toList());
 		CuriosApi.getCuriosHelper().getCuriosHandler(this.entity).ifPresent(handler -> handler.getCurios().forEach((slot, stacks) -> {
@@ -33,6 +36,8 @@ public class AttributeSnapshot {
 				ItemStack stack = stacks.getStacks().getStackInSlot(i);
 				if (stack.m_41720_() instanceof CuriosGearItem gear && gear.isIntendedSlot(stack, slot)) {
 					EtchingHelper.getEtchings(stack, attribute).forEach(instance -> values.add(instance.getValue()));
+					CardDeckItem.getCardDeck(stack).ifPresent(deck -> deck.getSnapshotAttributes().stream().filter(instance -> instance.getAttribute() == attribute)
+							.forEach(instance -> values.add((T) instance.getValue())));
 				}
 			}
 		}));

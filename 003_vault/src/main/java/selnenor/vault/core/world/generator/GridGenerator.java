@@ -118,8 +118,9 @@ public class GridGenerator extends VaultGenerator {
 
 	/**
 	 * The cell's template (getTemplate) is placed at the cell's corner (y 0) through the processors
-	 * the LAYOUT_TEMPLATE_GENERATION listeners added, by the batch placer; a classic layout's cell is
-	 * vault bedrock (BedrockFill) up to y 63 where no tile stands, save its rooms and the start room.
+	 * the LAYOUT_TEMPLATE_GENERATION listeners added (a tile one drops is skipped), by the batch
+	 * placer; a classic layout's cell is vault bedrock (BedrockFill) up to y 63 where no tile stands,
+	 * save its rooms and the start room.
 	 */
 	private void generate(VirtualWorld world, Vault vault, RegionPos region) {
 		if (!(this.get(LAYOUT) instanceof VaultGridLayout layout)) return;
@@ -140,7 +141,10 @@ public class GridGenerator extends VaultGenerator {
 		}
 		if (data.getTemplate() != null) {
 			ProcessorContext context = new ProcessorContext(vault, data.getRandom());
-			data.getTemplate().getTiles().forEach(tile -> tiles.add(data.getSettings().process(tile.offset(origin), context)));
+			data.getTemplate().getTiles().forEach(tile -> {
+				PartialTile processed = data.getSettings().process(tile.offset(origin), context);
+				if (processed != null) tiles.add(processed);
+			});
 		}
 		BatchBlockPlacer.placeTiles(world, tiles.stream(), null, 2);
 	}
