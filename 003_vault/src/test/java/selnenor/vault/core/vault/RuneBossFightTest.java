@@ -3,6 +3,8 @@ package selnenor.vault.core.vault;
 import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.VaultMod;
+import selnenor.vault.client.render.hud.module.context.ModuleRenderContext;
+import selnenor.vault.client.render.hud.module.vault.VaultObjectivesModule;
 import selnenor.vault.block.entity.BossRunePillarTileEntity;
 import selnenor.vault.core.vault.objective.Objectives;
 import selnenor.vault.core.vault.objective.RuneBossObjective;
@@ -35,6 +37,11 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 
 import standin.Host;
 
@@ -86,6 +93,14 @@ class RuneBossFightTest {
 		SkeletonGladiatorEntity gladiator = bosses.get(0);
 		assertEquals(selnenor.vault.init.ModEntities.SKELETON_GLADIATOR.m_20615_(world).m_21233_() * 1.5, gladiator.m_21233_(), 1e-6);
 		assertTrue(objective.getFights().hasPendingFight(player.m_142081_()));
+		// the client's copy of the fight draws its health bar (the boss's 500 raised by half) on the objectives HUD
+		host.tick(1);
+		VaultObjectivesModule module = new VaultObjectivesModule();
+		ModuleRenderContext ctx = module.createRenderContext(1.0F, 854, 480, 0, 0, false, false, new PoseStack(), 0.0F);
+		Font font = Minecraft.m_91087_().f_91062_;
+		font.beginFrame();
+		module.render(ctx);
+		assertEquals(List.of("750 / 750"), font.drawn());
 
 		// the boss dies: the room opens, its zone is dropped and the clock runs again, topped up to 400 ticks
 		gladiator.m_6074_();
@@ -96,6 +111,9 @@ class RuneBossFightTest {
 		assertTrue(clock.has(TickClock.VISIBLE));
 		assertTrue(clock.get(TickClock.DISPLAY_TIME) >= 398);
 		assertFalse(WorldZonesData.get(host.server()).getOrCreate(world.m_46472_()).contains(0));
+		font.beginFrame();
+		module.render(ctx);
+		assertEquals(List.of(), font.drawn(), "a completed fight has no bar");
 		vault.releaseServer();
 	}
 }
