@@ -12,14 +12,34 @@ import selnenor.vault.core.net.ArrayBitBuffer;
 import selnenor.vault.core.random.JavaRandom;
 import selnenor.vault.core.world.roll.FloatRoll;
 
+import selnenor.vault.init.ModItems;
+import selnenor.vault.item.CardDeckItem;
+
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
+import top.theillusivec4.curios.api.CuriosApi;
 
 class CardDeckTest {
+	static Host host;
+
+	@BeforeAll
+	static void start() {
+		host = Host.start("selnenor.vault.VaultMod");
+	}
+
 	private static Card gearCard(float value, CardEntry.Color color) {
 		CardModifier<?> modifier = new GearCardModifier("the_vault:damage_increase", Map.of(1, FloatRoll.ofConstant(value)));
 		modifier.onPopulate();
@@ -32,7 +52,6 @@ class CardDeckTest {
 
 	@Test
 	void socketsAndGreedCardsScaleCardValuesAndTheDeckSurvivesBitsNbtAndJson() {
-		Host.start("selnenor.vault.VaultMod");
 		GreedCardModifier greed = new GreedCardModifier();
 		greed.readJson(JsonParser.parseString("{\"config\":{\"targetNeighborTypes\":[\"ADJACENT\"],\"targetColorFilter\":[\"RED\"],"
 				+ "\"multiplierPool\":[{\"tier\":1,\"roll\":{\"min\":2.0,\"max\":2.0}}]}}").getAsJsonObject());
@@ -67,5 +86,23 @@ class CardDeckTest {
 			assertEquals("boost", copy.getModifiers().get(0).getId());
 		}
 		assertEquals(deck.getUuid(), fromBits.getUuid());
+	}
+
+	@Test
+	void aDeckWornInItsCurioSlotGivesItsCardsToTheWearerAndItsTooltipListsThem() {
+		ServerPlayer player = host.player();
+		CardModifier<?> lucky = new GearCardModifier("the_vault:lucky_hit_chance", Map.of(1, FloatRoll.ofConstant(1.0F)));
+		lucky.onPopulate();
+		CardDeck deck = new CardDeck();
+		deck.setCard(new CardPos(0, 0), new Card(1, List.of(new CardEntry("Lucky", lucky, List.of(CardEntry.Color.RED), List.of()))));
+		ItemStack stack = new ItemStack(ModItems.CARD_DECK);
+		CardDeckItem.setCardDeck(stack, deck);
+		CuriosApi.getCuriosHelper().getCuriosHandler(player).orElseThrow().getStacksHandler("deck").orElseThrow().getStacks().setStackInSlot(0, stack);
+		Creeper target = new Creeper(EntityType.f_20558_, host.overworld());
+		target.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_() + 2.0);
+		host.overworld().m_7967_(target);
+		target.m_6469_(DamageSource.m_19344_(player), 4.0F);
+		assertEquals(14.0F, target.m_21223_(), "every hit lucky: 4 x 1.5");
+		assertEquals(List.of("item.the_vault.card_deck", "+100.0% Lucky Hit Chance"), stack.m_41651_(player, TooltipFlag.Default.NORMAL).stream().map(Component::getString).toList());
 	}
 }
