@@ -6,8 +6,6 @@ import selnenor.vault.client.gui.framework.ScreenTextures;
 import selnenor.vault.client.map.VaultMapRenderHelper;
 import selnenor.vault.client.render.EarthquakeRippleRenderer;
 import selnenor.vault.client.render.buffer.GrayscaleBufferSource;
-import selnenor.vault.client.render.healthbar.HealthbarDisplayOption;
-import selnenor.vault.init.ModOptions;
 import selnenor.vault.init.ModRenderTypes;
 
 import java.util.List;
@@ -16,15 +14,11 @@ import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -49,22 +43,6 @@ class ClientEffectsTest {
 		before = buffers.requests();
 		host.tick(2);
 		assertEquals(before, buffers.requests()); // expired after 16 ticks
-
-		// The player's hit on a mob near it floats one damage number by the mob for 35 ticks; none with the option off.
-		ModOptions.DAMAGE_PARTICLES.setValue(HealthbarDisplayOption.ENABLED); // options persist between runs
-		Creeper creeper = new Creeper(EntityType.f_20558_, host.overworld());
-		creeper.m_6034_(0.5, 63, 3.5);
-		host.overworld().m_7967_(creeper);
-		creeper.m_6469_(DamageSource.m_19344_(host.player()), 4.5F);
-		Font font = Minecraft.m_91087_().f_91062_;
-		host.tick(1);
-		assertEquals(List.of("4.5"), font.drawn().stream().filter("4.5"::equals).toList(), font.drawn().toString());
-		host.tick(36);
-		assertFalse(font.drawn().contains("4.5"));
-		ModOptions.DAMAGE_PARTICLES.setValue(HealthbarDisplayOption.DISABLED);
-		creeper.m_6469_(DamageSource.m_19344_(host.player()), 4.5F);
-		host.tick(1);
-		assertFalse(font.drawn().contains("4.5"));
 
 		// Grayscale drawing sends lit (lightmapped) entity parts to the grayscale type, everything else through.
 		ResourceLocation skin = new ResourceLocation("the_vault", "textures/entity/pet.png");

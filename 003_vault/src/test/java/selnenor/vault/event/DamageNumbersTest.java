@@ -5,7 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import selnenor.vault.entity.entity.VaultDamageNumberEntity;
 import selnenor.vault.entity.entity.VaultDamageNumberEntity.DamageType;
 
+import selnenor.vault.client.render.healthbar.HealthbarDisplayOption;
+import selnenor.vault.init.ModOptions;
+
 import java.util.List;
+
+import net.minecraft.client.Minecraft;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
@@ -23,6 +28,7 @@ class DamageNumbersTest {
 	void hitsShowFloatingNumbersCriticalOnlyForTheCritHit() {
 		Host host = Host.start("selnenor.vault.VaultMod");
 		ServerLevel level = host.overworld();
+		ModOptions.DAMAGE_PARTICLES.setValue(HealthbarDisplayOption.ENABLED); // options persist between runs
 		Creeper creeper = new Creeper(EntityType.f_20558_, level);
 		creeper.m_6034_(2.5, 63, 2.5);
 		level.m_7967_(creeper);
@@ -36,10 +42,12 @@ class DamageNumbersTest {
 		assertEquals(3.0F, numbers.get(1).getNumber());
 		assertTrue(numbers.get(1).canPlayerSee(host.player()));
 		assertTrue(numbers.get(1).m_20186_() >= 63.5);
+		host.tick(1);
+		assertFalse(Minecraft.m_91087_().f_91062_.drawn().contains("3"), "no second number from the deprecated damage particles");
 
 		// the player hurting itself shows nothing; numbers are gone after 45 ticks
 		host.player().m_6469_(DamageSource.m_19344_(host.player()), 1.0F);
-		host.tick(46);
+		host.tick(45);
 		assertEquals(List.of(), numbers(level));
 	}
 
