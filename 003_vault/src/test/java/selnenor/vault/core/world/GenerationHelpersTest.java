@@ -7,6 +7,7 @@ import selnenor.vault.VaultMod;
 import selnenor.vault.block.entity.ErrorBlockEntity;
 import selnenor.vault.core.Version;
 import selnenor.vault.core.data.key.TemplatePoolKey;
+import selnenor.vault.core.event.CommonEvents;
 import selnenor.vault.core.vault.Modifiers;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.VaultRegistry;
@@ -21,6 +22,7 @@ import selnenor.vault.core.world.generator.GeneratorThreading;
 import selnenor.vault.core.world.generator.GridGenerator;
 import selnenor.vault.core.world.generator.layout.ClassicVaultLayout;
 import selnenor.vault.core.world.generator.layout.RebirthVaultLayout;
+import selnenor.vault.core.world.processor.tile.TileProcessor;
 import selnenor.vault.core.world.template.StructureTemplate;
 import selnenor.vault.core.world.template.data.TemplatePool;
 import selnenor.vault.core.world.template.tasks.Pair;
@@ -129,8 +131,8 @@ class GenerationHelpersTest {
 	}
 
 	// A classic vault is generated around its runner by the batch placer: its cells are vault bedrock up to y 63 save
-	// its rooms and start room, and each room's template (here the arena, the only room of the pool) stands on it.
-	// (It takes the player into the vault, so it runs last.)
+	// its rooms and start room, and each room's template (here the arena, the only room of the pool) stands on it,
+	// less the tiles a processor drops. (It takes the player into the vault, so it runs last.)
 	@Test
 	void classicVaultsCellsAreBedrockWithItsRoomsTemplatesPlaced() {
 		ResourceLocation pool = VaultMod.id("vault/rooms/arena");
@@ -138,6 +140,9 @@ class GenerationHelpersTest {
 		TemplatePool rooms = new TemplatePool();
 		rooms.getChildren().add(arena, 1.0);
 		VaultRegistry.TEMPLATE_POOL.register(new TemplatePoolKey(pool).with(Version.v1_0, rooms));
+		BlockState dropped = StreamSupport.stream(arena.getTiles().spliterator(), false).map(t -> t.getState().asWhole().orElseThrow()).filter(b -> !b.m_60795_()).findFirst().orElseThrow();
+		CommonEvents.LAYOUT_TEMPLATE_GENERATION.register(arena, data -> data.getSettings().addProcessor(TileProcessor.of((tile, context) ->
+				tile.getState().asWhole().orElse(null) == dropped ? null : tile)));
 		Vault vault = GridVaults.start(host.player(), new ClassicVaultLayout().set(ClassicVaultLayout.ROOM_POOL, pool), new Modifiers(), new Objectives());
 		GridVaults.moveTo(host.player(), vault, 2, 0);
 		host.tick(1);
@@ -145,6 +150,9 @@ class GenerationHelpersTest {
 		ServerLevel world = (ServerLevel) host.player().f_19853_;
 		assertSame(ModBlocks.VAULT_BEDROCK, world.m_8055_(new BlockPos(47 + 23, 30, 23)).m_60734_(), "the tunnel cell between two rooms");
 		assertSame(ModBlocks.VAULT_BEDROCK, world.m_8055_(new BlockPos(2 * 47 + 23, 60, 23)).m_60734_(), "above the room's box");
-		assertTrue(StreamSupport.stream(arena.getTiles().spliterator(), false).allMatch(t -> world.m_8055_(t.getPos().m_142082_(2 * 47, 0, 0)) == t.getState().asWhole().orElseThrow()));
+		assertTrue(StreamSupport.stream(arena.getTiles().spliterator(), false).allMatch(t -> { // each tile stands but the dropped ones
+			BlockState state = t.getState().asWhole().orElseThrow();
+			return (world.m_8055_(t.getPos().m_142082_(2 * 47, 0, 0)) == state) == (state != dropped);
+		}));
 	}
 }
