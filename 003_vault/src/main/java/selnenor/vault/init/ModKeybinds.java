@@ -33,6 +33,10 @@ public class ModKeybinds {
 	public static final KeyMapping openAbilities = new KeyMapping("key.the_vault.open_abilities", GLFW.GLFW_KEY_V, CATEGORY);
 	/** Opens the vault rules screen (unbound until the player binds it). */
 	public static final KeyMapping vaultRules = new KeyMapping("key.the_vault.vault_rules", GLFW.GLFW_KEY_UNKNOWN, CATEGORY);
+	/** Uses the worn god charm's temporal blessing on the vault the player is in. */
+	public static final KeyMapping useGodCharmTemporal = new KeyMapping("key.the_vault.use_god_charm_temporal", GLFW.GLFW_KEY_G, CATEGORY);
+	/** Uses the carried companion's temporal relic on the vault the player is in. */
+	public static final KeyMapping useCompanionTemporal = new KeyMapping("key.the_vault.use_companion_temporal", GLFW.GLFW_KEY_J, CATEGORY);
 
 	public static void register() {
 		ClientRegistry.registerKeyBinding(openBingo);
@@ -48,5 +52,7 @@ public class ModKeybinds {
 		ClientRegistry.registerKeyBinding(openPrestigePowers);
 		ClientRegistry.registerKeyBinding(prestigePowerSelection);
 		ClientRegistry.registerKeyBinding(vaultRules);
+		ClientRegistry.registerKeyBinding(useGodCharmTemporal);
+		ClientRegistry.registerKeyBinding(useCompanionTemporal);
 	}
 }

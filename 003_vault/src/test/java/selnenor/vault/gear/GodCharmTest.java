@@ -17,10 +17,9 @@ import selnenor.vault.gear.attribute.custom.RandomGodVaultModifierAttribute;
 import selnenor.vault.gear.data.VaultGearData;
 import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.init.ModItems;
-import selnenor.vault.init.ModNetwork;
+import selnenor.vault.init.ModKeybinds;
 import selnenor.vault.item.gear.VaultCharmItem;
 import selnenor.vault.item.gear.VaultUsesHelper;
-import selnenor.vault.network.message.ServerboundUseGodCharmTemporalMessage;
 import selnenor.vault.world.data.PlayerReputationData;
 import selnenor.vault.world.data.ServerVaults;
 
@@ -86,15 +85,19 @@ class GodCharmTest {
 		host.tick(2);
 		assertEquals(List.of(vault.get(Vault.ID)), VaultUsesHelper.getUsedVaults(charm));
 
-		// the temporal use blesses this vault once, for the blessing's time
-		ModNetwork.CHANNEL.sendToServer(ServerboundUseGodCharmTemporalMessage.INSTANCE);
-		host.tick(1);
+		// the temporal key blesses this vault once, for the blessing's time
+		Runnable press = () -> {
+			ModKeybinds.useGodCharmTemporal.m_7249_(true);
+			host.tick(1);
+			ModKeybinds.useGodCharmTemporal.m_7249_(false);
+			host.tick(1);
+		};
+		press.run();
 		assertEquals(List.of(VaultMod.id("camera_behind")), vault.get(Vault.MODIFIERS).getModifiers().stream().map(m -> m.getId()).toList());
 		assertEquals("Wendarr blessed this vault with Looking Back for 2 seconds.", player.messages().get(player.messages().size() - 1).getString());
-		ModNetwork.CHANNEL.sendToServer(ServerboundUseGodCharmTemporalMessage.INSTANCE);
-		host.tick(1);
+		press.run();
 		assertEquals(1, vault.get(Vault.MODIFIERS).getModifiers().size(), "once per vault");
-		host.tick(40);
+		host.tick(38);
 		assertTrue(vault.get(Vault.MODIFIERS).getModifiers().isEmpty(), "the blessing ran out");
 	}
 }

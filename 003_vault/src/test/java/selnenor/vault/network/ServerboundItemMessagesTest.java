@@ -12,6 +12,7 @@ import selnenor.vault.core.vault.player.Listeners;
 import selnenor.vault.core.vault.time.TickClock;
 import selnenor.vault.core.world.storage.VirtualWorld;
 import selnenor.vault.init.ModItems;
+import selnenor.vault.init.ModKeybinds;
 import selnenor.vault.init.ModNetwork;
 import selnenor.vault.item.CompanionItem;
 import selnenor.vault.block.entity.CompanionHomeTileEntity;
@@ -24,12 +25,12 @@ import selnenor.vault.item.PouchItem;
 import selnenor.vault.network.message.OpenInventoryContainerMessage;
 import selnenor.vault.network.message.ServerboundCompanionVariantChangeMessage;
 import selnenor.vault.world.data.CompanionVariantUnlockData;
-import selnenor.vault.network.message.ServerboundUseCompanionTemporalMessage;
 import selnenor.vault.world.data.ServerVaults;
 
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -59,6 +60,14 @@ class ServerboundItemMessagesTest {
 		host().tick(1);
 	}
 
+	/** The player presses the key and lets it go. */
+	static void press(KeyMapping key) {
+		key.m_7249_(true);
+		host().tick(1);
+		key.m_7249_(false);
+		host().tick(1);
+	}
+
 	/** A vault with the player in it. */
 	static Vault enterVault(ServerPlayer player) {
 		Vault vault = ServerVaults.add(new Vault().set(Vault.ID, UUID.randomUUID()).set(Vault.VERSION, Version.latest()).set(Vault.CLOCK, TickClock.of(2400))
@@ -69,7 +78,7 @@ class ServerboundItemMessagesTest {
 		return vault;
 	}
 
-	// The companion's temporal relic adds its modifiers to the vault once per vault, then rests; refused for a companion
+	// The companion's temporal key (its relic) adds its modifiers to the vault once per vault, then rests; refused for a companion
 	// of another owner, one without hearts, or on cooldown.
 	@Test
 	void companionTemporalModifiesTheVaultOnce() {
@@ -83,23 +92,23 @@ class ServerboundItemMessagesTest {
 		tag.m_128365_("TemporalModifiers", modifiers);
 		player.m_150109_().m_6836_(3, companion);
 		Vault vault = enterVault(player);
-		send(ServerboundUseCompanionTemporalMessage.INSTANCE);
+		press(ModKeybinds.useCompanionTemporal);
 		tag.m_128362_("Owner", player.m_142081_());
-		send(ServerboundUseCompanionTemporalMessage.INSTANCE);
+		press(ModKeybinds.useCompanionTemporal);
 		assertTrue(vault.get(Vault.MODIFIERS).getModifiers().isEmpty(), "another's companion, then no hearts: refused");
 
 		tag.m_128405_("Hearts", 3);
-		send(ServerboundUseCompanionTemporalMessage.INSTANCE);
+		press(ModKeybinds.useCompanionTemporal);
 		assertEquals(List.of(VaultMod.id("camera_behind")), vault.get(Vault.MODIFIERS).getModifiers().stream().map(m -> m.getId()).toList());
 		assertTrue(CompanionItem.hasUsedTemporalIn(companion, vault.get(Vault.ID)));
 		assertEquals(600, CompanionItem.getCurrentCooldown(companion), "10 minutes at level 1");
-		send(ServerboundUseCompanionTemporalMessage.INSTANCE);
+		press(ModKeybinds.useCompanionTemporal);
 		assertEquals(1, vault.get(Vault.MODIFIERS).getModifiers().size(), "once per vault");
 		host().tick(40);
 		assertTrue(CompanionItem.getCurrentCooldown(companion) < 600, "the cooldown runs while carried");
 
 		Vault next = enterVault(player);
-		send(ServerboundUseCompanionTemporalMessage.INSTANCE);
+		press(ModKeybinds.useCompanionTemporal);
 		assertTrue(next.get(Vault.MODIFIERS).getModifiers().isEmpty(), "still resting");
 	}
 
