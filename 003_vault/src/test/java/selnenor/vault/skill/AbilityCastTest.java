@@ -136,4 +136,18 @@ class AbilityCastTest {
 		Abilities.tap(host, ModAbilities.GRENADE);
 		assertEquals(1, host.overworld().m_6443_(VaultGrenade.class, player.m_142469_().m_82400_(8.0), g -> true).size(), "cast with its key");
 	}
+
+	@Test
+	void aClickOnALearnedSpecializationSelectsIt() {
+		ServerPlayer player = host.player();
+		Abilities.learn(player, ModAbilities.EARTHQUAKE_BASE);
+		Abilities.learn(player, ModAbilities.EARTHQUAKE_SINGULARITY);
+		AbilitiesElementContainerScreen screen = Abilities.openScreen(host);
+		LabelElement<?> row = Abilities.row(screen, "  Earthquake Singularity 1/1");
+		screen.m_6375_(row.x() + 1, row.y() + 1, 0);
+		host.tick(1);
+		SpecializedSkill earthquake = (SpecializedSkill) PlayerAbilitiesData.get(player.m_183503_()).getAbilities(player).getForId(ModAbilities.EARTHQUAKE).orElseThrow();
+		assertEquals(ModAbilities.EARTHQUAKE_SINGULARITY, earthquake.getSpecialization().getId(), "selected with no point to spend");
+		Minecraft.m_91087_().f_91080_.m_7379_();
+	}
 }

@@ -19,7 +19,7 @@ import net.minecraftforge.network.NetworkEvent;
  * A click on the abilities screen: the server learns the next tier of that ability specialization
  * (selecting it) or talent for the sender's skill points, then saves and opens the screen again
  * with the changed trees. Refused, with nothing changed, below the tier's level or without its
- * points.
+ * points. A click on a learned specialization that is not the selected one selects it, for no points.
  */
 public record ServerboundLearnSkillMessage(String skillId) {
 	public static void encode(ServerboundLearnSkillMessage message, FriendlyByteBuf buffer) {
@@ -49,15 +49,21 @@ public record ServerboundLearnSkillMessage(String skillId) {
 			skill = PlayerTalentsData.get(player.m_183503_()).getTalents(player).getForId(skillId).orElse(null);
 		}
 		SkillContext context = SkillContext.of(player);
-		if (!(skill instanceof TieredSkill tiered) || !tiered.canLearn(context)) {
+		if (!(skill instanceof TieredSkill tiered)) {
 			return false;
 		}
-		if (tiered.getParent() instanceof SpecializedSkill ability) {
+		if (tiered.getParent() instanceof SpecializedSkill ability && ability.getSpecialization() != tiered && tiered.getUnmodifiedTier() > 0) {
 			ability.specialize(skillId);
+		} else if (tiered.canLearn(context)) {
+			if (tiered.getParent() instanceof SpecializedSkill ability) {
+				ability.specialize(skillId);
+			}
+			int points = context.getLearnPoints();
+			tiered.learn(context);
+			PlayerVaultStatsData.get(player.m_183503_()).spendSkillPoints(player, points - context.getLearnPoints());
+		} else {
+			return false;
 		}
-		int points = context.getLearnPoints();
-		tiered.learn(context);
-		PlayerVaultStatsData.get(player.m_183503_()).spendSkillPoints(player, points - context.getLearnPoints());
 		data.m_77762_();
 		return true;
 	}
