@@ -62,14 +62,13 @@ class CreateWorldScreenMixinTest {
 		editor.m_7933_(256, 0, 0);
 		Buttons.click(editor, "vaultMode: normal");
 		Buttons.click(editor, "vaultJoinRequireParty: true");
-		Buttons.click(editor, "vaultTimer: 25");
 		Buttons.click(editor, "gui.done");
 		assertEquals(java.util.Optional.empty(), results.get(0));
 		GameRules edited = results.get(1).orElseThrow();
 		assertNotSame(rules, edited);
 		assertEquals("survival", edited.m_46170_(ModGameRules.MODE).m_5831_());
 		assertFalse(edited.m_46207_(ModGameRules.JOIN_REQUIRE_PARTY));
-		assertEquals(25, edited.m_46215_(ModGameRules.VAULT_TIMER), "number rules are shown only");
+		assertEquals(25, edited.m_46215_(ModGameRules.VAULT_TIMER));
 		assertEquals("normal", rules.m_46170_(ModGameRules.MODE).m_5831_());
 	}
 }

@@ -37,9 +37,13 @@ class VaultRulesMessagesTest {
 		screen = open(host);
 		Buttons.click(screen, "vaultMode: normal");
 		Buttons.click(screen, "vaultJoinRequireParty: true");
+		Buttons.click(screen, "vaultLevelSyncPenalty"); // its number box (0): erased, then 7.5 typed, of which 7 is taken
+		screen.m_7933_(259, 0, 0);
+		for (char c : "7.5".toCharArray()) screen.m_5534_(c, 0);
 		Buttons.click(screen, "gui.done");
 		assertEquals(VaultMode.SURVIVAL, rules.m_46170_(ModGameRules.MODE).get());
 		assertFalse(rules.m_46207_(ModGameRules.JOIN_REQUIRE_PARTY));
+		assertEquals(7, rules.m_46215_(ModGameRules.LEVEL_SYNC_PENALTY));
 		assertEquals(40, rules.m_46215_(ModGameRules.VAULT_TIMER));
 		assertEquals(100, rules.m_46215_(ModGameRules.LEVEL_LOCK));
 		assertNull(VaultRulesScreen.currentScreen);

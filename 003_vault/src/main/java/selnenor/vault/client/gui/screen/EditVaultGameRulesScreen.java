@@ -6,7 +6,10 @@ import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextComponent;
@@ -44,17 +47,31 @@ public class EditVaultGameRulesScreen extends Screen {
 
 	/**
 	 * A button for each of the keys' rules, from y down: a click flips a yes/no rule or steps a mode rule to
-	 * the next mode (number rules are shown only). Returns the y below them.
+	 * the next mode; a number rule shows its value and takes what is typed in the box beside it when it is a
+	 * whole number. Returns the y below them.
 	 */
-	public static int addRuleButtons(GameRules rules, List<GameRules.Key<?>> keys, int x, int y, Consumer<Button> add) {
+	public static int addRuleButtons(GameRules rules, List<GameRules.Key<?>> keys, int x, int y, Consumer<AbstractWidget> add) {
 		for (GameRules.Key<?> key : keys) {
 			GameRules.Value<?> value = rules.m_46170_(key);
-			Button button = new Button(x, y, 310, 20, label(key, value), b -> {
+			Button button = new Button(x, y, value instanceof GameRules.IntegerValue ? 200 : 310, 20, label(key, value), b -> {
 				step(value);
 				b.m_93666_(label(key, value));
 			});
 			button.f_93623_ = !(value instanceof GameRules.IntegerValue);
 			add.accept(button);
+			if (value instanceof GameRules.IntegerValue number) {
+				EditBox box = new EditBox(Minecraft.m_91087_().f_91062_, x + 210, y, 100, 20, new TextComponent(key.m_46328_()));
+				box.m_94144_(value.m_5831_());
+				box.m_94151_(text -> {
+					try {
+						number.m_151489_(Integer.parseInt(text), null);
+						button.m_93666_(label(key, value));
+					} catch (NumberFormatException e) {
+						// not a whole number: the rule keeps its value
+					}
+				});
+				add.accept(box);
+			}
 			y += 24;
 		}
 		return y;

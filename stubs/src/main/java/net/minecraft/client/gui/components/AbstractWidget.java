@@ -5,7 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractWidget extends net.minecraft.client.gui.GuiComponent implements Widget {
+public abstract class AbstractWidget extends net.minecraft.client.gui.GuiComponent implements Widget, net.minecraft.client.gui.components.events.GuiEventListener {
     public static final net.minecraft.resources.ResourceLocation f_93617_ = new net.minecraft.resources.ResourceLocation("textures/gui/widgets.png");
     public int f_93620_;
     public int f_93621_;

@@ -11,6 +11,8 @@ public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
     public int f_96544_;
     /** What the screen draws (its widgets). */
     protected final java.util.List<net.minecraft.client.gui.components.Widget> f_169369_ = new java.util.ArrayList<>();
+    /** The widget last clicked: it hears the keys and typed characters. */
+    private net.minecraft.client.gui.components.events.GuiEventListener focused;
 
     protected Screen(Component title) {
         this.f_96539_ = title;
@@ -26,6 +28,7 @@ public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
         this.f_96543_ = width;
         this.f_96544_ = height;
         f_169369_.clear();
+        focused = null;
         m_7856_();
     }
 
@@ -39,12 +42,20 @@ public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
     public void m_6305_(com.mojang.blaze3d.vertex.PoseStack poseStack, int mouseX, int mouseY, float partialTick) {
     }
 
-    /** A click goes to the first widget that takes it. */
+    /** A click goes to the first widget that takes it, which is then focused. */
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         for (net.minecraft.client.gui.components.Widget widget : java.util.List.copyOf(f_169369_)) {
-            if (widget instanceof net.minecraft.client.gui.components.AbstractWidget w && w.m_6375_(mouseX, mouseY, button)) return true;
+            if (widget instanceof net.minecraft.client.gui.components.AbstractWidget w && w.m_6375_(mouseX, mouseY, button)) {
+                focused = w;
+                return true;
+            }
         }
         return false;
+    }
+
+    /** A typed character goes to the focused widget. */
+    public boolean m_5534_(char codePoint, int modifiers) {
+        return focused != null && focused.m_5534_(codePoint, modifiers);
     }
 
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
@@ -68,13 +79,13 @@ public abstract class Screen extends net.minecraft.client.gui.GuiComponent {
         return true;
     }
 
-    /** Escape (256) closes the screen. */
+    /** Escape (256) closes the screen; other keys go to the focused widget. */
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (keyCode == 256) {
             m_7379_();
             return true;
         }
-        return false;
+        return focused != null && focused.m_7933_(keyCode, scanCode, modifiers);
     }
 
     /** Tooltip lines at the mouse (nothing is drawn). */
