@@ -3,13 +3,17 @@ package selnenor.vault.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import selnenor.vault.client.gui.screen.accessibility.InventoryHudEditScreen;
+import selnenor.vault.client.gui.screen.accessibility.InventoryHudSettingsScreen;
+import selnenor.vault.client.render.InventoryHudRenderer;
 import selnenor.vault.client.render.HudPosition;
 import selnenor.vault.client.render.hud.module.context.ModuleRenderContext;
 import selnenor.vault.client.render.hud.module.settings.ToggleButtonSetting;
+import selnenor.vault.client.render.hud.module.vault.VaultObjectivesModule;
 import selnenor.vault.client.render.hud.module.vault.VaultPartyModule;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.init.ModKeybinds;
 import selnenor.vault.init.ModOptions;
+import selnenor.vault.options.VaultOptionsRegistry;
 import selnenor.vault.options.types.InventoryHudElementOptions;
 import selnenor.vault.world.data.VaultPartyData;
 
@@ -19,6 +23,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -97,6 +102,37 @@ class InventoryHudTest {
 		assertFalse(editor.m_6375_(-50, -50, 0), "nothing there");
 		assertTrue(editor.m_6375_(x + 30, y + 20, 1));
 		assertEquals(ModOptions.HELMET.getDefaultValue().getPosition().getOffsetY(), ModOptions.HELMET.getValue().getPosition().getOffsetY(), 1e-4);
+		mc.m_91152_(null);
+	}
+
+	@Test
+	void editorOpensAModulesSettingsPagesOnAClickAndTheirSettingsChangeTheOptions() throws Exception {
+		host();
+		Minecraft mc = Minecraft.m_91087_();
+		ModKeybinds.inventoryHudEditor.m_7249_(true);
+		host().tick(1);
+		ModKeybinds.inventoryHudEditor.m_7249_(false);
+		Screen editor = mc.f_91080_;
+		VaultObjectivesModule objectives = (VaultObjectivesModule) InventoryHudRenderer.getModules().stream().filter(m -> m instanceof VaultObjectivesModule).findFirst().orElseThrow();
+		ModuleRenderContext ctx = objectives.createRenderContext(1.0F, editor.f_96543_, editor.f_96544_, 0, 0, true, false, new PoseStack(), 0.0F);
+		int x = objectives.getX(ctx) + 2, y = objectives.getY(ctx) + 2;
+		editor.m_6375_(x, y, 0);
+		editor.m_6348_(x, y, 0);
+
+		// the objectives' pages, one a type: the scavenger page's toggle, slider and reset button
+		Screen settings = assertInstanceOf(InventoryHudSettingsScreen.class, mc.f_91080_);
+		Buttons.click(settings, "Elixir");
+		Buttons.click(settings, "Bingo");
+		Buttons.click(settings, "Simplified View: Detailed");
+		assertTrue(VaultObjectivesModule.isScavengerSimplified());
+		Buttons.click(settings, "Size"); // at the slider's left end: half size
+		VaultOptionsRegistry.loadOptions();
+		assertEquals(0.5F, ModOptions.OBJECTIVES_HUD_SETTINGS.getValue().getSettings("scavenger").getScale(), 1e-4, "kept in the options file");
+		assertTrue(VaultObjectivesModule.isScavengerSimplified());
+		Buttons.click(settings, "Reset");
+		assertFalse(VaultObjectivesModule.isScavengerSimplified());
+		Buttons.click(settings, "gui.done");
+		assertSame(editor, mc.f_91080_);
 		mc.m_91152_(null);
 	}
 }

@@ -13,13 +13,15 @@ import net.minecraft.network.chat.TextComponent;
 /**
  * The inventory HUD editor: every module is drawn in its editing form, where it can be dragged with
  * the left button to a new position (kept relative to its screen anchor) and reset to its defaults
- * with the right button. The HUD itself is not drawn while this screen is open.
+ * with the right button; a left click without a drag opens the module's settings, if it has any. The
+ * HUD itself is not drawn while this screen is open.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class InventoryHudEditScreen extends Screen {
 	private InventoryHudModule dragged;
 	private double grabX;
 	private double grabY;
+	private boolean moved;
 
 	public InventoryHudEditScreen() {
 		super(new TextComponent("Inventory HUD"));
@@ -46,6 +48,7 @@ public class InventoryHudEditScreen extends Screen {
 				module.resetToDefaults();
 			} else {
 				this.dragged = module;
+				this.moved = false;
 				module.setDragging(true);
 				this.grabX = mouseX - module.getPosition().getScaledX(this.f_96543_);
 				this.grabY = mouseY - module.getPosition().getScaledY(this.f_96544_);
@@ -58,6 +61,7 @@ public class InventoryHudEditScreen extends Screen {
 	@Override
 	public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
 		if (this.dragged == null) return false;
+		this.moved = true;
 		HudPosition position = this.dragged.getPosition();
 		this.dragged.setPosition(HudPosition.fromPixels((float) (mouseX - this.grabX), (float) (mouseY - this.grabY), this.f_96543_, this.f_96544_, position.getScreenAnchor()));
 		return true;
@@ -67,6 +71,9 @@ public class InventoryHudEditScreen extends Screen {
 	public boolean m_6348_(double mouseX, double mouseY, int button) {
 		if (this.dragged == null) return false;
 		this.dragged.setDragging(false);
+		if (!this.moved && this.dragged.hasSettings()) {
+			this.f_96541_.m_91152_(new InventoryHudSettingsScreen(this, this.dragged));
+		}
 		this.dragged = null;
 		return true;
 	}
