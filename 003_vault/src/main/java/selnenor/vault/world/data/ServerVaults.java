@@ -167,14 +167,14 @@ public class ServerVaults extends SavedData {
    }
    
    /**
-    * Takes each runner still in the ended vault off it and sends it back to where it entered from,
+    * Takes each runner off the ended vault and sends the ones still in its level back to where they entered from,
     * as the greed trial does for its runners.
     */
    private static void sendRunnersHome(Vault vault) {
       getWorld(vault).ifPresent(world -> vault.ifPresent(Vault.LISTENERS, listeners -> listeners.getAll().stream().filter(Runner.class::isInstance)
          .forEach(runner -> runner.ifPresent(Listener.JOIN_STATE, state -> {
             listeners.remove(world, vault, runner);
-            runner.getPlayer().ifPresent(state::teleport);
+            runner.getPlayer().filter(player -> player.f_19853_ == world).ifPresent(state::teleport);
          }))));
    }
 
