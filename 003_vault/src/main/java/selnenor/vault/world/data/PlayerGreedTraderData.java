@@ -5,6 +5,7 @@ import io.netty.buffer.Unpooled;
 import selnenor.vault.config.greed.GreedTraderConfig;
 import selnenor.vault.container.GreedTraderContainer;
 import selnenor.vault.core.random.JavaRandom;
+import selnenor.vault.core.util.WeightedList;
 import selnenor.vault.core.vault.modifier.VaultModifierStack;
 import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
 import selnenor.vault.init.ModConfigs;
@@ -123,14 +124,9 @@ public class PlayerGreedTraderData extends SavedData {
 
 	/** One of the entries, drawn by weight; null when their weights sum to nothing. */
 	private static <T> T pick(List<T> entries, ToIntFunction<T> weight, Random random) {
-		int total = entries.stream().mapToInt(weight).sum();
-		int roll = random.nextInt(Math.max(1, total));
-		for (T entry : entries) {
-			if ((roll -= weight.applyAsInt(entry)) < 0) {
-				return entry;
-			}
-		}
-		return null;
+		WeightedList<T> weighted = new WeightedList<>();
+		entries.forEach(entry -> weighted.add(entry, weight.applyAsInt(entry)));
+		return weighted.getRandom(random).orElse(null);
 	}
 
 	/** A pool entry's offer: an item as it is, or a catalyst, inscription or crystal made by its builder. */
