@@ -7,6 +7,7 @@ public class KeyMapping implements net.minecraftforge.client.extensions.IForgeKe
     private final int defaultKey;
     private final String category;
     private boolean down;
+    private int clickCount;
     private com.mojang.blaze3d.platform.InputConstants.Key key;
     private net.minecraftforge.client.settings.KeyModifier modifier = net.minecraftforge.client.settings.KeyModifier.NONE;
 
@@ -20,7 +21,7 @@ public class KeyMapping implements net.minecraftforge.client.extensions.IForgeKe
 
     /** The input layer's report of a key going down or up: every binding on that key follows it. */
     public static void m_90837_(com.mojang.blaze3d.platform.InputConstants.Key key, boolean down) {
-        for (KeyMapping mapping : ALL) if (mapping.key.equals(key)) mapping.down = down;
+        for (KeyMapping mapping : ALL) if (mapping.key.equals(key)) mapping.m_7249_(down);
     }
 
     /** The bound key. */
@@ -59,7 +60,16 @@ public class KeyMapping implements net.minecraftforge.client.extensions.IForgeKe
         return down;
     }
 
+    /** Sets the key down or up; going down counts a click. */
     public void m_7249_(boolean down) {
+        if (down && !this.down) clickCount++;
         this.down = down;
+    }
+
+    /** Whether a click is waiting, taking it. */
+    public boolean m_90859_() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
     }
 }

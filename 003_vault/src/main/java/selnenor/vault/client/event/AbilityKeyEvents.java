@@ -22,18 +22,15 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, value = Dist.CLIENT)
 public class AbilityKeyEvents {
 	private static final Set<String> HELD = new HashSet<>();
-	private static boolean abilitiesKeyDown;
 
 	@SubscribeEvent
 	public static void onClientTick(TickEvent.ClientTickEvent event) {
 		if (event.phase != TickEvent.Phase.END || Minecraft.m_91087_().f_91074_ == null) {
 			return;
 		}
-		boolean abilitiesKey = ModKeybinds.openAbilities.m_90857_();
-		if (abilitiesKey && !abilitiesKeyDown && Minecraft.m_91087_().f_91080_ == null) {
+		if (ModKeybinds.openAbilities.m_90859_() && Minecraft.m_91087_().f_91080_ == null) {
 			ModNetwork.CHANNEL.sendToServer(new ServerboundOpenAbilitiesMessage());
 		}
-		abilitiesKeyDown = abilitiesKey;
 		ModKeybinds.abilityQuickfireKey.forEach((skillId, key) -> {
 			boolean down = key.m_90857_();
 			if (down ? HELD.add(skillId) : HELD.remove(skillId)) {

@@ -18,19 +18,14 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, value = Dist.CLIENT)
 public class PrestigeKeyEvents {
-	private static boolean powersWasDown;
-	private static boolean selectionWasDown;
-
 	@SubscribeEvent
 	public static void onClientTick(TickEvent.ClientTickEvent event) {
 		Minecraft minecraft = Minecraft.m_91087_();
 		if (event.phase != TickEvent.Phase.END || minecraft.f_91074_ == null) {
 			return;
 		}
-		boolean powers = ModKeybinds.openPrestigePowers.m_90857_() && !powersWasDown;
-		boolean selection = ModKeybinds.prestigePowerSelection.m_90857_() && !selectionWasDown;
-		powersWasDown = ModKeybinds.openPrestigePowers.m_90857_();
-		selectionWasDown = ModKeybinds.prestigePowerSelection.m_90857_();
+		boolean powers = ModKeybinds.openPrestigePowers.m_90859_();
+		boolean selection = ModKeybinds.prestigePowerSelection.m_90859_();
 		if (minecraft.f_91080_ != null) {
 			return;
 		}

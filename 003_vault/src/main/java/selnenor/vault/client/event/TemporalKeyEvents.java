@@ -18,19 +18,14 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, value = Dist.CLIENT)
 public class TemporalKeyEvents {
-	private static boolean godCharmWasDown;
-	private static boolean companionWasDown;
-
 	@SubscribeEvent
 	public static void onClientTick(TickEvent.ClientTickEvent event) {
 		Minecraft minecraft = Minecraft.m_91087_();
 		if (event.phase != TickEvent.Phase.END || minecraft.f_91074_ == null) {
 			return;
 		}
-		boolean godCharm = ModKeybinds.useGodCharmTemporal.m_90857_() && !godCharmWasDown;
-		boolean companion = ModKeybinds.useCompanionTemporal.m_90857_() && !companionWasDown;
-		godCharmWasDown = ModKeybinds.useGodCharmTemporal.m_90857_();
-		companionWasDown = ModKeybinds.useCompanionTemporal.m_90857_();
+		boolean godCharm = ModKeybinds.useGodCharmTemporal.m_90859_();
+		boolean companion = ModKeybinds.useCompanionTemporal.m_90859_();
 		if (minecraft.f_91080_ != null) {
 			return;
 		}

@@ -19,16 +19,13 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, value = Dist.CLIENT)
 public class VaultMapKeyEvents {
-	private static boolean wasDown;
-
 	@SubscribeEvent
 	public static void onClientTick(TickEvent.ClientTickEvent event) {
 		Minecraft minecraft = Minecraft.m_91087_();
 		if (event.phase != TickEvent.Phase.END || minecraft.f_91074_ == null) {
 			return;
 		}
-		boolean pressed = ModKeybinds.openVaultMap.m_90857_() && !wasDown;
-		wasDown = ModKeybinds.openVaultMap.m_90857_();
+		boolean pressed = ModKeybinds.openVaultMap.m_90859_();
 		Vault vault = ClientVaults.getActive().orElse(null);
 		if (!pressed || minecraft.f_91080_ != null || vault == null || !vault.has(Vault.STATS)) {
 			return;
