@@ -114,6 +114,9 @@ class RuneBossFightTest {
 		font.beginFrame();
 		module.render(ctx);
 		assertEquals(List.of(), font.drawn(), "a completed fight has no bar");
+		// the top-up is given once: the clock then runs out and the vault ends
+		host.tick(400);
+		assertTrue(vault.has(Vault.FINISHED));
 		vault.releaseServer();
 	}
 }

@@ -111,13 +111,13 @@ public class RuneBossFights {
             // All fights completed
             TickClock clock = vault.get(Vault.CLOCK);
 
-            // Display time below 300 is raised to 400 so players get time after a fight ends.
-            if (clock.get(TickClock.DISPLAY_TIME) < MIN_RESUME_TIME) {
-                clock.set(TickClock.DISPLAY_TIME, MIN_RESUME_TIME + 100);
-                VaultMod.LOGGER.debug("Extending vault timer to {} ticks because time was low", MIN_RESUME_TIME + 100);
-            }
-
             if (clock.has(TickClock.PAUSED)) {
+                // Once, as play resumes: display time below 300 is raised to 400 so players get
+                // time after a fight ends.
+                if (clock.get(TickClock.DISPLAY_TIME) < MIN_RESUME_TIME) {
+                    clock.set(TickClock.DISPLAY_TIME, MIN_RESUME_TIME + 100);
+                    VaultMod.LOGGER.debug("Extending vault timer to {} ticks because time was low", MIN_RESUME_TIME + 100);
+                }
                 clock.remove(TickClock.PAUSED);
             }
             if (!clock.has(TickClock.VISIBLE)) {
