@@ -155,9 +155,9 @@ public class GlacialShatterEffect extends MobEffect implements IChampionPacifyEf
                   // also lose the effect if m_6084_ still holds, so each application shatters them
                   // once.
                   if (!ChampionLogic.isChampion(mob) && !ModConfigs.ENTITY_GROUPS.isInGroup(VaultMod.id("elite"), mob)) {
-                     ActiveFlags.IS_GLACIAL_SHATTER_ATTACKING.runIfNotSet(() -> mob.m_6469_(DamageSource.m_19344_(player), mob.m_21233_() * 1.5F));
+                     DamageUtil.shotgunAttack(mob, m -> ActiveFlags.IS_GLACIAL_SHATTER_ATTACKING.runIfNotSet(() -> m.m_6469_(DamageSource.m_19344_(player), m.m_21233_() * 1.5F)));
                   } else {
-                     ActiveFlags.IS_GLACIAL_SHATTER_ATTACKING.runIfNotSet(() -> mob.m_6469_(DamageSource.m_19344_(player), mob.m_21233_() * 0.25F));
+                     DamageUtil.shotgunAttack(mob, m -> ActiveFlags.IS_GLACIAL_SHATTER_ATTACKING.runIfNotSet(() -> m.m_6469_(DamageSource.m_19344_(player), m.m_21233_() * 0.25F)));
                      if (mob.m_6084_()) {
                         mob.m_21195_(ModEffects.GLACIAL_SHATTER);
                      }

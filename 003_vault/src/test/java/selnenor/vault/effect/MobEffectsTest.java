@@ -90,13 +90,12 @@ class MobEffectsTest {
 		}
 		host.tick(1);
 		assertTrue(frozen.m_21023_(ModEffects.CHILLED), "kept chilled");
-		frozen.m_6469_(DamageSource.m_19344_(player), 1.0F);
-		champion.m_6469_(DamageSource.m_19344_(player), 1.0F);
-		assertEquals(19.0F, frozen.m_21223_(), "the shatter comes a tick later");
-		frozen.f_19802_ = champion.f_19802_ = 0; // past the hurt cooldown of the player's hit
-		host.tick(1);
+		frozen.m_6469_(DamageSource.m_19344_(player), 5.0F);
+		champion.m_6469_(DamageSource.m_19344_(player), 5.0F);
+		assertEquals(15.0F, frozen.m_21223_(), "the shatter comes a tick later");
+		host.tick(1); // inside the hurt cooldown the player's hit began
 		assertTrue(frozen.m_21224_(), "1.5 times its max health");
-		assertEquals(14.0F, champion.m_21223_(), 0.01F, "a quarter of it for a champion");
+		assertEquals(10.0F, champion.m_21223_(), 0.01F, "a quarter of it for a champion");
 		assertFalse(champion.m_21023_(ModEffects.GLACIAL_SHATTER), "which loses the effect");
 	}
 }
