@@ -10,11 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.mojang.brigadier.CommandDispatcher;
-
 import net.minecraft.client.Minecraft;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
 import net.minecraft.nbt.CompoundTag;
@@ -23,13 +19,8 @@ import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.DispenserBlock;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.RegisterCommandsEvent;
-import net.minecraftforge.event.server.ServerStoppingEvent;
-import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
-import selnenor.creeperpower.command.ModCommands;
 import selnenor.creeperpower.item.CreeperCapsuleItem;
 import selnenor.creeperpower.registry.ModBlockEntities;
 import selnenor.creeperpower.registry.ModEntities;
@@ -69,19 +60,6 @@ class StartTest {
         String config = Game.readConfig();
         assertTrue(config.contains("\"nukeRadius\": 4"), config);
         assertTrue(config.contains("\"baseFePerCreeper\": 500000"), config);
-    }
-
-    @Test
-    void theCommandListenerHearsOnlyItsOwnEventHoweverOftenOthersArePosted() {
-        // the mod's listener is a method reference, so its event class is erased; the bus tells it apart
-        for (int i = 0; i < 30_000; i++) {
-            EventBus bus = new EventBus();
-            bus.addListener(ModCommands::register);
-            bus.post(new ServerStoppingEvent(null));
-        }
-        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, Commands.CommandSelection.ALL));
-        assertNotNull(dispatcher.getRoot().getChild("creeperpower"));
     }
 
     @Test

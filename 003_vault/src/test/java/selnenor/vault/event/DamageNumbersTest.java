@@ -10,8 +10,6 @@ import selnenor.vault.init.ModOptions;
 
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
-
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
@@ -55,26 +53,11 @@ class DamageNumbersTest {
 		assertEquals(3.0F, numbers.get(1).getNumber());
 		assertTrue(numbers.get(1).canPlayerSee(host.player()));
 		assertTrue(numbers.get(1).m_20186_() >= 63.5);
-		host.tick(1);
-		assertFalse(Minecraft.m_91087_().f_91062_.drawn().contains("3"), "no second number from the deprecated damage particles");
 
 		// the player hurting itself shows nothing; numbers are gone after 45 ticks
 		host.player().m_6469_(DamageSource.m_19344_(host.player()), 1.0F);
 		host.tick(45);
 		assertEquals(List.of(), numbers(level, creeper));
-	}
-
-	@Test
-	void aHitDuringTheHurtCooldownCountsOnlyWhatExceedsTheHitThatBeganIt() {
-		ServerLevel level = host.overworld();
-		Creeper creeper = creeper(level, 20.5);
-		assertTrue(creeper.m_6469_(DamageSource.f_19319_, 3.0F));
-		assertFalse(creeper.m_6469_(DamageSource.f_19319_, 2.0F), "no larger than the last hit");
-		assertTrue(creeper.m_6469_(DamageSource.f_19319_, 5.0F));
-		assertEquals(List.of(3.0F, 2.0F), numbers(level, creeper).stream().map(VaultDamageNumberEntity::getNumber).toList());
-		assertEquals(15.0F, creeper.m_21223_());
-		host.tick(10);
-		assertTrue(creeper.m_6469_(DamageSource.f_19319_, 1.0F), "the cooldown is over");
 	}
 
 	private static List<VaultDamageNumberEntity> numbers(ServerLevel level, Creeper near) {

@@ -5,21 +5,19 @@ import selnenor.vault.client.gui.screen.accessibility.InventoryHudEditScreen;
 import selnenor.vault.client.gui.screen.rules.VaultRulesScreen;
 import selnenor.vault.client.particles.RewardProgressParticle;
 import selnenor.vault.client.render.InventoryHudRenderer;
-import selnenor.vault.client.render.healthbar.DamageParticleSystem;
 import selnenor.vault.init.ModKeybinds;
 
 import net.minecraft.client.Minecraft;
 
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
-import net.minecraftforge.client.event.RenderLevelLastEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Client hooks on the Forge bus: what moves each client tick (and the HUD editor key), what is drawn in
- * the world and over the HUD (the inventory HUD's modules).
+ * Client hooks on the Forge bus: what moves each client tick (and the HUD editor key), what is drawn over
+ * the HUD (the inventory HUD's modules).
  */
 @Mod.EventBusSubscriber(modid = VaultMod.MOD_ID, value = Dist.CLIENT)
 public class ClientGameEvents {
@@ -27,7 +25,6 @@ public class ClientGameEvents {
 	public static void onClientTick(TickEvent.ClientTickEvent event) {
 		if (event.phase == TickEvent.Phase.END) {
 			RewardProgressParticle.tick();
-			DamageParticleSystem.tick();
 			if (ModKeybinds.inventoryHudEditor.m_90857_() && Minecraft.m_91087_().f_91080_ == null) {
 				Minecraft.m_91087_().m_91152_(new InventoryHudEditScreen());
 			}
@@ -35,11 +32,6 @@ public class ClientGameEvents {
 				Minecraft.m_91087_().m_91152_(new VaultRulesScreen());
 			}
 		}
-	}
-
-	@SubscribeEvent
-	public static void onRenderLevel(RenderLevelLastEvent event) {
-		DamageParticleSystem.render(event.getPoseStack(), Minecraft.m_91087_().f_91063_.m_109153_(), event.getPartialTick());
 	}
 
 	@SubscribeEvent
