@@ -204,8 +204,8 @@ class GreedCauldronTest {
 		// one pool trade; its pool holds an item, a catalyst, an inscription and a crystal, costing 1 to 4 coins
 		Files.writeString(file, "{\"tierPools\": {\"1\": [{\"type\": \"pool\", \"poolId\": \"shop\", \"weight\": 1}]}, \"modifierPools\": {\"mods\": [{\"modifier\": \"the_vault:camera_behind\"}]},"
 				+ "\"pools\": {\"shop\": [{\"itemStack\": {\"item\": \"minecraft:diamond\", \"count\": 2}, \"minCoinCost\": 1, \"maxCoinCost\": 1},"
-				+ "{\"type\": \"catalyst\", \"catalyst\": {\"size\": 2, \"modifierPool\": \"mods\", \"minModifiers\": 1, \"maxModifiers\": 1}, \"minCoinCost\": 2, \"maxCoinCost\": 2},"
-				+ "{\"type\": \"inscription\", \"inscription\": {\"rooms\": [{\"roomType\": \"omega\"}], \"minTime\": 600, \"maxTime\": 600}, \"minCoinCost\": 3, \"maxCoinCost\": 3},"
+				+ "{\"type\": \"catalyst\", \"catalyst\": {\"modifierPool\": \"mods\", \"minModifiers\": 1, \"maxModifiers\": 1}, \"minCoinCost\": 2, \"maxCoinCost\": 2},"
+				+ "{\"type\": \"inscription\", \"inscription\": {\"minTime\": 600, \"maxTime\": 600}, \"minCoinCost\": 3, \"maxCoinCost\": 3},"
 				+ "{\"type\": \"crystal\", \"crystal\": {\"modifierPool\": \"mods\", \"minModifiers\": 1, \"maxModifiers\": 1}, \"minCoinCost\": 4, \"maxCoinCost\": 4}]}}");
 		ModConfigs.GREED_TRADER.readConfig();
 		try {
@@ -224,8 +224,8 @@ class GreedCauldronTest {
 					assertSame(List.of(Items.f_42415_, ModItems.INFUSED_CATALYST, ModItems.INSCRIPTION, ModItems.VAULT_CRYSTAL).get(offer.coinCost() - 1), stack.m_41720_());
 					switch (offer.coinCost()) {
 						case 1 -> assertEquals(2, stack.m_41613_());
-						case 2 -> assertEquals(List.of("the_vault:camera_behind", 2), List.of(InfusedCatalystItem.getModifiers(stack).get(0).getModifier().getId().toString(), stack.m_41783_().m_128451_("size")));
-						case 3 -> assertTrue(InscriptionItem.getTime(stack) == 600 && stack.m_41783_().m_128437_("rooms", 10).m_128728_(0).m_128461_("pool").startsWith("the_vault:vault/rooms/omega/"));
+						case 2 -> assertEquals("the_vault:camera_behind", InfusedCatalystItem.getModifiers(stack).get(0).getModifier().getId().toString());
+						case 3 -> assertEquals(600, InscriptionItem.getTime(stack));
 						default -> assertEquals("the_vault:camera_behind", CrystalData.read(stack).getModifiers().getList().get(0).getModifier().getId().toString());
 					}
 				}
@@ -236,7 +236,7 @@ class GreedCauldronTest {
 			PlayerGreedTraderData.TradeOffer offer = screen.m_6262_().getOffers().get(0);
 			player.m_150109_().m_6836_(20, new ItemStack(ModItems.GREED_COIN, offer.coinCost()));
 			Minecraft mc = Minecraft.m_91087_();
-			screen.m_6375_((mc.m_91268_().m_85445_() - 176) / 2 + 20, (mc.m_91268_().m_85446_() - 164) / 2 + 20, 0);
+			screen.m_6375_((mc.m_91268_().m_85445_() - 176) / 2 + 20, (mc.m_91268_().m_85446_() - 182) / 2 + 20, 0);
 			assertTrue(player.m_150109_().m_8020_(20).m_41619_());
 			assertTrue(player.m_150109_().f_35974_.stream().anyMatch(stack -> ItemStack.m_150942_(stack, offer.stack()) && stack.m_41613_() >= offer.stack().m_41613_()));
 		} finally {

@@ -4,7 +4,6 @@ import io.netty.buffer.Unpooled;
 
 import selnenor.vault.config.greed.GreedTraderConfig;
 import selnenor.vault.container.GreedTraderContainer;
-import selnenor.vault.core.random.JavaRandom;
 import selnenor.vault.core.util.WeightedList;
 import selnenor.vault.core.vault.modifier.VaultModifierStack;
 import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
@@ -134,33 +133,11 @@ public class PlayerGreedTraderData extends SavedData {
 		switch (entry.getType()) {
 			case "catalyst" -> {
 				GreedTraderConfig.CatalystBuilder builder = entry.getCatalyst();
-				ItemStack stack = InfusedCatalystItem.create(false, modifiers(config.rollModifiersFromPool(builder.getModifierPool(), builder.getMinModifiers(), builder.getMaxModifiers(), random)));
-				stack.m_41784_().m_128405_("size", builder.rollSize(JavaRandom.ofInternal(random.nextLong())));
-				stack.m_41784_().m_128379_("super", builder.isSuper());
-				stack.m_41784_().m_128379_("greedy", builder.isGreedy());
-				return stack;
+				return InfusedCatalystItem.create(false, modifiers(config.rollModifiersFromPool(builder.getModifierPool(), builder.getMinModifiers(), builder.getMaxModifiers(), random)));
 			}
 			case "inscription" -> {
 				GreedTraderConfig.InscriptionBuilder builder = entry.getInscription();
-				ItemStack stack = InscriptionItem.create(builder.getMinTime() + random.nextInt(Math.max(1, builder.getMaxTime() - builder.getMinTime() + 1)));
-				ListTag rooms = new ListTag();
-				for (GreedTraderConfig.RoomEntry room : builder.getRooms()) {
-					GreedTraderConfig.WeightedRoomPool rolled = room.getPool() == null ? config.rollWeightedRoomPool(room.getRoomType(), random) : null;
-					String pool = rolled != null ? rolled.getPool() : room.getPool();
-					if (pool != null) {
-						CompoundTag tag = new CompoundTag();
-						tag.m_128359_("pool", pool);
-						tag.m_128405_("count", room.getCount());
-						tag.m_128405_("color", room.getColor());
-						rooms.add(tag);
-					}
-				}
-				stack.m_41784_().m_128365_("rooms", rooms);
-				ListTag modifiers = new ListTag();
-				modifiers(config.rollModifiersFromPool(builder.getModifierPool(), builder.getMinModifiers(), builder.getMaxModifiers(), random))
-						.forEach(modifier -> VaultModifierStack.ADAPTER.writeNbt(modifier).ifPresent(modifiers::add));
-				stack.m_41784_().m_128365_("modifiers", modifiers);
-				return stack;
+				return InscriptionItem.create(builder.getMinTime() + random.nextInt(Math.max(1, builder.getMaxTime() - builder.getMinTime() + 1)));
 			}
 			case "crystal" -> {
 				GreedTraderConfig.CrystalBuilder builder = entry.getCrystal();
