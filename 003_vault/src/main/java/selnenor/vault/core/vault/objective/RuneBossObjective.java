@@ -1,18 +1,18 @@
 package selnenor.vault.core.vault.objective;
 
-import selnenor.vault.block.entity.BossRunePillarTileEntity;
-import selnenor.vault.config.VaultRuneBossConfig;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import selnenor.vault.block.entity.BossRunePillarTileEntity;
+import selnenor.vault.config.VaultRuneBossConfig;
 import selnenor.vault.core.Version;
 import selnenor.vault.core.data.adapter.IBitAdapter;
 import selnenor.vault.core.data.key.FieldKey;
 import selnenor.vault.core.data.key.SupplierKey;
 import selnenor.vault.core.data.key.registry.FieldRegistry;
 import selnenor.vault.core.data.sync.context.SyncContext;
-import selnenor.vault.core.net.BitBuffer;
 import selnenor.vault.core.event.CommonEvents;
+import selnenor.vault.core.net.BitBuffer;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.objective.rune.RuneBossFight;
 import selnenor.vault.core.vault.objective.rune.RuneBossFights;

@@ -20,10 +20,6 @@ public class EditBox extends AbstractWidget {
         changed();
     }
 
-    public String m_94155_() {
-        return value;
-    }
-
     public void m_94151_(Consumer<String> responder) {
         this.responder = responder;
     }

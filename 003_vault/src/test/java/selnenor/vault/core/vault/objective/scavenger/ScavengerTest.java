@@ -46,13 +46,34 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
 class ScavengerTest {
+	private String scavengerDefaults, challengeDefaults;
+
 	private static Host host() {
 		return Host.get() != null ? Host.get() : Host.start("selnenor.vault.VaultMod");
+	}
+
+	@BeforeEach
+	void keepConfigs() throws Exception {
+		host();
+		scavengerDefaults = Files.readString(ModConfigs.SCAVENGER.getConfigFile().toPath());
+		challengeDefaults = Files.readString(ModConfigs.CHALLENGE_CRYSTAL.getConfigFile().toPath());
+	}
+
+	/** The configs the tests write are put back for the tests after them, and the trader's added challenge dropped. */
+	@AfterEach
+	void putConfigsBack() throws Exception {
+		Files.writeString(ModConfigs.SCAVENGER.getConfigFile().toPath(), scavengerDefaults);
+		Files.writeString(ModConfigs.CHALLENGE_CRYSTAL.getConfigFile().toPath(), challengeDefaults);
+		ModConfigs.SCAVENGER.readConfig();
+		ModConfigs.CHALLENGE_CRYSTAL.readConfig();
+		ModConfigs.GREED_TRADER.readConfig();
 	}
 
 	/** The scavenger config: jacks always drop a gold ingot; one goal of one, a grid of 1 by 2. */
