@@ -54,6 +54,7 @@ class GreedCauldronTest {
 		ServerPlayer player = host.player();
 		UUID id = player.m_142081_();
 		BlockPos pos = new BlockPos(0, 64, 20);
+		player.m_150109_().m_6211_(); // no demanded items left by the tests before
 
 		// below greed tier 1 the cauldron is taken back
 		host.command("greed set_tier Player 0");
