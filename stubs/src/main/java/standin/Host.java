@@ -63,12 +63,14 @@ import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.InterModEnqueueEvent;
 import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.server.ServerLifecycleHooks;
+import top.theillusivec4.curios.api.CuriosApi;
 
 public final class Host {
     private static Host running;
@@ -83,7 +85,7 @@ public final class Host {
         this.player = player;
     }
 
-    /** Starts the mods (once per JVM): construct them, post the registry and setup events, start the server, join a player. */
+    /** Starts the mods (once per JVM): construct them, post the registry and setup events and the one at which they message other mods (Curios then takes its messages), start the server, join a player. */
     public static Host start(String... modClassNames) {
         if (running != null) throw new IllegalStateException("standin.Host was already started in this JVM");
         AccessorMixins.install(Host.class.getClassLoader());
@@ -100,6 +102,9 @@ public final class Host {
         ParallelDispatchEvent.runEnqueuedWork();
         postAll(buses, new FMLClientSetupEvent());
         ParallelDispatchEvent.runEnqueuedWork();
+        postAll(buses, new InterModEnqueueEvent());
+        ParallelDispatchEvent.runEnqueuedWork();
+        CuriosApi.processMessages();
         postAll(buses, new EntityRenderersEvent.RegisterLayerDefinitions());
         postAll(buses, new EntityRenderersEvent.RegisterRenderers());
         postAll(buses, new net.minecraftforge.client.event.ModelRegistryEvent());

@@ -12,8 +12,12 @@ import selnenor.vault.core.net.ArrayBitBuffer;
 import selnenor.vault.core.random.JavaRandom;
 import selnenor.vault.core.world.roll.FloatRoll;
 
+import selnenor.vault.gear.VaultGearState;
+import selnenor.vault.gear.data.VaultGearData;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.item.CardDeckItem;
+import selnenor.vault.item.gear.VaultCharmItem;
+import selnenor.vault.item.gear.VaultUsesHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -31,6 +35,8 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.SlotContext;
+import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 class CardDeckTest {
 	static Host host;
@@ -89,15 +95,30 @@ class CardDeckTest {
 	}
 
 	@Test
-	void aDeckWornInItsCurioSlotGivesItsCardsToTheWearerAndItsTooltipListsThem() {
+	void theModsCurioSlotsTakeACharmAndADeckWhoseCardsGoToTheWearerAndItsTooltipListsThem() {
 		ServerPlayer player = host.player();
+		// the slots the mod registered with Curios at its start, and no other
+		ICuriosItemHandler curios = CuriosApi.getCuriosHelper().getCuriosHandler(player).orElseThrow();
+		assertEquals(List.of("charm", "deck", "blue_trinket", "red_trinket"), List.copyOf(curios.getCurios().keySet()));
+		assertTrue(CuriosApi.getSlotHelper().getSlotType("ring").isEmpty());
+
+		// an identified charm may be put on in the charm slot, and there it is the wearer's charm
+		ItemStack charm = new ItemStack(ModItems.VAULT_GOD_CHARM);
+		VaultGearData data = VaultGearData.read(charm);
+		data.setState(VaultGearState.IDENTIFIED);
+		data.write(charm);
+		VaultUsesHelper.setUses(charm, 1);
+		assertTrue(((VaultCharmItem) ModItems.VAULT_GOD_CHARM).canEquip(new SlotContext("charm", player, 0), charm));
+		curios.getStacksHandler("charm").orElseThrow().getStacks().setStackInSlot(0, charm);
+		assertSame(charm, VaultCharmItem.getCharm(player).orElseThrow());
+
 		CardModifier<?> lucky = new GearCardModifier("the_vault:lucky_hit_chance", Map.of(1, FloatRoll.ofConstant(1.0F)));
 		lucky.onPopulate();
 		CardDeck deck = new CardDeck();
 		deck.setCard(new CardPos(0, 0), new Card(1, List.of(new CardEntry("Lucky", lucky, List.of(CardEntry.Color.RED), List.of()))));
 		ItemStack stack = new ItemStack(ModItems.CARD_DECK);
 		CardDeckItem.setCardDeck(stack, deck);
-		CuriosApi.getCuriosHelper().getCuriosHandler(player).orElseThrow().getStacksHandler("deck").orElseThrow().getStacks().setStackInSlot(0, stack);
+		curios.getStacksHandler("deck").orElseThrow().getStacks().setStackInSlot(0, stack);
 		Creeper target = new Creeper(EntityType.f_20558_, host.overworld());
 		target.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_() + 2.0);
 		host.overworld().m_7967_(target);

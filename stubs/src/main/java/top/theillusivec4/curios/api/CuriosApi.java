@@ -1,11 +1,13 @@
-// Stand-in for the Curios API: the entry point; each living entity has its own curio inventory (none worn at start, one slot of a type made when first asked for); worn curio items are ticked with their player and told when they are put on or taken off.
+// Stand-in for the Curios API: the entry point; the slot types are those mods sent it to register; each living entity has its own curio inventory (one slot of each type, none worn at start); worn curio items are ticked with their player and told when they are put on or taken off.
 package top.theillusivec4.curios.api;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 import net.minecraft.core.NonNullList;
@@ -15,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.InterModComms;
 import top.theillusivec4.curios.api.type.ISlotType;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
@@ -60,8 +63,9 @@ public final class CuriosApi {
         }
     };
 
+    private static final Set<String> SLOT_TYPES = new LinkedHashSet<>();
     private static final ISlotType VISIBLE = () -> true;
-    private static final ISlotHelper SLOT_HELPER = identifier -> Optional.of(VISIBLE);
+    private static final ISlotHelper SLOT_HELPER = identifier -> SLOT_TYPES.contains(identifier) ? Optional.of(VISIBLE) : Optional.empty();
 
     private CuriosApi() {
     }
@@ -74,9 +78,19 @@ public final class CuriosApi {
         return SLOT_HELPER;
     }
 
+    /** Curios's own step after the mods' InterModEnqueueEvent (standin.Host runs it): registers the slot types sent to it, in order. */
+    public static void processMessages() {
+        InterModComms.getMessages("curios").filter(message -> message.method().equals(SlotTypeMessage.REGISTER_TYPE))
+                .forEach(message -> SLOT_TYPES.add(((SlotTypeMessage) message.messageSupplier().get()).getIdentifier()));
+    }
+
     private static final class Handler implements ICuriosItemHandler {
         private final Map<String, Stacks> curios = new LinkedHashMap<>();
         private final LazyOptional<ICuriosItemHandler> self = LazyOptional.of(() -> this);
+
+        Handler() {
+            SLOT_TYPES.forEach(id -> curios.put(id, new Stacks()));
+        }
 
         @Override
         @SuppressWarnings("unchecked")
@@ -91,7 +105,7 @@ public final class CuriosApi {
 
         @Override
         public Optional<ICurioStacksHandler> getStacksHandler(String identifier) {
-            return Optional.of(curios.computeIfAbsent(identifier, id -> new Stacks()));
+            return Optional.ofNullable(curios.get(identifier));
         }
 
         /** Tells a replaced item it was taken off and a new one it was put on, then ticks what is worn. */
