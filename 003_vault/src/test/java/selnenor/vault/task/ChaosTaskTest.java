@@ -43,6 +43,17 @@ class ChaosTaskTest {
 		return Host.get() != null ? Host.get() : Host.start("selnenor.vault.VaultMod");
 	}
 
+	/** Starts a vault whose objective is the chaos chain, with the player as its runner; returns its world. */
+	private static VirtualWorld runChaos(ServerPlayer player, ChaosTask chaos) {
+		UUID id = UUID.randomUUID();
+		Vault vault = new Vault().set(Vault.ID, id).set(Vault.VERSION, Version.latest()).set(Vault.SEED, 7L)
+				.set(Vault.LISTENERS, new Listeners()).set(Vault.OBJECTIVES, new Objectives().add(new ChaosObjective(chaos, 0)));
+		VirtualWorld world = VirtualWorld.create(VaultMod.id("vault_" + id), ThreadingMode.CONCURRENT);
+		vault.get(Vault.LISTENERS).add(world, vault, new Runner().set(Listener.ID, player.m_142081_()));
+		vault.initServer(world);
+		return world;
+	}
+
 	// A kill task drawn in a chaos chain counts each kill of a matching entity by the vault's runner once.
 	@Test
 	void chaosKillTaskCountsTheRunnersKillsInTheVault() {
@@ -51,12 +62,7 @@ class ChaosTaskTest {
 		ChaosTask chaos = new ChaosTask();
 		chaos.readJson(JsonParser.parseString("{\"config\":{\"level\":0,\"minTasks\":1,\"maxTasks\":1,\"ticksPerTask\":1000,\"mysteryChance\":0,\"tasks\":[{\"type\":\"kill_entity\","
 				+ "\"level\":0,\"weight\":1,\"config\":{\"filter\":\"minecraft:creeper\"},\"counter\":{\"type\":\"target\",\"min\":2,\"max\":2,\"predicate\":\"GREATER_OR_EQUAL_TO\"}}]}}").getAsJsonObject());
-		UUID id = UUID.randomUUID();
-		Vault vault = new Vault().set(Vault.ID, id).set(Vault.VERSION, Version.latest()).set(Vault.SEED, 7L)
-				.set(Vault.LISTENERS, new Listeners()).set(Vault.OBJECTIVES, new Objectives().add(new ChaosObjective(chaos, 0)));
-		VirtualWorld world = VirtualWorld.create(VaultMod.id("vault_" + id), ThreadingMode.CONCURRENT);
-		vault.get(Vault.LISTENERS).add(world, vault, new Runner().set(Listener.ID, player.m_142081_()));
-		vault.initServer(world);
+		VirtualWorld world = runChaos(player, chaos);
 		KillEntityTask kill = assertInstanceOf(KillEntityTask.class, chaos.getCurrentTask());
 		for (int i = 1; i <= 2; i++) {
 			Creeper creeper = new Creeper(EntityType.f_20558_, world);
@@ -76,12 +82,7 @@ class ChaosTaskTest {
 		chaos.readJson(JsonParser.parseString("{\"config\":{\"level\":0,\"minTasks\":3,\"maxTasks\":3,\"ticksPerTask\":100,\"mysteryChance\":0,"
 				+ "\"tasks\":[{\"type\":\"complete_bounty\",\"level\":0,\"weight\":1,\"renderer\":{\"type\":\"bingo_leaf\",\"name\":\"Legendary bounty\"},"
 				+ "\"config\":{\"legendary\":true},\"counter\":{\"type\":\"target\",\"min\":1,\"max\":1,\"predicate\":\"GREATER_OR_EQUAL_TO\"}}]}}").getAsJsonObject());
-		UUID id = UUID.randomUUID();
-		Vault vault = new Vault().set(Vault.ID, id).set(Vault.VERSION, Version.latest()).set(Vault.SEED, 7L)
-				.set(Vault.LISTENERS, new Listeners()).set(Vault.OBJECTIVES, new Objectives().add(new ChaosObjective(chaos, 0)));
-		VirtualWorld world = VirtualWorld.create(VaultMod.id("vault_" + id), ThreadingMode.CONCURRENT);
-		vault.get(Vault.LISTENERS).add(world, vault, new Runner().set(Listener.ID, player.m_142081_()));
-		vault.initServer(world);
+		runChaos(player, chaos);
 		assertInstanceOf(CompleteBountyTask.class, chaos.getCurrentTask());
 		assertEquals("Legendary bounty", ((BingoRenderer.Leaf) chaos.getCurrentTask().getRenderer()).name);
 
