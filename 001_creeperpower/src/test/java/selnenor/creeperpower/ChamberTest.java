@@ -157,7 +157,7 @@ class ChamberTest {
         assertTrue(drawn.isEmpty());
         host.player().m_6034_(0.5, 64, 0.5);
         Game.useOn(pos, Direction.WEST, ItemStack.f_41583_);
-        host.tick(100);
+        host.tick(99);
         assertEquals(2, drawn.size());
         host.tick(1);
         assertTrue(drawn.isEmpty());

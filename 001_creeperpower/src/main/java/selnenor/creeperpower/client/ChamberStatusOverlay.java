@@ -52,7 +52,7 @@ public class ChamberStatusOverlay {
 
         // An expired panel, or one more than 8 blocks from the player, is dropped and is not drawn
         // again.
-        if (minecraft.f_91073_.m_46467_() > display.expiresAt
+        if (minecraft.f_91073_.m_46467_() >= display.expiresAt
                 || minecraft.f_91074_.m_142538_().m_123331_(display.pos) > MAX_RENDER_DISTANCE_SQUARED) {
             display = null;
             return;
