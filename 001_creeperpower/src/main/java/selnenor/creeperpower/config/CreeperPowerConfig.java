@@ -86,8 +86,8 @@ public class CreeperPowerConfig {
 
     public static int experimentalFePerCreeper() {
         // With defaults, 500,000 × 1.0 = 500,000. A multiplier of 0 gives 0, which is raised to 1.
-        // A product past int range saturates at Integer.MAX_VALUE through the long-to-int cast.
-        return Math.max(1, (int) Math.round(baseFePerCreeper() * experimentalFeMultiplier()));
+        // A product past int range saturates at Integer.MAX_VALUE before the long-to-int cast.
+        return Math.max(1, (int) Math.min(Integer.MAX_VALUE, Math.round(baseFePerCreeper() * experimentalFeMultiplier())));
     }
 
     public static double basicFeMinMultiplier() {
