@@ -78,6 +78,22 @@ class CapsuleTest {
     }
 
     @Test
+    void aFilledCapsuleThatHitsACreeperDropsThere() {
+        Creeper creeper = creeper(30.5, 4.5);
+        BlockPos dispenserPos = new BlockPos(30, 64, 1);
+        level.m_7731_(dispenserPos, Blocks.f_50061_.m_49966_().m_61124_(DispenserBlock.f_52659_, Direction.SOUTH), 3);
+        ((DispenserBlockEntity) level.m_7702_(dispenserPos)).m_6836_(0,
+                CreeperCapsuleItem.filledCopy(new ItemStack(ModItems.STABLE_CREEPER_CAPSULE.get()), new CompoundTag(), false, null));
+        level.m_7731_(dispenserPos.m_142300_(Direction.EAST), Blocks.f_50330_.m_49966_(), 3);
+        host.tick(10);
+        assertTrue(creeper.m_6084_());
+        assertTrue(Game.entities(CreeperCapsuleProjectile.class).isEmpty());
+        List<ItemStack> drops = dropsOf(ModItems.STABLE_CREEPER_CAPSULE.get(), 30.5);
+        assertEquals(1, drops.size());
+        assertTrue(CreeperCapsuleItem.isFilled(drops.get(0)));
+    }
+
+    @Test
     void aStableCapsuleCapturesAPoweredNamedCreeper() {
         Creeper creeper = creeper(0.5, 4.5);
         CompoundTag powered = new CompoundTag();

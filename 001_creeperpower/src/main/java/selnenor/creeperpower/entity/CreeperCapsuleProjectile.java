@@ -19,6 +19,9 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -41,6 +44,8 @@ import net.minecraft.world.phys.Vec3;
 
 public class CreeperCapsuleProjectile extends ThrowableItemProjectile {
     private static final double CAPTURE_SCAN_INFLATE = 0.75D;
+    private static final EntityDataAccessor<Boolean> DATA_CAPTURING =
+            SynchedEntityData.m_135353_(CreeperCapsuleProjectile.class, EntityDataSerializers.f_135035_);
 
     private static final String TAG_CAPTURING = "Capturing";
     private static final String TAG_CAPTURE_TICKS = "CaptureTicks";
@@ -76,13 +81,19 @@ public class CreeperCapsuleProjectile extends ThrowableItemProjectile {
     }
 
     @Override
+    protected void m_8097_() {
+        super.m_8097_();
+        f_19804_.m_135372_(DATA_CAPTURING, false);
+    }
+
+    @Override
     protected Item m_7881_() {
         return ModItems.BASIC_CREEPER_CAPSULE.get();
     }
 
     @Override
     public void m_8119_() {
-        if (capturing) {
+        if (capturing || f_19804_.m_135370_(DATA_CAPTURING)) {
             // Hover in place while the capture timer runs
             m_20334_(0.0D, 0.0D, 0.0D);
             // While capturing, only particles are spawned when f_19853_.f_46443_ is set. The
@@ -138,8 +149,12 @@ public class CreeperCapsuleProjectile extends ThrowableItemProjectile {
 
     @Override
     protected void m_6532_(HitResult result) {
-        // Entity hits are not handled here.
-        if (f_19853_.f_46443_ || capturing || result.m_6662_() == HitResult.Type.ENTITY) {
+        // Entity hits are passed on to m_5790_.
+        if (result.m_6662_() == HitResult.Type.ENTITY) {
+            m_5790_((EntityHitResult) result);
+            return;
+        }
+        if (f_19853_.f_46443_ || capturing) {
             return;
         }
 
@@ -269,6 +284,7 @@ public class CreeperCapsuleProjectile extends ThrowableItemProjectile {
 
     private void startCapture(Creeper creeper) {
         capturing = true;
+        f_19804_.m_135381_(DATA_CAPTURING, true);
         // A configured value of 0 or less finishes the capture on the next server step.
         captureTicks = CreeperPowerConfig.capsuleCaptureTicks();
         // The creeper's data is saved before it is removed below. Removing it first would lose
@@ -365,6 +381,7 @@ public class CreeperCapsuleProjectile extends ThrowableItemProjectile {
     public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         capturing = tag.m_128471_(TAG_CAPTURING);
+        f_19804_.m_135381_(DATA_CAPTURING, capturing);
         captureTicks = tag.m_128451_(TAG_CAPTURE_TICKS);
         creeperData = tag.m_128469_(TAG_CREEPER_DATA);
         if (tag.m_128441_(TAG_TARGET_UUID)) {
