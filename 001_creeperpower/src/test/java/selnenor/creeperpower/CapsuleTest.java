@@ -78,6 +78,15 @@ class CapsuleTest {
     }
 
     @Test
+    void aThrownCapsuleLeavesTheRestOfTheStackStackableWithFreshOnes() {
+        Item basic = ModItems.BASIC_CREEPER_CAPSULE.get();
+        host.player().m_7678_(-60.5, 64, 0.5, 0, 0);
+        Game.use(new ItemStack(basic, 2));
+        assertTrue(ItemStack.m_150942_(Game.held(), new ItemStack(basic)));
+        Game.entities(CreeperCapsuleProjectile.class).forEach(Entity::m_146870_);
+    }
+
+    @Test
     void aFilledCapsuleThatHitsACreeperDropsThere() {
         Creeper creeper = creeper(30.5, 4.5);
         BlockPos dispenserPos = new BlockPos(30, 64, 1);

@@ -45,7 +45,8 @@ public class CreeperCapsuleItem extends Item {
      * An absent Captured key reads as false, so a capsule without it is treated as empty.
      */
     public static boolean isFilled(ItemStack stack) {
-        return stack.m_41720_() instanceof CreeperCapsuleItem && stack.m_41784_().m_128471_(TAG_CAPTURED);
+        return stack.m_41720_() instanceof CreeperCapsuleItem && stack.m_41783_() != null
+                && stack.m_41783_().m_128471_(TAG_CAPTURED);
     }
 
     /**
