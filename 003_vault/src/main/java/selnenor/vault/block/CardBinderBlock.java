@@ -111,11 +111,11 @@ public class CardBinderBlock extends Block implements EntityBlock, InventoryReta
    }
 
    public void m_5871_(ItemStack stack, @Nullable BlockGetter level, List<Component> tooltip, TooltipFlag flag) {
-      CompoundTag tag = stack.m_41784_();
+      CompoundTag tag = stack.m_41783_();
       int total = 0;
       // Counts cards saved on the item: the list is sized from Size, filled from the tag and its
       // stack counts summed, e.g. stacks of 64 and 10 give 74.
-      if (tag.m_128441_("StoredInventory")) {
+      if (tag != null && tag.m_128441_("StoredInventory")) {
          CompoundTag invTag = tag.m_128469_("StoredInventory");
          int size = invTag.m_128451_("Size");
          NonNullList<ItemStack> tmp = NonNullList.m_122780_(size, ItemStack.f_41583_);
