@@ -123,8 +123,9 @@ public class RunePillarBlock extends Block implements EntityBlock {
 		// used.
 		hand = mainHandEmpty ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
 		ItemStack heldItem = player.m_21120_(hand);
-		// A backpack ends the click only if it actually deposited at least one rune. Otherwise it
-		// reaches the rune check below and passes.
+		// On the server a backpack ends the click only if it actually deposited at least one rune;
+		// on the client one holding a rune does. Otherwise it reaches the rune check below and
+		// passes.
 		if (heldItem.m_41720_() instanceof BackpackItem && depositBackpackRunes(world, pos, tile, player, hand)) {
 			return InteractionResult.CONSUME;
 		}
@@ -174,10 +175,18 @@ public class RunePillarBlock extends Block implements EntityBlock {
 			if (stack.m_41720_() != ModItems.BOSS_RUNE) {
 				continue;
 			}
+			if (world.f_46443_) {
+				return true;
+			}
 			// Runes are split off singly and each is primed with ticksToConsume 0 and consuming
 			// true before the direct tickServer call. deposited counts runes, not stacks: a stack
 			// of 5 adds 5.
 			while (!stack.m_41619_()) {
+				if (!tile.getHeldItem().m_41619_()) {
+					tile.ticksToConsume = 0;
+					tile.consuming = true;
+					BossRunePillarTileEntity.tickServer(world, pos, tile.m_58900_(), tile);
+				}
 				ItemStack single = stack.m_41620_(1);
 				tile.setHeldItem(single);
 				tile.setItemPlacedBy(player.m_142081_());
@@ -191,8 +200,8 @@ public class RunePillarBlock extends Block implements EntityBlock {
 			access.setStack(stack);
 		}
 
-		// Only when something moved is the hand refreshed and true returned. Otherwise the caller
-		// falls back to the normal rune path.
+		// On the server, only when something moved is the hand refreshed and true returned.
+		// Otherwise the caller falls back to the normal rune path.
 		if (deposited > 0) {
 			player.m_21008_(hand, backpackAccess.getStack());
 			return true;

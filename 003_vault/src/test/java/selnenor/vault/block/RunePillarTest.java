@@ -81,4 +81,21 @@ class RunePillarTest {
 		player.m_20260_(false);
 		assertEquals(List.of(tile), started);
 	}
+
+	// a rune still waiting in the pillar counts too when a backpack deposits its runes
+	@Test
+	void backpackDepositKeepsTheWaitingRune() {
+		Host host = Blocks.host();
+		BlockPos pos = new BlockPos(8, 64, 3);
+		Blocks.place(pos, ModBlocks.RUNE_PILLAR);
+		BossRunePillarTileEntity tile = (BossRunePillarTileEntity) host.overworld().m_7702_(pos);
+		Blocks.useOn(pos, rune(0.1));
+		ItemStack backpack = new ItemStack(net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems.BACKPACK.get());
+		IBackpackWrapper wrapper = backpack.getCapability(CapabilityBackpackWrapper.getCapabilityInstance()).orElseThrow();
+		wrapper.getInventoryHandler().setStackInSlot(0, rune(0.2));
+		wrapper.getUpgradeHandler().addUpgrade(net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems.DEPOSIT_UPGRADE.get().getType());
+		assertEquals(InteractionResult.CONSUME, Blocks.useOn(pos, backpack));
+		assertEquals(2, tile.getRuneCount());
+		assertEquals(0.3, tile.getModifiers().getHealthPercent(), 1e-9);
+	}
 }
