@@ -84,7 +84,7 @@ public class SigilBlock extends Block {
 		 * For example, BLUE gives "minecraft:block/blue_concrete".
 		 */
 		public String getConcreteTexture() {
-			return "minecraft:block/" + name + "_concrete";
+			return "minecraft:block/" + (this == AQUA ? "cyan" : name) + "_concrete";
 		}
 	}
 
