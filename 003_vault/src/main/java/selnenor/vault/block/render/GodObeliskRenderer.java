@@ -131,7 +131,7 @@ public class GodObeliskRenderer extends GeoBlockRenderer<GodObeliskBlockEntity> 
         VertexConsumer vertexConsumer = bufferSource.m_6299_(ModRenderTypes.TOTEM_LASER_EFFECT);
 
         poseStack.m_85836_();
-        poseStack.m_85837_(0.5, BEAM_HEIGHT, 0.5);
+        poseStack.m_85837_(0.5, BEAM_HEIGHT + 0.5, 0.5);
         poseStack.m_85845_(Quaternion.m_175228_(0, yaw, pitch));
         renderLaser(vertexConsumer, poseStack.m_85850_().m_85861_(), width, currentLength, color[0], color[1], color[2], alpha);
         poseStack.m_85849_();
