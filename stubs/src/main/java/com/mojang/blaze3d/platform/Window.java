@@ -15,6 +15,10 @@ public class Window {
         return 480;
     }
 
+    public double m_85449_() {
+        return 2.0;
+    }
+
     public int m_85441_() {
         return 1708;
     }

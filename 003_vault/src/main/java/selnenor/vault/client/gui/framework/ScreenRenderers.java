@@ -1,5 +1,6 @@
 package selnenor.vault.client.gui.framework;
 
+import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -8,6 +9,7 @@ import selnenor.vault.client.gui.framework.render.NineSlice;
 import selnenor.vault.client.gui.framework.render.spi.IElementRenderer;
 import selnenor.vault.client.gui.framework.spatial.spi.ISpatial;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiComponent;
 
 /**
@@ -46,7 +48,11 @@ public class ScreenRenderers {
 
 		@Override
 		public void beginClipRegion(ISpatial spatial) {
-			RenderSystem.m_69488_(spatial.x(), spatial.y(), spatial.width(), spatial.height());
+			Window window = Minecraft.m_91087_().m_91268_();
+			double scale = window.m_85449_();
+			RenderSystem.m_69488_((int) (spatial.x() * scale),
+					(int) (window.m_85442_() - (spatial.y() + spatial.height()) * scale),
+					(int) (spatial.width() * scale), (int) (spatial.height() * scale));
 		}
 
 		@Override
