@@ -69,7 +69,7 @@ public class CraftingSelectorElement<E extends CraftingSelectorElement<E>> exten
 		for (int i = 0; i < this.shown.size(); i++) {
 			VaultForgeRecipe recipe = this.shown.get(i);
 			int x = this.x() + i % this.columns() * CELL, y = this.y() + i / this.columns() * CELL;
-			renderer.render(recipe == this.selected || this.canCraft.test(recipe) ? ScreenTextures.INSET_ITEM_SLOT_BACKGROUND
+			renderer.render(this.canCraft.test(recipe) ? ScreenTextures.INSET_ITEM_SLOT_BACKGROUND
 					: ScreenTextures.INSET_DISABLED_ITEM_SLOT_BACKGROUND, poseStack, Spatials.positionXYZ(x, y, this.z()).size(CELL, CELL));
 			Minecraft.m_91087_().m_91291_().m_115203_(recipe.getOutput(), x + 1, y + 1);
 		}
