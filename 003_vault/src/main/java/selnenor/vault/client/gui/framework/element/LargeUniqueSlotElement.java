@@ -83,7 +83,7 @@ public class LargeUniqueSlotElement<E extends LargeUniqueSlotElement<E>> extends
       try {
          // A missing resource makes this lookup throw, and any exception counts as absent.
          // Resolving once in setUniqueKey keeps these lookups out of the per-frame path.
-         Minecraft.m_91087_().m_91098_().m_142591_(location);
+         Minecraft.m_91087_().m_91098_().m_142591_(location).close();
          return true;
       } catch (Exception e) {
          VaultMod.LOGGER.debug("Unique wardrobe icon not found: {}", location);
@@ -127,8 +127,8 @@ public class LargeUniqueSlotElement<E extends LargeUniqueSlotElement<E>> extends
          this.renderDimOverlay(x, y, z);
       }
 
-      if (!this.isDisabled() && this.isSelected() && this.selectedTexture == null) {
-         renderer.render(this.getSlotTexture(), poseStack, this.worldSpatial.copy().translateXYZ(0, 0, 400));
+      if (!this.isDisabled() && this.isSelected() && this.selectedTexture != null) {
+         renderer.render(this.selectedTexture, poseStack, this.worldSpatial.copy().translateXYZ(0, 0, 400));
       }
    }
 

@@ -113,12 +113,12 @@ class GearDisplayElementsTest {
 		assertFalse(screen.m_6375_(x + 5, y + 5, 0));
 		assertFalse(slot.isSelected());
 
-		// Discovered (the key is given again): the discovered icon; a click selects and the slot is redrawn on top.
+		// Discovered (the key is given again): the discovered icon; a click selects and the slot is not redrawn over the icon.
 		locked[0] = false;
 		slot.setUniqueKey(VaultMod.id("greed_crown"));
 		assertTrue(screen.m_6375_(x + 5, y + 5, 0));
 		String slotAt = "gui/inset_item_slot_background " + x + "," + y + ",";
-		assertEquals(slotAt + "0 48x48; " + slotAt + "400 48x48 | [] | 1", screen.frame());
+		assertEquals(slotAt + "0 48x48 | [] | 1", screen.frame());
 		assertEquals(new ResourceLocation("the_vault", "textures/gui/screen/unique_wardrobe/icons/greed_crown_discovered.png"), RenderSystem.shaderTexture(0));
 		assertTrue(screen.m_6375_(x + 5, y + 5, 0), "a second click deselects");
 		slot.setUniqueKey(VaultMod.id("plain_ring"));
