@@ -4,11 +4,17 @@ package net.minecraft.world.item;
 import net.minecraft.world.entity.EquipmentSlot;
 
 public class ArmorItem extends Item {
+    private final ArmorMaterial material;
     private final EquipmentSlot slot;
 
-    public ArmorItem(EquipmentSlot slot, Properties properties) {
+    public ArmorItem(ArmorMaterial material, EquipmentSlot slot, Properties properties) {
         super(properties);
+        this.material = material;
         this.slot = slot;
+    }
+
+    public ArmorMaterial m_40401_() {
+        return material;
     }
 
     public EquipmentSlot m_40402_() {

@@ -25,6 +25,7 @@ import selnenor.vault.util.SkinProfile;
 import selnenor.vault.util.function.ObservableSupplier;
 
 import java.util.EnumMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -276,11 +277,11 @@ public class PlayerGearRenderElement<E extends PlayerGearRenderElement<E>> exten
             this.setPartVisibility(armorModel, slot);
 
             boolean isDyeable = armorItem instanceof DyeableLeatherItem;
-            // The texture is asked for with no entity. A null path means the piece is skipped
-            // entirely.
+            // The texture is asked for with no entity. A null path falls back to the material's
+            // default texture.
             String armorTexturePath = armorItem.getArmorTexture(stack, null, slot, null);
             if (armorTexturePath == null) {
-                return;
+                armorTexturePath = defaultArmorTexture(armorItem, slot, null);
             }
 
             ResourceLocation armorTexture = ResourceLocation.parse(armorTexturePath);
@@ -375,6 +376,18 @@ public class PlayerGearRenderElement<E extends PlayerGearRenderElement<E>> exten
         }
 
         return true;
+    }
+
+    private static String defaultArmorTexture(ArmorItem armorItem, EquipmentSlot slot, @Nullable String type) {
+        String name = armorItem.m_40401_().m_6082_();
+        String domain = "minecraft";
+        int idx = name.indexOf(':');
+        if (idx != -1) {
+            domain = name.substring(0, idx);
+            name = name.substring(idx + 1);
+        }
+        return String.format(Locale.ROOT, "%s:textures/models/armor/%s_layer_%d%s.png", domain, name,
+                slot == EquipmentSlot.LEGS ? 2 : 1, type == null ? "" : "_" + type);
     }
 
     private void setPartVisibility(HumanoidModel<LivingEntity> armorModel, EquipmentSlot slot) {

@@ -146,7 +146,7 @@ class GearDisplayElementsTest {
 
 	static class DyedChestplate extends ArmorItem implements DyeableLeatherItem {
 		DyedChestplate(EquipmentSlot slot) {
-			super(slot, new Item.Properties());
+			super(() -> "leather", slot, new Item.Properties());
 		}
 
 		@Override
