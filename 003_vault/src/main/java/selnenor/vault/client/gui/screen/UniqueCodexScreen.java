@@ -204,8 +204,8 @@ public class UniqueCodexScreen extends AbstractElementScreen {
 
 	// ============ INTRODUCTION INDEX PAGES ============
 	private void renderIntroductionPage(int pageNum) {
-		// Calculate the total introduction pages on first render
-		if (pageNum == 0 && introductionPageCount == 0) {
+		// Calculate the total introduction pages whenever the first page renders
+		if (pageNum == 0) {
 			calculateIntroductionPageCount();
 		}
 
@@ -239,7 +239,7 @@ public class UniqueCodexScreen extends AbstractElementScreen {
 					.layout(this.translateWorldSpatial()));
 		}
 		int currentPage = 0;
-		int leftY = targetPageNum == 0 ? 50 : PAGE_START_Y; // Account for title space on first page
+		int leftY = 50; // Account for title space on first page
 		int rightY = PAGE_START_Y;
 		boolean onRightSide = false;
 
