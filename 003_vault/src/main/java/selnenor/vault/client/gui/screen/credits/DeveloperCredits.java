@@ -11,6 +11,7 @@ import selnenor.vault.client.gui.framework.render.ScreenTooltipRenderer;
 import selnenor.vault.client.gui.framework.screen.AbstractElementScreen;
 import selnenor.vault.client.gui.framework.spatial.Spatials;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.network.chat.TextComponent;
 
@@ -21,17 +22,19 @@ public class DeveloperCredits extends AbstractElementScreen {
     public DeveloperCredits() {
         super(new TextComponent("Developer Credits"), ScreenRenderers.getBuffered(), ScreenTooltipRenderer::create);
 
-        // The GUI size and the logo position read f_96543_ and f_96544_ once, here in the
-        // constructor, so they keep the values these fields had at construction.
-        this.setGuiSize(Spatials.size(this.f_96543_, this.f_96544_));
+        // The GUI size and the logo position read the scaled window size once, here in the
+        // constructor, so they keep the values it had at construction.
+        int screenWidth = Minecraft.m_91087_().m_91268_().m_85445_();
+        int screenHeight = Minecraft.m_91087_().m_91268_().m_85446_();
+        this.setGuiSize(Spatials.size(screenWidth, screenHeight));
 
         double logoWidth = 128.0;
         // Both logo sizes are cast to int below, so the drawn height is 27, not 27.44.
         double logoHeight = 27.4424242424;
 
-        // The logo is centred horizontally, 10 pixels from the top. With f_96543_ = 400, x = 200 -
+        // The logo is centred horizontally, 10 pixels from the top. With screenWidth = 400, x = 200 -
         // 64 = 136.
-        this.addElement(new TextureAtlasElement<>(Spatials.positionXY((int) (this.f_96543_/2 - logoWidth/2), 10)
+        this.addElement(new TextureAtlasElement<>(Spatials.positionXY((int) (screenWidth/2 - logoWidth/2), 10)
                 .size((int) logoWidth, (int) logoHeight), ScreenTextures.VAULT_HUNTERS_LOGO));
     }
 
