@@ -85,6 +85,7 @@ public class AbilitiesElementContainerScreen extends AbstractElementContainerScr
 	@Override
 	public void m_6305_(PoseStack poseStack, int mouseX, int mouseY, float partialTick) {
 		super.m_6305_(poseStack, mouseX, mouseY, partialTick);
+		VaultAbilityKeyBinding.abilityHovering = false;
 		this.rows.forEach((row, ability) -> {
 			if (row.getWorldSpatial().contains(mouseX, mouseY)) {
 				VaultAbilityKeyBinding.abilityHovering = true;
