@@ -63,7 +63,7 @@ class ParticlesTest {
 		ModOptions.ELIXIR_ORB_NUMBERS.setValue(true);
 		mc.f_91062_.beginFrame();
 		live.get(0).m_5744_(new BufferBuilder(), mc.f_91063_.m_109153_(), 0.0F);
-		assertEquals(List.of("3"), mc.f_91062_.drawn()); // the sign only tints the orb red
+		assertEquals(List.of("-3"), mc.f_91062_.drawn());
 		ModOptions.ELIXIR_ORB_NUMBERS.setValue(false);
 		host.tick(12);
 		assertTrue(live.isEmpty());

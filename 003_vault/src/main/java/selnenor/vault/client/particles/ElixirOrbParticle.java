@@ -59,6 +59,7 @@ public class ElixirOrbParticle extends TextureSheetParticle {
         }
     };
     private final int textureIndex;
+    private final int value;
 
     protected ElixirOrbParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed, int size, int lifetime) {
         super(level, x, y, z);
@@ -68,6 +69,7 @@ public class ElixirOrbParticle extends TextureSheetParticle {
         // The sign of size only picks the tint below. The sprite index always uses the magnitude,
         // so sizes 3 and -3 share a sprite.
         this.textureIndex = Math.abs(size);
+        this.value = size;
         // Clamped to at least one tick, which also keeps the starting alpha above zero.
         this.f_107225_ = Math.max(lifetime, 1);
         this.f_107219_ = true;
@@ -197,7 +199,7 @@ public class ElixirOrbParticle extends TextureSheetParticle {
         float scale = this.m_5902_(partialTicks);
         // The scale is negated on X and Y only, with Z kept positive.
         poseStack.m_85841_(-0.5F * scale, -0.5F * scale, 0.5F * scale);
-        int displayValue = this.textureIndex;
+        int displayValue = this.value;
         String value = displayValue < 0 ? "-" + Math.abs(displayValue) : Integer.toString(displayValue);
         Font font = minecraft.f_91062_;
         MultiBufferSource.BufferSource bufferSource = minecraft.m_91269_().m_110104_();
