@@ -63,9 +63,10 @@ public class DamageParticleSystem {
         if (PARTICLES.size() >= MAX_PARTICLES) {
             // Remove the oldest quarter of the particles
             int removeCount = MAX_PARTICLES / 4;
-            // Drops 64 entries from the front of the list before adding. The size therefore never
-            // exceeds MAX_PARTICLES. render() re-sorts the list, so the front is not insertion
-            // order.
+            // Drops the 64 oldest entries before adding. The size therefore never exceeds
+            // MAX_PARTICLES. render() re-sorts the list by distance, so it is first ordered by
+            // age, oldest at the front.
+            PARTICLES.sort((p1, p2) -> Integer.compare(p2.age, p1.age));
             for (int i = 0; i < removeCount && !PARTICLES.isEmpty(); i++) {
                 PARTICLES.remove(0);
             }
