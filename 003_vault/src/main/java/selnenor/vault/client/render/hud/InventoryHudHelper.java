@@ -34,6 +34,7 @@ public class InventoryHudHelper {
 		RenderSystem.m_157429_(1.0F, 1.0F, 1.0F, alpha);
 		renderer.m_115143_(stack, ItemTransforms.TransformType.GUI, false, poseStack, minecraft.m_91269_().m_110104_(), 15728880, OverlayTexture.f_118083_,
 				renderer.m_174264_(stack, null, null, 0));
+		minecraft.m_91269_().m_110104_().m_109911_();
 		RenderSystem.m_157429_(1.0F, 1.0F, 1.0F, 1.0F);
 		poseStack.m_85849_();
 	}
