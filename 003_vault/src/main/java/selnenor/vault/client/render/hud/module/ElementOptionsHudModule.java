@@ -61,6 +61,8 @@ public abstract class ElementOptionsHudModule extends AbstractHudModule<ModuleRe
 
 	@Override
 	public void resetToDefaultPosition() {
+		InventoryHudElementOptions current = this.options.getValue();
 		this.options.resetToDefault();
+		this.options.setValue(current.withPosition(this.options.getValue().getPosition()));
 	}
 }
