@@ -103,6 +103,7 @@ public class PickupNotifierModule extends AbstractHudModule<ModuleRenderContext>
 
         // Render pinned items first (at the top)
         for (Map.Entry<ResourceLocation, Long> pinEntry : pinnedItems.entrySet()) {
+            if (yOffset >= MAX_PINNED_DISPLAY * (PickupEntry.HEIGHT + 2)) break;
             // Get the item from registry
             Item item = ForgeRegistries.ITEMS.getValue(pinEntry.getKey());
             if (item == null) continue; // Item no longer exists in registry
@@ -225,6 +226,8 @@ public class PickupNotifierModule extends AbstractHudModule<ModuleRenderContext>
                 // The current alpha is ORed into the top byte of the rarity colour, so the name
                 // fades together with the rest of the row.
                 nameColor = rarityColor | (alphaInt << 24);
+            } else {
+                nameColor = (getRarityColor(entry.getItemRarity()) & 0xFFFFFF) | (alphaInt << 24);
             }
         }
         
@@ -607,9 +610,9 @@ public class PickupNotifierModule extends AbstractHudModule<ModuleRenderContext>
             
             // Rows stay fully opaque until removalTime ticks remain, then fade linearly. With a
             // duration of 100 and a removal time of 20, fading starts at 20 ticks left, and 10
-            // ticks left gives alpha 0.5. If the removal time exceeds the duration, fadeStart is 0
-            // and the row is partly faded from the start.
-            float fadeStart = Math.max(0, options.getDisplayDuration() - options.getRemovalTime());
+            // ticks left gives alpha 0.5. If the removal time exceeds the duration, fadeStart is the
+            // duration and the row is partly faded from the start.
+            float fadeStart = Math.min(options.getDisplayDuration(), options.getRemovalTime());
 
             if (this.ticksLeft > fadeStart) {
                 return 1.0f;
