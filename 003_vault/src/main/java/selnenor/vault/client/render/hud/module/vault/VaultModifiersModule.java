@@ -162,10 +162,10 @@ public class VaultModifiersModule
 
     @Override
     public boolean isHidden(ModifiersRenderContext context) {
-        // Hidden only when "always" is off, Screen.m_96639_() is true and the editor is not open;
+        // Hidden only when "always" is off, Screen.m_96639_() is false and the editor is not open;
         // the editor always shows it.
         return !ModOptions.SHOW_VAULT_MODIFIERS_ALWAYS.getValue()
-                && Screen.m_96639_()
+                && !Screen.m_96639_()
                 && !context.isEditing();
     }
 
