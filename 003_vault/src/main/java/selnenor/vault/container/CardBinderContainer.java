@@ -1097,7 +1097,7 @@ public class CardBinderContainer extends AbstractContainerMenu {
             if (lower.startsWith("colors=")) {
                // The list is split on commas only, so "colors=red,blue" gives {red, blue}.
                // matchesFilter requires every one of them on the card.
-               Set<String> colors = Set.of(lower.substring(7).split(","));
+               Set<String> colors = new HashSet<>(Arrays.asList(lower.substring(7).split(",")));
                return new CardBinderContainer.SearchFilter(CardBinderContainer.SearchFilter.FilterType.COLORS, colors, null, null);
             } else if (lower.startsWith("tier>=")) {
                // "tier>=" must be tested before "tier>", and "tier<=" before "tier<". "tier>=5"
@@ -1122,7 +1122,7 @@ public class CardBinderContainer extends AbstractContainerMenu {
                return new CardBinderContainer.SearchFilter(CardBinderContainer.SearchFilter.FilterType.TYPE, Set.of(lower.substring(5)), null, null);
             } else {
                if (lower.startsWith("groups=")) {
-                  Set<String> groups = Set.of(lower.substring(7).split(","));
+                  Set<String> groups = new HashSet<>(Arrays.asList(lower.substring(7).split(",")));
                   return new CardBinderContainer.SearchFilter(CardBinderContainer.SearchFilter.FilterType.GROUPS, groups, null, null);
                }
             }

@@ -100,4 +100,18 @@ class CardBinderTest {
 		assertEquals(2, CardItem.getCard(placed.m_8020_(0)).getTier());
 		assertEquals(ModItems.CARD_DECK, placed.getDeck().m_41720_());
 	}
+
+	// a search naming a colour twice still filters by it
+	@Test
+	void searchNamingAColourTwiceShowsThatColour() {
+		Host host = Blocks.host();
+		BlockPos pos = new BlockPos(2, 64, 30);
+		CardBinderContainer menu = Blocks.placeAndOpen(pos, ModBlocks.CARD_BINDER, CardBinderContainer.class);
+		CardBinderTileEntity tile = (CardBinderTileEntity) host.overworld().m_7702_(pos);
+		tile.m_6836_(0, card(1, CardEntry.Color.BLUE, "Stat"));
+		tile.m_6836_(1, card(2, CardEntry.Color.RED, "Arcane"));
+		ModNetwork.CHANNEL.sendToServer(new ServerboundCardBinderFilterMessage(menu.f_38840_, "colors=red,red", Set.of(), Set.of(), Set.of(), 0));
+		assertEquals(2, CardItem.getCard(menu.f_38839_.get(DISPLAY).m_7993_()).getTier());
+		host.player().m_6915_();
+	}
 }
