@@ -226,7 +226,9 @@ public class CrystalWorkbenchContainer extends OverSizedSlotContainer {
    @Override
    public void m_6877_(Player player) {
       super.m_6877_(player);
-      this.entity.onClose(player);
+      if (this.entity != null) {
+         this.entity.onClose(player);
+      }
    }
 
    public static class CrystalWorkbenchSlot extends TabSlot {
