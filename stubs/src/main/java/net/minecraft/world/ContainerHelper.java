@@ -29,6 +29,11 @@ public final class ContainerHelper {
         return slot >= 0 && slot < items.size() && !items.get(slot).m_41619_() && amount > 0 ? items.get(slot).m_41620_(amount) : ItemStack.f_41583_;
     }
 
+    /** Takes the slot's whole stack out, leaving the slot empty (nothing for a bad slot). */
+    public static ItemStack m_18966_(java.util.List<ItemStack> items, int slot) {
+        return slot >= 0 && slot < items.size() ? items.set(slot, ItemStack.f_41583_) : ItemStack.f_41583_;
+    }
+
     /** Fills the slots below the list's size from the tag. */
     public static void m_18980_(CompoundTag tag, NonNullList<ItemStack> items) {
         ListTag list = tag.m_128437_("Items", 10);

@@ -8,6 +8,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.Container;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -39,6 +40,35 @@ public class OverSizedInventory implements Container {
 	public void m_6836_(int slot, ItemStack stack) {
 		this.items.set(slot, stack);
 		this.m_6596_();
+	}
+
+	@Override
+	public boolean m_7983_() {
+		for (ItemStack stack : this.items) {
+			if (!stack.m_41619_()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public ItemStack m_7407_(int slot, int amount) {
+		ItemStack removed = ContainerHelper.m_18969_(this.items, slot, amount);
+		if (!removed.m_41619_()) {
+			this.m_6596_();
+		}
+		return removed;
+	}
+
+	@Override
+	public ItemStack m_8016_(int slot) {
+		return ContainerHelper.m_18966_(this.items, slot);
+	}
+
+	@Override
+	public void m_6211_() {
+		this.items.clear();
 	}
 
 	/** Whether the stack may go into the slot (any stack, unless a subclass says otherwise). */
