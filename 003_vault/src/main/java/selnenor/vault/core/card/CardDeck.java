@@ -475,6 +475,7 @@ public class CardDeck implements ISerializable<CompoundTag, JsonObject> {
 
         // 10 is the NBT compound tag type; list entries of any other type are not read.
         ListTag cards = nbt.m_128437_("cards", 10);
+        this.cards.clear();
         for (int i = 0; i < cards.size(); i++) {
             CompoundTag cardTag = cards.m_128728_(i);
             // A missing position throws, while an unreadable card is stored as null.
@@ -522,6 +523,7 @@ public class CardDeck implements ISerializable<CompoundTag, JsonObject> {
         this.uuid = Adapters.UUID.readJson(json.get("uuid")).orElseGet(Mth::m_14002_);
 
         JsonArray cards = json.getAsJsonArray("cards");
+        this.cards.clear();
         for (int i = 0; i < cards.size(); i++) {
             JsonObject entry = cards.get(i).getAsJsonObject();
             // Here a card is required and throws if unreadable, while a missing position is stored
