@@ -78,6 +78,9 @@ public class CardEntry implements ISerializable<CompoundTag, JsonObject> {
 	}
 
 	public Collection<VaultGearAttributeInstance<?>> getSnapshotAttributes(int tier, CardPos pos, CardDeck deck) {
+		if (this.modifier == null) {
+			return List.of();
+		}
 		return this.modifier.getSnapshotAttributes(tier);
 	}
 

@@ -95,6 +95,14 @@ class CardDeckTest {
 	}
 
 	@Test
+	void aCardEntryWithoutAReadableModifierGivesNoValues() {
+		CardDeck deck = new CardDeck();
+		deck.setCard(new CardPos(0, 0), gearCard(10, CardEntry.Color.RED));
+		deck.setCard(new CardPos(2, 0), new Card(1, List.of(new CardEntry())));
+		assertEquals(List.of(10.0F), values(CardDeck.ADAPTER.readNbt(deck.writeNbt().orElseThrow()).orElseThrow()));
+	}
+
+	@Test
 	void theModsCurioSlotsTakeACharmAndADeckWhoseCardsGoToTheWearerAndItsTooltipListsThem() {
 		ServerPlayer player = host.player();
 		// the slots the mod registered with Curios at its start, and no other
