@@ -88,7 +88,9 @@ public class MultiplierDeckModifier extends DeckModifier<MultiplierDeckModifier.
 	@Override
 	public void readJson(JsonObject json) {
 		super.readJson(json);
-		this.multiplier = json.get("multiplier").getAsFloat();
+		if (json.has("multiplier")) {
+			this.multiplier = json.get("multiplier").getAsFloat();
+		}
 	}
 
 	public static class Config extends CardModifier.Config {
