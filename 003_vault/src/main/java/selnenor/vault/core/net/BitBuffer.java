@@ -92,7 +92,11 @@ public abstract class BitBuffer {
 	}
 
 	public String readString() {
-		byte[] bytes = new byte[this.readIntSegmented(7)];
+		int length = this.readIntSegmented(7);
+		if (length < 0 || (long) length * 8 > this.getRemainingBits()) {
+			throw new IllegalStateException("String length " + length + " exceeds the remaining data");
+		}
+		byte[] bytes = new byte[length];
 		for (int i = 0; i < bytes.length; i++) {
 			bytes[i] = (byte) this.readBits(8);
 		}
