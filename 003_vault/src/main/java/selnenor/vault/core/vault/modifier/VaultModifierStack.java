@@ -34,7 +34,8 @@ public class VaultModifierStack {
 	}
 
 	private static VaultModifierStack of(String id, int size) {
-		return new VaultModifierStack(VaultModifierRegistry.get(new ResourceLocation(id)), size);
+		VaultModifier<?> modifier = VaultModifierRegistry.get(new ResourceLocation(id));
+		return modifier == null ? null : new VaultModifierStack(modifier, size);
 	}
 
 	private static int sizeOf(JsonElement json) {
