@@ -37,6 +37,9 @@ public class ChaosReturnModifier extends VaultModifier<ChaosReturnModifier.Prope
 
     @Override
     public void initServer(VirtualWorld world, Vault vault, ModifierContext context) {
+        if (!this.properties.isEnabled()) {
+            return;
+        }
         CommonEvents.SERVER_TICK.at(TickEvent.Phase.END).register(context.getUUID(), event -> {
             vault.get(Vault.OBJECTIVES).forEach(ChaosObjective.class, objective -> {
                 if (!(objective.get(ChaosObjective.TASK) instanceof ChaosTask chaos)) {
