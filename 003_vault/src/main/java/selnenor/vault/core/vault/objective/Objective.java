@@ -96,7 +96,9 @@ public abstract class Objective extends DataObject<Objective> {
 	 * Whether the objective (this one or a descendant) is the active one.
 	 */
 	public boolean isActive(VirtualWorld world, Vault vault, Objective objective) {
-		return objective == this;
+		boolean[] found = {objective == this};
+		this.getOr(CHILDREN, new ObjList()).forEach(child -> found[0] |= !found[0] && child.isActive(world, vault, objective));
+		return found[0];
 	}
 
 	public boolean shouldRender(Vault vault, Player player) {
