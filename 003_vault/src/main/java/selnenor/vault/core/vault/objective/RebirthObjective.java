@@ -668,7 +668,8 @@ public class RebirthObjective extends Objective {
         int newTier = greedData.getGreedTree(player).getGreedTier();
 
         if (firstTrialCompletion) {
-            player.m_150109_().m_36054_(new ItemStack(ModBlocks.GREEDY_ANCHOR));
+            ItemStack anchor = new ItemStack(ModBlocks.GREEDY_ANCHOR);
+            if (!player.m_150109_().m_36054_(anchor)) player.m_36176_(anchor, false);
         }
 
         if (totalCoins > 0) {
@@ -678,6 +679,9 @@ public class RebirthObjective extends Objective {
             boolean pouchAddition = CoinPouchItem.interceptPlayerInventoryItemAddition(player.m_150109_(), greedCoins);
             if (!pouchAddition && !greedCoins.m_41619_()) {
                 player.m_150109_().m_36054_(greedCoins);
+                if (!greedCoins.m_41619_()) {
+                    player.m_36176_(greedCoins, false);
+                }
             }
         }
 

@@ -76,6 +76,12 @@ public abstract class Player extends LivingEntity {
         return forcedPose != null ? forcedPose : super.m_20089_();
     }
 
+    /** Drops the stack at the player as an item entity (none for an empty stack or on a client). */
+    @javax.annotation.Nullable
+    public net.minecraft.world.entity.item.ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
+        return m_19983_(stack);
+    }
+
     public GameProfile m_36316_() {
         return gameProfile;
     }
