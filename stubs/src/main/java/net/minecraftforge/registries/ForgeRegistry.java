@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraftforge.registries.tags.ITagManager;
 
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
     /** Every registry, in the order they were made. */
@@ -90,6 +92,12 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public boolean isEmpty() {
         return byName.isEmpty();
+    }
+
+    /** Tag keys named after this registry's path, e.g. "entity_type". */
+    @Override
+    public ITagManager<V> tags() {
+        return location -> new TagKey<>(name.m_135815_(), location);
     }
 
     @Override

@@ -8,6 +8,7 @@ import java.util.Set;
 import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.tags.ITagManager;
 
 public interface IForgeRegistry<V> extends Iterable<V> {
     ResourceLocation getRegistryName();
@@ -35,4 +36,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     Set<Map.Entry<ResourceLocation, V>> getEntries();
 
     boolean isEmpty();
+
+    ITagManager<V> tags();
 }

@@ -15,7 +15,7 @@ public class PartialEntityTag implements EntityPredicate {
 	private final PartialCompoundNbt nbt;
 
 	public PartialEntityTag(ResourceLocation tag, PartialCompoundNbt nbt) {
-		this.tag = new TagKey<>("entity_type", tag);
+		this.tag = ForgeRegistries.ENTITIES.tags().createTagKey(tag);
 		this.nbt = nbt;
 	}
 
