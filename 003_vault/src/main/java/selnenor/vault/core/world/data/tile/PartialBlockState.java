@@ -32,7 +32,9 @@ public class PartialBlockState {
 	public static PartialBlockState parse(String text) {
 		CompoundTag tag = new CompoundTag();
 		int open = text.indexOf('[');
-		tag.m_128359_("Name", (open < 0 ? text : text.substring(0, open)).trim());
+		String name = (open < 0 ? text : text.substring(0, open)).trim();
+		ResourceLocation id = name.isEmpty() ? null : ResourceLocation.m_135820_(name);
+		tag.m_128359_("Name", id == null ? name : id.toString());
 		if (open >= 0 && text.endsWith("]")) {
 			CompoundTag properties = new CompoundTag();
 			for (String pair : text.substring(open + 1, text.length() - 1).split(",")) {
@@ -55,7 +57,7 @@ public class PartialBlockState {
 	/** The state, when the block exists (unknown properties are left at their defaults). */
 	public Optional<BlockState> asWhole() {
 		ResourceLocation id = ResourceLocation.m_135820_(this.tag.m_128461_("Name"));
-		return id != null && ForgeRegistries.BLOCKS.getValue(id) != null ? Optional.of(NbtUtils.m_129241_(this.tag)) : Optional.empty();
+		return id != null && ForgeRegistries.BLOCKS.containsKey(id) ? Optional.of(NbtUtils.m_129241_(this.tag)) : Optional.empty();
 	}
 
 	/** Same block, and every property given here has the state's value. */
