@@ -39,7 +39,6 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FallingBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.CommandBlockEntity;
@@ -206,7 +205,7 @@ public final class BatchBlockPlacer {
 
                 if (entity instanceof CommandBlockEntity) {
                     // Command blocks get a tick one tick later.
-                    world.m_186460_(pos, Blocks.f_50272_, 1); // CommandBlock tick delay
+                    world.m_186460_(pos, world.m_8055_(pos).m_60734_(), 1); // CommandBlock tick delay
                 }
 
                 if (tileResult != null && tileResult.getPlacedBlockEntities() != null) {
