@@ -133,7 +133,7 @@ public class GlacialShatterEffect extends MobEffect implements IChampionPacifyEf
       if (player != null && mob != null) {
          if (mob.m_21023_(ModEffects.GLACIAL_SHATTER)) {
             ServerScheduler.INSTANCE.schedule(1, () -> {
-               if (mob.m_6084_() && !mob.m_183503_().m_5776_()) {
+               if (mob.m_6084_() && !mob.m_183503_().m_5776_() && mob.m_21023_(ModEffects.GLACIAL_SHATTER)) {
                   // 200 particles spread over half the mob's width and height, centred at
                   // mid-height.
                   BlockParticleOption particle = new BlockParticleOption(ParticleTypes.f_123794_, Blocks.f_50354_.m_49966_());

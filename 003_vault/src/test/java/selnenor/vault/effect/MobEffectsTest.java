@@ -98,4 +98,19 @@ class MobEffectsTest {
 		assertEquals(10.0F, champion.m_21223_(), 0.01F, "a quarter of it for a champion");
 		assertFalse(champion.m_21023_(ModEffects.GLACIAL_SHATTER), "which loses the effect");
 	}
+
+	@Test
+	void aChampionHitTwiceBeforeItsShatterIsShatteredOnce() {
+		ServerPlayer player = host.player();
+		Creeper champion = new Creeper(EntityType.f_20558_, host.overworld());
+		champion.m_20049_(selnenor.vault.entity.champion.ChampionLogic.CHAMPION_TAG);
+		champion.m_20242_(true);
+		host.overworld().m_7967_(champion);
+		champion.m_7292_(new MobEffectInstance(ModEffects.GLACIAL_SHATTER, 99));
+		champion.m_6469_(DamageSource.m_19344_(player), 2.0F);
+		champion.f_19802_ = 0; // past the hurt cooldown
+		champion.m_6469_(DamageSource.m_19344_(player), 2.0F);
+		host.tick(1);
+		assertEquals(11.0F, champion.m_21223_(), 0.01F, "two hits of 2 and one shatter of a quarter");
+	}
 }
