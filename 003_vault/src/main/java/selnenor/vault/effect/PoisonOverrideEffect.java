@@ -13,6 +13,7 @@ import selnenor.vault.world.data.ServerVaults;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -31,7 +32,7 @@ public class PoisonOverrideEffect extends MobEffect {
     * Maps target UUID to source UUID. Re-poisoning overwrites the source, and an entry is dropped
     * once the remaining duration reaches 1 or less.
     */
-   private static final Map<UUID, UUID> poisonSources = new HashMap<>();
+   private static final Map<UUID, UUID> poisonSources = new ConcurrentHashMap<>();
 
    public PoisonOverrideEffect() {
       super(MobEffectCategory.HARMFUL, 5149489);
