@@ -270,7 +270,7 @@ public class TheVesselEntity extends Monster implements IAnimatable {
         this.javelinRainHandler.reset();
         // An established tether is left in place across the cancel. Its passive tick in m_8119_
         // runs even while dormant.
-        if (!soulTetherHandler.isTethered()) this.soulTetherHandler.reset();
+        this.soulTetherHandler.reset();
         this.lightningStormHandler.reset();
         this.ghostCopyHandler.reset();
         this.dashHandler.reset();
@@ -587,7 +587,7 @@ public class TheVesselEntity extends Monster implements IAnimatable {
 
     public boolean forceSpellLightningStorm() {
         if (lightningStormHandler.isActive()) return false;
-        releaseStunnedPlayer();
+        cancelActiveAttack();
         attackTotalTicks = 0;
         attackElapsedTicks = 0;
         attackCooldown = 0;
@@ -753,7 +753,7 @@ public class TheVesselEntity extends Monster implements IAnimatable {
             this.stompHandler.reset();
             this.blackHoleHandler.reset();
             this.javelinRainHandler.reset();
-            if (!soulTetherHandler.isTethered()) this.soulTetherHandler.reset();
+            this.soulTetherHandler.reset();
             this.lightningStormHandler.reset();
             this.ghostCopyHandler.reset();
             this.dashHandler.reset();

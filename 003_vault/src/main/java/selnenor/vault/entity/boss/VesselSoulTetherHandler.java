@@ -62,10 +62,4 @@ class VesselSoulTetherHandler extends SpecialAttackHandler {
 		this.storedDamage = 0.0F;
 		this.vessel.setTetherTargetId(0);
 	}
-
-	@Override
-	public void reset() {
-		super.reset();
-		if (this.tethered != null) this.breakTether();
-	}
 }
