@@ -12,6 +12,9 @@ import javax.annotation.Nullable;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -32,6 +35,7 @@ public class JavelinEntity extends Entity {
    @Nullable
    private UUID ownerUUID;
    private boolean hasLanded;
+   private static final EntityDataAccessor<Boolean> LANDED = SynchedEntityData.m_135353_(JavelinEntity.class, EntityDataSerializers.f_135035_);
    /**
     * A landed javelin stays in place until this lifetime runs out; it is not removed on landing.
     */
@@ -71,10 +75,11 @@ public class JavelinEntity extends Entity {
    }
 
    protected void m_8097_() {
+      this.f_19804_.m_135372_(LANDED, false);
    }
 
    public boolean hasLanded() {
-      return this.hasLanded;
+      return this.hasLanded || this.f_19804_.m_135370_(LANDED);
    }
 
    @Override
@@ -90,7 +95,7 @@ public class JavelinEntity extends Entity {
       }
 
       // If already landed, just stay there
-      if (this.hasLanded) {
+      if (this.hasLanded()) {
          return;
       }
 
@@ -167,6 +172,7 @@ public class JavelinEntity extends Entity {
     */
    private void onLand() {
       this.hasLanded = true;
+      this.f_19804_.m_135381_(LANDED, true);
       if (this.f_19853_ instanceof ServerLevel serverLevel) {
          List<Player> nearbyPlayers = serverLevel.m_6443_(
             Player.class, this.m_142469_().m_82400_(2.0), p -> !p.m_5833_() && !p.m_7500_()
@@ -242,6 +248,7 @@ public class JavelinEntity extends Entity {
    protected void m_7378_(CompoundTag tag) {
       this.ticksAlive = tag.m_128451_("TicksAlive");
       this.hasLanded = tag.m_128471_("HasLanded");
+      this.f_19804_.m_135381_(LANDED, this.hasLanded);
       if (tag.m_128403_("Owner")) {
          this.ownerUUID = tag.m_128342_("Owner");
       }
