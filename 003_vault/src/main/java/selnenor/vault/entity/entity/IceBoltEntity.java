@@ -143,7 +143,7 @@ public class IceBoltEntity extends AbstractArrow {
       if (this.f_19853_.m_5776_() && !this.f_36703_ && this.f_19797_ > 2) {
          ParticleEngine manager = Minecraft.m_91087_().f_91061_;
 
-         for (int i = 0; i < 4; i++) {
+         for (int i = 1; i <= 4; i++) {
             Particle p = manager.m_107370_(
                (ParticleOptions)ModParticles.ENDER_ANCHOR.get(),
                this.m_20182_().f_82479_ + this.m_20184_().f_82479_ / i,
@@ -195,7 +195,7 @@ public class IceBoltEntity extends AbstractArrow {
          if (this.f_19853_.m_5776_()) {
             ParticleEngine manager = Minecraft.m_91087_().f_91061_;
 
-            for (int i = 0; i < 12; i++) {
+            for (int i = 1; i <= 12; i++) {
                Particle p = manager.m_107370_(
                   (ParticleOptions)ModParticles.ENDER_ANCHOR.get(),
                   this.m_20182_().f_82479_ + this.m_20184_().f_82479_ / i,
