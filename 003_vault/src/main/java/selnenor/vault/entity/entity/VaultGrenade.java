@@ -387,6 +387,7 @@ public class VaultGrenade extends ThrowableItemProjectile {
       tag.m_128405_("duration", (Integer)this.f_19804_.m_135370_(DURATION));
       tag.m_128379_("sticky", this.isSticky());
       tag.m_128379_("stuckToImpact", this.stuckToImpact);
+      tag.m_128379_("clusterChild", this.clusterChild);
    }
 
    public void m_7378_(CompoundTag tag) {
@@ -396,6 +397,7 @@ public class VaultGrenade extends ThrowableItemProjectile {
       this.f_19804_.m_135381_(DURATION, tag.m_128451_("duration"));
       this.setSticky(tag.m_128471_("sticky"));
       this.stuckToImpact = tag.m_128471_("stuckToImpact");
+      this.clusterChild = tag.m_128471_("clusterChild");
       // Restores the no-gravity state so a grenade reloaded while stuck stays in place.
       this.m_20242_(this.stuckToImpact);
    }
