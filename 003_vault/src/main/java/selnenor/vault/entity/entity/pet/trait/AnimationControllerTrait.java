@@ -128,6 +128,7 @@ public class AnimationControllerTrait implements IPetTrait {
                 event.getController().setAnimation(new AnimationBuilder().addAnimation("dance", ILoopType.EDefaultLoopTypes.LOOP));
                 return PlayState.CONTINUE;
             }
+            return PlayState.STOP;
         }
 
         event.getController().setAnimation(new AnimationBuilder().addAnimation(this.animation, ILoopType.EDefaultLoopTypes.LOOP));
