@@ -29,6 +29,9 @@ public class PlasticBoltEntity extends ThrowableProjectile {
       this.m_20334_(vx, vy, vz);
    }
 
+   protected void m_8097_() {
+   }
+
    public void m_8119_() {
       super.m_8119_();
       if (!this.f_19853_.f_46443_ && this.f_19797_ > LIFETIME) this.m_146870_();
