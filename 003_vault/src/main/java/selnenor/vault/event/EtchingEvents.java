@@ -155,6 +155,7 @@ public class EtchingEvents {
             MobEffectInstance current = player.m_21124_(ModEffects.LIFE_TAP_LUCKY_HIT);
             if (current instanceof LifeTapLuckyHitMobEffectInstance inst) {
                 total += inst.chance;
+                player.m_21195_(ModEffects.LIFE_TAP_LUCKY_HIT);
             }
 
             player.m_7292_(new LifeTapLuckyHitMobEffectInstance(ModEffects.LIFE_TAP_LUCKY_HIT, duration, 0, false, false, true, total));
@@ -179,6 +180,7 @@ public class EtchingEvents {
             MobEffectInstance current = player.m_21124_(ModEffects.IMPLODE_MANA_REGEN);
             if (current instanceof ImplodeManaRegenMobEffectInstance inst) {
                 total += inst.manaRegen;
+                player.m_21195_(ModEffects.IMPLODE_MANA_REGEN);
             }
 
             // Each call grants 200 ticks (10 seconds) with the summed regen, e.g. 0.1 then 0.15
