@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -64,5 +65,11 @@ class ForgeRecipeTest {
 		VaultGearData uniqueData = VaultGearData.read(shard);
 		assertEquals("Unique", uniqueData.getFirstValue(ModGearAttributes.GEAR_ROLL_TYPE).orElseThrow());
 		assertEquals(id("vault_blade"), uniqueData.getFirstValue(ModGearAttributes.GEAR_UNIQUE_POOL).orElseThrow());
+
+		// a crafter whose inventory is full gets the crafted gear dropped at their feet
+		for (int i = 0; i < 36; i++) inv.m_6836_(i, new ItemStack(Items.f_42398_, 64));
+		inv.m_6836_(0, new ItemStack(Items.f_42616_, 4));
+		assertSame(ModItems.SWORD, sword.craft(player).m_41720_());
+		assertEquals(1, player.f_19853_.m_6443_(ItemEntity.class, player.m_142469_().m_82400_(2.0), e -> e.m_32055_().m_41720_() == ModItems.SWORD).size());
 	}
 }
