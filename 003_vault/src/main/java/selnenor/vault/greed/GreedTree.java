@@ -545,9 +545,10 @@ public class GreedTree extends SkillTree {
     }
 
     /**
-     * Refills the existing slots in place with a fresh weighted pick for the current tier. The
-     * slot count never changes, and if fewer entries are picked than there are slots, the trailing
-     * slots keep their old quest and state. Targets always use multiplier 1.0.
+     * Refills the existing slots in place with a fresh weighted pick for the current tier. Active
+     * tasks get onDetach before they are dropped. The slot count never changes, and if fewer
+     * entries are picked than there are slots, the trailing slots keep their old quest and state.
+     * Targets always use multiplier 1.0.
      */
     public void rerollAvailableQuests() {
         GreedTraderConfig config = ModConfigs.GREED_TRADER;
@@ -562,6 +563,9 @@ public class GreedTree extends SkillTree {
         for (int i = 0; i < this.questSlots.size() && i < selected.size(); i++) {
             GreedQuestSlot slot = this.questSlots.get(i);
             GreedQuestEntry entry = selected.get(i);
+            if (slot.isActive() && slot.getTask() != null) {
+                slot.getTask().onDetach();
+            }
 
             slot.setActive(false);
             slot.setCompleted(false);
