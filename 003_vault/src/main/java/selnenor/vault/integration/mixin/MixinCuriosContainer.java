@@ -145,9 +145,9 @@ public abstract class MixinCuriosContainer extends InventoryMenu {
                   Class<?> cPacketScrollClass = Class.forName("top.theillusivec4.curios.common.network.client.CPacketScroll");
                   Object packet = cPacketScrollClass.getConstructor(int.class, int.class).newInstance(self.f_38840_, newScrollIndex);
                   Class<?> packetDistributorClass = Class.forName("net.minecraftforge.network.PacketDistributor");
-                  Object serverDistributor = packetDistributorClass.getMethod("SERVER").invoke(null);
+                  Object serverDistributor = packetDistributorClass.getField("SERVER").get(null);
                   Object distributorTarget = serverDistributor.getClass().getMethod("noArg").invoke(serverDistributor);
-                  networkInstance.getClass().getMethod("send", Object.class, Object.class).invoke(networkInstance, distributorTarget, packet);
+                  networkInstance.getClass().getMethod("send", distributorTarget.getClass(), Object.class).invoke(networkInstance, distributorTarget, packet);
                }
             } catch (Exception e) {
             }
