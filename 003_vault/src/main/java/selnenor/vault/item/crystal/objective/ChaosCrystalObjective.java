@@ -26,6 +26,10 @@ public class ChaosCrystalObjective extends CrystalObjective {
 
 	@Override
 	public void configure(Vault vault, RandomSource random) {
-		this.ifPresent(TASK, task -> vault.getOr(Vault.OBJECTIVES, new Objectives()).add(new ChaosObjective(task.copy(), this.getOr(LEVEL, 0))));
+		this.ifPresent(TASK, task -> {
+			Objectives objectives = vault.getOr(Vault.OBJECTIVES, new Objectives());
+			objectives.add(new ChaosObjective(task.copy(), this.getOr(LEVEL, 0)));
+			vault.set(Vault.OBJECTIVES, objectives);
+		});
 	}
 }
