@@ -380,6 +380,9 @@ public class VaultCharmItem extends BasicItem implements VaultGearItem, CuriosGe
         List<VaultGearModifier<?>> modifiers = new ArrayList<>(data.getModifiers(VaultGearModifier.AffixType.PREFIX));
         for (VaultGearModifier<?> modifier : modifiers) {
             VaultGearModifier<?> newModifier = modifier.getAttribute().scaleValue(modifier, scalingFactor);
+            if (newModifier == null) {
+                continue;
+            }
             // scaleValue yields a bare modifier, so tier, group, identifier and categories are
             // copied over to keep the modifier recognisable.
             newModifier.setRolledTier(modifier.getRolledTier());
