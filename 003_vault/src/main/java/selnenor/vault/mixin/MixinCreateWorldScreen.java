@@ -38,6 +38,8 @@ public abstract class MixinCreateWorldScreen extends Screen {
 
     private Button vaultGameRulesButton;
 
+    private boolean vaultGameRulesInitialized;
+
     protected MixinCreateWorldScreen(Component pTitle) {
         super(pTitle);
     }
@@ -91,8 +93,11 @@ public abstract class MixinCreateWorldScreen extends Screen {
      * replaces f_100844_.
      */
     private void openVaultGameRulesScreen() {
-        // Writes the listed defaults into f_100844_ each time the editor is opened.
-        ensureVaultGameRulesInitialized();
+        // Writes the listed defaults into f_100844_ the first time the editor is opened.
+        if (!this.vaultGameRulesInitialized) {
+            ensureVaultGameRulesInitialized();
+            this.vaultGameRulesInitialized = true;
+        }
         this.f_96541_.m_91152_(new EditVaultGameRulesScreen(this.f_100844_, gameRules -> {
             this.f_96541_.m_91152_((CreateWorldScreen) (Object) this);
             gameRules.ifPresent(rules -> this.f_100844_ = rules);
