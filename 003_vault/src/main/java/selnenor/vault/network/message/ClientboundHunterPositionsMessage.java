@@ -75,6 +75,7 @@ public record ClientboundHunterPositionsMessage(List<HunterAbility.HighlightPosi
    public static void handle(ClientboundHunterPositionsMessage msg, Supplier<Context> contextSupplier) {
       // With hunter particles off, positions go to the outline renderer. Otherwise each position
       // gets a burst of particles.
+      contextSupplier.get().enqueueWork(() -> {
       if (!ModOptions.HUNTER_PARTICLES.getValue()) {
          HunterOutlineRenderer.addHighlightPositions(msg.positions, msg.duration);
       } else {
@@ -91,6 +92,7 @@ public record ClientboundHunterPositionsMessage(List<HunterAbility.HighlightPosi
             }
          }
       }
+      });
 
       contextSupplier.get().setPacketHandled(true);
    }
