@@ -32,7 +32,7 @@ public class ServerboundUseCompanionTemporalMessage {
                if (CompanionItem.isOwner(stack, sender)) {
                   if (CompanionItem.getCompanionHearts(stack) > 0) {
                      UUID vaultId = vault.get(Vault.ID);
-                     if (!VaultUtils.shouldDisableCompanionRelics(vault) && VaultUtils.isSpecialVault(vault)) {
+                     if (VaultUtils.shouldDisableCompanionRelics(vault) || VaultUtils.isSpecialVault(vault)) {
                         String petName = CompanionItem.getPetName(stack);
                         if (petName == null || petName.isEmpty()) {
                            petName = "Companion";
