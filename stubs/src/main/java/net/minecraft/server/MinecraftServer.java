@@ -4,6 +4,8 @@ package net.minecraft.server;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.mojang.authlib.GameProfile;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.TextComponent;
@@ -85,6 +87,11 @@ public class MinecraftServer implements java.util.concurrent.Executor {
 
     /** Not a single-player world: players join this host's server, so permission checks apply. */
     public boolean m_129792_() {
+        return false;
+    }
+
+    /** No player owns this host's world, since it is not a single-player one. */
+    public boolean m_7779_(GameProfile profile) {
         return false;
     }
 

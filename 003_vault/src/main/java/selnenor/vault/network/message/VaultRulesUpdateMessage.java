@@ -150,9 +150,9 @@ public class VaultRulesUpdateMessage {
 			if (server == null) {
 				return;
 			}
-			// The update is ignored unless player.m_20310_(2) passes or server.m_129792_() is
-			// true. This is the only check on the sender before the rules are rewritten.
-			if (!player.m_20310_(2) && !server.m_129792_()) {
+			// The update is ignored unless player.m_20310_(2) passes or the sender owns the
+			// single-player world. This is the only check on the sender before the rules are rewritten.
+			if (!player.m_20310_(2) && !server.m_7779_(player.m_36316_())) {
 				return;
 			}
 
