@@ -42,4 +42,14 @@ class VaultOptionsTest {
 		assertEquals(PickupNotifierDisplayMode.VAULT_ONLY, ModOptions.PICKUP_NOTIFIER.getValue().getDisplayMode());
 		assertFalse(ModOptions.PICKUP_NOTIFIER.getValue().shouldShowItemIcon());
 	}
+
+	@Test
+	void aDamagedOptionsFileIsSkipped() throws IOException {
+		Path file = Path.of("vault-settings", "vaultOptions.json");
+		Files.createDirectories(file.getParent());
+		Files.writeString(file, "{\"version\": 1, \"options\": {\"the_vault:pickup_notifier\": }}");
+		ModOptions.load();
+		assertEquals(80, ModOptions.PICKUP_NOTIFIER.getValue().getDisplayDuration());
+		Files.delete(file);
+	}
 }

@@ -3,6 +3,7 @@ package selnenor.vault.options;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import selnenor.vault.VaultMod;
 import selnenor.vault.client.render.HudPosition;
@@ -168,7 +169,7 @@ public class VaultOptionsRegistry {
 						continue;
 					}
 
-					ResourceLocation key = ResourceLocation.parse(entry.getKey());
+					ResourceLocation key = ResourceLocation.m_135820_(entry.getKey());
 					VaultOption option = options.get(key);
 					// Unregistered keys are ignored, and they are dropped on the next save because
 					// only registered options are written.
@@ -184,7 +185,7 @@ public class VaultOptionsRegistry {
 						option.loadValue(option.getDefaultValue());
 					}
 				}
-			} catch (IOException e) {
+			} catch (IOException | JsonParseException e) {
 				// Options not yet read from this file keep their current values.
 				VaultMod.LOGGER.error("Failed to load Vault options from file '{}'", file.getName(), e);
 			}
