@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Random;
 
+import mezz.jei.api.constants.RecipeTypes;
 import mezz.jei.api.recipe.vanilla.IVanillaRecipeFactory;
 import mezz.jei.api.registration.IRecipeRegistration;
 
@@ -168,9 +169,11 @@ public class EtchingAnvilRecipe extends VanillaAnvilRecipe {
 
                 outputList.add(output);
             }
-
-            recipeFactory.createAnvilRecipe(primaryList, secondaryList, outputList);
         });
+
+        if (!outputList.isEmpty()) {
+            registry.addRecipes(RecipeTypes.ANVIL, List.of(recipeFactory.createAnvilRecipe(primaryList, secondaryList, outputList)));
+        }
     }
 
 }
