@@ -2,6 +2,7 @@ package selnenor.vault.recipe.anvil;
 
 import selnenor.vault.init.ModRecipes;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -20,7 +21,7 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber
 public abstract class VanillaAnvilRecipe {
-	private static final Map<Player, AnvilContext> PENDING = new WeakHashMap<>();
+	private static final Map<Player, AnvilContext> PENDING = Collections.synchronizedMap(new WeakHashMap<>());
 
 	/**
 	 * Sets the context's output (and take) and answers true if this recipe applies.
