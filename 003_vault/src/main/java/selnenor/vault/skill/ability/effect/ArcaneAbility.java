@@ -33,6 +33,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -126,11 +127,11 @@ public class ArcaneAbility extends HoldManaAbility {
                 segmentMaxDist = segmentBlockHit.m_82450_().m_82554_(currentStart);
             }
 
-            // The search box is the player's box stretched along the look over the remaining
-            // range, grown by 1 on every side.
+            // The search box spans the current segment from its start along the look, grown by 1
+            // on every side.
             EntityHitResult entityHit = ProjectileUtil.m_37304_(
                 level, player, currentStart, currentStart.m_82549_(look.m_82490_(segmentMaxDist)),
-                player.m_142469_().m_82369_(look.m_82490_(remainingRange)).m_82400_(1.0),
+                new AABB(currentStart, currentStart.m_82549_(look.m_82490_(segmentMaxDist))).m_82400_(1.0),
                 entityFilter.and(e -> !alreadyHit.contains(e))
             );
 
