@@ -386,7 +386,7 @@ public class ArcanePrismAbility extends InstantManaAbility {
             Vec3 pos = origin.m_82549_(direction.m_82490_(distance));
             level.m_8767_(ModParticles.ARCANE_RAIL.get(), pos.f_82479_, pos.f_82480_, pos.f_82481_, 1, 0.015D, 0.015D, 0.015D, 0.0D);
 
-            if ((int) (distance * 10.0D) % 7 == 0) {
+            if (Math.round((distance - 0.25D) / 0.35D) % 2 == 0) {
                 level.m_8767_(pattern == Pattern.CROSS ? ParticleTypes.f_123809_ : ParticleTypes.f_123810_, pos.f_82479_, pos.f_82480_, pos.f_82481_, 1,
                         0.03D, 0.03D, 0.03D, 0.0D);
             }
