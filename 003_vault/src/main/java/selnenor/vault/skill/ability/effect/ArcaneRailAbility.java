@@ -31,6 +31,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -129,16 +130,16 @@ public class ArcaneRailAbility extends InstantManaAbility {
             }
             // Entities already hit are excluded, so the same target can't be hit twice even where
             // hitboxes overlap the new start.
-            EntityHitResult entityHit = ProjectileUtil.m_37304_(level, player, currentStart, currentStart.m_82549_(look.m_82490_(blockDist)), player.m_142469_().m_82369_(look.m_82490_(remaining)).m_82400_(hitInflation), predicate.and(e -> !hitEntities.contains(e)));
+            EntityHitResult entityHit = ProjectileUtil.m_37304_(level, player, currentStart, currentStart.m_82549_(look.m_82490_(blockDist)), new AABB(currentStart, currentStart.m_82549_(look.m_82490_(blockDist))).m_82400_(hitInflation), predicate.and(e -> !hitEntities.contains(e)));
             if (entityHit == null) {
                 // When nothing is found, the end burst goes where the wall or the range runs out.
                 hitPos = currentStart.m_82549_(look.m_82490_(blockDist));
                 break;
             }
             LivingEntity target = (LivingEntity) entityHit.m_82443_();
-            // The percent is rolled per target, so each pierced entity gets its own roll. The
-            // two-argument nextFloat requires min to be strictly below max.
-            float dmgPercent = player.m_21187_().nextFloat(percentAbilityPowerDealtMin, percentAbilityPowerDealtMax);
+            // The percent is rolled per target, so each pierced entity gets its own roll. Equal
+            // min and max give that exact percent.
+            float dmgPercent = percentAbilityPowerDealtMin + player.m_21187_().nextFloat() * (percentAbilityPowerDealtMax - percentAbilityPowerDealtMin);
             float damage = AbilityPowerHelper.getAbilityPower(player) * dmgPercent;
             boolean isPlayer = target instanceof ServerPlayer;
             boolean allowPvP = VaultUtils.getVault(player.f_19853_).map(VaultUtils::isPvPVault).orElse(false);
