@@ -125,10 +125,11 @@ public class TieredSkill extends LearnableSkill {
 		LearnableSkill current = this.getChild(this.tier);
 		context.setRegretPoints(context.getRegretPoints() - current.getRegretPointCost());
 		context.setLearnPoints(context.getLearnPoints() + current.getLearnPointCost());
+		LearnableSkill acting = this.getChild();
 		this.tier--;
 		if (this.tier == 0) {
 			this.present = false;
-			this.onRemove(context);
+			acting.onRemove(context);
 		}
 	}
 
