@@ -28,9 +28,9 @@ public class InstantItemUsePrestigePower extends ActivatePrestigePower {
         }
 
         // This runs every tick, so the remaining duration is quartered again each tick with
-        // integer division (32, 8, 2, 0). If the check above also matched, 1 / 4 gives 0.
+        // integer division (32, 8, 2, 1), never going below 1. If the check above also matched, it stays at 1.
         if (inUse.m_41720_() instanceof BottleItem && inUse.m_41780_() == UseAnim.DRINK) {
-            event.setDuration(event.getDuration() / 4);
+            event.setDuration(Math.max(1, event.getDuration() / 4));
         }
     }
 }
