@@ -49,12 +49,16 @@ public class InventoryUtil {
 		List<Container> sources = List.of(tileInventory, playerInventory);
 		for (ItemStack input : inputs) {
 			int held = 0;
+			int need = 0;
+			for (ItemStack other : inputs) {
+				if (other.m_41720_() == input.m_41720_()) need += other.m_41613_();
+			}
 			for (Container source : sources) {
 				for (int i = 0; i < source.m_6643_(); i++) {
 					if (source.m_8020_(i).m_41720_() == input.m_41720_()) held += source.m_8020_(i).m_41613_();
 				}
 			}
-			if (held < input.m_41613_()) return false;
+			if (held < need) return false;
 		}
 		if (simulate) return true;
 		for (ItemStack input : inputs) {
