@@ -28,12 +28,16 @@ public class LootInitialization {
 	public static ItemStack initializeVaultLoot(ItemStack stack, Vault vault, BlockPos pos, RandomSource random) {
 		UUID owner = vault.get(Vault.OWNER);
 		MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-		return initializeVaultLoot(stack, owner == null || server == null ? 0 : PlayerVaultStatsData.get(server).getVaultStats(owner).getVaultLevel());
+		return initializeVaultLoot(stack, owner == null || server == null ? 0 : PlayerVaultStatsData.get(server).getVaultStats(owner).getVaultLevel(), random);
 	}
 
 	public static ItemStack initializeVaultLoot(ItemStack stack, int vaultLevel) {
+		return initializeVaultLoot(stack, vaultLevel, JavaRandom.ofNanoTime());
+	}
+
+	private static ItemStack initializeVaultLoot(ItemStack stack, int vaultLevel, RandomSource random) {
 		if (stack.m_41720_() instanceof DataInitializationItem item) {
-			item.initialize(stack, JavaRandom.ofNanoTime());
+			item.initialize(stack, random);
 		}
 		if (stack.m_41720_() instanceof VaultGearItem) {
 			VaultGearData data = VaultGearData.read(stack);
