@@ -9,9 +9,9 @@ public class VoxelUtils {
 	 * Joins the shapes left to right with the operation.
 	 */
 	public static VoxelShape combineAll(BooleanOp op, VoxelShape... shapes) {
-		VoxelShape result = Shapes.m_83040_();
-		for (VoxelShape shape : shapes) {
-			result = Shapes.m_83113_(result, shape, op);
+		VoxelShape result = shapes.length == 0 ? Shapes.m_83040_() : shapes[0];
+		for (int i = 1; i < shapes.length; i++) {
+			result = Shapes.m_83113_(result, shapes[i], op);
 		}
 		return result;
 	}
