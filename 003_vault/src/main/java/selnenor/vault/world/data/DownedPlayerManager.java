@@ -192,6 +192,9 @@ public class DownedPlayerManager {
         String difficultyKey = difficulty.name();
         int bleedOutTicks = ModConfigs.DOWNED.getBleedOutTicks(difficultyKey, downCount);
 
+        // Settle the player on the ground first so the stored position is the grounded one
+        dropToGround(player);
+
         DownedPlayerState state = new DownedPlayerState(
                 player.m_142081_(),
                 vaultId,
@@ -316,6 +319,8 @@ public class DownedPlayerManager {
             cancelReviveChannel(state.reviverId, downedPlayer.m_183503_());
         }
 
+        // End any channel this rescuer still holds on another downed player
+        cancelReviveChannel(rescuer.m_142081_(), downedPlayer.m_183503_());
         state.reviverId = rescuer.m_142081_();
         state.reviveTicksElapsed = 0;
         state.ticksSinceLastReviveAttempt = 0;

@@ -29,9 +29,13 @@ import standin.Host;
 
 @ExtendWith(FreshGameFolder.class)
 class DownedPlayerManagerTest {
+	static Host host() {
+		return Host.get() != null ? Host.get() : Host.start("selnenor.vault.VaultMod");
+	}
+
 	@Test
 	void aTeammateRevivesTheDownedAndALoneDownedPlayerBleedsOut() {
-		Host host = Host.start("selnenor.vault.VaultMod");
+		Host host = host();
 		ServerPlayer rescuer = host.player();
 		ServerPlayer mate = host.join("Mate", 2.5, 0.5);
 		Vault vault = ServerVaults.add(new Vault().set(Vault.ID, UUID.randomUUID()).set(Vault.OWNER, rescuer.m_142081_())
@@ -76,5 +80,23 @@ class DownedPlayerManagerTest {
 		assertFalse(rescuer.m_6084_());
 		assertFalse(DownedPlayerManager.isPlayerDowned(rescuer));
 		assertFalse(DownedClientData.isLocalPlayerDowned());
+	}
+
+	@Test
+	void aPlayerDownedInMidAirLiesOnTheGroundAndStaysThere() {
+		Host host = host();
+		ServerPlayer faller = host.join("Faller", 20.5, 0.5), friend = host.join("Friend", 22.5, 0.5);
+		Vault vault = ServerVaults.add(new Vault().set(Vault.ID, UUID.randomUUID()).set(Vault.OWNER, friend.m_142081_())
+				.set(Vault.VERSION, Version.latest()).set(Vault.CLOCK, TickClock.of(100000)).set(Vault.LISTENERS, new Listeners()));
+		VirtualWorld world = ServerVaults.getWorld(vault).orElseThrow();
+		for (int x = 20; x <= 22; x++) world.m_46597_(new BlockPos(x, 63, 0), Blocks.f_50069_.m_49966_());
+		friend.m_8999_(world, 22.5, 64, 0.5, 0, 0);
+		faller.m_8999_(world, 20.5, 70, 0.5, 0, 0);
+		host.command("gamerule vaultKnockedDown true");
+		faller.m_6469_(DamageSource.f_19318_, 100);
+		host.tick(2);
+		host.command("gamerule vaultKnockedDown false");
+		assertTrue(DownedPlayerManager.isPlayerDowned(faller));
+		assertEquals(64.0, faller.m_20186_(), "on the ground, not held up where the hit came");
 	}
 }
