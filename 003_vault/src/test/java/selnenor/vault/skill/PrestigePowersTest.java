@@ -12,6 +12,7 @@ import selnenor.vault.gear.attribute.talent.TalentLevelAttribute;
 import selnenor.vault.gear.data.VaultGearData;
 import selnenor.vault.init.ModAbilities;
 import selnenor.vault.init.ModBlocks;
+import selnenor.vault.init.ModConfigs;
 import selnenor.vault.init.ModGearAttributes;
 import selnenor.vault.init.ModItems;
 import selnenor.vault.init.ModKeybinds;
@@ -127,5 +128,17 @@ class PrestigePowersTest {
 		host.tick(1);
 		TieredSkill damage = (TieredSkill) PlayerTalentsData.get(player.m_183503_()).getTalents(player).getForId(TalentsConfig.LIGHTNING_DAMAGE).orElseThrow();
 		assertEquals(2, damage.getActualTier(), "talent levels from gear count once");
+	}
+
+	@Test
+	void aSwitchedOnPowerStaysOnWhenTheConfigsAreReloaded() {
+		ServerPlayer player = host.player();
+		if (!power(player, PrestigePowersConfig.INSTANT_ITEM_USE).isUnlocked()) raise(PrestigePowersConfig.INSTANT_ITEM_USE, true);
+		if (!PrestigeHelper.getPrestige(player).hasActive(InstantItemUsePrestigePower.class)) choose();
+		assertTrue(PrestigeHelper.getPrestige(player).hasActive(InstantItemUsePrestigePower.class));
+		ModConfigs.register();
+		host.tick(2);
+		assertTrue(PrestigeHelper.getPrestige(player).hasActive(InstantItemUsePrestigePower.class), "the player's choice outlives the reload");
+		choose();
 	}
 }

@@ -125,15 +125,19 @@ public class PlayerPrestigePowersData extends SavedData {
             if (data.scheduledMerge.remove(player.m_142081_())) {
                ModConfigs.PRESTIGE_POWERS.get().ifPresent(tree -> {
                   SkillContext context = SkillContext.ofPrestige(player);
+                  // Restore ids are consumed once. With none stored, the powers active before the
+                  // merge are kept active in the merged tree.
+                  Set<String> restoreIds = data.pendingActiveRestores.remove(player.m_142081_());
+                  if (restoreIds == null) {
+                     restoreIds = data.collectActiveIds(data.playerMap.get(player.m_142081_()));
+                  }
+
                   // The config tree is copied before merging so the merge cannot change it. The
                   // map entry exists because only its keys are ever queued.
                   Skill merged = data.playerMap.get(player.m_142081_()).mergeFrom(tree.copy(), context);
                   PrestigeTree result = (PrestigeTree)merged;
                   data.playerMap.put(player.m_142081_(), result);
                   data.markBonusTierInputsChanged(player.m_142081_());
-                  // Restore ids are consumed once. With none stored the set counts as empty, and
-                  // any active power in the merged tree is disabled.
-                  Set<String> restoreIds = data.pendingActiveRestores.remove(player.m_142081_());
                   data.applyStoredActiveStates(result, restoreIds, context);
                   PlayerVaultStats stats = PlayerVaultStatsData.get((ServerLevel)player.f_19853_).getVaultStats(player);
                   // Migrated players restart at zero prestige points; everyone else gets the learn
@@ -215,6 +219,11 @@ public class PlayerPrestigePowersData extends SavedData {
             }
          }
 
+         ListTag wipeList = nbt.m_128437_("PendingPrestigeWipe", 8);
+         for (int i = 0; i < wipeList.size(); i++) {
+            this.pendingPrestigeWipe.add(UUID.fromString(wipeList.m_128778_(i)));
+         }
+
          this.m_77762_();
       }
    }
@@ -244,6 +253,9 @@ public class PlayerPrestigePowersData extends SavedData {
       nbt.m_128365_("Prestige", prestigeList);
       // Saves always carry version 2, so the migration in load runs only once per save.
       nbt.m_128405_("prestige_version", 2);
+      ListTag wipeList = new ListTag();
+      this.pendingPrestigeWipe.forEach(uuid -> wipeList.add(StringTag.m_129297_(uuid.toString())));
+      nbt.m_128365_("PendingPrestigeWipe", wipeList);
       // The tag is left out when empty. On load a missing tag gives an empty map, which means no
       // powers are active.
       if (!activeList.isEmpty()) {
@@ -332,6 +344,17 @@ public class PlayerPrestigePowersData extends SavedData {
       }
 
       return changed;
+   }
+
+   private Set<String> collectActiveIds(PrestigeTree prestigeTree) {
+      Set<String> ids = new HashSet<>();
+      for (Tag tag : this.serializeActivePrestigeStates(prestigeTree)) {
+         if (tag instanceof StringTag stringTag) {
+            ids.add(stringTag.m_7916_());
+         }
+      }
+
+      return ids;
    }
 
    private ListTag serializeActivePrestigeStates(PrestigeTree prestigeTree) {
