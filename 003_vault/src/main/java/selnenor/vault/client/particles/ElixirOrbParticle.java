@@ -185,6 +185,9 @@ public class ElixirOrbParticle extends TextureSheetParticle {
     }
 
     private void renderValue(Camera camera, float partialTicks) {
+        int alpha = (int)(Mth.m_14036_(this.f_107230_, 0.0F, 1.0F) * 255.0F);
+        // The font draws a colour with a zero alpha byte as opaque, so a fully faded orb shows no number.
+        if (alpha == 0) return;
         Minecraft minecraft = Minecraft.m_91087_();
         Vec3 cameraPos = camera.m_90583_();
         double x = Mth.m_14139_(partialTicks, this.f_107209_, this.f_107212_) - cameraPos.m_7096_();
@@ -203,7 +206,6 @@ public class ElixirOrbParticle extends TextureSheetParticle {
         String value = displayValue < 0 ? "-" + Math.abs(displayValue) : Integer.toString(displayValue);
         Font font = minecraft.f_91062_;
         MultiBufferSource.BufferSource bufferSource = minecraft.m_91269_().m_110104_();
-        int alpha = (int)(Mth.m_14036_(this.f_107230_, 0.0F, 1.0F) * 255.0F);
         int red = (int)(this.f_107227_ * 255.0F);
         int green = (int)(this.f_107228_ * 255.0F);
         int blue = (int)(this.f_107229_ * 255.0F);
