@@ -89,7 +89,7 @@ public class BlastChamberBlock extends BaseEntityBlock {
         double min = getFeMinMultiplier();
         double max = getFeMaxMultiplier();
         double multiplier = min + random.nextDouble() * (max - min);
-        return Math.max(1, (int) Math.round(getFePerCreeper() * multiplier));
+        return Math.max(1, (int) Math.min(Integer.MAX_VALUE, Math.round(getFePerCreeper() * multiplier)));
     }
 
     public int getEnergyCapacity() {
