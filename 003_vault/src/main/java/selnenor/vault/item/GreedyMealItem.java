@@ -55,7 +55,7 @@ public class GreedyMealItem extends Item {
 
     @OnlyIn(Dist.CLIENT)
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
-        int xpAmount = stack.m_41784_().m_128451_("GreedXpBurger");
+        int xpAmount = stack.m_41782_() ? stack.m_41783_().m_128451_("GreedXpBurger") : 0;
         if (xpAmount > 0) {
             // %,d groups digits. For example, 12345 shows as "12,345" in an English locale.
             tooltip.add(new TextComponent("Grants " + String.format("%,d", xpAmount) + " Vault XP").m_130940_(ChatFormatting.GREEN));
