@@ -34,7 +34,7 @@ public record ClientboundToastMessage(String title, String message, ResourceLoca
    }
 
    public static void handle(ClientboundToastMessage pkt, Supplier<Context> contextSupplier) {
-      toast(pkt.title, pkt.message, pkt.icon);
+      contextSupplier.get().enqueueWork(() -> toast(pkt.title, pkt.message, pkt.icon));
       contextSupplier.get().setPacketHandled(true);
    }
 
