@@ -23,6 +23,10 @@ public abstract class GreedProjectileEntity extends Projectile {
         this.m_20242_(true);
     }
 
+    @Override
+    protected void m_8097_() {
+    }
+
     protected abstract float getDamageMultiplier();
 
     /** Extra effect on the entity hit, after the damage. */
