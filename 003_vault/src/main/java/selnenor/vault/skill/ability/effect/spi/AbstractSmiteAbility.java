@@ -1,11 +1,14 @@
 package selnenor.vault.skill.ability.effect.spi;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.network.NetworkHooks;
 
 /**
  * The smite abilities; {@link SmiteBolt} is the bolt they draw.
@@ -25,6 +28,18 @@ public abstract class AbstractSmiteAbility {
         @Override
         protected void m_8097_() {
             this.f_19804_.m_135372_(COLOR, 0xFFFFFF);
+        }
+
+        @Override
+        protected void m_7378_(CompoundTag tag) {
+        }
+
+        @Override
+        protected void m_7380_(CompoundTag tag) {
+        }
+
+        public Packet<?> m_5654_() {
+            return NetworkHooks.getEntitySpawningPacket(this);
         }
 
         public SmiteBolt setColor(int color) {
