@@ -212,6 +212,9 @@ public class GodCharmRollHelper {
 
                 // Scale modifier values based on god reputation (using godLevel + 1 for 1-based scaling)
                 VaultGearModifier<?> scaledModifier = modifier.getAttribute().scaleValue(modifier, godLevel + 1);
+                if (scaledModifier == null) {
+                    scaledModifier = modifier; // a value that does not scale is kept as rolled
+                }
 
                 // Preserve modifier metadata from the original
                 scaledModifier.setRolledTier(modifier.getRolledTier());
