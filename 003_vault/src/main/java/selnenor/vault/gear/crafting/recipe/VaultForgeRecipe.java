@@ -99,7 +99,7 @@ public abstract class VaultForgeRecipe {
 	public ItemStack craft(ServerPlayer crafter) {
 		int level = SidedHelper.getVaultLevel(crafter);
 		Inventory inventory = crafter.m_150109_();
-		if (!this.canCraft(crafter, level) || this.inputs.stream().anyMatch(in -> count(inventory, in) < in.m_41613_())) {
+		if (!this.canCraft(crafter, level) || this.inputs.stream().anyMatch(in -> count(inventory, in) < this.inputs.stream().filter(other -> ItemStack.m_150942_(other, in)).mapToInt(ItemStack::m_41613_).sum())) {
 			return ItemStack.f_41583_;
 		}
 		List<OverSizedItemStack> consumed = new ArrayList<>();
