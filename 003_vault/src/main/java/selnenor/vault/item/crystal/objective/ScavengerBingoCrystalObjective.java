@@ -27,6 +27,6 @@ public class ScavengerBingoCrystalObjective extends CrystalObjective {
 
 	@Override
 	public void configure(Vault vault, RandomSource random) {
-		vault.getOr(Vault.OBJECTIVES, new Objectives()).add(new ScavengerBingoObjective(this.getOr(WIDTH, ModConfigs.SCAVENGER.getBingoWidth()), this.getOr(HEIGHT, ModConfigs.SCAVENGER.getBingoHeight())));
+		vault.set(Vault.OBJECTIVES, vault.getOr(Vault.OBJECTIVES, new Objectives()).add(new ScavengerBingoObjective(this.getOr(WIDTH, ModConfigs.SCAVENGER.getBingoWidth()), this.getOr(HEIGHT, ModConfigs.SCAVENGER.getBingoHeight()))));
 	}
 }
