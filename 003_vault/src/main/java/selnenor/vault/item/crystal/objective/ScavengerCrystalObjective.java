@@ -11,6 +11,6 @@ import selnenor.vault.core.vault.objective.ScavengerObjective;
 public class ScavengerCrystalObjective extends CrystalObjective {
 	@Override
 	public void configure(Vault vault, RandomSource random) {
-		vault.getOr(Vault.OBJECTIVES, new Objectives()).add(new ScavengerObjective());
+		vault.set(Vault.OBJECTIVES, vault.getOr(Vault.OBJECTIVES, new Objectives()).add(new ScavengerObjective()));
 	}
 }
