@@ -11,6 +11,6 @@ import selnenor.vault.core.vault.objective.RebirthObjective;
 public class RebirthCrystalObjective extends CrystalObjective {
 	@Override
 	public void configure(Vault vault, RandomSource random) {
-		vault.getOr(Vault.OBJECTIVES, new Objectives()).add(RebirthObjective.create());
+		vault.set(Vault.OBJECTIVES, vault.getOr(Vault.OBJECTIVES, new Objectives()).add(RebirthObjective.create()));
 	}
 }
