@@ -172,7 +172,7 @@ public class PowerCableBlock extends BaseEntityBlock {
         // Client levels get no ticker. The helper returns the lambda only when type equals
         // POWER_CABLE, which keeps the cast valid.
         return level.f_46443_ ? null : m_152132_(type, ModBlockEntities.POWER_CABLE.get(),
-                (tickLevel, tickPos, tickState, tickEntity) -> PowerCableBlockEntity.serverTick(tickLevel, tickPos, tickState, (PowerCableBlockEntity) tickEntity));
+                (tickLevel, tickPos, tickState, tickEntity) -> PowerCableBlockEntity.serverTick(tickLevel, tickPos, tickState, tickEntity));
     }
 
     @Override

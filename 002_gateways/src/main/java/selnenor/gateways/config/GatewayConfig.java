@@ -20,7 +20,6 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -101,7 +100,7 @@ public class GatewayConfig {
     }
 
     public boolean canGateState(BlockState state) {
-        if (state.m_60795_() || state.m_60713_((Block) ModBlocks.GATEWAY_AIR.get()) || state.m_155947_()) {
+        if (state.m_60795_() || state.m_60713_(ModBlocks.GATEWAY_AIR.get()) || state.m_155947_()) {
             return false;
         }
 
