@@ -59,19 +59,19 @@ public class CardBinderBlock extends Block implements EntityBlock, InventoryReta
    public CardBinderBlock() {
       super(BlockBehaviour.Properties.m_60939_(Material.f_76320_).m_60978_(2.5F).m_60955_());
       // NORTH is the facing until a placement chooses one.
-      this.m_49959_((BlockState)((BlockState)this.m_49966_().m_61124_(FACING, Direction.NORTH)));
+      this.m_49959_(this.m_49966_().m_61124_(FACING, Direction.NORTH));
    }
 
    @Nullable
    public BlockState m_5573_(BlockPlaceContext pContext) {
-      return (BlockState)this.m_49966_().m_61124_(FACING, pContext.m_8125_().m_122424_());
+      return this.m_49966_().m_61124_(FACING, pContext.m_8125_().m_122424_());
    }
 
    /**
     * Turns only FACING by the given rotation; level and pos are not used.
     */
    public BlockState rotate(BlockState state, LevelAccessor level, BlockPos pos, Rotation direction) {
-      return (BlockState)state.m_61124_(FACING, direction.m_55954_((Direction)state.m_61143_(FACING)));
+      return state.m_61124_(FACING, direction.m_55954_(state.m_61143_(FACING)));
    }
 
    protected void m_7926_(StateDefinition.Builder<Block, BlockState> pBuilder) {
@@ -163,7 +163,7 @@ public class CardBinderBlock extends Block implements EntityBlock, InventoryReta
    @Nullable
    public CardBinderTileEntity m_142194_(@Nonnull BlockPos pos, @Nonnull BlockState state) {
       // The cast throws if the registered type ever builds a different class.
-      return (CardBinderTileEntity)ModBlocks.CARD_BINDER_TILE_ENTITY.m_155264_(pos, state);
+      return ModBlocks.CARD_BINDER_TILE_ENTITY.m_155264_(pos, state);
    }
 
    static {

@@ -60,7 +60,7 @@ public class CardEssenceExtractorBlock extends Block implements EntityBlock {
         super(BlockBehaviour.Properties.m_60939_(Material.f_76279_).m_60913_(1.5F, 6.0F).m_60955_());
         // Default state is NORTH with HAS_JUICE false; both properties must be registered in
         // m_7926_, otherwise setting them throws.
-        m_49959_((BlockState)((BlockState)this.m_49966_().m_61124_(FACING, Direction.NORTH)).m_61124_(HAS_JUICE, false));
+        m_49959_(this.m_49966_().m_61124_(FACING, Direction.NORTH).m_61124_(HAS_JUICE, false));
     }
 
     @Override

@@ -14,7 +14,6 @@ import javax.annotation.Nullable;
 import javax.annotation.ParametersAreNonnullByDefault;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -72,7 +71,7 @@ public class CatalystInfusionBlock extends FacedBlock implements EntityBlock, In
     @Override
     @ParametersAreNonnullByDefault
     public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
-        return switch ((Direction) state.m_61143_(FACING)) {
+        return switch (state.m_61143_(FACING)) {
             case NORTH -> LecternBlock.f_54474_;
             case SOUTH -> LecternBlock.f_54476_;
             case EAST -> LecternBlock.f_54475_;

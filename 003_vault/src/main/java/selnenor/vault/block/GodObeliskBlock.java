@@ -128,7 +128,7 @@ public class GodObeliskBlock extends Block implements EntityBlock {
         if (world.m_5776_()) {
             return null;
         }
-        return BlockHelper.getTicker(blockEntityType, ModBlocks.GOD_OBELISK_TILE_ENTITY, (level, pos, state2, blockEntity) -> GodObeliskBlockEntity.serverTick(level, pos, state2, (GodObeliskBlockEntity)blockEntity));
+        return BlockHelper.getTicker(blockEntityType, ModBlocks.GOD_OBELISK_TILE_ENTITY, (level, pos, state2, blockEntity) -> GodObeliskBlockEntity.serverTick(level, pos, state2, blockEntity));
     }
 
     public InteractionResult m_6227_(BlockState state, Level world, BlockPos pos, Player player, InteractionHand hand, BlockHitResult trace) {

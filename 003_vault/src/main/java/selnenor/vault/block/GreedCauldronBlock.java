@@ -66,7 +66,7 @@ public class GreedCauldronBlock extends Block implements EntityBlock {
 
    @Nullable
    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level world, BlockState state, BlockEntityType<T> blockEntityType) {
-      return BlockHelper.getTicker(blockEntityType, ModBlocks.GREED_CAULDRON_TILE_ENTITY, (level, pos, state2, blockEntity) -> GreedCauldronTileEntity.tick(level, pos, state2, (GreedCauldronTileEntity)blockEntity));
+      return BlockHelper.getTicker(blockEntityType, ModBlocks.GREED_CAULDRON_TILE_ENTITY, (level, pos, state2, blockEntity) -> GreedCauldronTileEntity.tick(level, pos, state2, blockEntity));
    }
 
    public InteractionResult m_6227_(BlockState state, Level world, BlockPos pos, Player player, InteractionHand hand, BlockHitResult trace) {

@@ -77,7 +77,7 @@ public class GreedyAnchorBlock extends Block implements EntityBlock {
    @Nullable
    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(@NotNull Level world, @NotNull BlockState state, @NotNull BlockEntityType<T> blockEntityType) {
       return BlockHelper.getTicker(blockEntityType, ModBlocks.GREEDY_ANCHOR_TILE_ENTITY, (level, pos, state2, blockEntity) -> {
-         GreedyAnchorTileEntity.tick(level, pos, state2, (GreedyAnchorTileEntity)blockEntity);
+         GreedyAnchorTileEntity.tick(level, pos, state2, blockEntity);
       });
    }
 

@@ -37,7 +37,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import net.p3pp3rf1y.sophisticatedbackpacks.api.CapabilityBackpackWrapper;
 import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackItem;
 import net.p3pp3rf1y.sophisticatedbackpacks.backpack.wrapper.IBackpackWrapper;
-import net.p3pp3rf1y.sophisticatedbackpacks.upgrades.deposit.DepositUpgradeItem;
 import net.p3pp3rf1y.sophisticatedcore.upgrades.UpgradeHandler;
 
 /**
@@ -75,10 +74,10 @@ public class RunePillarBlock extends Block implements EntityBlock {
 	public <A extends BlockEntity> BlockEntityTicker<A> m_142354_(Level level, BlockState state, BlockEntityType<A> blockEntityType) {
 		return level.m_5776_()  ?
 				BlockHelper.getTicker(blockEntityType, ModBlocks.BOSS_RUNE_PILLAR_TILE_ENTITY, (tickLevel, tickPos, tickState, tickEntity) ->
-					BossRunePillarTileEntity.tickClient(tickLevel, tickPos, tickState, (BossRunePillarTileEntity) tickEntity)
+					BossRunePillarTileEntity.tickClient(tickLevel, tickPos, tickState, tickEntity)
 				) :
 				BlockHelper.getTicker(blockEntityType, ModBlocks.BOSS_RUNE_PILLAR_TILE_ENTITY, (tickLevel, tickPos, tickState, tickEntity) ->
-					BossRunePillarTileEntity.tickServer(tickLevel, tickPos, tickState, (BossRunePillarTileEntity) tickEntity)
+					BossRunePillarTileEntity.tickServer(tickLevel, tickPos, tickState, tickEntity)
 				);
 	}
 
@@ -159,8 +158,8 @@ public class RunePillarBlock extends Block implements EntityBlock {
 		boolean hasDepositUpgrade = backpack.getCapability(CapabilityBackpackWrapper.getCapabilityInstance())
 			.map((IBackpackWrapper wrapper) -> {
 				UpgradeHandler handler = wrapper.getUpgradeHandler();
-				return handler.hasUpgrade(((DepositUpgradeItem) net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems.DEPOSIT_UPGRADE.get()).getType())
-						|| handler.hasUpgrade(((DepositUpgradeItem) net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems.ADVANCED_DEPOSIT_UPGRADE.get()).getType());
+				return handler.hasUpgrade(net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems.DEPOSIT_UPGRADE.get().getType())
+						|| handler.hasUpgrade(net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems.ADVANCED_DEPOSIT_UPGRADE.get().getType());
 			})
 			.orElse(false);
 		if (!hasDepositUpgrade) {

@@ -66,10 +66,10 @@ public class ScavengerAltarBlock extends Block implements EntityBlock {
 	public <A extends BlockEntity> BlockEntityTicker<A> m_142354_(Level level, BlockState state, BlockEntityType<A> blockEntityType) {
 		return level.m_5776_()  ?
 				BlockHelper.getTicker(blockEntityType, ModBlocks.SCAVENGER_ALTAR_TILE_ENTITY, (tickLevel, tickPos, tickState, tickEntity) ->
-					ScavengerAltarTileEntity.tickClient(tickLevel, tickPos, tickState, (ScavengerAltarTileEntity) tickEntity)
+					ScavengerAltarTileEntity.tickClient(tickLevel, tickPos, tickState, tickEntity)
 				) :
 				BlockHelper.getTicker(blockEntityType, ModBlocks.SCAVENGER_ALTAR_TILE_ENTITY, (tickLevel, tickPos, tickState, tickEntity) ->
-					ScavengerAltarTileEntity.tickServer(tickLevel, tickPos, tickState, (ScavengerAltarTileEntity) tickEntity)
+					ScavengerAltarTileEntity.tickServer(tickLevel, tickPos, tickState, tickEntity)
 				);
 	}
 

@@ -316,7 +316,7 @@ public class CardBinderContainer extends AbstractContainerMenu {
    @Override
    public void m_150399_(int slotId, int dragType, ClickType clickType, Player player) {
       if (slotId >= 0 && slotId < this.f_38839_.size()) {
-         Slot slot = (Slot)this.f_38839_.get(slotId);
+         Slot slot = this.f_38839_.get(slotId);
          ItemStack carried = this.m_142621_();
          if (slot instanceof CardBinderContainer.CardSlot cs
             && (cs.m_6659_() && !carried.m_41619_() && carried.m_41720_() instanceof CardItem)) {
@@ -373,7 +373,7 @@ public class CardBinderContainer extends AbstractContainerMenu {
 
    @Override
    public ItemStack m_7648_(Player player, int index) {
-      Slot clicked = (Slot)this.f_38839_.get(index);
+      Slot clicked = this.f_38839_.get(index);
       if (!clicked.m_6657_()) {
          return ItemStack.f_41583_;
       } else {

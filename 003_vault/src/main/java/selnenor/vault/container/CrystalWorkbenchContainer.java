@@ -173,7 +173,7 @@ public class CrystalWorkbenchContainer extends OverSizedSlotContainer {
 
    @Override
    public ItemStack m_7648_(Player player, int index) {
-      Slot slot = (Slot)this.f_38839_.get(index);
+      Slot slot = this.f_38839_.get(index);
       if (!slot.m_6657_()) {
          return ItemStack.f_41583_;
       } else {

@@ -97,7 +97,7 @@ public class PersonalVaultCraftingContainer extends OverSizedSlotContainer {
    @Override
    public ItemStack m_7648_(Player player, int pIndex) {
       ItemStack itemstack = ItemStack.f_41583_;
-      Slot slot = (Slot)this.f_38839_.get(pIndex);
+      Slot slot = this.f_38839_.get(pIndex);
       if (slot.m_6657_()) {
          ItemStack slotStack = slot.m_7993_();
          itemstack = slotStack.m_41777_();
@@ -170,10 +170,10 @@ public class PersonalVaultCraftingContainer extends OverSizedSlotContainer {
     * Returns the first RecipeOutputSlot, falling back to the last slot added.
     */
    public Slot getResultSlot() {
-      return (Slot)this.f_38839_
+      return this.f_38839_
          .stream()
          .filter(slot -> slot instanceof RecipeOutputSlot)
          .findFirst()
-         .orElseGet(() -> (Slot)this.m_38853_(this.f_38839_.size() - 1));
+         .orElseGet(() -> this.m_38853_(this.f_38839_.size() - 1));
    }
 }

@@ -92,7 +92,7 @@ public class VaultEnchanterContainer extends OverSizedSlotContainer {
     @Override
     public ItemStack m_7648_(Player playerIn, int index) {
         ItemStack itemstack = ItemStack.f_41583_;
-        Slot slot = (Slot) this.f_38839_.get(index);
+        Slot slot = this.f_38839_.get(index);
         if(slot.m_6657_()) {
             ItemStack slotStack = slot.m_7993_();
             itemstack = slotStack.m_41777_();

@@ -219,7 +219,7 @@ public class CompanionHomeTileEntity extends BlockEntity {
         int totalSeconds = this.getTotalCooldownSeconds(stack);
         if (totalSeconds > 0) {
             // For example, 300 seconds remaining of 600 gives round(0.5 * 10) = 5.
-            percent = Mth.m_14045_((int)Math.round((float)current / totalSeconds * 10.0F), 1, 10);
+            percent = Mth.m_14045_(Math.round((float)current / totalSeconds * 10.0F), 1, 10);
         } else {
             percent = 0;
         }

@@ -157,7 +157,7 @@ public class EtchingApplicationTableTileEntity extends BlockEntity implements Me
             // The etching id and greed tier come from the etching item's own gear data; an etching
             // without an id gives no result.
             VaultGearData etchingData = VaultGearData.read(etchingStack);
-            ResourceLocation etchingId = (ResourceLocation) etchingData.getFirstValue(ModGearAttributes.ETCHING).orElse(null);
+            ResourceLocation etchingId = etchingData.getFirstValue(ModGearAttributes.ETCHING).orElse(null);
             if (etchingId == null) {
                 this.output.m_6836_(0, ItemStack.f_41583_);
                 return;
@@ -191,7 +191,7 @@ public class EtchingApplicationTableTileEntity extends BlockEntity implements Me
             // A missing greed tier on the etching is stored as 0.
             outData.createOrReplaceAttributeValue(
                     ModGearAttributes.GREED_TIER,
-                    (Integer) etchingData.getFirstValue(ModGearAttributes.GREED_TIER).orElse(0)
+                    etchingData.getFirstValue(ModGearAttributes.GREED_TIER).orElse(0)
             );
             // The etching's implicit modifiers are added alongside those already on the gear.
             etchingData.getModifiers(VaultGearModifier.AffixType.IMPLICIT).forEach(
@@ -236,12 +236,12 @@ public class EtchingApplicationTableTileEntity extends BlockEntity implements Me
         }
 
         VaultGearData etchingData = VaultGearData.read(etchingStack);
-        ResourceLocation etchingId = (ResourceLocation) etchingData.getFirstValue(ModGearAttributes.ETCHING).orElse(null);
+        ResourceLocation etchingId = etchingData.getFirstValue(ModGearAttributes.ETCHING).orElse(null);
         if (etchingId == null) {
             return EtchingCompatibility.INVALID_ITEMS;
         }
 
-        int etchingTier = (Integer) etchingData.getFirstValue(ModGearAttributes.GREED_TIER).orElse(0);
+        int etchingTier = etchingData.getFirstValue(ModGearAttributes.GREED_TIER).orElse(0);
         if (playerGreedTier >= 0 && playerGreedTier < etchingTier) {
             return EtchingCompatibility.INSUFFICIENT_GREED_TIER;
         }

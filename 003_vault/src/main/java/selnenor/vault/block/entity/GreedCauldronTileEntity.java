@@ -194,7 +194,7 @@ public class GreedCauldronTileEntity extends BlockEntity {
       if (belowEntity != null) {
          LazyOptional<IItemHandler> capability = belowEntity.getCapability(CapabilityItemHandler.ITEM_HANDLER_CAPABILITY, Direction.UP);
          if (capability.isPresent()) {
-            IItemHandler handler = (IItemHandler)capability.orElseThrow(IllegalStateException::new);
+            IItemHandler handler = capability.orElseThrow(IllegalStateException::new);
             ItemStack remainder = ItemHandlerHelper.insertItemStacked(handler, coinStack, false);
             if (!remainder.m_41619_()) {
                Block.m_49840_(tile.f_58857_, tile.f_58858_.m_7494_(), remainder);
@@ -259,7 +259,7 @@ public class GreedCauldronTileEntity extends BlockEntity {
          // 58 is ':', splitting namespace and path
          int colonIdx = demandedItemId.indexOf(58);
          if (colonIdx >= 0) {
-            this.demandedItem = (Item)ForgeRegistries.ITEMS
+            this.demandedItem = ForgeRegistries.ITEMS
                .getValue(new ResourceLocation(demandedItemId.substring(0, colonIdx), demandedItemId.substring(colonIdx + 1)));
          }
       }
