@@ -144,7 +144,7 @@ public class PoisonOverrideEffect extends MobEffect {
                            .findFirst()
                            .ifPresent(
                               stack -> {
-                                 int mana = (Integer)stack.getValue();
+                                 int mana = stack.getValue();
                                  Mana.increase(sourcePlayer, ManaAction.PLAYER_ACTION, mana);
                               }
                            );

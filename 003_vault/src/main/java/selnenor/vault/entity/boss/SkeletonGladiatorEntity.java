@@ -517,7 +517,7 @@ public class SkeletonGladiatorEntity extends VaultBossEntity {
     * This controller plays both spawn and death, so the two never overlap.
     */
    private PlayState spawnAnimController(AnimationEvent<SkeletonGladiatorEntity> event) {
-      if ((Boolean)this.f_19804_.m_135370_(IS_SPAWNING)) {
+      if (this.f_19804_.m_135370_(IS_SPAWNING)) {
          event.getController().setAnimation(SPAWN_ANIM);
          return PlayState.CONTINUE;
       } else if (this.m_21224_()) {
@@ -531,7 +531,7 @@ public class SkeletonGladiatorEntity extends VaultBossEntity {
    private PlayState walkAnimController(AnimationEvent<SkeletonGladiatorEntity> event) {
       // Walking stops during spawn, death and any attack move, so the attack controller alone
       // drives the pose.
-      if ((Boolean)this.f_19804_.m_135370_(IS_SPAWNING) || this.m_21224_()) {
+      if (this.f_19804_.m_135370_(IS_SPAWNING) || this.m_21224_()) {
          return PlayState.STOP;
       } else if (this.getActiveAttackMove().isPresent()) {
          return PlayState.STOP;
@@ -544,7 +544,7 @@ public class SkeletonGladiatorEntity extends VaultBossEntity {
    }
 
    private PlayState attackMoveAnimController(AnimationEvent<SkeletonGladiatorEntity> event) {
-      if ((Boolean)this.f_19804_.m_135370_(IS_SPAWNING)) {
+      if (this.f_19804_.m_135370_(IS_SPAWNING)) {
          return PlayState.STOP;
       } else {
          AnimationController<SkeletonGladiatorEntity> controller = event.getController();

@@ -90,7 +90,7 @@ public class IceBoltEntity extends AbstractArrow {
    }
 
    public Model getModel() {
-      int i = (Integer)this.f_19804_.m_135370_(MODEL);
+      int i = this.f_19804_.m_135370_(MODEL);
       // MODEL starts at -1, so this returns null until setModel is called; any out-of-range
       // ordinal also gives null.
       return i >= 0 && i < Model.values().length ? Model.values()[i] : null;
@@ -125,7 +125,7 @@ public class IceBoltEntity extends AbstractArrow {
    }
 
    public boolean allowsPvP() {
-      return (Boolean)this.f_19804_.m_135370_(ALLOW_PVP);
+      return this.f_19804_.m_135370_(ALLOW_PVP);
    }
 
    protected void m_8097_() {

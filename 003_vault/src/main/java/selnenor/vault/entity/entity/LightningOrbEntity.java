@@ -127,13 +127,13 @@ public class LightningOrbEntity extends ThrowableItemProjectile {
    }
 
    public float getRadius() {
-      return (Float)this.f_19804_.m_135370_(RADIUS);
+      return this.f_19804_.m_135370_(RADIUS);
    }
 
    public void multiplyDamage(float multiplier) {
       // Calls compound: 2 then 1.5 gives 3x on both bounds.
-      this.f_19804_.m_135381_(DAMAGE_MIN, (Float)this.f_19804_.m_135370_(DAMAGE_MIN) * multiplier);
-      this.f_19804_.m_135381_(DAMAGE_MAX, (Float)this.f_19804_.m_135370_(DAMAGE_MAX) * multiplier);
+      this.f_19804_.m_135381_(DAMAGE_MIN, this.f_19804_.m_135370_(DAMAGE_MIN) * multiplier);
+      this.f_19804_.m_135381_(DAMAGE_MAX, this.f_19804_.m_135370_(DAMAGE_MAX) * multiplier);
    }
 
    public EntityDimensions m_6972_(Pose pose) {
@@ -207,11 +207,11 @@ public class LightningOrbEntity extends ThrowableItemProjectile {
       Player shooter = this.getShooter();
       // The orb is removed as soon as its shooter is missing or dead.
       if (shooter != null && shooter.m_6084_()) {
-         int age = (Integer)this.f_19804_.m_135370_(AGE) + 1;
+         int age = this.f_19804_.m_135370_(AGE) + 1;
          this.f_19804_.m_135381_(AGE, age);
          // Age is bumped before the check, so DURATION 100 allows 100 moving ticks and removes the
          // orb on the 101st.
-         if (age > (Integer)this.f_19804_.m_135370_(DURATION)) {
+         if (age > this.f_19804_.m_135370_(DURATION)) {
             this.m_146870_();
          } else {
             this.ensureDirection();
@@ -281,7 +281,7 @@ public class LightningOrbEntity extends ThrowableItemProjectile {
             float abilityPower = AbilityPowerHelper.getAbilityPower(shooter);
             // The percent is rolled between the min and max bounds. Example: 0.5–1.0 rolls 0.75,
             // talents +0.2 make 0.9, and ability power 100 gives 90 damage.
-            float basePercent = Mth.m_14068_(shooter.m_21187_(), (Float)this.f_19804_.m_135370_(DAMAGE_MIN), (Float)this.f_19804_.m_135370_(DAMAGE_MAX));
+            float basePercent = Mth.m_14068_(shooter.m_21187_(), this.f_19804_.m_135370_(DAMAGE_MIN), this.f_19804_.m_135370_(DAMAGE_MAX));
             float modifiedPercent = this.getModifiedLightningDamage(shooter, basePercent);
             float finalDamage = abilityPower * modifiedPercent;
             this.applyLightningDamage(target, finalDamage, shooter);
@@ -299,7 +299,7 @@ public class LightningOrbEntity extends ThrowableItemProjectile {
             return false;
          } else if (entity instanceof ServerPlayer) {
             // Players can be hit only inside a PvP vault; outside any vault they cannot.
-            return (Boolean)VaultUtils.getVault(shooter.f_19853_).map(VaultUtils::isPvPVault).orElse(false);
+            return VaultUtils.getVault(shooter.f_19853_).map(VaultUtils::isPvPVault).orElse(false);
          } else {
             // Living entities that are not mobs are never hit.
             return entity instanceof Mob;

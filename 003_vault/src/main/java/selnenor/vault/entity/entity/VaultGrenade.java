@@ -78,7 +78,7 @@ public class VaultGrenade extends ThrowableItemProjectile {
    }
 
    public boolean isSticky() {
-      return (Boolean)this.f_19804_.m_135370_(STICKY);
+      return this.f_19804_.m_135370_(STICKY);
    }
 
    /**
@@ -94,7 +94,7 @@ public class VaultGrenade extends ThrowableItemProjectile {
     * always reports 0. Example: duration 40, age 10, partialTicks 0.5 gives 10.5 / 40 = 0.2625.
     */
    public float getFuseProgress(float partialTicks) {
-      int duration = (Integer)this.f_19804_.m_135370_(DURATION);
+      int duration = this.f_19804_.m_135370_(DURATION);
       if (duration <= 0) {
          return 0.0F;
       } else {
@@ -133,7 +133,7 @@ public class VaultGrenade extends ThrowableItemProjectile {
       }
 
       if (!this.f_19853_.f_46443_) {
-         int fuseTicks = (Integer)this.f_19804_.m_135370_(DURATION);
+         int fuseTicks = this.f_19804_.m_135370_(DURATION);
          // A fuse of 0 or less never fires here; such a grenade only goes off by coming to rest.
          if (fuseTicks > 0 && this.f_19797_ >= fuseTicks) {
             this.explode();
@@ -253,8 +253,8 @@ public class VaultGrenade extends ThrowableItemProjectile {
       Entity owner = this.m_37282_();
       // Without a server player as owner the grenade is removed with no damage, sound or children.
       if (owner instanceof ServerPlayer player) {
-         float radius = (Float)this.f_19804_.m_135370_(RADIUS);
-         float damage = (Float)this.f_19804_.m_135370_(DAMAGE);
+         float radius = this.f_19804_.m_135370_(RADIUS);
+         float damage = this.f_19804_.m_135370_(DAMAGE);
          this.createSafeExplosion(player, this.m_20185_(), this.m_20186_(), this.m_20189_(), radius);
          // Children are marked clusterChild so they never spawn their own children. Only the first
          // matching etching counts; each child has half damage, the same radius and a 40 tick
@@ -264,7 +264,7 @@ public class VaultGrenade extends ThrowableItemProjectile {
                .stream()
                .findFirst()
                .ifPresent(stack -> {
-                  int count = (Integer)stack.getValue();
+                  int count = stack.getValue();
                   float childDamage = damage * 0.5F;
 
                   for (int i = 0; i < count; i++) {
@@ -333,7 +333,7 @@ public class VaultGrenade extends ThrowableItemProjectile {
       List<Entity> entities = this.f_19853_.m_45976_(Entity.class, this.m_142469_().m_82400_((double)radius));
       DamageSource explosionSource = DamageSource.m_19373_(player);
       // With no etching the AP percent is 0 and the second hit is skipped.
-      float apPercent = (Float)EtchingHelper.getEtchings(player, EtchingGearAttributes.CHAOS_CUBE_AP_DAMAGE)
+      float apPercent = EtchingHelper.getEtchings(player, EtchingGearAttributes.CHAOS_CUBE_AP_DAMAGE)
          .stream()
          .findFirst()
          .map(VaultGearAttributeInstance::getValue)
@@ -359,7 +359,7 @@ public class VaultGrenade extends ThrowableItemProjectile {
                      .m_82520_(direction.f_82479_ * knockbackStrength, direction.f_82480_ * knockbackStrength * 0.5, direction.f_82481_ * knockbackStrength)
                );
                if (entity instanceof LivingEntity living && player.m_6779_(living)) {
-                  float explosionDamage = (Float)this.f_19804_.m_135370_(DAMAGE);
+                  float explosionDamage = this.f_19804_.m_135370_(DAMAGE);
                   // damage is dealt under the AP and AoE flags so it does not re-trigger those effects
                   ActiveFlags.IS_AP_ATTACKING.runIfNotSet(() -> ActiveFlags.IS_AOE_ATTACKING.runIfNotSet(() -> living.m_6469_(explosionSource, explosionDamage)));
                   if (apPercent <= 0.0F) {
@@ -382,9 +382,9 @@ public class VaultGrenade extends ThrowableItemProjectile {
 
    public void m_7380_(CompoundTag tag) {
       super.m_7380_(tag);
-      tag.m_128350_("damage", (Float)this.f_19804_.m_135370_(DAMAGE));
-      tag.m_128350_("radius", (Float)this.f_19804_.m_135370_(RADIUS));
-      tag.m_128405_("duration", (Integer)this.f_19804_.m_135370_(DURATION));
+      tag.m_128350_("damage", this.f_19804_.m_135370_(DAMAGE));
+      tag.m_128350_("radius", this.f_19804_.m_135370_(RADIUS));
+      tag.m_128405_("duration", this.f_19804_.m_135370_(DURATION));
       tag.m_128379_("sticky", this.isSticky());
       tag.m_128379_("stuckToImpact", this.stuckToImpact);
       tag.m_128379_("clusterChild", this.clusterChild);

@@ -35,7 +35,7 @@ public class VaultDamageNumberRenderer extends EntityRenderer<VaultDamageNumberE
    }
 
    public void m_7392_(VaultDamageNumberEntity entityIn, float entityYaw, float partialTicks, PoseStack matrixStackIn, MultiBufferSource bufferIn, int packedLightIn) {
-      HealthbarDisplayOption displayOption = (HealthbarDisplayOption)ModOptions.DAMAGE_PARTICLES.getValue();
+      HealthbarDisplayOption displayOption = ModOptions.DAMAGE_PARTICLES.getValue();
       if (displayOption != HealthbarDisplayOption.DISABLED) {
          // With VAULT_ONLY, numbers show only while a client vault is active; any other
          // non-disabled option shows them everywhere.
@@ -65,7 +65,7 @@ public class VaultDamageNumberRenderer extends EntityRenderer<VaultDamageNumberE
             matrixStackIn.m_85837_(0.0, -distance / 10.0, 0.0);
             float number = entityIn.getNumber();
             String text;
-            if ((Boolean)ModOptions.FLOORED_DAMAGE_NUMBERS.getValue()) {
+            if (ModOptions.FLOORED_DAMAGE_NUMBERS.getValue()) {
                // Floored mode drops the fraction, so 7.9 shows as "7"; otherwise up to two
                // decimals are kept, so 7.456 shows as "7.46".
                text = new DecimalFormat("#").format(Math.floor((double)number));

@@ -89,7 +89,7 @@ public class FallingSkullEntity extends Entity implements IAnimatable {
       }
 
       // Visual rotation
-      this.spinAngle += (Float) this.f_19804_.m_135370_(ROTATION_SPEED);
+      this.spinAngle += this.f_19804_.m_135370_(ROTATION_SPEED);
       if (this.spinAngle > 360.0F) {
          this.spinAngle -= 360.0F;
       }
@@ -275,8 +275,8 @@ public class FallingSkullEntity extends Entity implements IAnimatable {
       if (this.ownerUUID != null) {
          tag.m_128362_("Owner", this.ownerUUID);
       }
-      tag.m_128350_("Damage", (Float) this.f_19804_.m_135370_(DAMAGE));
-      tag.m_128350_("RotationSpeed", (Float) this.f_19804_.m_135370_(ROTATION_SPEED));
+      tag.m_128350_("Damage", this.f_19804_.m_135370_(DAMAGE));
+      tag.m_128350_("RotationSpeed", this.f_19804_.m_135370_(ROTATION_SPEED));
    }
 
    public void registerControllers(AnimationData data) {

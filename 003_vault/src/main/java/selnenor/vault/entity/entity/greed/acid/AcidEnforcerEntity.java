@@ -168,7 +168,7 @@ public class AcidEnforcerEntity extends GreedEntity {
 
         // The bolt entity is only visual. The sound, damage and effect below apply even if it
         // could not be created.
-        AbstractSmiteAbility.SmiteBolt bolt = (AbstractSmiteAbility.SmiteBolt) ModEntities.SMITE_ABILITY_BOLT.m_20615_(this.f_19853_);
+        AbstractSmiteAbility.SmiteBolt bolt = ModEntities.SMITE_ABILITY_BOLT.m_20615_(this.f_19853_);
         if (bolt != null) {
             bolt.setColor(0x00FF00);
             bolt.m_20219_(target.m_20182_());
