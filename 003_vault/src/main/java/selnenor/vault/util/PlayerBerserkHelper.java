@@ -99,7 +99,7 @@ public class PlayerBerserkHelper {
 		}
 
 		// Re-apply the damage multiplier for an effect that persisted across logout
-		BerserkEffect effect = (BerserkEffect) ModEffects.BERSERK;
+		BerserkEffect effect = ModEffects.BERSERK;
 		effect.m_6385_(player, player.m_21204_(), instance.m_19564_());
 	}
 

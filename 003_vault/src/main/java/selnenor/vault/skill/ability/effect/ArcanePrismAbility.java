@@ -23,7 +23,6 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -375,7 +374,7 @@ public class ArcanePrismAbility extends InstantManaAbility {
 
     private static void spawnPrismCore(ServerLevel level, Vec3 origin, Pattern pattern) {
         level.m_8767_(ParticleTypes.f_123810_, origin.f_82479_, origin.f_82480_, origin.f_82481_, 8, 0.25D, 0.45D, 0.25D, 0.02D);
-        level.m_8767_(pattern == Pattern.CROSS ? ParticleTypes.f_123760_ : (SimpleParticleType) ModParticles.ARCANE.get(), origin.f_82479_, origin.f_82480_ + 0.15D, origin.f_82481_, 16,
+        level.m_8767_(pattern == Pattern.CROSS ? ParticleTypes.f_123760_ : ModParticles.ARCANE.get(), origin.f_82479_, origin.f_82480_ + 0.15D, origin.f_82481_, 16,
                 0.35D, 0.35D, 0.35D, 0.02D);
     }
 

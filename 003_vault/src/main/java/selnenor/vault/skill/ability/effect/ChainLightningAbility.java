@@ -246,7 +246,7 @@ public class ChainLightningAbility
             EtchingHelper.getEtchings(serverPlayer, EtchingGearAttributes.LIGHTNING_STRIKE_DELAY).stream().findFirst().ifPresent((stack) -> {
                 // The etching value is rounded and clamped to at least one tick. For example, 0.3
                 // gives 1 and 2.6 gives 3. Only the first matching etching is used.
-                int delayTicks = Math.max(1, Math.round((Float) stack.getValue()));
+                int delayTicks = Math.max(1, Math.round(stack.getValue()));
                 // The damage is fixed when the strike is scheduled. The task re-checks the shooter
                 // and the target when it runs, since either may have died or changed level during
                 // the delay.
@@ -315,7 +315,7 @@ public class ChainLightningAbility
                     // Age only advances on the server and the client reads the synced value. The
                     // check uses the value from before this tick's increment, so the stored age is
                     // already 402 on the tick the check first passes.
-                    int currentAge = (Integer) this.f_19804_.m_135370_(AGE);
+                    int currentAge = this.f_19804_.m_135370_(AGE);
                     this.f_19804_.m_135381_(AGE, currentAge + 1);
                     if (currentAge > 400) {
                         this.m_146870_();
@@ -323,11 +323,11 @@ public class ChainLightningAbility
                     }
                 }
 
-                int age = (Integer) this.f_19804_.m_135370_(AGE);
-                Vec3 origin = new Vec3((double) ((Float) this.f_19804_.m_135370_(START_X)).floatValue(), (double) ((Float) this.f_19804_.m_135370_(START_Y)).floatValue(), (double) ((Float) this.f_19804_.m_135370_(START_Z)).floatValue());
+                int age = this.f_19804_.m_135370_(AGE);
+                Vec3 origin = new Vec3((double) this.f_19804_.m_135370_(START_X).floatValue(), (double) this.f_19804_.m_135370_(START_Y).floatValue(), (double) this.f_19804_.m_135370_(START_Z).floatValue());
                 // The distance test is skipped for the first few ticks. It measures straight-line
                 // distance from the float-rounded start point, not the path length travelled.
-                if (age > 2 && origin.m_82554_(this.m_20182_()) > (double) ((Float) this.f_19804_.m_135370_(DISTANCE)).floatValue()) {
+                if (age > 2 && origin.m_82554_(this.m_20182_()) > (double) this.f_19804_.m_135370_(DISTANCE).floatValue()) {
                     this.m_146870_();
                     return;
                 }

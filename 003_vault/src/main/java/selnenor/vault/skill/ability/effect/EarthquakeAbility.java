@@ -143,7 +143,7 @@ public class EarthquakeAbility extends AbstractEarthquakeAbility {
                             stack -> {
                                 // The recast continues the numbering at index shocks and passes
                                 // false, so it is not a full effect.
-                                ServerScheduler.INSTANCE.schedule((Integer)stack.getValue(), () -> this.triggerShock(player, finalPos, shocks, false));
+                                ServerScheduler.INSTANCE.schedule(stack.getValue(), () -> this.triggerShock(player, finalPos, shocks, false));
                             }
                         );
                     // Cooldown is held back for interval times count from the raw fields, for

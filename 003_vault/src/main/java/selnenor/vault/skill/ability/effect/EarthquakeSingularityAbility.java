@@ -92,7 +92,7 @@ public class EarthquakeSingularityAbility extends EarthquakeAbility {
         EtchingHelper.getEtchings(player, EtchingGearAttributes.EARTHQUAKE_CHEST_LOOT)
             .stream()
             .findFirst()
-            .ifPresent(stack -> this.breakChests(player, pos, radius, (Float)stack.getValue()));
+            .ifPresent(stack -> this.breakChests(player, pos, radius, stack.getValue()));
         player.f_19853_.m_6263_(null, pos.f_82479_, pos.f_82480_, pos.f_82481_, SoundEvents.f_12377_, SoundSource.BLOCKS, 0.8F, 0.7F);
         if (player.f_19853_ instanceof ServerLevel world) {
             this.showExplosionParticles(world, pos, radius, false);

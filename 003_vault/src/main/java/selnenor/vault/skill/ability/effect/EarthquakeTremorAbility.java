@@ -96,7 +96,7 @@ public class EarthquakeTremorAbility extends EarthquakeAbility {
          // Targets immune to this damage source are skipped entirely, so they get neither damage
          // nor a stun roll.
          if (!targetEntity.m_6673_(damageSource)) {
-            float entityDist = (float)Math.sqrt((double)targetEntity.m_20275_(contactPos.f_82479_, contactPos.f_82480_, contactPos.f_82481_));
+            float entityDist = (float)Math.sqrt(targetEntity.m_20275_(contactPos.f_82479_, contactPos.f_82480_, contactPos.f_82481_));
             float distanceModifier = getDamageModifier(radius, entityDist);
             // The hit is dealt only when neither flag is already set.
             ActiveFlags.IS_AP_ATTACKING
@@ -150,7 +150,7 @@ public class EarthquakeTremorAbility extends EarthquakeAbility {
       return super.writeNbt().map(nbt -> {
          Adapters.FLOAT.writeNbt(this.stunChance).ifPresent(t -> nbt.m_128365_("stunChance", t));
          Adapters.INT.writeNbt(this.stunDurationTicks).ifPresent(t -> nbt.m_128365_("stunDurationTicks", t));
-         return (CompoundTag)nbt;
+         return nbt;
       });
    }
 
@@ -167,7 +167,7 @@ public class EarthquakeTremorAbility extends EarthquakeAbility {
       return super.writeJson().map(json -> {
          Adapters.FLOAT.writeJson(this.stunChance).ifPresent(e -> json.add("stunChance", e));
          Adapters.INT.writeJson(this.stunDurationTicks).ifPresent(e -> json.add("stunDurationTicks", e));
-         return (JsonObject)json;
+         return json;
       });
    }
 

@@ -160,7 +160,7 @@ public class GrenadeAbility extends InstantManaAbility {
          Adapters.INT.writeNbt(this.duration).ifPresent(t -> nbt.m_128365_("duration", t));
          Adapters.FLOAT.writeNbt(this.throwPower).ifPresent(t -> nbt.m_128365_("throwPower", t));
          Adapters.BOOLEAN.writeNbt(this.sticky).ifPresent(t -> nbt.m_128365_("sticky", t));
-         return (CompoundTag)nbt;
+         return nbt;
       });
    }
 
@@ -183,7 +183,7 @@ public class GrenadeAbility extends InstantManaAbility {
          Adapters.INT.writeJson(this.duration).ifPresent(e -> json.add("duration", e));
          Adapters.FLOAT.writeJson(this.throwPower).ifPresent(e -> json.add("throwPower", e));
          Adapters.BOOLEAN.writeJson(this.sticky).ifPresent(e -> json.add("sticky", e));
-         return (JsonObject)json;
+         return json;
       });
    }
 

@@ -1,6 +1,5 @@
 package selnenor.vault.skill.ability.effect;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.math.Vector3f;
@@ -28,7 +27,6 @@ import java.util.Optional;
 
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -84,7 +82,7 @@ extends InstantAbility {
         // damage.
         float drain = currentHealth * this.getPercentHealthDrained();
         // Only the first LIFE_TAP_EXTRA_DAMAGE etching counts; without one the bonus is 0.
-        int extra = EtchingHelper.getEtchings((Player)player, EtchingGearAttributes.LIFE_TAP_EXTRA_DAMAGE).stream().findFirst().map(s -> (Integer)s.getValue()).orElse(0);
+        int extra = EtchingHelper.getEtchings((Player)player, EtchingGearAttributes.LIFE_TAP_EXTRA_DAMAGE).stream().findFirst().map(s -> s.getValue()).orElse(0);
         float damage = (float)((double)drain * (this.getDamagePerHealth() + (double)extra));
         // This cast never takes health below 1, but damage still uses the unclamped drain. At 1.2
         // health with 0.5 drained, health stays at 1 and the drain is 0.6.
@@ -168,9 +166,9 @@ extends InstantAbility {
         return world.m_45971_(LivingEntity.class, TargetingConditions.m_148352_().m_26883_((double)radius).m_26888_(target -> {
             // Players are valid targets only inside a PvP vault. Pets are never targets, nor are
             // entities that ignore this attacker's attacks.
-            boolean pvp = attacker instanceof ServerPlayer && (Boolean)VaultUtils.getVault(((ServerPlayer)attacker).f_19853_).map(VaultUtils::isPvPVault).orElse(false);
+            boolean pvp = attacker instanceof ServerPlayer && VaultUtils.getVault(((ServerPlayer)attacker).f_19853_).map(VaultUtils::isPvPVault).orElse(false);
             return (pvp || !(target instanceof Player)) && !(target instanceof PetEntity) && !IPlayerAttackIgnore.isIgnoredByPlayerAttack((Entity)attacker, (Entity)target);
-        }), (LivingEntity)attacker, AABBHelper.create(pos, radius));
+        }), attacker, AABBHelper.create(pos, radius));
     }
 
     @Override
@@ -195,9 +193,9 @@ extends InstantAbility {
     @Override
     public Optional<CompoundTag> writeNbt() {
         return super.writeNbt().map(nbt -> {
-            Adapters.FLOAT.writeNbt(Float.valueOf(this.radius)).ifPresent(tag -> nbt.m_128365_("radius", (Tag)tag));
-            Adapters.FLOAT.writeNbt(Float.valueOf(this.percentHealthDrained)).ifPresent(tag -> nbt.m_128365_("percentHealthDrained", (Tag)tag));
-            Adapters.DOUBLE.writeNbt(this.damagePerHealth).ifPresent(tag -> nbt.m_128365_("damagePerHealth", (Tag)tag));
+            Adapters.FLOAT.writeNbt(Float.valueOf(this.radius)).ifPresent(tag -> nbt.m_128365_("radius", tag));
+            Adapters.FLOAT.writeNbt(Float.valueOf(this.percentHealthDrained)).ifPresent(tag -> nbt.m_128365_("percentHealthDrained", tag));
+            Adapters.DOUBLE.writeNbt(this.damagePerHealth).ifPresent(tag -> nbt.m_128365_("damagePerHealth", tag));
             return nbt;
         });
     }
@@ -214,9 +212,9 @@ extends InstantAbility {
     @Override
     public Optional<JsonObject> writeJson() {
         return super.writeJson().map(json -> {
-            Adapters.FLOAT.writeJson(Float.valueOf(this.radius)).ifPresent(element -> json.add("radius", (JsonElement)element));
-            Adapters.FLOAT.writeJson(Float.valueOf(this.percentHealthDrained)).ifPresent(element -> json.add("percentHealthDrained", (JsonElement)element));
-            Adapters.DOUBLE.writeJson(this.damagePerHealth).ifPresent(element -> json.add("damagePerHealth", (JsonElement)element));
+            Adapters.FLOAT.writeJson(Float.valueOf(this.radius)).ifPresent(element -> json.add("radius", element));
+            Adapters.FLOAT.writeJson(Float.valueOf(this.percentHealthDrained)).ifPresent(element -> json.add("percentHealthDrained", element));
+            Adapters.DOUBLE.writeJson(this.damagePerHealth).ifPresent(element -> json.add("damagePerHealth", element));
             return json;
         });
     }

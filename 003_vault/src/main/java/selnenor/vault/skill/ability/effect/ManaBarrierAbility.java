@@ -77,7 +77,7 @@ public class ManaBarrierAbility extends InstantManaAbility {
    @Override
    protected Ability.ActionResult doAction(SkillContext context) {
       // Fails unless the ability's source is a server player.
-      return (Ability.ActionResult)context.getSource()
+      return context.getSource()
          .as(ServerPlayer.class)
          .map(
             player -> {
@@ -136,7 +136,7 @@ public class ManaBarrierAbility extends InstantManaAbility {
                   .ifPresent(
                      stack -> {
                         // Damage is ability power times the etching value, e.g. 20 AP × 0.5 = 10.
-                        float apDamage = AbilityPowerHelper.getAbilityPower(player) * (Float)stack.getValue();
+                        float apDamage = AbilityPowerHelper.getAbilityPower(player) * stack.getValue();
                         List<LivingEntity> targets = new ArrayList<>();
                         EntityHelper.getEntitiesInRange(
                            level, player.m_20182_(), r, EntityHelper.VAULT_TARGET_SELECTOR, targets
@@ -191,8 +191,8 @@ public class ManaBarrierAbility extends InstantManaAbility {
    public void readBits(BitBuffer buffer) {
       super.readBits(buffer);
       // Missing values fall back to 0, which gives a single-block barrier that lasts zero ticks.
-      this.radius = (Integer)Adapters.INT.readBits(buffer).orElse(0);
-      this.durationTicks = (Integer)Adapters.INT.readBits(buffer).orElse(0);
+      this.radius = Adapters.INT.readBits(buffer).orElse(0);
+      this.durationTicks = Adapters.INT.readBits(buffer).orElse(0);
    }
 
    @Override
@@ -210,8 +210,8 @@ public class ManaBarrierAbility extends InstantManaAbility {
    @Override
    public void readNbt(CompoundTag nbt) {
       super.readNbt(nbt);
-      this.radius = (Integer)Adapters.INT.readNbt(nbt.m_128423_("radius")).orElse(0);
-      this.durationTicks = (Integer)Adapters.INT.readNbt(nbt.m_128423_("durationTicks")).orElse(0);
+      this.radius = Adapters.INT.readNbt(nbt.m_128423_("radius")).orElse(0);
+      this.durationTicks = Adapters.INT.readNbt(nbt.m_128423_("durationTicks")).orElse(0);
    }
 
    @Override
@@ -229,7 +229,7 @@ public class ManaBarrierAbility extends InstantManaAbility {
    @Override
    public void readJson(JsonObject json) {
       super.readJson(json);
-      this.radius = (Integer)Adapters.INT.readJson(json.get("radius")).orElse(0);
-      this.durationTicks = (Integer)Adapters.INT.readJson(json.get("durationTicks")).orElse(0);
+      this.radius = Adapters.INT.readJson(json.get("radius")).orElse(0);
+      this.durationTicks = Adapters.INT.readJson(json.get("durationTicks")).orElse(0);
    }
 }

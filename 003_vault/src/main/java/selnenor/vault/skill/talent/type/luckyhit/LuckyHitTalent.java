@@ -99,7 +99,7 @@ public abstract class LuckyHitTalent extends LearnableSkill {
             }
 
             float probability = LuckyHitHelper.getLuckyHitChance(attacker);
-            MobEffectInstance battleCry = attacker.m_21124_((MobEffect)ModEffects.BATTLE_CRY_LUCKY_STRIKE);
+            MobEffectInstance battleCry = attacker.m_21124_(ModEffects.BATTLE_CRY_LUCKY_STRIKE);
             // Battle Cry stacks are never spent on thorns damage.
             if (battleCry != null && !isThorns) {
                AbilityTree abilities = PlayerAbilitiesData.get((ServerLevel)attacker.f_19853_).getAbilities(attacker);
@@ -166,7 +166,7 @@ public abstract class LuckyHitTalent extends LearnableSkill {
                .findFirst()
                .ifPresent(
                   stack -> {
-                     int level = (Integer)stack.getValue();
+                     int level = stack.getValue();
                      ModConfigs.ABILITIES
                         .getAbilityById("Nova_Slow")
                         .filter(s -> s instanceof TieredSkill)
@@ -191,19 +191,19 @@ public abstract class LuckyHitTalent extends LearnableSkill {
                .findFirst()
                .ifPresent(
                   stack -> {
-                     String effectId = (String)stack.getValue().getFirst();
-                     MobEffect effect = (MobEffect)ModEffects.VULNERABLE;
+                     String effectId = stack.getValue().getFirst();
+                     MobEffect effect = ModEffects.VULNERABLE;
                      // An empty effect id, or one not in the registry, falls back to VULNERABLE.
                      if (!effectId.isEmpty()) {
-                        effect = (MobEffect)ForgeRegistries.MOB_EFFECTS.getValue(ResourceLocation.parse(effectId));
+                        effect = ForgeRegistries.MOB_EFFECTS.getValue(ResourceLocation.parse(effectId));
                         if (effect == null) {
                            VaultMod.LOGGER.error("Unknown effect {} for TotemPlayerDamageEffectEtching", effectId);
-                           effect = (MobEffect)ModEffects.VULNERABLE;
+                           effect = ModEffects.VULNERABLE;
                         }
                      }
 
-                     int level = (Integer)stack.getValue().getThird();
-                     float duration = (Float)stack.getValue().getSecond();
+                     int level = stack.getValue().getThird();
+                     float duration = stack.getValue().getSecond();
                      // Duration is in seconds and becomes ticks, so 2.5 gives 50. Level is capped
                      // at 8 and shifted to an amplifier in 0..7; level 0 or below also gives 0.
                      event.getEntityLiving().m_7292_(new MobEffectInstance(effect, (int)(duration * 20.0F), Math.max(0, Math.min(8, level) - 1), false, false));
@@ -227,7 +227,7 @@ public abstract class LuckyHitTalent extends LearnableSkill {
                .findFirst()
                .ifPresent(
                   stack -> {
-                     String abilityId = (String)stack.getValue();
+                     String abilityId = stack.getValue();
                      if (!abilityId.isEmpty()) {
                         AbilityTree resetAbilities = PlayerAbilitiesData.get((ServerLevel)attacker.f_19853_).getAbilities(attacker);
                         resetAbilities.getForId(abilityId).ifPresent(skill -> {
