@@ -71,7 +71,7 @@ public class PlayerTabNameEvent {
             if (isAfk) {
                 displayName.m_7220_(new TextComponent(player.m_7755_().getString()).m_130940_(ChatFormatting.GRAY));
             } else {
-                final Component component = (Component)PlayerTitlesData.getCustomName(player.m_142081_(), new TextComponent(player.m_7755_().getString()), PlayerTitlesData.Type.TAB_LIST, false).orElse(player.m_5446_().m_6881_());
+                final Component component = PlayerTitlesData.getCustomName(player.m_142081_(), new TextComponent(player.m_7755_().getString()), PlayerTitlesData.Type.TAB_LIST, false).orElse(player.m_5446_().m_6881_());
                 displayName.m_7220_(component);
             }
 

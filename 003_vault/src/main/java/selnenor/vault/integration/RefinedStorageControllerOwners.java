@@ -28,7 +28,7 @@ public class RefinedStorageControllerOwners extends SavedData {
    public static RefinedStorageControllerOwners get(ServerLevel level) {
       // This string must stay equal to DATA_NAME and to the name used in existing saves, or stored
       // owners are not found.
-      return (RefinedStorageControllerOwners)level.m_142572_()
+      return level.m_142572_()
          .m_129783_()
          .m_8895_()
          .m_164861_(

@@ -10,7 +10,6 @@ import selnenor.vault.item.render.core.IManualModelLoading;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.Consumer;
 
 import net.minecraft.ChatFormatting;
@@ -223,7 +222,7 @@ public class BossRuneItem extends BasicItem implements IManualModelLoading {
      * Stores the vault id as its string form under "VaultId".
      */
     public static void setVault(ItemStack stack, Vault vault) {
-        stack.m_41784_().m_128359_("VaultId", ((UUID)vault.get(Vault.ID)).toString());
+        stack.m_41784_().m_128359_("VaultId", vault.get(Vault.ID).toString());
     }
 
 

@@ -46,14 +46,14 @@ public abstract class MixinCamera {
         // Does nothing outside an active client vault or when its modifiers hold no
         // CameraModifier; only the first CameraModifier found is used.
         if (ClientVaults.getActive().isPresent()) {
-            Vault vault = (Vault) ClientVaults.getActive().get();
+            Vault vault = ClientVaults.getActive().get();
             Modifiers vaultModifiers = vault.get(Vault.MODIFIERS);
             if (vaultModifiers != null && vaultModifiers.getModifiers() != null && vaultModifiers.getModifiers().stream().anyMatch((m) -> {
                 return m instanceof CameraModifier;
             })) {
                 // The anyMatch above guarantees this findFirst().get() finds a value and cannot
                 // throw.
-                CameraModifier modifier = (CameraModifier)((Modifiers)vault.get(Vault.MODIFIERS)).getModifiers().stream().filter((m) -> {
+                CameraModifier modifier = (CameraModifier)vault.get(Vault.MODIFIERS).getModifiers().stream().filter((m) -> {
                     return m instanceof CameraModifier;
                 }).findFirst().get();
                 // Forces FIRST_PERSON on every call while the modifier applies, so the player

@@ -91,7 +91,7 @@ public enum VaultMode implements StringRepresentable {
       }
 
       protected void m_5528_(CommandContext<CommandSourceStack> context, String paramName) {
-         this.mode = (VaultMode)context.getArgument(paramName, VaultMode.class);
+         this.mode = context.getArgument(paramName, VaultMode.class);
       }
 
       /**

@@ -87,7 +87,7 @@ public enum VaultPartyExpSharing implements StringRepresentable {
       }
 
       protected void m_5528_(CommandContext<CommandSourceStack> context, String paramName) {
-         this.mode = (VaultPartyExpSharing)context.getArgument(paramName, VaultPartyExpSharing.class);
+         this.mode = context.getArgument(paramName, VaultPartyExpSharing.class);
       }
 
       /**

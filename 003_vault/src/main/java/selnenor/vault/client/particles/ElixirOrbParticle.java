@@ -115,7 +115,7 @@ public class ElixirOrbParticle extends TextureSheetParticle {
                 this.f_107217_ = (this.f_107223_.nextFloat() - this.f_107223_.nextFloat()) * 0.2F;
             }
 
-            this.m_6257_((double)this.f_107215_, (double)this.f_107216_, (double)this.f_107217_);
+            this.m_6257_(this.f_107215_, this.f_107216_, this.f_107217_);
             this.f_107215_ *= 0.98F;
             this.f_107216_ *= 0.98F;
             this.f_107217_ *= 0.98F;

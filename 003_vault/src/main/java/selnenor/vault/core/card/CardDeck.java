@@ -308,12 +308,12 @@ public class CardDeck implements ISerializable<CompoundTag, JsonObject> {
         this.getCards().forEach((pos, card) -> {
             if (card == null) return;
             for (CardEntry entry : card.getEntries()) {
-                entry.getSnapshotAttributes(card.getTier(), (CardPos)pos, this).forEach(instance -> {
+                entry.getSnapshotAttributes(card.getTier(), pos, this).forEach(instance -> {
                     // Apply multiplier to the instance value if it is numeric
-                    float base = this.getModifierValue(card, (CardPos)pos);
+                    float base = this.getModifierValue(card, pos);
                     // Both factors are recomputed for every instance, so the cost grows with cards
                     // times modifiers.
-                    float greed = this.getGreedMultiplier((CardPos)pos, card);
+                    float greed = this.getGreedMultiplier(pos, card);
                     float multiplier = base * greed;
                     Object modifiedValue = instance.getValue();
                     if (modifiedValue instanceof Number) {
@@ -494,12 +494,12 @@ public class CardDeck implements ISerializable<CompoundTag, JsonObject> {
     @Override
     public Optional<JsonObject> writeJson() {
         return Optional.of(new JsonObject()).map(nbt -> {
-            Adapters.UUID.writeJson(this.uuid).ifPresent(tag -> nbt.add("uuid", (JsonElement)tag));
+            Adapters.UUID.writeJson(this.uuid).ifPresent(tag -> nbt.add("uuid", tag));
             
             JsonArray cards = new JsonArray();
             this.cards.forEach((key, val) -> {
                 JsonObject cardObj = new JsonObject();
-                CardPos.ADAPTER.writeJson(key).ifPresent(tag -> cardObj.add("pos", (JsonElement)tag));
+                CardPos.ADAPTER.writeJson(key).ifPresent(tag -> cardObj.add("pos", tag));
                 Card.ADAPTER.writeJson(val).ifPresent(tag -> cardObj.add("card", (JsonElement)tag));
                 cards.add(cardObj);
             });

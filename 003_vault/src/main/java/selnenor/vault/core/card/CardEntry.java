@@ -1,7 +1,6 @@
 package selnenor.vault.core.card;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import selnenor.vault.core.card.modifier.card.CardModifier;
@@ -156,7 +155,7 @@ public class CardEntry implements ISerializable<CompoundTag, JsonObject> {
 		if (json.get("colors") instanceof JsonArray colors) colors.forEach(element -> COLOR.readJson(element).ifPresent(this.colors::add));
 		this.groups.clear();
 		if (json.get("groups") instanceof JsonArray groups) groups.forEach(element -> this.groups.add(element.getAsString()));
-		this.modifier = CardModifier.ADAPTER.readJson((JsonElement) json.get("modifier")).orElse(null);
+		this.modifier = CardModifier.ADAPTER.readJson(json.get("modifier")).orElse(null);
 	}
 
 	public enum Color {

@@ -40,10 +40,10 @@ public abstract class MixinCuriosContainer extends InventoryMenu {
       self.curiosHandler
          .ifPresent(
             capability -> {
-               ICuriosItemHandler curios = (ICuriosItemHandler)capability;
+               ICuriosItemHandler curios = capability;
                // Cleared on every rebuild; nothing in this method sets it back to true.
                this.cosmeticColumn = false;
-               Map<String, ICurioStacksHandler> curioMap = (Map<String, ICurioStacksHandler>)curios.getCurios();
+               Map<String, ICurioStacksHandler> curioMap = curios.getCurios();
                int maxSlotsPerColumn = ModConfigs.CURIOS_GUI.getMaxSlotsPerColumn();
                int maxVisiblePerColumn = Math.min(maxSlotsPerColumn, 8);
                int maxColumnSize = this.calculateMaxColumnSize(curioMap, maxSlotsPerColumn);
@@ -58,7 +58,7 @@ public abstract class MixinCuriosContainer extends InventoryMenu {
                int rowInColumn = 0;
    
                for (String identifier : curioMap.keySet()) {
-                  ICurioStacksHandler stacksHandler = (ICurioStacksHandler)curioMap.get(identifier);
+                  ICurioStacksHandler stacksHandler = curioMap.get(identifier);
                   IDynamicStackHandler stackHandler = stacksHandler.getStacks();
                   if (stacksHandler.isVisible()) {
                      for (int slotInType = 0; slotInType < stackHandler.getSlots(); slotInType++) {
@@ -107,7 +107,7 @@ public abstract class MixinCuriosContainer extends InventoryMenu {
       return self.curiosHandler
          .map(
             capability -> {
-               ICuriosItemHandler curios = (ICuriosItemHandler)capability;
+               ICuriosItemHandler curios = capability;
                int maxColumnSize = this.calculateMaxColumnSize(curios.getCurios(), maxSlotsPerColumn);
                return maxColumnSize > visiblePerColumn;
             }
@@ -119,7 +119,7 @@ public abstract class MixinCuriosContainer extends InventoryMenu {
    public void scrollTo(float scrollPosition) {
       CuriosContainer self = (CuriosContainer) (Object) this;
       self.curiosHandler.ifPresent(capability -> {
-         ICuriosItemHandler curios = (ICuriosItemHandler)capability;
+         ICuriosItemHandler curios = capability;
          int maxSlotsPerColumn = ModConfigs.CURIOS_GUI.getMaxSlotsPerColumn();
          int visiblePerColumn = Math.min(maxSlotsPerColumn, 8);
          int maxColumnSize = this.calculateMaxColumnSize(curios.getCurios(), maxSlotsPerColumn);

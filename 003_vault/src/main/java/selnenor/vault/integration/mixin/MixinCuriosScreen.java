@@ -62,7 +62,7 @@ public abstract class MixinCuriosScreen extends AbstractContainerScreen<CuriosCo
             .getCuriosHandler(this.f_96541_.f_91074_)
             .ifPresent(
                capability -> {
-                  ICuriosItemHandler handler = (ICuriosItemHandler)capability;
+                  ICuriosItemHandler handler = capability;
                   int totalSlots = handler.getVisibleSlots();
                   // With zero visible slots no panels are drawn. This also keeps the division
                   // below from dividing zero.

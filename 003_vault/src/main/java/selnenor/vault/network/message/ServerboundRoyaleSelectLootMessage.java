@@ -2,7 +2,6 @@ package selnenor.vault.network.message;
 
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.VaultUtils;
-import selnenor.vault.core.vault.objective.Objectives;
 import selnenor.vault.core.vault.objective.VaultRoyaleObjective;
 
 import java.util.List;
@@ -36,7 +35,7 @@ public class ServerboundRoyaleSelectLootMessage {
          if (player != null) {
             VaultUtils.getVault(player.f_19853_)
                .ifPresent(
-                  vault -> ((Objectives)vault.get(Vault.OBJECTIVES)).forEach(VaultRoyaleObjective.class, objective -> {
+                  vault -> vault.get(Vault.OBJECTIVES).forEach(VaultRoyaleObjective.class, objective -> {
                      objective.setPlayerRewards(player.m_142081_(), message.loot);
                      return true;
                   })

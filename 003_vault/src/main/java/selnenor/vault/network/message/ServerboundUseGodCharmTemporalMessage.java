@@ -1,13 +1,11 @@
 package selnenor.vault.network.message;
 
 import selnenor.vault.core.random.JavaRandom;
-import selnenor.vault.core.vault.Modifiers;
 import selnenor.vault.core.vault.Vault;
 import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
 import selnenor.vault.core.vault.modifier.spi.ModifierContext;
 import selnenor.vault.core.vault.modifier.spi.VaultModifier;
 import selnenor.vault.core.vault.player.Listener;
-import selnenor.vault.core.vault.player.Listeners;
 import selnenor.vault.gear.attribute.custom.RandomGodVaultModifierAttribute;
 import selnenor.vault.gear.attribute.type.VaultGearAttributeTypeMerger;
 import selnenor.vault.init.ModGearAttributes;
@@ -57,7 +55,7 @@ public class ServerboundUseGodCharmTemporalMessage {
                         VaultModifier<?> vaultModifier = VaultModifierRegistry.get(godModifierAttribute.getModifier());
                         if (vaultModifier != null) {
                            int modifierDurationTicks = godModifierAttribute.getTime();
-                           ((Modifiers)currentVault.get(Vault.MODIFIERS))
+                           currentVault.get(Vault.MODIFIERS)
                               .addModifier(vaultModifier, godModifierAttribute.getCount(), true, JavaRandom.ofNanoTime(), modifierContext -> {
                                  if (modifierDurationTicks > 0) {
                                     modifierContext.set(ModifierContext.TICKS_LEFT, modifierDurationTicks);
@@ -74,7 +72,7 @@ public class ServerboundUseGodCharmTemporalMessage {
 
                            blessingMessage = blessingMessage.m_7220_(new TextComponent("."));
 
-                           for (Listener vaultListener : ((Listeners)currentVault.get(Vault.LISTENERS)).getAll()) {
+                           for (Listener vaultListener : currentVault.get(Vault.LISTENERS).getAll()) {
                               MutableComponent finalBlessingMessage = blessingMessage;
                               vaultListener.getPlayer()
                                  .ifPresent(

@@ -156,7 +156,7 @@ public class CompanionVariantUnlockData extends SavedData {
     * The string here is the save key. Changing it leaves previously saved unlocks unread.
     */
    public static CompanionVariantUnlockData get(MinecraftServer server) {
-      return (CompanionVariantUnlockData)server.m_129783_()
+      return server.m_129783_()
          .m_8895_()
          .m_164861_(CompanionVariantUnlockData::new, CompanionVariantUnlockData::new, "the_vault_CompanionVariantUnlocks");
    }

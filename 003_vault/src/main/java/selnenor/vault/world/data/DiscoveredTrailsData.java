@@ -263,6 +263,6 @@ public class DiscoveredTrailsData extends SavedData {
       ServerLevel world = server.m_129783_();
       // Both levels and the server resolve to the overworld instance, so every dimension shares
       // this data.
-      return (DiscoveredTrailsData)world.m_8895_().m_164861_(DiscoveredTrailsData::new, DiscoveredTrailsData::new, "the_vault_DiscoveredTrails");
+      return world.m_8895_().m_164861_(DiscoveredTrailsData::new, DiscoveredTrailsData::new, "the_vault_DiscoveredTrails");
    }
 }

@@ -64,7 +64,7 @@ public class PatreonGearStatsData extends SavedData {
       MinecraftServer server = level.m_142572_();
       ServerLevel overworld = server.m_129783_();
       // Any level resolves to the overworld storage, so all callers share one instance.
-      return (PatreonGearStatsData)overworld.m_8895_().m_164861_(PatreonGearStatsData::load, PatreonGearStatsData::new, "the_vault_PatreonGearStats");
+      return overworld.m_8895_().m_164861_(PatreonGearStatsData::load, PatreonGearStatsData::new, "the_vault_PatreonGearStats");
    }
 
    private static PatreonGearStatsData load(CompoundTag nbt) {

@@ -58,7 +58,7 @@ public class PlayerPrestigePowersData extends SavedData {
    public PrestigeTree getPowers(UUID uuid) {
       // Each player gets a copy, so nobody shares or changes the configured tree; with no config
       // present an empty tree is used.
-      return this.playerMap.computeIfAbsent(uuid, id -> (PrestigeTree)((PrestigeTree)ModConfigs.PRESTIGE_POWERS.get().orElse(new PrestigeTree())).copy());
+      return this.playerMap.computeIfAbsent(uuid, id -> (PrestigeTree)ModConfigs.PRESTIGE_POWERS.get().orElse(new PrestigeTree()).copy());
    }
 
    /**
@@ -104,7 +104,7 @@ public class PlayerPrestigePowersData extends SavedData {
       if (event.phase == TickEvent.Phase.START) {
          if (event.side.isServer()) {
             PlayerPrestigePowersData data = get((ServerLevel)event.world);
-            PrestigeTree current = (PrestigeTree)ModConfigs.PRESTIGE_POWERS.get().orElse(null);
+            PrestigeTree current = ModConfigs.PRESTIGE_POWERS.get().orElse(null);
             // Compared by reference, so only a newly loaded config object counts. This event fires
             // for every level, but once previous is updated the other levels see no change.
             if (data.previous != current && current != null) {
@@ -196,7 +196,7 @@ public class PlayerPrestigePowersData extends SavedData {
             if (needsMigration) {
                // The stored tree is ignored. The merge and point wipe queued below finish the
                // migration once the player ticks.
-               PrestigeTree freshTree = (PrestigeTree)((PrestigeTree)ModConfigs.PRESTIGE_POWERS.get().orElse(new PrestigeTree())).copy();
+               PrestigeTree freshTree = (PrestigeTree)ModConfigs.PRESTIGE_POWERS.get().orElse(new PrestigeTree()).copy();
                this.playerMap.put(playerUUID, freshTree);
                this.scheduledMerge.add(playerUUID);
                this.pendingPrestigeWipe.add(playerUUID);
@@ -376,7 +376,7 @@ public class PlayerPrestigePowersData extends SavedData {
     * Storage always comes from the server's main level, so every level shares one instance.
     */
    public static PlayerPrestigePowersData get(MinecraftServer srv) {
-      return (PlayerPrestigePowersData)srv.m_129783_()
+      return srv.m_129783_()
          .m_8895_()
          .m_164861_(PlayerPrestigePowersData::create, PlayerPrestigePowersData::new, "the_vault_PlayerPrestige");
    }

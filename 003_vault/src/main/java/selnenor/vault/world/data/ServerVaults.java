@@ -69,7 +69,7 @@ public class ServerVaults extends SavedData {
     */
    private Tag writeVaultTag(Vault vault) {
       ArrayBitBuffer buffer = ArrayBitBuffer.empty();
-      Version version = (Version)vault.get(Vault.VERSION);
+      Version version = vault.get(Vault.VERSION);
       // A vault without a stored version is written as the latest one.
       if (version == null) {
          version = Version.latest();
@@ -96,7 +96,7 @@ public class ServerVaults extends SavedData {
       if (tag instanceof LongArrayTag) {
          LongArrayTag legacyTag = (LongArrayTag)tag;
          buffer = ArrayBitBuffer.backing(legacyTag.m_128851_(), 0);
-         Version version = (Version)buffer.readEnum(Version.class);
+         Version version = buffer.readEnum(Version.class);
          Vault vault = (new Vault()).read(buffer, new DiskSyncContext(version));
          getWorld(vault).ifPresent(vault::initServer);
          return vault;
@@ -108,7 +108,7 @@ public class ServerVaults extends SavedData {
          // When the name is absent or unknown, the version is peeked from the buffer header and
          // the position rewound, because the header is read and skipped again below.
          if (version == null) {
-            version = (Version)buffer.readEnum(Version.class);
+            version = buffer.readEnum(Version.class);
             buffer.setPosition(0);
          }
 
@@ -157,7 +157,7 @@ public class ServerVaults extends SavedData {
                VaultSnapshots.onVaultEnded(vault);
                VaultPartyExpData.onVaultEnded(vault);
                sendRunnersHome(vault);
-               DownedPlayerManager.clearVaultData((UUID)vault.get(Vault.ID));
+               DownedPlayerManager.clearVaultData(vault.get(Vault.ID));
                return true;
             } else {
                return false;
@@ -338,7 +338,7 @@ public class ServerVaults extends SavedData {
    public static Optional<Vault> get(Level world) {
       if (world != null && !world.f_46443_) {
          for(Vault vault : get(ServerLifecycleHooks.getCurrentServer()).vaults) {
-            if (world.m_46472_().m_135782_().toString().contains(((UUID)vault.get(Vault.ID)).toString())) {
+            if (world.m_46472_().m_135782_().toString().contains(vault.get(Vault.ID).toString())) {
                return Optional.of(vault);
             }
          }
@@ -386,7 +386,7 @@ public class ServerVaults extends SavedData {
     * Stored in the overworld's data storage under DATA_NAME.
     */
    public static ServerVaults get(MinecraftServer server) {
-      return (ServerVaults)server.m_129783_().m_8895_().m_164861_(ServerVaults::create, ServerVaults::new, "the_vault_Vaults");
+      return server.m_129783_().m_8895_().m_164861_(ServerVaults::create, ServerVaults::new, "the_vault_Vaults");
    }
 
    private static ServerVaults create(CompoundTag tag) {

@@ -81,7 +81,7 @@ public class PrestigeSelectionWidget extends AbstractWidget {
          matrixStack, bounds.x, bounds.y, 0, texture.width(), texture.height(), frameAtlas.getSprite(texture.resourceLocation())
       );
       PrestigePowersGUIConfig guiConfig = ModConfigs.PRESTIGE_POWERS_GUI;
-      SkillStyle style = (SkillStyle)guiConfig.getStyles().get(this.prestige.getId());
+      SkillStyle style = guiConfig.getStyles().get(this.prestige.getId());
       ResourceLocation icon = null;
       // With no style for this id, only the frame is drawn and no icon.
       if (style != null) {

@@ -257,7 +257,7 @@ public class DamageParticleSystem {
         } else {
             // Age 30 with partialTicks 0.5 gives (35 - 30 - 0.5) / 10 = 0.45. At age 25 with
             // partialTicks 0 it gives 1.0, so it joins the branch above without a jump.
-            return Math.max(0.0f, (MAX_AGE - particle.age - partialTicks) / (float)(MAX_AGE - fadeStart));
+            return Math.max(0.0f, (MAX_AGE - particle.age - partialTicks) / (MAX_AGE - fadeStart));
         }
     }
 

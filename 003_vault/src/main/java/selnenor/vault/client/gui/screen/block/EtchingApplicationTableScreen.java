@@ -80,7 +80,7 @@ public class EtchingApplicationTableScreen extends AbstractElementContainerScree
                 .layout(this.translateWorldSpatial()));
 
         // Add status label element for displaying compatibility information
-        int labelHeight = (int) (TextBorder.DEFAULT_FONT.get().f_92710_ + 6);
+        int labelHeight = TextBorder.DEFAULT_FONT.get().f_92710_ + 6;
         // z of 1 keeps the status line drawn above elements at z 0. Height is the font's line
         // height plus 6. Width 160 sets the text wrap limit, not the background width.
         this.addElement(new StatusElement(Spatials.positionXYZ(0, 65, 1)

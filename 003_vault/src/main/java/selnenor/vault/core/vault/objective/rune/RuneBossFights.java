@@ -178,7 +178,7 @@ public class RuneBossFights {
      * Counts distinct completed fights: entries that are equal are counted once.
      */
     public int getCompletedFightsSize() {
-        return (int) this.fights.stream().filter(RuneBossFight::isCompleted).collect(Collectors.toSet()).size();
+        return this.fights.stream().filter(RuneBossFight::isCompleted).collect(Collectors.toSet()).size();
     }
 
     /**
