@@ -18,7 +18,6 @@ import javax.annotation.Nullable;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.DustParticleOptions;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.TextComponent;
 import net.minecraft.server.level.ServerLevel;
@@ -212,7 +211,7 @@ public class GreedyAnchorBlock extends Block implements EntityBlock {
             // Jitter of up to ±0.02 keeps the corner flames from stacking on one exact point.
             double dx = (random.nextDouble() - 0.5) * 0.04;
             double dz = (random.nextDouble() - 0.5) * 0.04;
-            world.m_7106_((ParticleOptions)ModParticles.GREED_FLAME.get(), (double)pos.m_123341_() + offset[0] + dx, (double)pos.m_123342_() + offset[1], (double)pos.m_123343_() + offset[2] + dz, 0.0, 0.02, 0.0);
+            world.m_7106_(ModParticles.GREED_FLAME.get(), (double)pos.m_123341_() + offset[0] + dx, (double)pos.m_123342_() + offset[1], (double)pos.m_123343_() + offset[2] + dz, 0.0, 0.02, 0.0);
          }
       }
 

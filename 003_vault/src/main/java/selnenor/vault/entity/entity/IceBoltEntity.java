@@ -13,7 +13,6 @@ import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleEngine;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -145,7 +144,7 @@ public class IceBoltEntity extends AbstractArrow {
 
          for (int i = 1; i <= 4; i++) {
             Particle p = manager.m_107370_(
-               (ParticleOptions)ModParticles.ENDER_ANCHOR.get(),
+               ModParticles.ENDER_ANCHOR.get(),
                this.m_20182_().f_82479_ + this.m_20184_().f_82479_ / i,
                this.m_20182_().f_82480_ + this.m_20184_().f_82480_ / i,
                this.m_20182_().f_82481_ + this.m_20184_().f_82481_ / i,
@@ -197,7 +196,7 @@ public class IceBoltEntity extends AbstractArrow {
 
             for (int i = 1; i <= 12; i++) {
                Particle p = manager.m_107370_(
-                  (ParticleOptions)ModParticles.ENDER_ANCHOR.get(),
+                  ModParticles.ENDER_ANCHOR.get(),
                   this.m_20182_().f_82479_ + this.m_20184_().f_82479_ / i,
                   this.m_20182_().f_82480_ + this.m_20184_().f_82480_ / i,
                   this.m_20182_().f_82481_ + this.m_20184_().f_82481_ / i,

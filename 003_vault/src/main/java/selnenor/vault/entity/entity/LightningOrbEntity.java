@@ -23,7 +23,6 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -238,7 +237,7 @@ public class LightningOrbEntity extends ThrowableItemProjectile {
                );
                this.f_19853_
                   .m_7106_(
-                     (ParticleOptions)ModParticles.LIGHTNING_ORB.get(),
+                     ModParticles.LIGHTNING_ORB.get(),
                      visualCenter.f_82479_ + offset.f_82479_,
                      visualCenter.f_82480_ + 0.25 + offset.f_82480_,
                      visualCenter.f_82481_ + offset.f_82481_,

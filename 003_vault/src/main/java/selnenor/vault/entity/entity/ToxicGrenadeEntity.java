@@ -11,7 +11,6 @@ import selnenor.vault.util.damage.DamageOverTimeHelper;
 
 import java.util.List;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -161,7 +160,7 @@ public class ToxicGrenadeEntity extends ThrowableItemProjectile {
          cloud.m_19722_(Potions.f_43598_);
          cloud.m_19738_(0.0F);
          cloud.m_19714_(6195767);
-         cloud.m_19724_((ParticleOptions)ModParticles.NOVA_DOT.get());
+         cloud.m_19724_(ModParticles.NOVA_DOT.get());
          this.f_19853_.m_7967_(cloud);
          DamageSource source = DamageSource.m_19344_(player);
          List<LivingEntity> targets = this.f_19853_

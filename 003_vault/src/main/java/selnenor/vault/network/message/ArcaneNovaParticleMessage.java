@@ -6,7 +6,6 @@ import java.util.Random;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -79,7 +78,7 @@ public class ArcaneNovaParticleMessage {
             double vy = r.nextDouble() * 0.01f;
             double vz = offset.f_82481_ * 0.05f;
             level.m_6493_(
-                    (ParticleOptions) ModParticles.ARCANE.get(),
+                    ModParticles.ARCANE.get(),
                     true,
                     pos.f_82479_ + offset.f_82479_,
                     pos.f_82480_ + r.nextDouble() * 0.15f,
@@ -96,7 +95,7 @@ public class ArcaneNovaParticleMessage {
             double vy = r.nextDouble() * 0.008f;
             double vz = offset.f_82481_ * 0.04f;
             level.m_6493_(
-                    (ParticleOptions) ModParticles.ARCANE.get(),
+                    ModParticles.ARCANE.get(),
                     true,
                     pos.f_82479_ + offset.f_82479_,
                     pos.f_82480_ + r.nextDouble() * 0.15f,

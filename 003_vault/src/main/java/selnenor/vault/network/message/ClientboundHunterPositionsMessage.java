@@ -15,7 +15,6 @@ import java.util.function.Supplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -105,7 +104,7 @@ public record ClientboundHunterPositionsMessage(List<HunterAbility.HighlightPosi
       Particle particle = Minecraft.m_91087_()
          .f_91061_
          .m_107370_(
-            (ParticleOptions)ModParticles.DEPTH_FIREWORK.get(),
+            ModParticles.DEPTH_FIREWORK.get(),
             x,
             y,
             z,
