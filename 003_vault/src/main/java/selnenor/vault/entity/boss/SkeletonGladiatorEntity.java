@@ -309,7 +309,7 @@ public class SkeletonGladiatorEntity extends VaultBossEntity {
    }
 
    @Override
-   public void m_5997_(double p_70653_1_, double p_70653_3_, double p_70653_5_) {
+   public void m_5997_(double x, double y, double z) {
    }
 
    @Override

@@ -71,8 +71,8 @@ public class IceBoltEntity extends AbstractArrow {
    }
 
    @Override
-   public void m_37251_(Entity p_37252_, float p_37253_, float p_37254_, float p_37255_, float p_37256_, float p_37257_) {
-      super.m_37251_(p_37252_, p_37253_, p_37254_, p_37255_, p_37256_, p_37257_);
+   public void m_37251_(Entity shooter, float xRot, float yRot, float roll, float speed, float inaccuracy) {
+      super.m_37251_(shooter, xRot, yRot, roll, speed, inaccuracy);
       // Motion is copied after the shot sets it, so the saved "velocity" is the launch motion.
       this.velocity = this.m_20184_();
    }
@@ -316,7 +316,7 @@ public class IceBoltEntity extends AbstractArrow {
       return 0.99F;
    }
 
-   public boolean m_6000_(double p_20302_, double p_20303_, double p_20304_) {
+   public boolean m_6000_(double x, double y, double z) {
       // Rendered at any distance.
       return true;
    }
