@@ -19,5 +19,5 @@ public interface AccessorAbstractContainerMenu {
     NonNullList<ItemStack> getRemoteSlots();
 
     @Invoker("addSlot")
-    Slot invokeAddSlot(Slot p_38897_);
+    Slot invokeAddSlot(Slot slot);
 }

@@ -22,11 +22,11 @@ public abstract class MixinCamera {
     @Shadow private float f_90557_;
     @Shadow private float f_90558_;
 
-    @Shadow protected abstract void m_90572_(float p_90573_, float p_90574_);
+    @Shadow protected abstract void m_90572_(float yRot, float xRot);
 
-    @Shadow protected abstract void m_90584_(double p_90585_, double p_90586_, double p_90587_);
+    @Shadow protected abstract void m_90584_(double x, double y, double z);
 
-    @Shadow protected abstract void m_90568_(double p_90569_, double p_90570_, double p_90571_);
+    @Shadow protected abstract void m_90568_(double x, double y, double z);
 
     @Shadow
     protected abstract double m_90566_(double pVal);
