@@ -72,8 +72,7 @@ public class CardEssenceExtractorBlock extends Block implements EntityBlock {
     @Nullable
     public BlockState m_5573_(BlockPlaceContext context) {
         // Only FACING is taken from the context; HAS_JUICE keeps the base state's value.
-        BlockState result = this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_());
-        return result;
+        return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_());
     }
 
     @Override

@@ -1,7 +1,6 @@
 package selnenor.vault.core.card;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.function.BiPredicate;
 
 import net.minecraft.network.chat.MutableComponent;
@@ -26,8 +25,7 @@ public enum CardNeighborType {
 	}
 
 	public Collection<CardPos> get(CardPos pos, CardDeck deck) {
-		List<CardPos> slots = deck.getSlots().stream().filter(slot -> this.offset.test(slot.x - pos.x, slot.y - pos.y)).toList();
-		return slots;
+		return deck.getSlots().stream().filter(slot -> this.offset.test(slot.x - pos.x, slot.y - pos.y)).toList();
 	}
 
 	public MutableComponent getText() {

@@ -143,10 +143,8 @@ public class ShadowCloakTrinket extends TrinketEffect<ShadowCloakTrinket.Config>
             return false;
         }
         var trinkets = TrinketHelper.getTrinkets(player, ShadowCloakTrinket.class);
-        boolean result = trinkets.stream()
+        return trinkets.stream()
                 .anyMatch(trinket -> trinket.isUsable(player) && !cloakCooldowns.containsKey(player.m_142081_()));
-
-        return result;
     }
 
     public static void forceDisableCloak(Player player) {
