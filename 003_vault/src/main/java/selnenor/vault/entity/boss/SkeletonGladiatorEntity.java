@@ -201,10 +201,10 @@ public class SkeletonGladiatorEntity extends VaultBossEntity {
     */
    private void tickEnrageCheck() {
       if (!this.enraged && this.enrageTransitionTicks <= 0) {
-         if (this.m_21223_() <= this.m_21233_() * 0.5F) {
-            // This 40 must match the 40.0F divisor in tickEnrageTransition so progress runs from 0
+         if (this.m_21223_() <= this.m_21233_() * ENRAGE_HEALTH_THRESHOLD) {
+            // ENRAGE_ROAR_TICKS must match the 40.0F divisor in tickEnrageTransition so progress runs from 0
             // to 1.
-            this.enrageTransitionTicks = 40;
+            this.enrageTransitionTicks = ENRAGE_ROAR_TICKS;
             if (this.f_19853_ instanceof ServerLevel sl) {
                sl.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_12563_, SoundSource.HOSTILE, 2.0F, 0.8F);
             }
@@ -302,7 +302,7 @@ public class SkeletonGladiatorEntity extends VaultBossEntity {
 
    @Override
    public float getAttackSpeedMultiplier() {
-      return this.enraged ? 0.7F : 1.0F;
+      return this.enraged ? ENRAGED_SPEED_MULTIPLIER : 1.0F;
    }
 
    public void m_7334_(Entity entityIn) {
@@ -350,7 +350,7 @@ public class SkeletonGladiatorEntity extends VaultBossEntity {
          if (wasHurt && !this.f_19853_.m_5776_()) {
             // The tally adds the amount passed in, and only when super reports a hit.
             this.recentDamageTaken += amount;
-            this.damageWindowTicks = 60;
+            this.damageWindowTicks = DAMAGE_WINDOW_TICKS;
          }
 
          return wasHurt;
@@ -398,26 +398,26 @@ public class SkeletonGladiatorEntity extends VaultBossEntity {
          // Retaliation needs damage of at least 15% of m_21233_() within the current window.
          // Example: with m_21233_() at 500, 75 damage. It takes priority over anti-kite, which
          // takes priority over the plain strike.
-         boolean retaliationReady = this.retaliationCooldown <= 0 && this.recentDamageTaken >= this.m_21233_() * 0.15F;
+         boolean retaliationReady = this.retaliationCooldown <= 0 && this.recentDamageTaken >= this.m_21233_() * RETALIATION_THRESHOLD;
          if (retaliationReady) {
-            this.retaliationCooldown = this.enraged ? 200 : 300;
+            this.retaliationCooldown = this.enraged ? ENRAGED_RETALIATION_COOLDOWN_TICKS : RETALIATION_COOLDOWN_TICKS;
             this.recentDamageTaken = 0.0F;
             // Clearing the window along with the tally makes the next retaliation need a fresh 15%
             // of damage.
             this.damageWindowTicks = 0;
             double distSq = this.m_20280_(target);
             WeightedList<VaultBossBaseEntity.AttackData> attacks = new WeightedList<>();
-            // 225 is 15 squared, the value of ANTI_KITE_DISTANCE_SQ. A target farther away gets
+            // ANTI_KITE_DISTANCE_SQ is 15 squared. A target farther away gets
             // air_strike, a closer one gets skull_throw.
-            if (distSq > 225.0) {
+            if (distSq > ANTI_KITE_DISTANCE_SQ) {
                attacks.add(new VaultBossBaseEntity.AttackData("air_strike", this.enraged ? 1.5 : 1.2), 1.0);
             } else {
                attacks.add(new VaultBossBaseEntity.AttackData("skull_throw", this.enraged ? 3.0 : 2.0), 1.0);
             }
 
             return attacks;
-         } else if (this.antiKiteCooldown <= 0 && this.m_20280_(target) > 225.0) {
-            this.antiKiteCooldown = this.enraged ? 150 : 200;
+         } else if (this.antiKiteCooldown <= 0 && this.m_20280_(target) > ANTI_KITE_DISTANCE_SQ) {
+            this.antiKiteCooldown = this.enraged ? ENRAGED_ANTI_KITE_COOLDOWN_TICKS : ANTI_KITE_COOLDOWN_TICKS;
             WeightedList<VaultBossBaseEntity.AttackData> attacks = new WeightedList<>();
             attacks.add(new VaultBossBaseEntity.AttackData("air_strike", this.enraged ? 1.5 : 1.2), 1.0);
             return attacks;
