@@ -114,7 +114,7 @@ public class GreedCauldronTileEntity extends BlockEntity {
 
    private void pullNearbyItems(ServerLevel level, PlayerGreedCauldronData data, Item demanded, int remaining) {
       List<ItemEntity> itemEntities = level.m_6443_(
-         ItemEntity.class, this.getAABB(4.0), entity -> entity.m_32055_().m_41720_() == demanded
+         ItemEntity.class, this.getAABB(PULL_RANGE), entity -> entity.m_32055_().m_41720_() == demanded
       );
       boolean consumed = false;
 
@@ -158,7 +158,7 @@ public class GreedCauldronTileEntity extends BlockEntity {
    private void moveItemTowardCauldron(ItemEntity itemEntity) {
       // The step has length 1.5 * 0.05 = 0.075 whatever the distance, because the offset is
       // normalized before it is scaled.
-      float speed = 1.5F * 0.05F;
+      float speed = PULL_SPEED * 0.05F;
       Vec3 target = Vec3.m_82512_(this.f_58858_);
       Vec3 current = itemEntity.m_20182_();
       Vec3 velocity = target.m_82546_(current).m_82541_().m_82490_((double)speed);

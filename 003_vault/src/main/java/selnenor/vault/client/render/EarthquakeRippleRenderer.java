@@ -134,7 +134,7 @@ public class EarthquakeRippleRenderer {
 
         private boolean isExpired() {
             // 16 ticks is 0.8 seconds at 20 ticks per second.
-            return this.age >= 16;
+            return this.age >= DURATION_TICKS;
         }
 
         private void render(PoseStack poseStack, MultiBufferSource.BufferSource bufferSource, float partialTick) {

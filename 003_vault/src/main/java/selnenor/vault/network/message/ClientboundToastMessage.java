@@ -12,14 +12,13 @@ import net.minecraftforge.network.NetworkEvent.Context;
 
 public record ClientboundToastMessage(String title, String message, ResourceLocation icon) {
    /**
-    * Both strings are capped at 32767 on write and on read. encode and decode repeat the literal,
-    * so those literals and this constant must stay equal.
+    * Both strings are capped at 32767 on write and on read. encode and decode use this constant.
     */
    private static final int MAX_TEXT_LENGTH = 32767;
 
    public static void encode(ClientboundToastMessage pkt, FriendlyByteBuf buffer) {
-      buffer.m_130072_(pkt.title, 32767);
-      buffer.m_130072_(pkt.message, 32767);
+      buffer.m_130072_(pkt.title, MAX_TEXT_LENGTH);
+      buffer.m_130072_(pkt.message, MAX_TEXT_LENGTH);
       buffer.m_130085_(pkt.icon);
    }
 
@@ -27,8 +26,8 @@ public record ClientboundToastMessage(String title, String message, ResourceLoca
     * Title, message and icon are read in the same order encode writes them.
     */
    public static ClientboundToastMessage decode(FriendlyByteBuf buffer) {
-      String questName = buffer.m_130136_(32767);
-      String message = buffer.m_130136_(32767);
+      String questName = buffer.m_130136_(MAX_TEXT_LENGTH);
+      String message = buffer.m_130136_(MAX_TEXT_LENGTH);
       ResourceLocation icon = buffer.m_130281_();
       return new ClientboundToastMessage(questName, message, icon);
    }

@@ -175,13 +175,13 @@ public class JavelinEntity extends Entity {
       this.f_19804_.m_135381_(LANDED, true);
       if (this.f_19853_ instanceof ServerLevel serverLevel) {
          List<Player> nearbyPlayers = serverLevel.m_6443_(
-            Player.class, this.m_142469_().m_82400_(2.0), p -> !p.m_5833_() && !p.m_7500_()
+            Player.class, this.m_142469_().m_82400_(IMPACT_RADIUS), p -> !p.m_5833_() && !p.m_7500_()
          );
 
          for (Player player : nearbyPlayers) {
             double dist = player.m_20270_(this);
             // The box is a cube, so this distance test trims its corners to a radius of 2.
-            if (!(dist > 2.0)) {
+            if (!(dist > IMPACT_RADIUS)) {
                Entity owner = this.getOwner();
                DamageSource source = owner instanceof LivingEntity living
                   ? DamageSource.m_19370_(living)
@@ -233,7 +233,7 @@ public class JavelinEntity extends Entity {
    private float getScaledDamage() {
       Entity owner = this.getOwner();
       // Without a loaded Vessel owner, the flat 12 damage applies.
-      return owner instanceof TheVesselEntity vessel ? vessel.getScaledDamage(12.0F) : 12.0F;
+      return owner instanceof TheVesselEntity vessel ? vessel.getScaledDamage(BASE_DAMAGE) : BASE_DAMAGE;
    }
 
    @Nullable

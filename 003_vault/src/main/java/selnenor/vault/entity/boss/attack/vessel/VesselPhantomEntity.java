@@ -77,8 +77,7 @@ public class VesselPhantomEntity extends Monster implements IAnimatable {
       this.lifetime++;
       // Only the server ends the lifetime; the client side only spawns ambient particles.
       if (!this.f_19853_.f_46443_) {
-         // Matches MAX_LIFETIME: 200 ticks.
-         if (this.lifetime > 200) {
+         if (this.lifetime > MAX_LIFETIME) {
             this.despawnWithEffects();
          }
 
