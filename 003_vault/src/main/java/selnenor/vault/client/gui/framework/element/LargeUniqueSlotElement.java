@@ -53,7 +53,7 @@ public class LargeUniqueSlotElement<E extends LargeUniqueSlotElement<E>> extends
 
    public LargeUniqueSlotElement(ISpatial spatial, Supplier<ItemStack> itemStack, TextureAtlasRegion slotTexture, TextureAtlasRegion disabledSlotTexture, Supplier<Boolean> disabled) {
       // The cell is always 48x48 whatever size the given spatial had.
-      super(Spatials.copy(spatial).size(48, 48), itemStack, slotTexture, disabledSlotTexture, disabled);
+      super(Spatials.copy(spatial).size(CELL_SIZE, CELL_SIZE), itemStack, slotTexture, disabledSlotTexture, disabled);
    }
 
    public LargeUniqueSlotElement<E> setUniqueKey(@Nullable ResourceLocation uniqueKey) {
@@ -109,8 +109,8 @@ public class LargeUniqueSlotElement<E extends LargeUniqueSlotElement<E>> extends
          // An empty stack with no icon leaves only the slot texture, dimmed if disabled.
          if (!stack.m_41619_()) {
             this.renderFallbackBackground(x, y, z);
-            int centerX = x + 48 / 2;
-            int centerY = y + 48 / 2;
+            int centerX = x + CELL_SIZE / 2;
+            int centerY = y + CELL_SIZE / 2;
             if (stack.m_41720_() instanceof VaultArmorItem) {
                // The armor anchor sits 8 px below centre so the tilted piece fits vertically in
                // the cell.
@@ -140,13 +140,12 @@ public class LargeUniqueSlotElement<E extends LargeUniqueSlotElement<E>> extends
       Tesselator tesselator = Tesselator.m_85913_();
       BufferBuilder builder = tesselator.m_85915_();
       builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
-      int pad = 4;
       // The 4 px pad plus the 40 px quad leaves a 4 px margin on each side of the 48 px cell.
       float depth = z + 340;
-      builder.m_5483_(x + pad, y + pad + 40, depth).m_6122_(20, 20, 20, 200).m_5752_();
-      builder.m_5483_(x + pad + 40, y + pad + 40, depth).m_6122_(20, 20, 20, 200).m_5752_();
-      builder.m_5483_(x + pad + 40, y + pad, depth).m_6122_(20, 20, 20, 200).m_5752_();
-      builder.m_5483_(x + pad, y + pad, depth).m_6122_(20, 20, 20, 200).m_5752_();
+      builder.m_5483_(x + ICON_PADDING, y + ICON_PADDING + ICON_SIZE, depth).m_6122_(20, 20, 20, 200).m_5752_();
+      builder.m_5483_(x + ICON_PADDING + ICON_SIZE, y + ICON_PADDING + ICON_SIZE, depth).m_6122_(20, 20, 20, 200).m_5752_();
+      builder.m_5483_(x + ICON_PADDING + ICON_SIZE, y + ICON_PADDING, depth).m_6122_(20, 20, 20, 200).m_5752_();
+      builder.m_5483_(x + ICON_PADDING, y + ICON_PADDING, depth).m_6122_(20, 20, 20, 200).m_5752_();
       tesselator.m_85914_();
       // Restores texturing and blending to their defaults for later elements.
       RenderSystem.m_69493_();
@@ -159,15 +158,15 @@ public class LargeUniqueSlotElement<E extends LargeUniqueSlotElement<E>> extends
       RenderSystem.m_69478_();
       RenderSystem.m_69453_();
       RenderSystem.m_157429_(1.0F, 1.0F, 1.0F, 1.0F);
-      int iconX = x + 4;
-      int iconY = y + 4;
+      int iconX = x + ICON_PADDING;
+      int iconY = y + ICON_PADDING;
       float depth = z + 350;
       Tesselator tesselator = Tesselator.m_85913_();
       BufferBuilder builder = tesselator.m_85915_();
       builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85817_);
-      builder.m_5483_(iconX, iconY + 40, depth).m_7421_(0.0F, 1.0F).m_5752_();
-      builder.m_5483_(iconX + 40, iconY + 40, depth).m_7421_(1.0F, 1.0F).m_5752_();
-      builder.m_5483_(iconX + 40, iconY, depth).m_7421_(1.0F, 0.0F).m_5752_();
+      builder.m_5483_(iconX, iconY + ICON_SIZE, depth).m_7421_(0.0F, 1.0F).m_5752_();
+      builder.m_5483_(iconX + ICON_SIZE, iconY + ICON_SIZE, depth).m_7421_(1.0F, 1.0F).m_5752_();
+      builder.m_5483_(iconX + ICON_SIZE, iconY, depth).m_7421_(1.0F, 0.0F).m_5752_();
       builder.m_5483_(iconX, iconY, depth).m_7421_(0.0F, 0.0F).m_5752_();
       tesselator.m_85914_();
       RenderSystem.m_69461_();
@@ -182,9 +181,9 @@ public class LargeUniqueSlotElement<E extends LargeUniqueSlotElement<E>> extends
       BufferBuilder builder = tesselator.m_85915_();
       builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
       float depth = z + 380;
-      builder.m_5483_(x, y + 48, depth).m_6122_(0, 0, 0, 160).m_5752_();
-      builder.m_5483_(x + 48, y + 48, depth).m_6122_(0, 0, 0, 160).m_5752_();
-      builder.m_5483_(x + 48, y, depth).m_6122_(0, 0, 0, 160).m_5752_();
+      builder.m_5483_(x, y + CELL_SIZE, depth).m_6122_(0, 0, 0, 160).m_5752_();
+      builder.m_5483_(x + CELL_SIZE, y + CELL_SIZE, depth).m_6122_(0, 0, 0, 160).m_5752_();
+      builder.m_5483_(x + CELL_SIZE, y, depth).m_6122_(0, 0, 0, 160).m_5752_();
       builder.m_5483_(x, y, depth).m_6122_(0, 0, 0, 160).m_5752_();
       tesselator.m_85914_();
       RenderSystem.m_69493_();
