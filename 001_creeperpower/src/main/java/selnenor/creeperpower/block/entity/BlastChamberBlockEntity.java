@@ -24,7 +24,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Explosion;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -365,7 +364,7 @@ public class BlastChamberBlockEntity extends BlockEntity {
                 f_58858_.m_123341_() + 0.5D + outputSide.m_122429_() * 0.65D,
                 f_58858_.m_123342_() + 0.35D,
                 f_58858_.m_123343_() + 0.5D + outputSide.m_122431_() * 0.65D,
-                new ItemStack((ItemLike) ModItems.PURE_GUNPOWDER.get(), count)
+                new ItemStack(ModItems.PURE_GUNPOWDER.get(), count)
         );
         item.m_20334_(outputSide.m_122429_() * 0.06D, 0.08D, outputSide.m_122431_() * 0.06D);
         item.m_32060_();
