@@ -1,7 +1,6 @@
 package selnenor.vault.core.card;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import selnenor.vault.core.card.modifier.card.CardModifier;
@@ -500,17 +499,17 @@ public class CardDeck implements ISerializable<CompoundTag, JsonObject> {
             this.cards.forEach((key, val) -> {
                 JsonObject cardObj = new JsonObject();
                 CardPos.ADAPTER.writeJson(key).ifPresent(tag -> cardObj.add("pos", tag));
-                Card.ADAPTER.writeJson(val).ifPresent(tag -> cardObj.add("card", (JsonElement)tag));
+                Card.ADAPTER.writeJson(val).ifPresent(tag -> cardObj.add("card", tag));
                 cards.add(cardObj);
             });
-            nbt.add("cards", (JsonElement)cards);
+            nbt.add("cards", cards);
             
             JsonArray modifiers = new JsonArray();
 
             for (DeckModifier<?> modifier : this.modifiers) {
                 DeckModifier.ADAPTER.writeJson(modifier).ifPresent(modifiers::add);
             }
-            nbt.add("modifiers", (JsonElement)modifiers);
+            nbt.add("modifiers", modifiers);
             nbt.addProperty("socketCount", this.socketCount);
             return nbt;
         });

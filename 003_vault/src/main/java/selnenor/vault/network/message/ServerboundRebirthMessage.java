@@ -8,7 +8,6 @@ import selnenor.vault.core.vault.VaultFactory;
 import selnenor.vault.core.vault.VaultUtils;
 import selnenor.vault.core.vault.modifier.VaultModifierStack;
 import selnenor.vault.core.vault.modifier.registry.VaultModifierRegistry;
-import selnenor.vault.core.vault.player.Listener;
 import selnenor.vault.core.vault.player.Runner;
 import selnenor.vault.core.vault.time.modifier.GreedExtension;
 import selnenor.vault.greed.GreedNodeHelper;
@@ -79,7 +78,7 @@ public class ServerboundRebirthMessage {
             Runner withId = (Runner)withJoinState.set(Runner.ID, player.m_142081_());
             int extension = GreedNodeHelper.getAdditionalVaultTimeTicks(player);
             // A player whose vault-time nodes give time lengthens the vault's clock once, as it joins.
-            if (listeners.add(world, vault, (Listener)withId) && extension > 0) {
+            if (listeners.add(world, vault, withId) && extension > 0) {
                vault.ifPresent(Vault.CLOCK, clock -> clock.addModifier(new GreedExtension(player, extension)));
             }
          });

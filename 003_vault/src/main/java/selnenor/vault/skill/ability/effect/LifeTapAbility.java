@@ -74,15 +74,15 @@ extends InstantAbility {
         // Only a server player can cast this; any other source fails.
         return context.getSource().as(ServerPlayer.class).map(player -> {
         Vec3 pos = context.getSource().getPos().orElse(player.m_20182_());
-        List<LivingEntity> targets = this.getTargetEntities(player.f_19853_, (LivingEntity)player, pos);
-        DamageSource damageSource = DamageSource.m_19344_((Player)player);
+        List<LivingEntity> targets = this.getTargetEntities(player.f_19853_, player, pos);
+        DamageSource damageSource = DamageSource.m_19344_(player);
         float currentHealth = player.m_21223_();
         // Damage is computed from the full drain, before the health floor. Example: 20 health with
         // 0.25 drained gives a drain of 5; damagePerHealth 2 plus an etching of 1 then gives 15
         // damage.
         float drain = currentHealth * this.getPercentHealthDrained();
         // Only the first LIFE_TAP_EXTRA_DAMAGE etching counts; without one the bonus is 0.
-        int extra = EtchingHelper.getEtchings((Player)player, EtchingGearAttributes.LIFE_TAP_EXTRA_DAMAGE).stream().findFirst().map(s -> s.getValue()).orElse(0);
+        int extra = EtchingHelper.getEtchings(player, EtchingGearAttributes.LIFE_TAP_EXTRA_DAMAGE).stream().findFirst().map(s -> s.getValue()).orElse(0);
         float damage = (float)((double)drain * (this.getDamagePerHealth() + (double)extra));
         // This cast never takes health below 1, but damage still uses the unclamped drain. At 1.2
         // health with 0.5 drained, health stays at 1 and the drain is 0.6.
@@ -94,7 +94,7 @@ extends InstantAbility {
             // Falloff is measured from the player, even when the source position that centres the
             // search box differs. Example: radius 10 gives bands 2 wide, so a target 5 away takes
             // 0.6 of the damage.
-            float modifier = this.getDamageModifier(this.getRadius((Entity)player), player.m_20270_((Entity)entity));
+            float modifier = this.getDamageModifier(this.getRadius(player), player.m_20270_(entity));
             float finalDamage = damage * modifier;
             // While IS_AOE_ATTACKING is already set the hit is skipped, so damage only lands from
             // an outer AoE call.
@@ -103,7 +103,7 @@ extends InstantAbility {
             if (!entity.m_21224_()) continue;
             ++kills;
         }
-        player.m_183503_().m_8767_(new SphericalParticleOptions((ParticleType)ModParticles.IMPLODE.get(), this.getRadius((Entity)player), new Vector3f(1.0f, 0.0f, 0.0f)), player.m_20185_(), player.m_20186_(), player.m_20189_(), 400, 0.0, 0.0, 0.0, 0.0);
+        player.m_183503_().m_8767_(new SphericalParticleOptions((ParticleType)ModParticles.IMPLODE.get(), this.getRadius(player), new Vector3f(1.0f, 0.0f, 0.0f)), player.m_20185_(), player.m_20186_(), player.m_20189_(), 400, 0.0, 0.0, 0.0, 0.0);
         player.f_19853_.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), ModSounds.LIFE_TAP, SoundSource.PLAYERS, 0.2f, 0.2f);
         // The sound is played both into the level and straight to the caster.
         player.m_6330_(ModSounds.LIFE_TAP, SoundSource.PLAYERS, 0.2f, 0.2f);
@@ -112,7 +112,7 @@ extends InstantAbility {
             // Only the first LIFE_TAP_LUCKY_HIT etching is used. Its pair holds a per-kill chance
             // and a second value that is passed on unchanged. Example: 0.1 per kill with 3 kills
             // gives 0.3.
-            EtchingHelper.getEtchings((Player)player, EtchingGearAttributes.LIFE_TAP_LUCKY_HIT).stream().findFirst().ifPresent(stack -> {
+            EtchingHelper.getEtchings(player, EtchingGearAttributes.LIFE_TAP_LUCKY_HIT).stream().findFirst().ifPresent(stack -> {
                 float chance = ((Float)((Pair)stack.getValue()).getFirst()).floatValue() * (float)finalKills;
                 EtchingEvents.LifeTapLuckyHitEffect.addTo(player, chance, (Integer)((Pair)stack.getValue()).getSecond());
             });
@@ -160,14 +160,14 @@ extends InstantAbility {
 
     @NotNull
     protected List<LivingEntity> getTargetEntities(Level world, LivingEntity attacker, Vec3 pos) {
-        float radius = this.getRadius((Entity)attacker);
+        float radius = this.getRadius(attacker);
         // The range test counts from the attacker and the box from pos, so a target must pass
         // both.
         return world.m_45971_(LivingEntity.class, TargetingConditions.m_148352_().m_26883_((double)radius).m_26888_(target -> {
             // Players are valid targets only inside a PvP vault. Pets are never targets, nor are
             // entities that ignore this attacker's attacks.
             boolean pvp = attacker instanceof ServerPlayer && VaultUtils.getVault(((ServerPlayer)attacker).f_19853_).map(VaultUtils::isPvPVault).orElse(false);
-            return (pvp || !(target instanceof Player)) && !(target instanceof PetEntity) && !IPlayerAttackIgnore.isIgnoredByPlayerAttack((Entity)attacker, (Entity)target);
+            return (pvp || !(target instanceof Player)) && !(target instanceof PetEntity) && !IPlayerAttackIgnore.isIgnoredByPlayerAttack(attacker, target);
         }), attacker, AABBHelper.create(pos, radius));
     }
 
