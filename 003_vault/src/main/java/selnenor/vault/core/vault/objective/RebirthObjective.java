@@ -668,8 +668,7 @@ public class RebirthObjective extends Objective {
         int newTier = greedData.getGreedTree(player).getGreedTier();
 
         if (firstTrialCompletion) {
-            ItemStack anchor = new ItemStack(ModBlocks.GREEDY_ANCHOR);
-            if (!player.m_150109_().m_36054_(anchor)) player.m_36176_(anchor, false);
+            player.m_150109_().m_150079_(new ItemStack(ModBlocks.GREEDY_ANCHOR));
         }
 
         if (totalCoins > 0) {
@@ -678,10 +677,7 @@ public class RebirthObjective extends Objective {
             // Coins go to a coin pouch first, and only the remainder goes to the inventory.
             boolean pouchAddition = CoinPouchItem.interceptPlayerInventoryItemAddition(player.m_150109_(), greedCoins);
             if (!pouchAddition && !greedCoins.m_41619_()) {
-                player.m_150109_().m_36054_(greedCoins);
-                if (!greedCoins.m_41619_()) {
-                    player.m_36176_(greedCoins, false);
-                }
+                player.m_150109_().m_150079_(greedCoins);
             }
         }
 

@@ -116,10 +116,7 @@ public abstract class VaultForgeRecipe {
 			consumed.add(new OverSizedItemStack(in.m_41777_(), in.m_41613_()));
 		}
 		ItemStack result = this.createOutput(consumed, crafter, level);
-		if (!result.m_41619_()) {
-			ItemStack give = result.m_41777_();
-			if (!inventory.m_36054_(give)) crafter.m_36176_(give, false);
-		}
+		if (!result.m_41619_()) inventory.m_150079_(result.m_41777_());
 		return result;
 	}
 

@@ -80,4 +80,10 @@ public class Inventory implements Container {
         }
         return stack.m_41619_();
     }
+
+    /** Puts the stack back as m_36054_ does and drops what does not fit at the player. */
+    public void m_150079_(ItemStack stack) {
+        m_36054_(stack);
+        if (!stack.m_41619_()) f_35978_.m_36176_(stack, false);
+    }
 }
