@@ -96,9 +96,11 @@ public abstract class Objective extends DataObject<Objective> {
 	 * Whether the objective (this one or a descendant) is the active one.
 	 */
 	public boolean isActive(VirtualWorld world, Vault vault, Objective objective) {
-		boolean[] found = {objective == this};
-		this.getOr(CHILDREN, new ObjList()).forEach(child -> found[0] |= !found[0] && child.isActive(world, vault, objective));
-		return found[0];
+		if (objective == this) return true;
+		for (Objective child : this.getOr(CHILDREN, new ObjList())) {
+			if (child.isActive(world, vault, objective)) return true;
+		}
+		return false;
 	}
 
 	public boolean shouldRender(Vault vault, Player player) {

@@ -1151,16 +1151,6 @@ public class RebirthObjective extends Objective {
     }
 
     @Override
-    public boolean isActive(VirtualWorld world, Vault vault, Objective objective) {
-        // Active if this objective or any child reports it active.
-        if (objective == this) return true;
-        for (Objective child : get(CHILDREN)) {
-            if (child.isActive(world, vault, objective)) return true;
-        }
-        return false;
-    }
-
-    @Override
     public boolean shouldRender(Vault vault, Player player) {
         // The HUD stays hidden until the gate has been crossed and the fight has started.
         return getOr(FIGHT_STARTED, false);
