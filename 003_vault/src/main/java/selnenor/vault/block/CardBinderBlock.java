@@ -15,7 +15,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextComponent;
@@ -119,13 +118,7 @@ public class CardBinderBlock extends Block implements EntityBlock, InventoryReta
          CompoundTag invTag = tag.m_128469_("StoredInventory");
          int size = invTag.m_128451_("Size");
          NonNullList<ItemStack> tmp = NonNullList.m_122780_(size, ItemStack.f_41583_);
-         ListTag items = invTag.m_128437_("Items", 10);
-         for (int i = 0; i < items.size(); i++) {
-            int slot = items.m_128728_(i).m_128451_("Slot");
-            if (slot >= 0 && slot < size) {
-               tmp.set(slot, ItemStack.m_41712_(items.m_128728_(i)));
-            }
-         }
+         CardBinderTileEntity.loadItems(invTag, tmp);
          total = tmp.stream().mapToInt(ItemStack::m_41613_).sum();
       }
 

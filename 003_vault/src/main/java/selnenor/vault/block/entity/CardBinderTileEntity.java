@@ -157,7 +157,7 @@ public class CardBinderTileEntity extends BlockEntity implements Container, Inve
         tag.m_128365_("Items", listTag);
     }
 
-    private void loadItems(CompoundTag tag, List<ItemStack> content) {
+    public static void loadItems(CompoundTag tag, List<ItemStack> content) {
         ListTag listTag = tag.m_128437_("Items", 10);
         Collections.fill(content, ItemStack.f_41583_);
 
@@ -194,14 +194,7 @@ public class CardBinderTileEntity extends BlockEntity implements Container, Inve
     public static ContentDisplayInfo addInventoryTooltip(ItemStack stack, CompoundTag nbt) {
         return InventoryRetainerTileEntity.displayContents(TOOLTIP_DISPLAY_COUNT, list -> {
             NonNullList<ItemStack> tmpInventory = NonNullList.m_122780_(nbt.m_128451_("Size"), ItemStack.f_41583_);
-            ListTag listTag = nbt.m_128437_("Items", 10);
-            for (int i = 0; i < listTag.size(); i++) {
-                CompoundTag compound = listTag.m_128728_(i);
-                int slot = compound.m_128451_("Slot");
-                if (slot >= 0 && slot < tmpInventory.size()) {
-                    tmpInventory.set(slot, ItemStack.m_41712_(compound));
-                }
-            }
+            loadItems(nbt, tmpInventory);
             list.addAll(tmpInventory);
         });
     }
