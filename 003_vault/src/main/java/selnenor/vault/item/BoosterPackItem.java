@@ -6,7 +6,6 @@ import selnenor.vault.init.ModItems;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
@@ -44,7 +43,7 @@ public class BoosterPackItem extends BasicItem {
 			return InteractionResultHolder.m_19098_(stack);
 		}
 		if (level.f_46443_) {
-			Minecraft.m_91087_().m_91152_(new BoosterPackSelectionScreen(stack));
+			BoosterPackSelectionScreen.open(stack);
 		}
 		return InteractionResultHolder.m_19090_(stack);
 	}

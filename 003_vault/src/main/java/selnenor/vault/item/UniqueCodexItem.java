@@ -3,7 +3,6 @@ package selnenor.vault.item;
 import selnenor.vault.client.gui.screen.UniqueCodexScreen;
 import selnenor.vault.init.ModItems;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -23,7 +22,7 @@ public class UniqueCodexItem extends BasicItem {
 	@Override
 	public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
 		if (level.f_46443_) {
-			Minecraft.m_91087_().m_91152_(new UniqueCodexScreen());
+			UniqueCodexScreen.open();
 		}
 		return InteractionResultHolder.m_19090_(player.m_21120_(hand));
 	}

@@ -30,6 +30,11 @@ public class BoosterPackSelectionScreen extends Screen {
 
     private final List<ItemStack> outcomes;
 
+    /** Opens the choice of the pack's outcomes; kept here so that the item's class names no client class a server lacks. */
+    public static void open(ItemStack stack) {
+        Minecraft.m_91087_().m_91152_(new BoosterPackSelectionScreen(stack));
+    }
+
     public BoosterPackSelectionScreen(ItemStack stack) {
         super(new TextComponent("Booster Pack Selection"));
         this.outcomes = BoosterPackItem.getOutcomes(stack);

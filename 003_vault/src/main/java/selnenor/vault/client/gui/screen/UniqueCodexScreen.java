@@ -76,6 +76,11 @@ public class UniqueCodexScreen extends AbstractElementScreen {
 	// Number of introduction (index) pages, shared by all pages
 	private int introductionPageCount = 1;
 
+	/** Opens the codex; kept here so that the item's class names no client class a server lacks. */
+	public static void open() {
+		Minecraft.m_91087_().m_91152_(new UniqueCodexScreen());
+	}
+
 	public UniqueCodexScreen() {
 		super(new TextComponent("Unique Codex"), ScreenRenderers.getImmediate(), ScreenTooltipRenderer::create);
 
