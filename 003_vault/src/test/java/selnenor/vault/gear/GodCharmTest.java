@@ -29,6 +29,7 @@ import java.util.UUID;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -97,7 +98,16 @@ class GodCharmTest {
 		assertEquals("Wendarr blessed this vault with Looking Back for 2 seconds.", player.messages().get(player.messages().size() - 1).getString());
 		press.run();
 		assertEquals(1, vault.get(Vault.MODIFIERS).getModifiers().size(), "once per vault");
-		host.tick(38);
-		assertTrue(vault.get(Vault.MODIFIERS).getModifiers().isEmpty(), "the blessing ran out");
+		host.tick(18);
+		// the server restarts: the vault list is saved and read back, and the blessing keeps its time left
+		vault.releaseServer();
+		DimensionDataStorage storage = host.overworld().m_8895_();
+		storage.m_78151_();
+		storage.m_164855_("the_vault_Vaults", null);
+		Vault reloaded = ServerVaults.get(vault.get(Vault.ID)).orElseThrow();
+		host.tick(18);
+		assertEquals(1, reloaded.get(Vault.MODIFIERS).getModifiers().size());
+		host.tick(1);
+		assertTrue(reloaded.get(Vault.MODIFIERS).getModifiers().isEmpty(), "the blessing ran out");
 	}
 }

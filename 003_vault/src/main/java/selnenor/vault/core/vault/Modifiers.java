@@ -1,8 +1,10 @@
 package selnenor.vault.core.vault;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import selnenor.vault.core.data.adapter.Adapters;
+import selnenor.vault.core.data.adapter.ISimpleAdapter;
 import selnenor.vault.core.data.serializable.ISerializable;
 import selnenor.vault.core.event.CommonEvents;
 import selnenor.vault.core.net.BitBuffer;
@@ -18,6 +20,7 @@ import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import java.util.ArrayList;
 import java.util.function.Consumer;
@@ -29,6 +32,8 @@ import net.minecraftforge.event.TickEvent;
  * registry does not know are kept but do nothing.
  */
 public class Modifiers implements ISerializable<CompoundTag, JsonObject> {
+	private static final ISimpleAdapter<Integer, Tag, JsonElement> TICKS_LEFT = Adapters.INT_SEGMENTED_7.asNullable();
+
 	private final Map<UUID, ResourceLocation> entries = new LinkedHashMap<>();
 	private final Map<UUID, ModifierContext> contexts = new LinkedHashMap<>();
 	private VirtualWorld world;
@@ -97,16 +102,26 @@ public class Modifiers implements ISerializable<CompoundTag, JsonObject> {
 		this.entries.keySet().forEach(uuid -> CommonEvents.REGISTRY.forEach(event -> event.release(uuid)));
 	}
 
+	/** Each use's UUID, modifier id and, for a timed use, its ticks left (the vault's disk save and client sync). */
 	@Override
 	public void writeBits(BitBuffer buffer) {
 		buffer.writeIntSegmented(this.entries.size(), 3);
-		this.entries.forEach((uuid, id) -> { Adapters.UUID.writeBits(uuid, buffer); Adapters.IDENTIFIER.writeBits(id, buffer); });
+		this.entries.forEach((uuid, id) -> {
+			Adapters.UUID.writeBits(uuid, buffer);
+			Adapters.IDENTIFIER.writeBits(id, buffer);
+			TICKS_LEFT.writeBits(this.contexts.containsKey(uuid) ? this.contexts.get(uuid).get(ModifierContext.TICKS_LEFT).orElse(null) : null, buffer);
+		});
 	}
 
 	@Override
 	public void readBits(BitBuffer buffer) {
 		this.entries.clear();
-		for (int i = buffer.readIntSegmented(3); i > 0; i--) this.entries.put(Adapters.UUID.readBits(buffer).orElseThrow(), Adapters.IDENTIFIER.readBits(buffer).orElseThrow());
+		this.contexts.clear();
+		for (int i = buffer.readIntSegmented(3); i > 0; i--) {
+			UUID uuid = Adapters.UUID.readBits(buffer).orElseThrow();
+			this.entries.put(uuid, Adapters.IDENTIFIER.readBits(buffer).orElseThrow());
+			TICKS_LEFT.readBits(buffer).ifPresent(ticks -> this.contexts.computeIfAbsent(uuid, ModifierContext::new).set(ModifierContext.TICKS_LEFT, ticks));
+		}
 	}
 
 	@Override
