@@ -63,10 +63,11 @@ public abstract class MixinCreateWorldScreen extends Screen {
         }
 
         if (gameRulesButton != null) {
-            // Copies the found button's row, width and height; x is half the screen width minus
-            // 155, e.g. 245 on an 800-wide screen.
+            // Copies the found button's width and height and sits one row under it, as the
+            // vanilla button takes its own place; x is half the screen width minus 155, e.g. 245
+            // on an 800-wide screen.
             int xPos = this.f_96543_ / 2 - 155;
-            int yPos = gameRulesButton.f_93621_;
+            int yPos = gameRulesButton.f_93621_ + gameRulesButton.m_93694_() + 4;
 
             this.vaultGameRulesButton = this.m_142416_(new Button(
                     xPos, yPos, gameRulesButton.m_5711_(), gameRulesButton.m_93694_(),

@@ -29,7 +29,7 @@ class CreateWorldScreenMixinTest {
 		MixinCreateWorldScreen screen = new MixinCreateWorldScreen(new TextComponent("Create World")) {
 			@Override
 			protected void m_7856_() {
-				this.m_142416_(new Button(this.f_96543_ / 2 + 5, 151, 150, 20, new TranslatableComponent("selectWorld.gameRules"), b -> {
+				this.m_142416_(new Button(this.f_96543_ / 2 - 155, 151, 150, 20, new TranslatableComponent("selectWorld.gameRules"), b -> {
 				}));
 				try {
 					Method inject = MixinCreateWorldScreen.class.getDeclaredMethod("addVaultGameRulesButton", CallbackInfo.class);
@@ -47,9 +47,11 @@ class CreateWorldScreenMixinTest {
 		rulesField.set(screen, rules);
 		mc.m_91152_(screen);
 
-		// The vault button sits on the game rules row, left of it; it opens the editor.
+		// The vault button sits under the game rules button, clear of it; it opens the editor.
 		int x = screen.f_96543_ / 2 - 155 + 1;
 		assertTrue(screen.m_6375_(x, 152, 0));
+		assertSame(screen, mc.f_91080_);
+		assertTrue(screen.m_6375_(x, 176, 0));
 		EditVaultGameRulesScreen editor = assertInstanceOf(EditVaultGameRulesScreen.class, mc.f_91080_);
 		assertEquals(100, rules.m_46215_(ModGameRules.HERALD_MIN_LEVEL));
 		assertEquals(25, rules.m_46215_(ModGameRules.VAULT_TIMER), "opening writes the listed defaults");
