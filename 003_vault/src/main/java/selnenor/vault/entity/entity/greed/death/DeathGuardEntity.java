@@ -16,6 +16,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
@@ -243,8 +244,9 @@ public class DeathGuardEntity extends GreedEntity {
     }
 
     /**
-     * Places the entity directly on the interpolated point instead of pushing it with velocity.
-     * The current Y is kept, so vertical motion still comes from normal physics.
+     * Moves the entity toward the interpolated point with a collision-checked move instead of
+     * pushing it with velocity, so walls stop it. The current Y is kept, so vertical motion still
+     * comes from normal physics.
      */
     private void updateKickMovement() {
         double progress = this.getKickProgress(this.attackTicks);
@@ -256,19 +258,19 @@ public class DeathGuardEntity extends GreedEntity {
 
         // Horizontal velocity is cleared so leftover motion does not add to the scripted step.
         this.m_20334_(0.0D, this.m_20184_().f_82480_, 0.0D);
-        this.m_7678_(nextPosition.f_82479_, nextPosition.f_82480_, nextPosition.f_82481_, this.kickYaw, this.m_146909_());
+        this.m_6478_(MoverType.SELF, nextPosition.m_82546_(currentPosition));
         this.faceKickDirection();
     }
 
     /**
-     * Snaps to the exact end point on the final tick. A near-zero kickDirection means no kick path
-     * was captured.
+     * Moves to the exact end point on the final tick, as far as blocks allow. A near-zero
+     * kickDirection means no kick path was captured.
      */
     private void finishKickMovement() {
         if (this.kickDirection.m_82556_() < 1.0E-4D) return;
 
         this.m_20334_(0.0D, this.m_20184_().f_82480_, 0.0D);
-        this.m_7678_(this.kickEndPosition.f_82479_, this.m_20186_(), this.kickEndPosition.f_82481_, this.kickYaw, this.m_146909_());
+        this.m_6478_(MoverType.SELF, new Vec3(this.kickEndPosition.f_82479_ - this.m_20185_(), 0.0D, this.kickEndPosition.f_82481_ - this.m_20189_()));
         this.faceKickDirection();
     }
 
