@@ -54,7 +54,10 @@ public class GreedyAnchorTileEntity extends BlockEntity {
 		if (!(level instanceof ServerLevel serverLevel) || tile.ownerUuid == null) {
 			return;
 		}
-		if (tile.summonTicks < 0 && tile.traderUuid != null && !(serverLevel.m_8791_(tile.traderUuid) instanceof GreedTraderEntity)) {
+		// The trader is looked for only once the entities on the anchor are loaded, so one not yet
+		// loaded after a chunk load is not summoned twice.
+		if (tile.summonTicks < 0 && tile.traderUuid != null && serverLevel.m_143340_(pos)
+				&& !(serverLevel.m_8791_(tile.traderUuid) instanceof GreedTraderEntity)) {
 			tile.traderUuid = null;
 			tile.startSummoning();
 		}

@@ -85,6 +85,11 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         return null;
     }
 
+    /** Whether the entities at the position are loaded and ticking; all are here, as nothing is unloaded. */
+    public boolean m_143340_(BlockPos pos) {
+        return true;
+    }
+
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         return m_6907_().size();
     }
