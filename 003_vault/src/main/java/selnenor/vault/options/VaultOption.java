@@ -85,8 +85,8 @@ public class VaultOption<T> implements IJsonSerializable<JsonElement> {
 
     @Override
     public void readJson(JsonElement json) {
-        // Does not call onChange. Unreadable JSON falls back to the default instance itself, not a
-        // copy.
-        this.value = this.adapter.readJson(json, null).orElse(this.defaultValue);
+        // Notifies the listener through loadValue. Unreadable JSON falls back to the default
+        // instance itself, not a copy.
+        this.loadValue(this.adapter.readJson(json, null).orElse(this.defaultValue));
     }
 }
