@@ -1,6 +1,7 @@
 package selnenor.vault.core.world.template.tasks;
 
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.EntityBlock;
@@ -8,10 +9,12 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 /**
- * Section writes into a loaded chunk: a replaced block loses its block entity, and a new block
- * with one gets a fresh block entity once the section is written.
+ * Section writes into a loaded chunk: the chunk's heightmaps take each new state unless skipped, a
+ * replaced block loses its block entity, and a new block with one gets a fresh block entity once
+ * the section is written.
  */
 public class BlocksToLevelSectionTask extends BlocksToSectionTask<LevelChunk> {
 	public BlocksToLevelSectionTask(LevelChunk chunk) {
@@ -21,6 +24,11 @@ public class BlocksToLevelSectionTask extends BlocksToSectionTask<LevelChunk> {
 	@Override
 	protected void typeSpecificStuff(boolean skipHeightmaps, BlockState newState, BlockState oldState, BlockPos position, LevelChunkSection section,
 			List<Runnable> tasks) {
+		if (!skipHeightmaps) {
+			for (Map.Entry<Heightmap.Types, Heightmap> entry : this.chunk.m_6890_()) {
+				entry.getValue().m_64249_(position.m_123341_() & 15, position.m_123342_(), position.m_123343_() & 15, newState);
+			}
+		}
 		if (oldState.m_60734_() == newState.m_60734_()) {
 			return;
 		}
