@@ -4,7 +4,9 @@ package net.minecraft.client.gui.components.toasts;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ToastComponent {
+import net.minecraft.client.gui.GuiComponent;
+
+public class ToastComponent extends GuiComponent {
     private final List<Toast> toasts = new ArrayList<>();
 
     public void m_94922_(Toast toast) {
