@@ -71,6 +71,11 @@ public abstract class AbstractElementScreen extends Screen {
 	}
 
 	@Override
+	public boolean m_6050_(double mouseX, double mouseY, double delta) {
+		return this.elements.mouseScrolled(mouseX, mouseY, delta) || super.m_6050_(mouseX, mouseY, delta);
+	}
+
+	@Override
 	public boolean m_6375_(double mouseX, double mouseY, int button) {
 		return this.elements.mouseClicked(mouseX, mouseY, button);
 	}
