@@ -1,5 +1,7 @@
 package selnenor.vault.task.renderer.context;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -72,6 +74,7 @@ public class TaskRendererContext extends RendererContext {
 	}
 
 	public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height, int textureWidth, int textureHeight) {
+		RenderSystem.m_157456_(0, texture);
 		GuiComponent.m_93133_(this.getMatrices(), x, y, u, v, width, height, textureWidth, textureHeight);
 	}
 }
