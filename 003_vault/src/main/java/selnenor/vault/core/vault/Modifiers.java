@@ -109,7 +109,7 @@ public class Modifiers implements ISerializable<CompoundTag, JsonObject> {
 		this.entries.forEach((uuid, id) -> {
 			Adapters.UUID.writeBits(uuid, buffer);
 			Adapters.IDENTIFIER.writeBits(id, buffer);
-			TICKS_LEFT.writeBits(this.contexts.containsKey(uuid) ? this.contexts.get(uuid).get(ModifierContext.TICKS_LEFT).orElse(null) : null, buffer);
+			TICKS_LEFT.writeBits(Optional.ofNullable(this.contexts.get(uuid)).flatMap(context -> context.get(ModifierContext.TICKS_LEFT)).orElse(null), buffer);
 		});
 	}
 
